@@ -1,0 +1,1101 @@
+package com.dravitec.rbuzz.retailerapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
+import com.dravitec.rbuzz.retailerapp.Model.ReportData;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.at1;
+import unnamed.Bouquet;
+import unnamed.h71;
+import unnamed.jj;
+import unnamed.AppLogger;
+import unnamed.NetworkUtils;
+import unnamed.PrefsHelper;
+import unnamed.ot1;
+import unnamed.RechargeApi;
+import unnamed.pp1;
+import unnamed.pt1;
+import unnamed.SignedRequestSender;
+import unnamed.BouquetListResponse;
+import unnamed.s0;
+import unnamed.AppConstants;
+import unnamed.BouquetItem;
+import unnamed.st1;
+import unnamed.BroadcastListResponse;
+import unnamed.CustomerListener;
+import unnamed.Broadcaster;
+import unnamed.ChannelListResponse;
+import unnamed.SunDatabaseHelper;
+import unnamed.RetailerPopupHelper;
+import unnamed.CartAdapter;
+import unnamed.SmcInfo;
+import unnamed.y9;
+import unnamed.ChannelAdapter;
+import unnamed.ApiResponseBody;
+import unnamed.ys1;
+
+public class Addons extends BaseActivity  implements View.OnClickListener,CustomerListener, RadioGroup.OnCheckedChangeListener{
+
+    private RadioGroup categoryGroup;
+    private AppCompatEditText smcEdit,mobileEdit,rmnEditText;
+    private RelativeLayout rmnLayout;
+    private ImageView rmnInfoIcon;
+    private AppCompatTextView changeCustInfoText;
+    private String rmnNumber;
+    private String inputMode="rmn";
+    private String smcNumber;
+    private TextView retInfoName,retInfoId;
+    private TextView listAddonText;
+    private String bouquetCode;
+    private MaterialAutoCompleteTextView addonCodeInput;
+    private TextView submitButton;
+    private ImageView refreshIcon;
+    private ReportData reportData;
+    private AppCompatTextView removeAllText;
+    private RelativeLayout totalPackLayout;
+    public static RelativeLayout walletPriceLayout;
+    private AppCompatTextView totalPackText, totalPriceText;
+    public static AppCompatTextView walletValueText;
+    private RetailerPopupHelper messageHelper;
+    private NumberFormat priceFormat;
+    private ImageView custInfoIcon;
+    private SunDatabaseHelper cartManager;
+    private Spinner tenureSpinner;
+    private Spinner broadcasterSpinner;
+
+    private String tenureMonths = "0";
+    private ArrayList<String> tenureLabels = new ArrayList<>();
+    private ArrayAdapter<String> tenureAdapter;
+    private ArrayList<Bouquet> cartItems = new ArrayList<>();
+    private ArrayList<String> cartLines = new ArrayList<>();
+    private Spinner monthSpinner;
+    public static RecyclerView bouquetList;
+    private RecyclerView addonList;
+    private List<String> bouquetNames;
+    private List<String> bouquetIds;
+    private List<String> bouquetCodes;
+    private String selectedBouquet;
+    private String selectedBroadcaster;
+    private List<BouquetItem> bouquetItems;
+    private ArrayAdapter<String> autoCompleteAdapter;
+    private final String serviceName = "Bouquet";
+    private CoordinatorLayout parentLayout;
+    ArrayList<String> successAddons = new ArrayList<>();
+    ArrayList<String> failedAddons = new ArrayList<>();
+    private String addonsPayload;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.add_ons);
+
+        AppLogger.logScreen(serviceName);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        O(toolbar);
+
+        G().s(true);
+
+        cartManager = new SunDatabaseHelper(this);
+        cartManager.clearBouquets();
+
+        retInfoName =(TextView)findViewById(R.id.ret_info_name);
+        retInfoId =(TextView)findViewById(R.id.ret_info_id);
+
+        retInfoName.setText("Hi "+PrefsHelper.getString(this,AppConstants.RETAILER_NAME));
+        retInfoId.setText("ID : "+PrefsHelper.getString(this,AppConstants.RETAILER_ID));
+
+        broadcasterSpinner = findViewById(R.id.broadcasterSpinner);
+        tenureSpinner = findViewById(R.id.tenureSpinner);
+        parentLayout = findViewById(R.id.add_ons_parent);
+        smcEdit = findViewById(R.id.smc);
+        mobileEdit = findViewById(R.id.mob_no);
+        addonCodeInput = findViewById(R.id.addon_code);
+        submitButton = findViewById(R.id.submit_addon);
+        removeAllText = findViewById(R.id.remove_all);
+        totalPackLayout = findViewById(R.id.rl_total_packprice);
+        totalPackText = findViewById(R.id.tot_pack_val);
+        totalPriceText = findViewById(R.id.tot_price_val);
+        walletPriceLayout = findViewById(R.id.rl_total_walletprice);
+        walletValueText = findViewById(R.id.tot_wallet_val);
+        changeCustInfoText = findViewById(R.id.change_custinfo);
+        priceFormat = new DecimalFormat("#0.00");
+        AppConstants.balanceCheckSource = "";
+        bouquetList = (RecyclerView) findViewById(R.id.recyclerview_bouquet);
+        bouquetList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
+        bouquetList.h(new GridSpacingItemDecoration(1, dpToPx(5), true));
+        bouquetList.setItemAnimator(new jj());
+        listAddonText = findViewById(R.id.list_addon);
+        custInfoIcon = findViewById(R.id.cust_info);
+        custInfoIcon.setColorFilter(y9.c(this,R.color.gray));
+        rmnInfoIcon = findViewById(R.id.rmn_info);
+        rmnLayout = findViewById(R.id.rmn_layout);
+        rmnEditText = findViewById(R.id.rmnedt);
+        rmnInfoIcon.setColorFilter(y9.c(this,R.color.gray));
+
+        categoryGroup = findViewById(R.id.smc_category);
+        categoryGroup.setOnCheckedChangeListener(this);
+        messageHelper =  new RetailerPopupHelper();
+
+        submitButton.setOnClickListener(this);
+        listAddonText.setOnClickListener(this);
+
+        reportData = new ReportData();
+
+        addonList = findViewById(R.id.recyclerview);
+        addonList.setLayoutManager(new GridLayoutManager(this,3));
+
+        refreshIcon = findViewById(R.id.refreshImg);
+
+        tenureLabels.add("1 Month");
+        tenureLabels.add("3 Months");
+        tenureLabels.add("6 Months");
+        tenureLabels.add("12 Months");
+        tenureLabels.add("Unlimited");
+
+        tenureAdapter = new ArrayAdapter<>(Addons.this, R.layout.simple_spinner_dropdown_item, tenureLabels);
+        tenureAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        tenureSpinner.setAdapter(tenureAdapter);
+
+        refreshIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                addonCodeInput.setText("");
+                addonCodeInput.requestFocus();
+                addonList.setAdapter(null);
+
+            }
+        });
+
+        monthSpinner = (Spinner) findViewById(R.id.monthspinner);
+        ArrayAdapter<String> adapter_state = new ArrayAdapter<>(Addons.this, R.layout.spinner_text_item, AppConstants.MONTHS);
+        adapter_state.setDropDownViewResource(R.layout.spinner_text_item);
+        monthSpinner.setAdapter(adapter_state);
+
+        addonCodeInput.setThreshold(1);
+        addonCodeInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                try {
+                   if(addonCodeInput.getText().toString().trim().length() != 0 && i >= 0 ) {
+
+                        selectedBouquet = bouquetIds.get(i);
+
+                        addonList.setAdapter(null);
+                        String str = bouquetCodes.get(i);
+                        loadChannelList(selectedBouquet);
+                        if(str.equalsIgnoreCase("n")){
+                            s0 alertDialog = new s0.a(Addons.this).a();
+                            alertDialog.setTitle("Nova Vision");
+                            alertDialog.h("Some Channels displayed in the selected bouquet may not be available in our platform. Do you want to proceed?");
+                            alertDialog.g(DialogInterface.BUTTON_NEUTRAL, "Yes", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    loadChannelList(selectedBouquet);
+                                    dialogInterface.dismiss();
+                                }
+                            });
+                            alertDialog.g(DialogInterface.BUTTON_POSITIVE, "No", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    addonCodeInput.setText("");
+                                    addonCodeInput.requestFocus();
+                                    dialogInterface.dismiss();
+                                }
+                            });
+                            alertDialog.show();
+                        }
+                        hideKeyboard(Addons.this);
+                        Log.e(serviceName, "onItemClick: selected "+selectedBouquet);
+                    }else{
+                       throw new Exception("Please Select any bouquet.");
+                   }
+                }catch (Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(Addons.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        addonCodeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                addonList.setAdapter(null);
+                loadAlaCarteBouquets(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        smcEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if(s.length() >= 10) {
+                    custInfoIcon.setColorFilter(y9.c(Addons.this,R.color.colorAccent));
+                    custInfoIcon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            CustomerDetails cd = new CustomerDetails();
+                            cd.fetchCustomerDetails(Addons.this, Addons.this, parentLayout, smcEdit.getText().toString(), serviceName);
+                            showLoadingDialog(Addons.this);
+                        }
+                    });
+                }else {
+                    custInfoIcon.setOnClickListener(null);
+                    custInfoIcon.setColorFilter(y9.c(Addons.this,R.color.gray));
+                }
+            }
+        });
+        rmnEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if(s.length() >= 10) {
+                    rmnInfoIcon.setColorFilter(y9.c(Addons.this,R.color.colorAccent));
+                    rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            loadSmcList(rmnEditText.getText().toString().trim());
+                        }
+                    });
+                }else {
+                    rmnInfoIcon.setOnClickListener(null);
+                    rmnInfoIcon.setColorFilter(y9.c(Addons.this,R.color.gray));
+                }
+            }
+        });
+        tenureSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                Log.e(serviceName, "onItemSelected: "+ adapterView.getSelectedItem());
+                if(i == 0){
+                    tenureMonths ="1";
+                }else if(i == 1){
+                    tenureMonths ="3";
+                }else if(i == 2){
+                    tenureMonths = "6";
+                }else if(i == 3){
+                    tenureMonths = "12";
+                }else {
+                    tenureMonths = "0";
+                }
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+        removeAllText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cartManager.clearBouquets();
+                updateCartView();
+            }
+        });
+        changeCustInfoText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppConstants.balanceCheckSource = "addons";
+                startActivity(new Intent(Addons.this,BalanceCheck.class));
+            }
+        });
+
+        // fetch broadcasters from server.
+        loadBroadcasters();
+    }
+
+    private void loadBroadcasters() {
+        pp1 client = new pp1();
+        client = client.y().c(60, TimeUnit.SECONDS).d(60, TimeUnit.SECONDS).e(60, TimeUnit.SECONDS).a();
+
+        pt1.b builder = new pt1.b()
+                .b("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .f(client)
+                .a(st1.f());
+
+        pt1 retrofit = builder.d();
+        ys1<BroadcastListResponse> call = retrofit.b(RechargeApi.class).getBroadcasters();
+        try {
+            call.W(new at1<BroadcastListResponse>() {
+                @Override
+                public void a(ys1<BroadcastListResponse> call, ot1<BroadcastListResponse> response) {
+                    Log.e(serviceName, "onResponse: "+ response.d());
+                    if(response.d()) {
+                        if(response.a().getStatus().equalsIgnoreCase("success")){
+                            try {
+                                List<String> broadcastNames = new ArrayList<>();
+                                final List<Broadcaster> broadcasters =  response.a().getData();
+                                if (broadcasters != null && broadcasters.size() > 0) {
+                                    for (Broadcaster item : response.a().getData()) {
+                                        broadcastNames.add(item.getName());
+                                    }
+                                    ArrayAdapter<String> adapter_state = new ArrayAdapter<>(Addons.this, R.layout.simple_spinner_dropdown_item, broadcastNames);
+                                    adapter_state.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+                                    broadcasterSpinner.setAdapter(adapter_state);
+                                    broadcasterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                        @Override
+                                        public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+                                            Log.e(serviceName,"onItemSelected: "+broadcasters.get(pos).getName() +"  "+ broadcasters.get(pos).getName());
+                                            selectedBroadcaster = String.valueOf(broadcasters.get(pos).getName());
+                                            addonCodeInput.setText("");
+                                            addonList.setAdapter(null);
+                                        }
+
+                                        @Override
+                                        public void onNothingSelected(AdapterView<?> adapterView) {
+
+                                        }
+                                    });
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void b(ys1<BroadcastListResponse> call, Throwable t) {
+
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private void loadChannelList(String chid) {
+        pp1 client = new pp1();
+        client = client.y().c(60, TimeUnit.SECONDS).d(60, TimeUnit.SECONDS).e(60, TimeUnit.SECONDS).a();
+
+        pt1.b builder = new pt1.b()
+                .b("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .f(client)
+                .a(st1.f())
+                ;
+
+        pt1 retrofit = builder.d();
+        ys1<ChannelListResponse> call = retrofit.b(RechargeApi.class).getChannelList(chid);
+        try {
+            call.W(new at1<ChannelListResponse>() {
+                @Override
+                public void a(ys1<ChannelListResponse> call, ot1<ChannelListResponse> response) {
+                    Log.e(serviceName, "onResponse: "+ response.d());
+                    if(response.d() && response.a() != null) {
+                        if(response.a().getData().size()>0) {
+                            ChannelAdapter adapter = new ChannelAdapter(Addons.this, response.a().getData());
+                            addonList.setAdapter(adapter);
+                        }
+                    }
+                }
+
+                @Override
+                public void b(ys1<ChannelListResponse> call, Throwable t) {
+                    Log.e(serviceName, "onFailure: ",t);
+                }
+            });
+        }catch (Exception e){
+            Log.e(serviceName, "getChannelList: ",e);
+        }
+    }
+
+    private void loadAlaCarteBouquets(String code) {
+        pp1 client = new pp1();
+        client = client.y().c(60, TimeUnit.SECONDS).d(60, TimeUnit.SECONDS).e(60, TimeUnit.SECONDS).a();
+
+        pt1.b builder = new pt1.b()
+                .b("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .f(client)
+                .a(st1.f())
+                ;
+
+        pt1 retrofit = builder.d();
+        RechargeApi api = retrofit.b(RechargeApi.class);
+        if (selectedBroadcaster == null) {
+            Toast.makeText(Addons.this, "Please select the Broadcaster first!", Toast.LENGTH_SHORT).show();
+        } else {
+            Log.e(serviceName, "getAlaCarteCode: " + selectedBroadcaster);
+            ys1<BouquetListResponse> call = api.getBouquetList(code, selectedBroadcaster, "B");
+            try {
+                call.W(new at1<BouquetListResponse>() {
+                    @Override
+                    public void a(ys1<BouquetListResponse> call, ot1<BouquetListResponse> response) {
+                        Log.e(serviceName, "onResponse: " + response.d());
+                        if (response.d() && response.a() != null) {
+                            try {
+                                if (response.a().getStatus().equalsIgnoreCase("success")) {
+                                    try {
+                                        bouquetItems = new ArrayList<BouquetItem>();
+                                        bouquetItems = response.a().getData();
+                                        bouquetNames = new ArrayList<>();
+                                        bouquetIds = new ArrayList<>();
+                                        bouquetCodes = new ArrayList<>();
+                                        for (BouquetItem item : bouquetItems) {
+                                            bouquetIds.add(item.getId());
+                                            bouquetCodes.add(item.getCode());
+                                            bouquetNames.add(item.getName() + " (\u20B9 " + item.getPrice() + " + GST)");
+                                            Log.e(serviceName, "onResponse: " + item.getName());
+                                        }
+                                        if (bouquetNames != null && bouquetNames.size() > 0) {
+                                            autoCompleteAdapter = new ArrayAdapter<>(Addons.this, R.layout.simple_dropdown_item_line, android.R.id.text1, bouquetNames);
+                                            addonCodeInput.setAdapter(autoCompleteAdapter);
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void b(ys1<BouquetListResponse> call, Throwable t) {
+
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void loadSmcList(String str) {
+        pp1 client = new pp1();
+        client = client.y().c(60, TimeUnit.SECONDS).d(60, TimeUnit.SECONDS).e(60, TimeUnit.SECONDS).a();
+
+        pt1.b builder = new pt1.b()
+                .b("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .f(client)
+                .a(st1.f())
+                ;
+
+        pt1 retrofit = builder.d();
+        ys1<ApiResponseBody> call = retrofit.b(RechargeApi.class).getSmcList(str);
+        try {
+            showLoadingDialog(Addons.this);
+            call.W(new at1<ApiResponseBody>() {
+                @Override
+                public void a(ys1<ApiResponseBody> call, ot1<ApiResponseBody> response) {
+                    Log.e(serviceName, "onResponse: "+ response.d());
+                    dismissLoadingDialog();
+                    if (response.d() && response.b() == 200 && response.a() != null) {
+                        List<String> codeList = new ArrayList<>();
+                        for(SmcInfo item : response.a().getData()){
+                            if(item.getSmcNumber() != null){
+                                codeList.add(item.getSmcNumber());
+                            }
+                        }
+
+                        if(codeList.size() > 0){
+                            if(codeList.size() == 1 ){
+                                smcEdit.setText(codeList.get(0));
+                            } else {
+                                showSmcList(codeList);
+                            }
+                        }else {
+                            try {
+                                Toast.makeText(context, "" + response.a().getData().get(0).getMessage(), Toast.LENGTH_SHORT).show();
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void b(ys1<ApiResponseBody> call, Throwable t) {
+                    dismissLoadingDialog();
+                    Log.e(serviceName, "onFailure: ",t);
+                }
+            });
+        }catch (Exception e){
+            dismissLoadingDialog();
+            Log.e(serviceName, "getSmcList: ",e);
+        }
+    }
+
+    private void showSmcList(final List<String> codeLists) {
+        s0.a builder = new s0.a(this);
+        builder.m("Select SMC");
+        builder.d(true);
+        builder.l(codeLists.toArray(new String[codeLists.size()]), -1, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int pos) {
+                dialogInterface.dismiss();
+                smcEdit.setText(codeLists.get(pos));
+            }
+        });
+        s0 dialog = builder.a();
+        dialog.show();
+    }
+
+    @Override
+    public void onRequestFinished() {
+        dismissLoadingDialog();
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+
+        if(checkedId == R.id.smc_cdsn){
+            smcEdit.setText("");
+            mobileEdit.setVisibility(View.GONE);
+            inputMode ="smc";
+            smcEdit.setHint("Smart Card / CDSN No.");
+            smcEdit.requestFocus();
+            rmnLayout.setVisibility(View.GONE);
+            removeAllText.setVisibility(View.GONE);
+            listAddonText.setVisibility(View.GONE);
+            totalPackLayout.setVisibility(View.GONE);
+            walletPriceLayout.setVisibility(View.GONE);
+            totalPackText.setText("");
+            totalPriceText.setText("");
+            cartManager.clearBouquets();
+            updateCartView();
+        }else if(checkedId == R.id.cr_id){
+            rmnLayout.setVisibility(View.GONE);
+            smcEdit.setText("CR-");
+            mobileEdit.setVisibility(View.GONE);
+            inputMode ="crid";
+            smcEdit.requestFocus();
+            smcEdit.setSelection(smcEdit.getText().length());
+            removeAllText.setVisibility(View.GONE);
+            listAddonText.setVisibility(View.GONE);
+            totalPackLayout.setVisibility(View.GONE);
+            walletPriceLayout.setVisibility(View.GONE);
+            totalPackText.setText("");
+            totalPriceText.setText("");
+            cartManager.clearBouquets();
+            updateCartView();
+        }else {
+            rmnLayout.setVisibility(View.VISIBLE);
+            smcEdit.setHint("Smart Card / CDSN No.");
+            mobileEdit.setVisibility(View.GONE);
+            smcEdit.setText("");
+            rmnEditText.setText("");
+            rmnEditText.requestFocus();
+            inputMode ="rmn";
+            removeAllText.setVisibility(View.GONE);
+            listAddonText.setVisibility(View.GONE);
+            totalPackLayout.setVisibility(View.GONE);
+            walletPriceLayout.setVisibility(View.GONE);
+            totalPackText.setText("");
+            totalPriceText.setText("");
+            cartManager.clearBouquets();
+            updateCartView();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.submit_addon) {
+            String addonCod = addonCodeInput.getText().toString();
+            String broadcast = broadcasterSpinner.getSelectedItem().toString();
+            String tenure = tenureSpinner.getSelectedItem().toString();
+            String bouquetId = selectedBouquet;
+            if (addonCod.equalsIgnoreCase("")) {
+                addonCodeInput.setError("Enter Bouquet");
+            } else {
+                cartItems = cartManager.getAllBouquets();
+                if(cartItems.size() < 10) {
+                    String price = addonCod.substring(addonCod.indexOf("\u20B9") + 1);
+                    String finalAmount = price.substring(0, price.indexOf("+ GST")).trim();
+                    Double finalPrice = null;
+                    if (tenureMonths.equalsIgnoreCase("0") || tenureMonths.equalsIgnoreCase("1")) {
+                        finalPrice = Double.parseDouble(finalAmount) * 1;
+                    } else if(tenureMonths.equalsIgnoreCase("3")) {
+                        finalPrice = Double.parseDouble(finalAmount) * 3;
+                    }else if(tenureMonths.equalsIgnoreCase("6")) {
+                        finalPrice = Double.parseDouble(finalAmount) * 6;
+                    }else if(tenureMonths.equalsIgnoreCase("12")) {
+                        finalPrice = Double.parseDouble(finalAmount) * 12;
+                    }
+                    Bouquet item = new Bouquet();
+                    item.setName(addonCod);
+                    item.setBroadcaster(broadcast);
+                    item.setTenure(tenure);
+                    item.setBouquetId(bouquetId);
+                    item.setPrice(String.valueOf(finalPrice));
+                    if (!cartManager.hasBouquet(bouquetId)) {
+                        cartManager.saveBouquet(item);
+                        Toast.makeText(Addons.this, "Bouquet Added !", Toast.LENGTH_SHORT).show();
+                        updateCartView();
+                    } else {
+                        Toast.makeText(Addons.this, "This bouquet already added list !", Toast.LENGTH_SHORT).show();
+                    }
+                }else {
+                    Toast.makeText(Addons.this, "You can able to add only 10 packs !", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+
+        if(v.getId() == R.id.go_back){
+            finish();
+        }
+
+        if(v.getId() == R.id.list_addon) {
+
+            cartLines.clear();
+
+            cartItems = cartManager.getAllBouquets();
+
+            int cartCount = cartItems.size();
+
+            if (cartItems.size() > 0) {
+
+                for (int i = 0; i < cartItems.size(); i++) {
+                    String columns = "";
+                    columns += cartItems.get(i).getName();
+                    columns += "," + cartItems.get(i).getBroadcaster();
+
+                    int bouquetPeriod = cartItems.get(i).getTenure().equalsIgnoreCase("Unlimited") ? 0 :
+                            cartItems.get(i).getTenure().equalsIgnoreCase("1 Month") ? 1 :
+                                    cartItems.get(i).getTenure().equalsIgnoreCase("3 Months") ? 3 :
+                                            cartItems.get(i).getTenure().equalsIgnoreCase("6 Months") ? 6 : 12;
+                    columns += "," + bouquetPeriod;
+                    columns += "," + cartItems.get(i).getBouquetId();
+                    cartLines.add(columns);
+                }
+            }
+            validateAndSubmit();
+        }
+    }
+
+    private void validateAndSubmit() {
+        RetailerPopupHelper.hideKeyboard(this);
+
+        if(NetworkUtils.isNetworkAvailable(this)) {
+
+            smcNumber = smcEdit.getText().toString();
+
+            if(inputMode.equalsIgnoreCase("rmn")){
+                rmnNumber = rmnEditText.getText().toString();
+            }else {
+                rmnNumber = "1234567890";
+            }
+
+            bouquetCode = selectedBouquet;
+
+            addonsPayload = createList(cartLines).toString();
+
+            Log.e(serviceName, "submit_addon_val: " + bouquetCode);
+
+            if (TextUtils.isEmpty(smcNumber) || smcNumber.length() < 10 || TextUtils.isEmpty(rmnNumber) || rmnNumber.length() != 10 || TextUtils.isEmpty(bouquetCode)) {
+                if ((TextUtils.isEmpty(rmnNumber) || rmnNumber.length() < 10) && inputMode.equalsIgnoreCase("rmn")) {
+                    rmnEditText.setError("Enter RMN");
+                }
+                if (TextUtils.isEmpty(smcNumber) || smcNumber.length() < 10) {
+                    smcEdit.setError("Enter SMC/CDSN No./CR-ID");
+                }
+                if (TextUtils.isEmpty(bouquetCode)) {
+                    addonCodeInput.setError("Enter Bouquet");
+                }
+
+            } else {
+                // Hit the service
+                submitAddonRequest();
+            }
+        }else {
+            RetailerPopupHelper messageHelper = new RetailerPopupHelper();
+            messageHelper.showMessage(this, "Network not available");
+        }
+    }
+
+    private void submitAddonRequest() {
+
+        String l = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.RETAILER_ID), PrefsHelper.getString(this, AppConstants.API_KEY), PrefsHelper.getString(this, AppConstants.API_SECRET), smcNumber, rmnNumber, addonsPayload, tenureMonths);
+
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.ADDON_RECHARGE_URL, l, new h71() {
+            @Override
+            public void E(int i, Header[] headerArr, String str, Throwable th) {
+                super.E(i, headerArr, str, th);
+                AppConstants.logTransaction(getApplicationContext(), serviceName, smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
+                RetailerPopupHelper messageHelper = new RetailerPopupHelper();
+                messageHelper.showMessage(Addons.this, AppConstants.FAILURE_MESSAGE);
+                cartManager.clearBouquets();
+                updateCartView();
+                dismissLoadingDialog();
+                AppLogger.logKeyValue("Bouquet", "FAILURE-ERRCODE", String.valueOf(i));
+                AppLogger.logException("Bouquet",th);
+            }
+
+            @Override
+            public void Q(JSONObject jsonObject) {
+
+                successAddons.clear();
+                failedAddons.clear();
+
+                try {
+                    Log.e(serviceName, "onSuccess: " + jsonObject.toString());
+                    boolean result = false;
+                    if(jsonObject.get("Response").equals("Success")){
+                        JSONArray data = jsonObject.getJSONArray("data");
+                        for(int i = 0; i < data.length(); i++){
+                            JSONObject js = data.getJSONObject(i);
+                            String aCode = js.getString("Addoncode");
+                            String aStatus = js.getString("Status");
+                            if(aStatus.equalsIgnoreCase("0")){
+                                String bouquetName = cartManager.getBouquetName(aCode);
+                                successAddons.add(bouquetName);
+                            }
+                            else if(aStatus.equalsIgnoreCase("1")){
+                                String bouquetName = cartManager.getBouquetName(aCode);
+                                failedAddons.add(bouquetName);
+                            }
+                        }
+                        String completeSuccess = "";
+                        String completeFailure = "";
+
+                        int sizeSuccess = successAddons.size();
+                        if(sizeSuccess > 0){
+                            for(int j = 0; j< successAddons.size(); j++){
+                                if(completeSuccess.equalsIgnoreCase("")){
+                                    completeSuccess = "<font color='#003E27'>Success Addons : </font><br>"+ successAddons.get(j).toString().trim();
+                                }else{
+                                    completeSuccess = completeSuccess +"<br>"+ successAddons.get(j).toString().trim();
+                                }
+                            }
+                        }
+
+                        int sizeFailure = failedAddons.size();
+                        if(sizeFailure > 0){
+                            for(int j = 0; j< failedAddons.size(); j++){
+                                if(completeFailure.equalsIgnoreCase("")){
+                                    completeFailure = "<font color='red'>Failure Addons : </font><br>"+ failedAddons.get(j).toString().trim();
+                                }else{
+                                    completeFailure = completeFailure +"<br>"+ failedAddons.get(j).toString().trim();
+                                }
+                            }
+                        }
+
+                        String completeMsg = completeSuccess + "<br><br>"+ completeFailure;
+
+                        if(completeFailure.equalsIgnoreCase("")){
+                            AppConstants.showResultDialog(Addons.this, true, completeMsg, serviceName);
+                            cartManager.clearBouquets();
+                            changeCustInfoText.setVisibility(View.VISIBLE);
+                            updateCartView();
+                        }else if(completeSuccess.equalsIgnoreCase("")){
+                            AppConstants.showResultDialog(Addons.this, false, completeMsg, serviceName);
+                            cartManager.clearBouquets();
+                            changeCustInfoText.setVisibility(View.GONE);
+                            updateCartView();
+                        }else{
+                            AppConstants.showResultDialog(Addons.this, true, completeMsg, serviceName);
+                            cartManager.clearBouquets();
+                            changeCustInfoText.setVisibility(View.VISIBLE);
+                            updateCartView();
+                        }
+
+                        result = true;
+
+                        AppConstants.refreshRequired = true;
+
+                        smcEdit.setText("");
+                        mobileEdit.setText("");
+                        addonCodeInput.setText("");
+                        rmnEditText.setText("");
+                        tenureSpinner.setAdapter(tenureAdapter);
+
+                    }else if(jsonObject.get("Response").equals("Failure")){
+
+                        String completeSuccess = "";
+                        String completeFailure = "";
+
+                        JSONArray data = jsonObject.getJSONArray("data");
+                        for(int i = 0; i < data.length(); i++){
+                            JSONObject js = data.getJSONObject(i);
+                            String aCode = js.getString("Addoncode");
+                            String aStatus = js.getString("Status");
+                            if(aStatus.equalsIgnoreCase("0")){
+                                String bouquetName = cartManager.getBouquetName(aCode);
+                                successAddons.add(bouquetName);
+                            }
+                            else if(aStatus.equalsIgnoreCase("1")){
+                                String bouquetName = cartManager.getBouquetName(aCode);
+                                failedAddons.add(bouquetName);
+                            }
+                        }
+
+                        int sizeSuccess = successAddons.size();
+                        if(sizeSuccess > 0){
+                            for(int j = 0; j< successAddons.size(); j++){
+                                if(completeSuccess.equalsIgnoreCase("")){
+                                    completeSuccess = "<font color='#003E27'>Success Addons : </font><br>"+ successAddons.get(j).toString().trim();
+                                }else{
+                                    completeSuccess = completeSuccess +"<br>"+ successAddons.get(j).toString().trim();
+                                }
+                            }
+                        }
+
+                        int sizeFailure = failedAddons.size();
+                        if(sizeFailure > 0){
+                            for(int j = 0; j< failedAddons.size(); j++){
+                                if(completeFailure.equalsIgnoreCase("")){
+                                    completeFailure = "<font color='red'>Failure Addons : </font><br>"+ failedAddons.get(j).toString().trim();
+                                }else{
+                                    completeFailure = completeFailure +"<br>"+ failedAddons.get(j).toString().trim();
+                                }
+                            }
+                        }
+
+                        String completeMsg = completeSuccess + "<br><br>"+ completeFailure;
+
+                        AppConstants.showResultDialog(Addons.this, false, completeMsg, serviceName);
+                        cartManager.clearBouquets();
+                        updateCartView();
+                        AppConstants.refreshRequired = true;
+
+                        smcEdit.setText("");
+                        mobileEdit.setText("");
+                        addonCodeInput.setText("");
+                        rmnEditText.setText("");
+                        tenureSpinner.setAdapter(tenureAdapter);
+                        changeCustInfoText.setVisibility(View.GONE);
+
+                        result = true;
+                    }
+                    AppConstants.logTransaction(getApplicationContext(), serviceName, smcNumber, null, null, System.currentTimeMillis(), bouquetCode, result);
+                } catch (Exception e) {
+                    AppConstants.logTransaction(getApplicationContext(), serviceName, smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
+                }
+            }
+
+            @Override
+            public void r() {
+                super.r();
+                dismissLoadingDialog();
+            }
+
+            @Override
+            public void t() {
+                super.t();
+            }
+
+            @Override
+            public void u() {
+                super.u();
+                showLoadingDialog(Addons.this);
+            }
+        });
+    }
+
+    public class GridSpacingItemDecoration extends RecyclerView.n {
+
+        private int spanCount;
+        private int spacing;
+        private boolean includeEdge;
+
+        public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+            this.spanCount = spanCount;
+            this.spacing = spacing;
+            this.includeEdge = includeEdge;
+        }
+
+        @Override
+        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+            int position = parent.e0(view); // item position
+            int column = position % spanCount; // item column
+
+            if (includeEdge) {
+                outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
+                outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
+
+                if (position < spanCount) { // top edge
+                    outRect.top = spacing;
+                }
+                outRect.bottom = spacing; // item bottom
+            } else {
+                outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
+                outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f / spanCount) * spacing)
+
+                if (position >= spanCount) {
+                    outRect.top = spacing; // item top
+                }
+            }
+        }
+    }
+    /**
+     * Converting dp to pixel
+     */
+    private int dpToPx(int dp) {
+        Resources r = getResources();
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        super.onBackPressed();
+    }
+
+    public void updateCartView() {
+
+        bouquetList.setAdapter(null);
+
+        int tot_items = 0;
+
+        cartItems = cartManager.getAllBouquets();
+        tot_items = cartItems.size();
+
+        double tot = 0;
+        for (int i = 0; i < cartItems.size(); i++) {
+            tot+=Double.parseDouble(cartItems.get(i).getPrice());
+        }
+
+        totalPackText.setText(String.valueOf(tot_items));
+        totalPriceText.setText(("\u20B9 " + priceFormat.format(tot)));
+
+        if (cartItems.size() > 0) {
+
+            removeAllText.setVisibility(View.VISIBLE);
+
+            CartAdapter cart = new CartAdapter(this, cartItems,"BB");
+
+            bouquetList.setAdapter(cart);
+
+            AppConstants.refreshRequired = true;
+            addonCodeInput.setText("");
+            tenureSpinner.setAdapter(tenureAdapter);
+            listAddonText.setVisibility(View.VISIBLE);
+            totalPackLayout.setVisibility(View.VISIBLE);
+        }else {
+
+            removeAllText.setVisibility(View.GONE);
+            listAddonText.setVisibility(View.GONE);
+            totalPackLayout.setVisibility(View.GONE);
+            walletPriceLayout.setVisibility(View.GONE);
+            totalPackText.setText("");
+            totalPriceText.setText("");
+        }
+    }
+
+    private JSONArray createList(ArrayList<String> cartItemLine) {
+        JSONArray arr = new JSONArray();
+        String temp = null;
+        try {
+            for (int i = 0; i < cartItemLine.size(); i++) {
+                temp = cartItemLine.get(i).toString();
+                String mConnSel = temp.toString();
+                String[] mLineFields = mConnSel.split(",");
+                Log.e(serviceName, "createList 1 : "+ cartItemLine.toString());
+                JSONObject pRequests = new JSONObject();
+                pRequests.put("addoncycle", mLineFields[2].toString()); // mon tenure
+                pRequests.put("addoncode", mLineFields[3].toString()); // bouquet code
+                Log.e("PIDCHK-crt", "poid:2 " + mLineFields[2].toString());
+                Log.e("PIDCHK-crt", "poid:3 " + mLineFields[3].toString());
+                arr.put(pRequests);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Log.e("CART--", "" + arr);
+        return arr;
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        //Find the currently focused view, so we can grab the correct window token from it.
+        View view = activity.getCurrentFocus();
+        //If no view currently has focus, create a new one, just so we can grab a window token from it
+        if (view == null) {
+            view = new View(activity);
+        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public native String digest(Context context, String i, String key, String secret, String smc, String mob, String mJson ,String mon);
+
+    static {
+        System.loadLibrary("native-lib");
+    }
+
+}

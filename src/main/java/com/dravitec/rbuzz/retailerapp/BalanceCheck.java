@@ -1,0 +1,323 @@
+package com.dravitec.rbuzz.retailerapp;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextClock;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ApiResponseBody;
+import unnamed.AppConstants;
+import unnamed.CustomerListener;
+import unnamed.PrefsHelper;
+import unnamed.RechargeApi;
+import unnamed.Resettable;
+import unnamed.SmcInfo;
+import unnamed.at1;
+import unnamed.ot1;
+import unnamed.pp1;
+import unnamed.pt1;
+import unnamed.s0;
+import unnamed.st1;
+import unnamed.y9;
+import unnamed.ys1;
+
+/**
+ * Balance check screen. It shows the retailer's name, id and current balance, looks up customer
+ * details for a card number, and can fetch the cards linked to an RMN.
+ */
+public class BalanceCheck extends BaseActivity implements View.OnClickListener, Resettable, CustomerListener,
+        RadioGroup.OnCheckedChangeListener {
+    public final String serviceName = "BALANCE CHECK";
+    public AppCompatTextView submitButton, balanceView, resellerIdView;
+    public MaterialEditText smcInput, rmnInput;
+    public TextView retailerNameView, retailerIdView;
+    public TextClock dateTimeClock;
+    public RadioGroup smcCategory;
+    public ImageView rmnInfoIcon;
+    public RelativeLayout rmnLayout;
+    public CoordinatorLayout coordinatorLayout;
+
+    /**
+     * This is empty because the submit button gets its own listener in onCreate.
+     */
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_balance_check);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.t(false);
+        actionBar.s(true);
+
+        retailerNameView = (TextView) findViewById(R.id.ret_info_name);
+        retailerIdView = (TextView) findViewById(R.id.ret_info_id);
+        dateTimeClock = (TextClock) findViewById(R.id.ret_date_time);
+
+        /*
+         * ------ setting the retailer name and id at the top-------
+         */
+
+        retailerNameView.setText(new StringBuilder().append("Hi ")
+                .append(PrefsHelper.getString(this, AppConstants.retailerNameKey))
+                .toString());
+        retailerIdView.setText(new StringBuilder().append("ID : ")
+                .append(PrefsHelper.getString(this, AppConstants.retailerIdKey))
+                .toString());
+
+        balanceView = (AppCompatTextView) findViewById(R.id.reseller_balance);
+        resellerIdView = (AppCompatTextView) findViewById(R.id.reseller_id);
+        resellerIdView.setText(PrefsHelper.getString(this, AppConstants.retailerIdKey));
+        // DraviTecGlobal.currentId is parsed as a double and shown after the HTML rupee entity. A
+        // null or non-numeric value throws here and aborts onCreate.
+        balanceView.setText(Html.fromHtml(String.format(Locale.getDefault(), "&#8377; %s",
+                AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.currentId)))));
+
+        submitButton = (AppCompatTextView) findViewById(R.id.submit_bal_check);
+        smcInput = (MaterialEditText) findViewById(R.id.smc);
+        rmnInput = (MaterialEditText) findViewById(R.id.rmnedt);
+        rmnLayout = (RelativeLayout) findViewById(R.id.rmn_layout);
+        rmnInfoIcon = (ImageView) findViewById(R.id.rmn_info);
+        smcCategory = (RadioGroup) findViewById(R.id.smc_category);
+        smcCategory.setOnCheckedChangeListener(this);
+        rmnInfoIcon.setColorFilter(y9.c(this, R.color.gray));
+
+
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.balance_check_coordinate);
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Eleven or more characters are accepted, unlike the exact 11 in auto renewal. In
+                // CR-ID mode the prefilled "CR-" counts toward the length.
+                if (smcInput.getText().toString().length() >= 11) {
+                    CustomerDetails customerDetails = new CustomerDetails();
+                    customerDetails.fetchCustomerDetails(BalanceCheck.this, BalanceCheck.this, coordinatorLayout,
+                            smcInput.getText().toString(), serviceName);
+                    // This dialog is dismissed in onCustomerDetailsFinished.
+                    showLoadingDialog(BalanceCheck.this);
+                } else {
+                    Toast.makeText(BalanceCheck.this, "Enter Valid Smartcard Number !", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        rmnInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // RMN lookup is enabled at 10 or more characters. Below that the icon goes gray
+                // and loses its listener.
+                if (editable.length() >= 10) {
+                    rmnInfoIcon.setColorFilter(y9.c(BalanceCheck.this, R.color.colorAccent));
+                    rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            // The RMN is trimmed, so surrounding spaces do not reach the request.
+                            fetchSmcList(rmnInput.getText().toString().trim());
+                        }
+                    });
+                } else {
+                    rmnInfoIcon.setOnClickListener(null);
+                    rmnInfoIcon.setColorFilter(y9.c(BalanceCheck.this, R.color.gray));
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        // The SMC/CDSN and CR-ID options hide the RMN field. Any other option shows it and moves
+        // focus there.
+        if (i == R.id.smc_cdsn) {
+            smcInput.setText("");
+            smcInput.setHint("Smart Card / CDSN No.");
+            smcInput.requestFocus();
+            rmnLayout.setVisibility(View.GONE);
+        } else if (i == R.id.cr_id) {
+            rmnLayout.setVisibility(View.GONE);
+            // CR-ID mode prefills the prefix. The hint is not reset, so it keeps whichever hint
+            // was set last.
+            smcInput.setText("CR-");
+            smcInput.requestFocus();
+        } else {
+            rmnLayout.setVisibility(View.VISIBLE);
+            smcInput.setHint("Smart Card / CDSN No.");
+            smcInput.setText("");
+            rmnInput.setText("");
+            rmnInput.requestFocus();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When the screen was opened from addons, back opens the home pager instead of returning
+        // to the previous screen.
+        if (AppConstants.launchSource.equalsIgnoreCase("addons")) {
+            startActivity(new Intent(this, HomePagerActivity.class));
+            finish();
+        } else {
+            finish();
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onCustomerDetailsFinished() {
+        dismissLoadingDialog();
+    }
+
+    public final void fetchSmcList(String rmn) {
+        // A new client with three 60-second durations is built on every lookup.
+        pp1 client = new pp1()
+                .y()
+                .c(60, TimeUnit.SECONDS)
+                .d(60, TimeUnit.SECONDS)
+                .e(60, TimeUnit.SECONDS)
+                .a();
+
+        // The service object is also rebuilt per call, against the retailer API base address.
+        RechargeApi rechargeApi = new pt1.b()
+                .b("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+                .f(client)
+                .a(st1.f())
+                .d()
+                .b(RechargeApi.class);
+
+        ys1<ApiResponseBody> responseCall = rechargeApi.loginByRmn(rmn);
+        try {
+            try {
+                // The dialog is shown before the call is queued. Both callbacks and the outer
+                // catch dismiss it, each guarded so that a dismiss failure is only printed.
+                showLoadingDialog(BalanceCheck.this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            responseCall.W(new at1<ApiResponseBody>() {
+                @Override
+                public void a(ys1<ApiResponseBody> call, ot1<ApiResponseBody> response) {
+                    Log.e(serviceName, "onResponse: " + response.d());
+                    try {
+                        dismissLoadingDialog();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // The list is built only when all three response checks pass. Otherwise the
+                    // dialog closes with no message to the user.
+                    if (response.d() && response.b() == 200 && response.a() != null) {
+                        final List<String> smcNoList = new ArrayList<>();
+                        for (SmcInfo info : response.a().getSmcList()) {
+                            // Entries without an SMC number are skipped.
+                            if (info.getSmcNo() != null) {
+                                smcNoList.add(info.getSmcNo());
+                            }
+                        }
+                        if (smcNoList.size() > 0) {
+                            // A single number fills the field directly, and several numbers open a
+                            // chooser.
+                            if (smcNoList.size() == 1) {
+                                smcInput.setText(smcNoList.get(0));
+                            } else {
+                                showSmcChooser(smcNoList);
+                            }
+                        } else {
+                            try {
+                                // When no entry carried a number, the first entry's message is
+                                // shown. An empty list throws here, which is caught, so nothing is
+                                // shown.
+                                Toast.makeText(getApplicationContext(), "" + response.a().getSmcList().get(0).getMessage(),
+                                        Toast.LENGTH_SHORT).show();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void b(ys1<ApiResponseBody> call, Throwable t) {
+                    try {
+                        dismissLoadingDialog();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Log.e(serviceName, "onFailure: ", t);
+                }
+            });
+        } catch (Exception e) {
+            try {
+                dismissLoadingDialog();
+            } catch (Exception e1) {
+                e.printStackTrace();
+            }
+            Log.e(serviceName, "getSmcList: ", e);
+        }
+    }
+
+    public final void showSmcChooser(final List<String> smcNoList) {
+        s0.a builder = new s0.a(this);
+        builder.m("Select SMC");
+        builder.d(true);
+        builder.l(smcNoList.toArray(new String[smcNoList.size()]),
+                -1, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                        // The index refers to the same list passed to the dialog, so the item
+                        // order must match.
+                        smcInput.setText(smcNoList.get(i));
+                    }
+                });
+        builder.a().show();
+    }
+}

@@ -1,0 +1,197 @@
+package com.dravitec.rbuzz.retailerapp;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AppConstants;
+import unnamed.BalanceAdapter;
+import unnamed.BalanceItem;
+import unnamed.PrefsHelper;
+import unnamed.ResellerBalanceResponse;
+import unnamed.RechargeApi;
+import unnamed.at1;
+import unnamed.ot1;
+import unnamed.pp1;
+import unnamed.pt1;
+import unnamed.st1;
+import unnamed.ys1;
+
+public class DtBalanceCheck extends AppCompatActivity {
+
+    public static final String TAG = DtBalanceCheck.class.getSimpleName();
+
+    public String retailerId;
+    public String retailerMobile;
+    public String retailerKey;
+    public ProgressDialog progressDialog;
+    public BalanceAdapter adapter;
+    public AppCompatTextView responseText;
+    public List<BalanceItem> balanceItems;
+
+    public SearchView searchFilter;
+    public RecyclerView balanceList;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dt_balance_check);
+
+        balanceItems = new ArrayList<>();
+        balanceList = findViewById(R.id.dt_bal_list);
+        responseText = findViewById(R.id.resp_txt);
+
+        searchFilter = findViewById(R.id.search_filter);
+        searchFilter.setActivated(true);
+        searchFilter.setQueryHint("Type your keyword here");
+        searchFilter.c();
+        searchFilter.setIconified(false);
+        searchFilter.clearFocus();
+
+        retailerId = PrefsHelper.getValue(this, AppConstants.RETAILER_ID);
+        retailerMobile = PrefsHelper.getValue(this, AppConstants.RETAILER_MOBILE);
+        retailerKey = PrefsHelper.getValue(this, AppConstants.RETAILER_KEY);
+
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        balanceList.setHasFixedSize(true);
+        balanceList.setLayoutManager(layoutManager);
+
+        searchFilter.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                filterList(query);
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+
+        fetchBalance(retailerId, retailerMobile, retailerKey);
+    }
+
+    @SuppressLint("LongLogTag")
+    public final void fetchBalance(final String retailerId, final String retailerMobile, final String retailerKey) {
+        String Dt_Info = "Dt_Balance_Check : " + retailerId + retailerMobile + retailerKey;
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading... Please Wait !");
+        progressDialog.setCancelable(false);
+
+        progressDialog.show();
+
+        pp1 httpClient = new pp1()
+                .y()
+                .c(60, TimeUnit.SECONDS)
+                .d(60, TimeUnit.SECONDS)
+                .e(60, TimeUnit.SECONDS)
+                .a();
+
+        pt1.b builder = new pt1.b()
+                .b("http://api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .f(httpClient)
+                .a(st1.f());
+        RechargeApi methods = builder.d().b(RechargeApi.class);
+
+        final ys1<ResellerBalanceResponse> balance_check = methods.checkResellerBalance(retailerMobile, retailerId, retailerKey, "RANDMOB");
+
+        try {
+            balance_check.W(new at1<ResellerBalanceResponse>() {
+                // called with the server response
+                @Override
+                public void a(ys1<ResellerBalanceResponse> call, ot1<ResellerBalanceResponse> response2) {
+                    Log.e(TAG, "onResponse: " + response2.d());
+
+                    if (response2.d()) {
+                        progressDialog.dismiss();
+                        if (response2.a().getStatus().equalsIgnoreCase("Success")) {
+                            getItems(DtBalanceCheck.this).clear();
+                            getItems(DtBalanceCheck.this).addAll(response2.a().getRecords());
+                            adapter = new BalanceAdapter(DtBalanceCheck.this, getItems(DtBalanceCheck.this));
+                            getRecyclerView(DtBalanceCheck.this).setAdapter(getAdapter(DtBalanceCheck.this));
+                        } else {
+                            getResponseText(DtBalanceCheck.this).setVisibility(View.VISIBLE);
+                            getResponseText(DtBalanceCheck.this).setText(response2.a().getRecords().get(0).getMessage());
+                            Toast.makeText(DtBalanceCheck.this, "No records found! Please try again later", Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(DtBalanceCheck.this, "Response failed !", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                // called when the request fails
+                @Override
+                public void b(ys1<ResellerBalanceResponse> call, Throwable t) {
+                    Log.e(getTag(), "onFailure: ", t);
+                    progressDialog.dismiss();
+                    Toast.makeText(DtBalanceCheck.this, "onFailure: " + t, Toast.LENGTH_SHORT).show();
+                }
+            });
+        } catch (Exception e) {
+            progressDialog.dismiss();
+            Log.e(TAG, "DtBalance_Check: ", e);
+            Toast.makeText(this, "Failure: " + e, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // Filters the balance list by name or mobile number
+    public final void filterList(String search) {
+        List<BalanceItem> filterSeries = new ArrayList<>();
+        for (BalanceItem series : balanceItems) {
+            if (series.getName().toLowerCase().contains(search.toLowerCase()) || series.getMobile().toLowerCase().contains(search.toLowerCase())) {
+                Log.e(TAG, "Filter Name: " + series);
+                filterSeries.add(series);
+            }
+        }
+
+        if (filterSeries.isEmpty()) {
+            Toast.makeText(this, "No Data Found..", Toast.LENGTH_SHORT).show();
+        } else {
+            adapter.updateList(filterSeries); //using updateList() method to implement the changes
+        }
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    public static List getItems(DtBalanceCheck dtBalanceCheck) {
+        return dtBalanceCheck.balanceItems;
+    }
+
+    public static BalanceAdapter getAdapter(DtBalanceCheck dtBalanceCheck) {
+        return dtBalanceCheck.adapter;
+    }
+
+    public static BalanceAdapter assignAdapter(DtBalanceCheck dtBalanceCheck, BalanceAdapter adapter) {
+        dtBalanceCheck.adapter = adapter;
+        return adapter;
+    }
+
+    public static RecyclerView getRecyclerView(DtBalanceCheck dtBalanceCheck) {
+        return dtBalanceCheck.balanceList;
+    }
+
+    public static AppCompatTextView getResponseText(DtBalanceCheck dtBalanceCheck) {
+        return dtBalanceCheck.responseText;
+    }
+
+    public static void filterList(DtBalanceCheck panIssueMisBalanceCheck, String search) {
+        panIssueMisBalanceCheck.filterList(search);
+    }
+}

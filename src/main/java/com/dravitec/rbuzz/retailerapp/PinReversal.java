@@ -1,0 +1,255 @@
+package com.dravitec.rbuzz.retailerapp;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextClock;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ApiCall;
+import unnamed.ApiCallback;
+import unnamed.ApiResponse2;
+import unnamed.AppConstants;
+import unnamed.AppLogger;
+import unnamed.HttpClient;
+import unnamed.PinReversalResponse;
+import unnamed.PrefsHelper;
+import unnamed.RechargeApi;
+import unnamed.RetrofitClient;
+import unnamed.st1;
+
+/**
+ * Two-step flow driven only by the button label. "Get Voucher" looks up a voucher for the typed
+ * pin, then "Submit Voucher" sends that voucher back. The label is the only record of which step
+ * is active.
+ */
+public class PinReversal extends BaseActivity {
+    public final String screenTitle = "PIN REVERSAL";
+    public AppCompatEditText pinEditText;
+    public AppCompatTextView voucherText;
+    public AppCompatTextView submitPinButton;
+    public RelativeLayout pinLayout;
+    public String pinNumber;
+    public TextView retailerNameView;
+    public TextView retailerIdView;
+    public TextClock dateTimeClock;
+
+    public static void requestVoucher(PinReversal pinReversal, String str) {
+        pinReversal.callVoucherApi(str);
+    }
+
+    /**
+     * The label is read both when the call is built and again when the response arrives. If it
+     * matches neither text, the call stays null and the exception lands in the catch below, which
+     * closes the dialog.
+     */
+    public final void callVoucherApi(String pinNumber) {
+        String retailerId = PrefsHelper.getString(this, AppConstants.RETAILER_ID);
+        // Every request builds its own client, with 60-second connect, read and write timeouts.
+        HttpClient httpClient = new HttpClient().newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
+        RechargeApi apiService = new RetrofitClient
+                .Builder()
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
+                .client(httpClient)
+                .addConverterFactory(st1.f())
+                .build()
+                .create(RechargeApi.class);
+        ApiCall<PinReversalResponse> getGetVoucher = null;
+        if (submitPinButton.getText().toString().equalsIgnoreCase("Get Voucher")) {
+            getGetVoucher = apiService.getVoucher(pinNumber, retailerId);
+        } else if (submitPinButton.getText().toString().equalsIgnoreCase("Submit Voucher")) {
+            getGetVoucher = apiService.submitVoucher(pinNumber, retailerId);
+        }
+        try {
+            // The loading dialog opened here is closed on every path: a response, a failure, or an
+            // exception while enqueuing.
+            showLoadingDialog(PinReversal.this);
+            getGetVoucher.enqueue(new ApiCallback<PinReversalResponse>() {
+                @Override
+                public void onResponse(ApiCall<PinReversalResponse> call, ApiResponse2<PinReversalResponse> response) {
+
+                    dismissLoadingDialog();
+                    if (response.isSuccessful()) {
+
+                        if (response.body().getStatus().equalsIgnoreCase("Success")) {
+
+                            // Only the first data entry's result is used, trimmed.
+                            String responseVoucher = response.body().getData().get(0).getResult().toString().trim();
+                            if (submitPinButton.getText().toString().equalsIgnoreCase("Get Voucher")) {
+                                // An empty result means no voucher exists for the pin, and the
+                                // flow stays on the first step.
+                                if (responseVoucher.equalsIgnoreCase("")) {
+                                    Snackbar.make(pinLayout, "No voucher available for this pin !!", Snackbar.LENGTH_LONG).P();
+                                } else {
+
+                                    voucherText.setText(responseVoucher.trim());
+                                    voucherText.setVisibility(View.VISIBLE);
+                                    // Moving to the submit step: the next tap sends the voucher
+                                    // text shown here.
+                                    submitPinButton.setText("Submit Voucher");
+                                }
+                            } else if (submitPinButton.getText().toString().equalsIgnoreCase("Submit Voucher")) {
+                                // Only this exact result text clears the pin and returns to the
+                                // first step. Any other result is shown while the flow stays on
+                                // submit.
+                                if (responseVoucher.equalsIgnoreCase("Successfully Refund .")) {
+                                    pinEditText.setText("");
+                                    voucherText.setVisibility(View.GONE);
+                                    submitPinButton.setText("Get Voucher");
+                                }
+                                Snackbar.make(pinLayout, responseVoucher, Snackbar.LENGTH_LONG).P();
+                            }
+
+                        } else {
+                            // A non-success status and an unsuccessful HTTP response both show the
+                            // first data entry's result as the message.
+                            Snackbar.make(pinLayout, response.body().getData().get(0).getResult().toString().trim(), Snackbar.LENGTH_LONG).P();
+                        }
+
+                    } else {
+                        Snackbar.make(pinLayout, response.body().getData().get(0).getResult().toString().trim(), Snackbar.LENGTH_LONG).P();
+                    }
+
+                }
+
+                @Override
+                public void onFailure(ApiCall<PinReversalResponse> call, Throwable t) {
+                    dismissLoadingDialog();
+                    Toast.makeText(PinReversal.this, "onFailure() \n" + t.getMessage(), Toast.LENGTH_SHORT).show();
+
+                }
+            });
+
+        } catch (Exception e) {
+            dismissLoadingDialog();
+            Log.e("PIN REVERSAL", "planDetails: ", e);
+            AppLogger.logException(e);
+        }
+
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Hides the keyboard when a touch release or move lands outside the focused EditText.
+        // Fields whose class is under android.webkit are skipped.
+        View view = getCurrentFocus();
+        if (view != null && (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_MOVE) && view instanceof EditText && !view.getClass().getName().startsWith("android.webkit.")) {
+            int[] loc = new int[2];
+            view.getLocationOnScreen(loc);
+            // Turns the raw screen point into the view's parent coordinates. Example: view at
+            // screen x 100 with left 20, touch at raw x 150 gives 150 + 20 - 100 = 70. That is
+            // inside when 20 ≤ 70 ≤ right.
+            float x = (ev.getRawX() + view.getLeft()) - loc[0];
+            float y = (ev.getRawY() + view.getTop()) - loc[1];
+            if (x < view.getLeft() || x > view.getRight() || y < view.getTop() || y > view.getBottom()) {
+                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), 0);
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        finish();
+
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pin_reversal);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
+        ab.s(true);
+
+        retailerNameView = findViewById(R.id.ret_info_name);
+        retailerIdView = findViewById(R.id.ret_info_id);
+        dateTimeClock = findViewById(R.id.ret_date_time);
+        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.RETAILER_NAME));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.RETAILER_ID));
+
+        submitPinButton = findViewById(R.id.submit_pin);
+        pinEditText = findViewById(R.id.edt_pinreverse);
+        pinLayout = findViewById(R.id.relative_pinreverse);
+        voucherText = findViewById(R.id.txt_pinvoucher);
+
+        submitPinButton.setText("Get Voucher");
+        getWindow().setSoftInputMode(32);
+        pinEditText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            // Fires only when the length is exactly 16, so typing past 16 characters does not hide
+            // the keyboard again. With no focused view, a new unattached View supplies the token.
+            public void afterTextChanged(Editable s) {
+                // hide the keyboard once a full 16-digit pin is entered
+                if ((s).length() == 16) {
+                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow((getCurrentFocus() == null ? new View(PinReversal.this) : getCurrentFocus()).getWindowToken(), 0);
+                }
+            }
+        });
+
+        submitPinButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The value sent depends on the step: the typed pin first, then the displayed
+                // voucher text.
+                if (submitPinButton.getText().toString().equalsIgnoreCase("Get Voucher")) {
+                    pinNumber = pinEditText.getText().toString();
+                } else if (submitPinButton.getText().toString().equalsIgnoreCase("Submit Voucher")) {
+                    pinNumber = voucherText.getText().toString();
+                }
+                // Empty input is rejected before any request is made.
+                if (pinNumber.equalsIgnoreCase("")) {
+                    Snackbar.make(pinLayout, "Enter Voucher Pin Number !!", Snackbar.LENGTH_LONG).P();
+                } else {
+                    requestVoucher(PinReversal.this, pinNumber);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 16908332) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+}

@@ -1,0 +1,434 @@
+package com.dravitec.rbuzz.retailerapp;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextClock;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ApiCall;
+import unnamed.ApiCallback;
+import unnamed.ApiResponse2;
+import unnamed.ApiResponseBody;
+import unnamed.AlertDialogBuilder;
+import unnamed.AppConstants;
+import unnamed.AppLogger;
+import unnamed.ColorCompat;
+import unnamed.CustomerListener;
+import unnamed.HttpClient;
+import unnamed.HttpClient.HttpClientBuilder;
+import unnamed.LoginResponse;
+import unnamed.PrefsHelper;
+import unnamed.RechargeApi;
+import unnamed.RetrofitClient.RetrofitBuilder;
+import unnamed.SmcInfo;
+import unnamed.st1;
+
+public class PlanDetailsActivity extends BaseActivity implements CustomerListener,
+        RadioGroup.OnCheckedChangeListener {
+
+    public ImageView custInfoIcon, rmnInfoIcon;
+    public RadioGroup smcCategoryGroup;
+    public RelativeLayout rmnLayout;
+    public EditText rmnInput;
+    public static LinearLayout autoRechargeLayout;
+    public TextView retailerNameView, retailerIdView;
+    public TextClock clockView;
+    public CoordinatorLayout addOnsLayout;
+    public ProgressBar progressBar;
+    public static TextView amountView, mobNoView, packNameView, expDateView;
+
+    public final String logTag = "PLAN UPGRADE";
+    public EditText smcInput;
+    public TextView submitButton;
+
+
+    /*
+        This method makes the API call to gather details of the given
+        CDSN/Smart Card number.
+     */
+    public final void fetchPlanDetails(String smcNumber) {
+        HttpClientBuilder clientBuilder = new HttpClient().newBuilder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        HttpClient httpClient = clientBuilder.connectTimeout(60L, unit).readTimeout(60L, unit).writeTimeout(60L, unit).build();
+
+        RechargeApi api = new RetrofitBuilder()
+                .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/YOUR_API_PATH.asmx/")
+                .client(httpClient)
+                .addConverterFactory(st1.f())
+                .build()
+                .create(RechargeApi.class);
+        ApiCall<LoginResponse> call = api.loginBySmc(smcNumber);
+
+        try {
+            progressBar.setVisibility(View.VISIBLE);
+            call.enqueue(new ApiCallback<LoginResponse>() {
+
+                @Override
+                public void onResponse(ApiCall<LoginResponse> apiCall, ApiResponse2<LoginResponse> response) {
+                    progressBar.setVisibility(View.GONE);
+
+                    if (response.isSuccessful()) {
+
+                        if (response.getBody().getStatus().equalsIgnoreCase("Success")) {
+                            AppConstants.selectedSmcNumber = response.getBody().getData().get(0).getValue().toString().trim();
+                            startActivity(new Intent(PlanDetailsActivity.this, UpgradePlanActivity.class));
+                        } else {
+                            Toast.makeText(PlanDetailsActivity.this, response.getBody().getData().get(0).getValue().toString(), Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(PlanDetailsActivity.this, response.getBody().getData().get(0).getValue().toString(), Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+
+                @Override
+                public void onFailure(ApiCall<LoginResponse> apiCall, Throwable throwable) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(PlanDetailsActivity.this, "onFailure() \n" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+
+            });
+
+        } catch (Exception e) {
+            progressBar.setVisibility(View.GONE);
+            Log.e(logTag, "planDetails: ", e);
+            AppLogger.logException(e);
+        }
+    }
+
+    @Override
+    public void onDetailsLoaded() {
+        dismissLoadingDialog();
+    }
+
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plan_details);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        submitButton = (TextView) findViewById(R.id.submit_addon);
+        smcInput = (EditText) findViewById(R.id.smc);
+        rmnInput = (EditText) findViewById(R.id.rmnedt);
+        rmnInfoIcon = (ImageView) findViewById(R.id.rmn_info);
+        rmnLayout = (RelativeLayout) findViewById(R.id.rmn_layout);
+
+        mobNoView = (TextView) findViewById(R.id.mob_no);
+        amountView = (TextView) findViewById(R.id.amount_planUp);
+        autoRechargeLayout = (LinearLayout) findViewById(R.id.linear_autorecharge_planup);
+        packNameView = (TextView) findViewById(R.id.pack_name_cp_planup);
+        expDateView = (TextView) findViewById(R.id.exp_date_value_cp);
+
+        retailerNameView = findViewById(R.id.ret_info_name);
+        retailerIdView = findViewById(R.id.ret_info_id);
+        clockView = findViewById(R.id.ret_date_time);
+        retailerNameView.setText("Hi " + PrefsHelper.getString(PlanDetailsActivity.this, AppConstants.userNameKey));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(PlanDetailsActivity.this, AppConstants.retailerIdKey));
+
+        addOnsLayout = (CoordinatorLayout) findViewById(R.id.add_ons_parent);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+
+        custInfoIcon = (ImageView) findViewById(R.id.cust_info);
+        custInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.gray));
+        smcCategoryGroup = (RadioGroup) findViewById(R.id.smc_category);
+        smcCategoryGroup.setOnCheckedChangeListener(this);
+        rmnInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.gray));
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                String smcNumber = smcInput.getText().toString();
+
+                if (smcNumber.equalsIgnoreCase("") || smcNumber.length() != 11) {
+                    Toast.makeText(PlanDetailsActivity.this, "Enter a valid SMC number !", Toast.LENGTH_SHORT).show();
+                } else {
+                    fetchPlanDetails(smcNumber);
+                }
+            }
+        });
+
+        smcInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+                if (editable.length() >= 11) {
+                    custInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.colorAccent));
+
+                    custInfoIcon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+
+                            CustomerDetails customerDetails = new CustomerDetails();
+                            customerDetails.fetchCustomerDetails(PlanDetailsActivity.this,
+                                    PlanDetailsActivity.this,
+                                    addOnsLayout,
+                                    smcInput.getText().toString(), logTag);
+
+                            showLoadingDialog(PlanDetailsActivity.this);
+                        }
+                    });
+                } else {
+                    custInfoIcon.setOnClickListener(null);
+                    custInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.gray));
+                }
+            }
+        });
+
+        rmnInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+                if (editable.length() >= 10) {
+                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.colorAccent));
+
+                    rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            requestSmcList(rmnInput.getText().toString().trim());
+                        }
+                    });
+                } else {
+                    rmnInfoIcon.setOnClickListener(null);
+                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.gray));
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+
+        switch (checkedId) {
+
+            case R.id.smc_cdsn: {
+                smcInput.setText("");
+                smcInput.setHint("Smart Card / CDSN No.");
+                smcInput.requestFocus();
+                amountView.setText("");
+                packNameView.setText("");
+                expDateView.setText("");
+                rmnLayout.setVisibility(View.GONE);
+            }
+            break;
+
+            case R.id.cr_id: {
+                rmnLayout.setVisibility(View.GONE);
+                smcInput.setText("CR-");
+                smcInput.requestFocus();
+                amountView.setText("");
+                packNameView.setText("");
+                expDateView.setText("");
+                autoRechargeLayout.setVisibility(View.GONE);
+            }
+            break;
+
+            default: {
+                rmnLayout.setVisibility(View.VISIBLE);
+                smcInput.setHint("Smart Card / CDSN No.");
+                smcInput.setText("");
+                rmnInput.setText("");
+                amountView.setText("");
+                packNameView.setText("");
+                expDateView.setText("");
+                autoRechargeLayout.setVisibility(View.GONE);
+            }
+        }
+
+    }
+
+    /*
+        This method shows a popup listing all
+        SMCs against the given RMN. The SMC the
+        user selects is set in the SMC field.
+     */
+    public final void showSmcDialog(final List<String> smcList) {
+
+        AlertDialogBuilder.AlertBuilder builder = new AlertDialogBuilder.AlertBuilder(PlanDetailsActivity.this);
+        builder.setTitle("Select SMC");
+        builder.setCancelable(true);
+
+        String[] smcArray = smcList.toArray(new String[smcList.size()]);
+
+        builder.setSingleChoiceItems(smcArray, -1, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+
+                        String selectedSmc = smcList.get(i);
+                        getSmcInput(PlanDetailsActivity.this).setText(selectedSmc);
+                    }
+                });
+
+        final AlertDialogBuilder alert = builder.create();
+        alert.show();
+    }
+
+    public static EditText getSmcInput(PlanDetailsActivity activity) {
+        return activity.smcInput;
+    }
+
+    /*
+        Sends a request to fetch the registered SMC(s)
+        against the given RMN.
+        If there is exactly one SMC number against
+        the given RMN, the SMC number will be directly
+        set in the given view. If there are several, a
+        popup will be shown listing all the registered SMC(s).
+     */
+    public final void requestSmcList(String rmn) {
+
+        HttpClientBuilder clientBuilder = new HttpClient().newBuilder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        HttpClient httpClient = clientBuilder.connectTimeout(60L, unit).readTimeout(60L, unit).writeTimeout(60L, unit).build();
+
+        RechargeApi api = new RetrofitBuilder()
+                .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/YOUR_API_PATH.asmx/")
+                .client(httpClient)
+                .addConverterFactory(st1.f())
+                .build()
+                .create(RechargeApi.class);
+        ApiCall<ApiResponseBody> call = api.loginByRmn(rmn);
+
+        try {
+
+            try {
+                showLoadingDialog(PlanDetailsActivity.this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            call.enqueue(new ApiCallback<ApiResponseBody>() {
+
+                @Override
+                public void onResponse(ApiCall<ApiResponseBody> apiCall, ApiResponse2<ApiResponseBody> response) {
+                    Log.e(logTag, "onResponse: " + response.isSuccessful());
+
+                    try {
+                        dismissLoadingDialog();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if (response.isSuccessful() && response.getCode() == 200 && response.getBody() != null) {
+                        List<String> smcList = new ArrayList<>();
+
+                        for (SmcInfo smc : response.getBody().getData()) {
+
+                            if (smc.getSmcNumber() != null) {
+                                smcList.add(smc.getSmcNumber());
+                            }
+                        }
+
+                        if (smcList.size() > 0) {
+                            if (smcList.size() == 1) {
+                                // only one smc found, set it directly in the view
+                                getSmcInput(PlanDetailsActivity.this).setText(smcList.get(0));
+                            } else {
+                                // multiple SMCs found, show a popup to let the user select the SMC
+                                showSmcChoices(PlanDetailsActivity.this, smcList);
+                            }
+                        } else {
+
+                            try {
+                                SmcInfo smcInfo = response.getBody().getData().get(0);
+                                Toast.makeText(getApplicationContext(), "" + smcInfo.getMessage(), Toast.LENGTH_SHORT).show();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(ApiCall<ApiResponseBody> apiCall, Throwable throwable) {
+                    try {
+                        dismissLoadingDialog();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    Log.e(logTag, "onFailure: ", throwable);
+                }
+
+            });
+        } catch (Exception e) {
+            try {
+                dismissLoadingDialog();
+            } catch (Exception e2) {
+                e.printStackTrace();
+            }
+
+            Log.e(logTag, "getSmcList: ", e);
+        }
+    }
+
+    public static void showSmcChoices(PlanDetailsActivity activity, List<String> smcList) {
+        activity.showSmcDialog(smcList);
+    }
+
+    public static EditText getRmnInput(PlanDetailsActivity activity) {
+        return activity.rmnInput;
+    }
+
+    public static void loadSmcList(PlanDetailsActivity activity, String rmn) {
+        activity.requestSmcList(rmn);
+    }
+
+    public static void requestPlanDetails(PlanDetailsActivity activity, String smcNumber) {
+        activity.fetchPlanDetails(smcNumber);
+    }
+}

@@ -1,0 +1,128 @@
+package com.dravitec.rbuzz.retailerapp;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.dravitec.rbuzz.retailerapp.Model.SRReportData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.SRReportAdapter;
+import unnamed.AnalyticsTracker;
+import unnamed.AppConstants;
+import unnamed.PreferenceHelper;
+import unnamed.MessageHelper;
+
+public class ReportSR extends AppCompatActivity implements View.OnClickListener{
+    static int reportCount = 0;
+    final String screenName="SR REPORTS";
+    private RecyclerView recyclerView;
+    private EditText smcInput;
+    private TextView goButton,noData;
+    private List<SRReportData> reports;
+    private SRReportAdapter adapter;
+    private ImageView goBack;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_report_sr);
+        AnalyticsTracker.trackScreen(screenName);
+
+        goButton=(TextView)findViewById(R.id.go_button);
+        noData=(TextView)findViewById(R.id.no_data);
+        smcInput=(EditText)findViewById(R.id.smc);
+        recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
+        goBack = (ImageView) findViewById(R.id.go_back);
+        goBack.setOnClickListener(this);
+        goButton.setOnClickListener(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        reports = new ArrayList<SRReportData>();
+        adapter = new SRReportAdapter(this, reports);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+        refresh();
+
+
+    }
+    /**
+     * Shows the list only when at least one stored report matches the entered SMC. On no match the
+     * old list contents stay, but the list is hidden.
+     */
+    private void refresh(){
+        if(queryReports().size()>0) {
+            reports.clear();
+            reports.addAll(queryReports());
+            adapter.notifyDataSetChanged();
+            noData.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+        else{
+            noData.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+
+    }
+    private List<SRReportData> queryReports(){
+        // Reads the local ActiveAndroid table, matching SRSMC exactly to the input text, newest
+        // SRTime first.
+        return new Select().from(SRReportData.class).where("SRSMC = ?",smcInput.getText().toString()).orderBy("SRTime DESC").execute();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(android.R.anim.fade_in,
+                android.R.anim.fade_out);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch(v.getId()){
+            case R.id.go_back:
+                finish();
+                break;
+            case R.id.go_button:
+                // Query counters are reset once the stored timestamp is older than a day
+                if (PreferenceHelper.getString(this,AppConstants.KEY_SR_QUERY_TIME) == null){
+                    PreferenceHelper.putString(this,AppConstants.KEY_SR_QUERY_TIME,String.valueOf(System.currentTimeMillis()));
+                }else {
+                    // The stored value is epoch milliseconds written above. A reset clears the
+                    // global counter and only the counter for the SMC typed now; other SMC
+                    // counters keep their counts.
+                    if (AppConstants.daysBetween(Long.parseLong(PreferenceHelper.getString(this,AppConstants.KEY_SR_QUERY_TIME)),System.currentTimeMillis()) > 0){
+                        PreferenceHelper.putString(this,AppConstants.KEY_SR_QUERY_TIME,String.valueOf(System.currentTimeMillis()));
+                        PreferenceHelper.putInt(getApplicationContext(),smcInput.getText().toString(),0);
+                        PreferenceHelper.putInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT,0);
+                    }
+                }
+                // Both counters go up before validation, so blocked or invalid attempts also
+                // count. The per-SMC counter uses the raw input text as its preference key.
+                PreferenceHelper.putInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT,PreferenceHelper.getInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT) + 1);
+                PreferenceHelper.putInt(getApplicationContext(),smcInput.getText().toString(),PreferenceHelper.getInt(getApplicationContext(),smcInput.getText().toString())+1);
+                int sCount = PreferenceHelper.getInt(getApplicationContext(),smcInput.getText().toString());
+                int gCount = PreferenceHelper.getInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT);
+                // Within one window, the 11th query overall or the 6th for one SMC is refused. The
+                // limit applies only to 11-character input.
+                if(smcInput.getText().length()==11 && (gCount > 10 || sCount > 5)){
+                    new MessageHelper();
+                    MessageHelper.showMessage(this,"Try again later");
+                }else if(smcInput.getText().toString()!=null && smcInput.getText().length()==11 ){
+                    refresh();
+                }else{
+                    new MessageHelper();
+                    MessageHelper.showMessage(this,"Enter Valid SMC");
+                }
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,349 @@
+package com.dravitec.rbuzz.retailerapp;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextClock;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.at1;
+import unnamed.TpinChangeResponse;
+import unnamed.JsonResponseHandler;
+import unnamed.ApiResponse;
+import unnamed.AppLogger;
+import unnamed.NetworkUtils;
+import unnamed.PrefsHelper;
+import unnamed.ot1;
+import unnamed.RechargeApi;
+import unnamed.pp1;
+import unnamed.pt1;
+import unnamed.SignedRequestSender;
+import unnamed.ErrorMessages;
+import unnamed.AppConstants;
+import unnamed.st1;
+import unnamed.CustomerInfoView;
+import unnamed.ys1;
+
+public class TpinChange extends BaseActivity implements View.OnClickListener {
+
+    public final String tag = "T_PIN CHANGE";
+    public final String screenTitle = "T-PIN CHANGE";
+    public MaterialAutoCompleteTextView txnid;
+    public TextView infoname, infoid;
+    public TextClock date_time;
+    public CustomerInfoView cVobj;
+    public TextInputEditText oldtpin, newtpin;
+    public MaterialEditText otppin;
+    public CardView cardPinChange, cardOtp;
+
+    // Loads the native library that provides digest().
+    static {
+        System.loadLibrary("native-lib");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tpin_change);
+        AppLogger.logScreen(tag);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.t(false);
+        actionBar.s(true);
+        cardPinChange = findViewById(R.id.card_pin_change);
+        cardOtp = findViewById(R.id.card_otp);
+
+        txnid = findViewById(R.id.txnid);
+        infoname = findViewById(R.id.ret_info_name);
+        infoid = findViewById(R.id.ret_info_id);
+        date_time = findViewById(R.id.ret_date_time);
+        infoname.setText("Hi " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_NAME));
+        infoid.setText("ID : " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID));
+        cVobj = new CustomerInfoView();
+
+
+        oldtpin = findViewById(R.id.old_tpin);
+        newtpin = findViewById(R.id.new_tpin);
+        otppin = findViewById(R.id.otp_pin);
+        oldtpin.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        newtpin.setTransformationMethod(PasswordTransformationMethod.getInstance());
+
+
+        TextView submit = findViewById(R.id.submit_tpin);
+        TextView btnVerifyOtp = (AppCompatTextView) findViewById(R.id.verify_otp);
+
+        submit.setOnClickListener(this);
+        btnVerifyOtp.setOnClickListener(this);
+
+        fetchTxnId();
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.go_back) {
+            finish();
+        }if (view.getId() == R.id.verify_otp) {
+            verifyOtp();
+        }
+        if (view.getId() == R.id.submit_tpin) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
+                String oldTpin = oldtpin.getText().toString();
+                String newTpin = newtpin.getText().toString();
+                String otp = otppin.getText().toString();
+
+                if (!TextUtils.isEmpty(oldTpin) && oldTpin.length() == 4 && !TextUtils.isEmpty(newTpin) && newTpin.length() == 4
+                   && !TextUtils.isEmpty(otp) && otp.length() == 6) {
+                    submitTpinChange();
+                }
+                else {
+                    if (TextUtils.isEmpty(oldTpin) || oldTpin.length() < 4)
+                        oldtpin.setError("Enter T-pin");
+                    if (TextUtils.isEmpty(newTpin) || newTpin.length() < 4)
+                        newtpin.setError("Enter New T-pin");
+                    if (TextUtils.isEmpty(otp) || otp.length() < 6)
+                        otppin.setError("Enter OTP");
+                }
+            } else {
+                new CustomerInfoView().showMessage(this, "Network not available");
+            }
+        }
+    }
+
+    public final void fetchTxnId() {
+        String authToken = PrefsHelper.getString(this, AppConstants.KEY_AUTH_TOKEN);
+        String userCode = PrefsHelper.getString(this, AppConstants.KEY_USER_CODE);
+        pp1 client =new pp1();
+        pp1.b builder = client.y();
+        builder.c(60, TimeUnit.SECONDS);
+        builder.d(60, TimeUnit.SECONDS);
+        builder.e(60, TimeUnit.SECONDS);
+        pp1 objklhttpclient = builder.a();
+
+        pt1.b retrofitBuilder = new pt1.b();
+        retrofitBuilder.b("http://retailer-api.example/service.asmx/");
+
+        retrofitBuilder.f(objklhttpclient);
+        retrofitBuilder.a(st1.f());
+        pt1 retrofit = retrofitBuilder.d();
+
+
+        RechargeApi retAPI = retrofit.b(RechargeApi.class);
+
+        ys1<TpinChangeResponse> call = retAPI.requestTpinOtp(authToken, userCode);
+
+        call.W(new at1<TpinChangeResponse>() {
+            @Override
+            public void a(ys1<TpinChangeResponse> call, ot1<TpinChangeResponse> response) {
+                try {
+                    // Called for [200, 300) responses.
+                    if (response.d()) {
+                        if (response.a().getResponse().equalsIgnoreCase("Success")) {
+                            txnid.setText(response.a().getData().get(0).getTxnId());
+                            Toast.makeText(TpinChange.this, response.a().getData().get(0).getMessage(), Toast.LENGTH_LONG).show();
+                        } else {
+                            AppConstants.showAlertDialog(TpinChange.this, false, response.a().getData().get(0).getMessage(), tag);
+                        }
+                    } else {
+                        AppConstants.showAlertDialog(TpinChange.this, false, response.a().getData().get(0).getMessage(), tag);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void b(ys1<TpinChangeResponse> call, Throwable ex) {
+                // handle execution failures like no internet connectivity
+                ex.printStackTrace();
+                Toast.makeText(TpinChange.this, "onFailure() \n" + ex.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
+
+
+    }
+
+    public final void verifyOtp() {
+        String authToken = PrefsHelper.getString(this, AppConstants.KEY_AUTH_TOKEN);
+        String txnId = txnid.getText().toString();
+        String otpPin = otppin.getText().toString();
+        pp1 client =new pp1();
+        pp1.b builder = client.y();
+        builder.c(60, TimeUnit.SECONDS);
+        builder.d(60, TimeUnit.SECONDS);
+        builder.e(60, TimeUnit.SECONDS);
+        pp1 objklhttpclient = builder.a();
+
+        pt1.b retrofitBuilder = new pt1.b();
+        retrofitBuilder.b("http://retailer-api.example/service.asmx/");
+
+        retrofitBuilder.f(objklhttpclient);
+        retrofitBuilder.a(st1.f());
+        pt1 retrofit = retrofitBuilder.d();
+
+
+        RechargeApi retAPI = retrofit.b(RechargeApi.class);
+
+        ys1<ApiResponse> call = retAPI.verifyTpinOtp(authToken, otpPin, txnId);
+
+
+        call.W(new at1<ApiResponse>() {
+            @Override
+            public void a(ys1<ApiResponse> call, ot1<ApiResponse> response) {
+                try {
+                // Called for [200, 300) responses.
+                if (response.d()) {
+                    if (response.a().getResponse().equalsIgnoreCase("Success")) {
+
+                        cardPinChange.setVisibility(View.VISIBLE);
+                        cardOtp.setVisibility(View.GONE);
+                        Toast.makeText(TpinChange.this, response.a().getData().get(0).getMessage(), Toast.LENGTH_LONG).show();
+                    } else {
+                        AppConstants.showAlertDialog(TpinChange.this, false, response.a().getData().get(0).getMessage(), tag);
+                    }
+                } else {
+                    AppConstants.showAlertDialog(TpinChange.this, false, response.a().getData().get(0).getMessage(), tag);
+                }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void b(ys1<ApiResponse> call, Throwable ex) {
+                // handle execution failures like no internet connectivity
+                ex.printStackTrace();
+                Toast.makeText(TpinChange.this, "onFailure() \n" + ex.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // T-PIN change request
+    public final void submitTpinChange() {
+
+        String RetId = PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID);
+        String RetPin = PrefsHelper.getString(this, AppConstants.KEY_RETAILER_PIN);
+        String userCode = PrefsHelper.getString(this, AppConstants.KEY_USER_CODE);
+
+        String OldTPin = oldtpin.getText().toString().trim();
+        String NewPin = newtpin.getText().toString().trim();
+
+        String jsonParams = digest(getApplicationContext(), RetId, RetPin, userCode, OldTPin, NewPin);
+
+
+        SignedRequestSender.send(getApplicationContext(), AppConstants.URL_TPIN_CHANGE, jsonParams,
+                new JsonResponseHandler() {
+
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                    }
+
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                  String res, Throwable t) {
+                        super.onFailure(statusCode, headers, res, t);
+                        dismissLoadingDialog();
+                        new CustomerInfoView().showMessage(TpinChange.this, AppConstants.MSG_REQUEST_FAILED);
+                        AppLogger.logEvent(tag, "FAILURE-ERRCODE", String.valueOf(statusCode));
+                        AppLogger.logException(tag, t);
+                    }
+
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+
+                        showLoadingDialog(TpinChange.this);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        super.onCancel();
+
+                    }
+
+
+                    @Override
+                    public void onJsonResponse(JSONObject res) {
+                        try {
+                            if (res.get("Response").equals("Success")) {
+                                JSONArray dataArray = res.getJSONArray("data");
+                                JSONObject dataobj = new JSONObject(dataArray.getString(0));
+                                String Status = dataobj.get("Status").toString();
+                                cVobj.showMessage(TpinChange.this, ErrorMessages.getMessage(Status));
+                                AppConstants.logout(TpinChange.this);
+                            } else if (res.get("Response").equals("Failure")) {
+                                JSONArray dataArray = res.getJSONArray("data");
+                                JSONObject dataobj = new JSONObject(dataArray.getString(0));
+                                String Status = dataobj.get("Status").toString();
+                                cVobj.showMessage(TpinChange.this, ErrorMessages.getMessage(Status));
+                                if (Status.equals("Invalid Token")) {
+                                AppConstants.logout(TpinChange.this);
+                                } else {
+                                    AppConstants.showAlertDialog(TpinChange.this, false, Status, "T-PIN CHANGE");
+                                }
+                            }
+                            dismissLoadingDialog();
+
+                        } catch (Exception e) {
+                            dismissLoadingDialog();
+                        }
+
+
+                    }
+                });
+
+    }
+
+    public native String digest(Context _context, String _retId, String _retPin, String userCode,
+                                String _oldTpin, String _newTpin);
+
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+}

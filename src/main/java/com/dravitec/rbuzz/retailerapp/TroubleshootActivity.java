@@ -1,0 +1,605 @@
+package com.dravitec.rbuzz.retailerapp;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextClock;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.ApiResponseBody;
+import unnamed.AppConstants;
+import unnamed.AppLogger;
+import unnamed.CustomerInfoView;
+import unnamed.JsonResponseHandler;
+import unnamed.NetworkUtils;
+import unnamed.PrefsHelper;
+import unnamed.RechargeApi;
+import unnamed.RequestOption;
+import unnamed.SignedRequestSender;
+import unnamed.SmcInfo;
+import unnamed.SmcItem;
+import unnamed.TroubleshootResponse;
+import unnamed.at1;
+import unnamed.ot1;
+import unnamed.pp1;
+import unnamed.pt1;
+import unnamed.s0;
+import unnamed.st1;
+import unnamed.y9;
+import unnamed.ys1;
+
+public class TroubleshootActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+    // Builds the request payload for the troubleshoot services in native code
+    public native String init(Context context, String unm, String psd, String smc, String requestType,String troubleshootLevel);
+    public RadioGroup categoryGroup;
+    public AppCompatEditText smcField,rmnField;
+    public AppCompatSpinner requestSpinner;
+    public TextView retailerName,retailerId,submitButton;
+    public TextClock dateTime;
+    public ImageView rmnInfoIcon;
+    public RelativeLayout rmnLayout;
+    public List<SmcItem> smcItems=new ArrayList<>();
+    public long startTime,endTime;
+    public final String tag = "TROUBLESHOOTER";
+    public String smcInput,requestType,smcNumber,commandType;
+    public String channelMessage="Make sure customer STB and TV switched on, keep in channel no 302";
+
+    static {
+        System.loadLibrary("native-lib");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_trouble_shoot);
+        AppLogger.logScreenOpened(tag);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().s(true);
+
+        smcField =  findViewById(R.id.smc_trouble_shoot);
+        requestSpinner =  findViewById(R.id.request_spinner);
+        submitButton =  findViewById(R.id.submit_trouble_shoot);
+        rmnField =  findViewById(R.id.rmnedt);
+        rmnInfoIcon = findViewById(R.id.rmn_info);
+        rmnLayout = findViewById(R.id.rmn_layout);
+        rmnInfoIcon.setColorFilter(y9.c(this,R.color.gray));
+        retailerName = findViewById(R.id.ret_info_name);
+        retailerId = findViewById(R.id.ret_info_id);
+        dateTime = findViewById(R.id.ret_date_time);
+        retailerName.setText("Hi " + PrefsHelper.getString(this, AppConstants.PREF_RETAILER_NAME));
+        retailerId.setText("ID : " + PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID));
+        submitButton.setOnClickListener(this);
+        populateRequestSpinner();
+        categoryGroup =  findViewById(R.id.smc_category);
+        categoryGroup.setOnCheckedChangeListener(this);
+
+        requestSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> parent, View view,int position,long id){
+                RequestOption requestOption=(RequestOption) parent.getSelectedItem();
+                requestType=requestOption.getId();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+                RequestOption requestOption=(RequestOption) adapterView.getItemAtPosition(0);
+                requestType=requestOption.getId();
+            }
+        });
+
+        rmnField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if(s.length()>=10){
+                    rmnInfoIcon.setColorFilter(y9.c(TroubleshootActivity.this,R.color.colorAccent));
+                    rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            fetchSmcList(rmnField.getText().toString().trim());
+                        }
+                    });
+                }else{
+                    rmnInfoIcon.setOnClickListener(null);
+                    rmnInfoIcon.setColorFilter(y9.c(TroubleshootActivity.this,R.color.gray));
+                }
+            }
+        });
+
+        fetchChannelMessage();
+    }
+
+    public final void requestLevel2(String smc,String commandType){
+
+        String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID), PrefsHelper.getString(this, AppConstants.PREF_PASSWORD), smc, this.requestType,commandType);
+
+        Log.e(tag, "TroubleLevel2 : " + param);
+
+        SignedRequestSender.send(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_LEVEL2, param, new JsonResponseHandler() {
+
+            @Override
+            public void onJsonResponse(JSONObject response) {
+
+                try {
+                    if (response.get("Response").equals("Success")) {
+                        JSONArray jArray = response.getJSONArray("data");
+                        JSONObject jObject = new JSONObject(jArray.getString(0));
+                        String msg = jObject.get("Status").toString();
+                        AppConstants.showResultDialog(TroubleshootActivity.this, true, msg, tag);
+                    } else if (response.get("Response").equals("Failure")) {
+                        JSONArray jArray = response.getJSONArray("data");
+                        JSONObject jObject = new JSONObject(jArray.getString(0));
+                        if (jObject.get("Status").toString().equals("Invalid Token"))
+                            AppConstants.handleInvalidToken(TroubleshootActivity.this);
+                        else
+                            AppConstants.showResultDialog(TroubleshootActivity.this, false, jObject.get("Status").toString(), tag);
+
+                    }
+                    dismissLoadingDialog();
+                } catch (Exception e) {
+                    dismissLoadingDialog();
+                }
+            }
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                showLoadingDialog(TroubleshootActivity.this);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                dismissLoadingDialog();
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                super.onFailure(i, headers, s, throwable);
+                new CustomerInfoView().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
+                dismissLoadingDialog();
+                AppLogger.logEvent(tag, "FAILURE-ERRCODE", i + "");
+                AppLogger.logError(tag, throwable);
+            }
+        });
+    }
+
+    public final void requestLevel1(final String smc, final String commandType){
+
+        String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID), PrefsHelper.getString(this, AppConstants.PREF_PASSWORD), smc, this.requestType,commandType);
+
+        Log.e(tag, "TroubleLevel1 : " + param);
+
+        SignedRequestSender.send(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_LEVEL1, param, new JsonResponseHandler() {
+
+            @Override
+            public void onJsonResponse(JSONObject response) {
+
+                try {
+                    if (response.get("Response").equals("Success")) {
+                        JSONArray jArray = response.getJSONArray("data");
+                        JSONObject jObject = new JSONObject(jArray.getString(0));
+                        String status=null;
+                        if(jObject.opt("Fld_Next_Level")!=null&&jObject.get("Fld_Next_Level").toString().equalsIgnoreCase("true")) {
+
+                            smcNumber=jObject.get("Fld_SMC").toString();
+                            TroubleshootActivity.this.commandType=jObject.get("Fld_Command_Type").toString();
+
+                            Intent intent=new Intent(TroubleshootActivity.this,TroubleShootConfirmActivity.class);
+                            startActivityForResult(intent, 842);
+                        }else if (jObject.get("Status").toString().equalsIgnoreCase("done")){
+
+                            status = "Your request has been processed Successfully";
+
+                            AppConstants.showResultDialog(TroubleshootActivity.this, true, status, tag);
+                        }
+                    } else if (response.get("Response").equals("Failure")) {
+                        JSONArray jArray = response.getJSONArray("data");
+                        JSONObject jObject = new JSONObject(jArray.getString(0));
+                        if (jObject.get("Status").toString().equals("Invalid Token"))
+                            AppConstants.handleInvalidToken(TroubleshootActivity.this);
+                        else
+                            AppConstants.showResultDialog(TroubleshootActivity.this, false, jObject.get("Status").toString(), tag);
+
+                    }
+                    dismissLoadingDialog();
+                } catch (Exception e) {
+                    dismissLoadingDialog();
+                }
+            }
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                showLoadingDialog(TroubleshootActivity.this);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                dismissLoadingDialog();
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                super.onFailure(i, headers, s, throwable);
+                new CustomerInfoView().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
+                dismissLoadingDialog();
+                AppLogger.logEvent(tag, "FAILURE-ERRCODE", i + "");
+                AppLogger.logError(tag, throwable);
+            }
+        });
+    }
+
+    public final void requestInitial(){
+
+        startTime = System.currentTimeMillis();
+
+        String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID), PrefsHelper.getString(this, AppConstants.PREF_PASSWORD), smcInput, requestType,"-1");
+
+        Log.e(tag, "TroubleInitial : " + param);
+
+        SignedRequestSender.send(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_INITIAL, param, new JsonResponseHandler() {
+
+            @Override
+            public void onJsonResponse(JSONObject response) {
+
+                try {
+                        if (response.get("Response").equals("Success")) {
+                            JSONArray jArray = response.getJSONArray("data");
+                            JSONObject jObject = new JSONObject(jArray.getString(0));
+                            String status=null;
+                            if(jObject.opt("Fld_Next_Level")!=null&&jObject.get("Fld_Next_Level").toString().equalsIgnoreCase("true")) {
+
+                                smcNumber=jObject.get("Fld_SMC").toString();
+                                commandType=jObject.get("Fld_Command_Type").toString();
+
+                                Intent intent=new Intent(TroubleshootActivity.this,TroubleShootConfirmActivity.class);
+                                startActivityForResult(intent, 841);
+                            }else if (jObject.get("Status").toString().equalsIgnoreCase("done")){
+
+                                status = "Your request has been processed Successfully";
+                                AppConstants.showResultDialog(TroubleshootActivity.this, true, status, tag);
+                            }
+
+                        } else if (response.get("Response").equals("Failure")) {
+                            JSONArray jArray = response.getJSONArray("data");
+                            JSONObject jObject = new JSONObject(jArray.getString(0));
+                            if (jObject.get("Status").toString().equals("Invalid Token"))
+                                AppConstants.handleInvalidToken(TroubleshootActivity.this);
+                            else {
+                                AppConstants.showResultDialog(TroubleshootActivity.this, false, jObject.get("Status").toString(), tag);
+                            }
+
+                        }
+
+                    dismissLoadingDialog();
+                } catch (Exception e) {
+                    dismissLoadingDialog();
+                }
+            }
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                showLoadingDialog(TroubleshootActivity.this);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                dismissLoadingDialog();
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                super.onFailure(i, headers, s, throwable);
+
+                endTime = System.currentTimeMillis();
+                AppLogger.logDuration(tag, startTime,  endTime, "FAILURE");
+                new CustomerInfoView().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
+                dismissLoadingDialog();
+                AppLogger.logEvent(tag, "FAILURE-ERRCODE", i + "");
+                AppLogger.logError(tag, throwable);
+            }
+        });
+
+    }
+
+    public final void fetchChannelMessage() {
+        if (NetworkUtils.isNetworkAvailable(this)) {
+
+            pp1 client = new pp1()
+                    .y()
+                    .c(60, TimeUnit.SECONDS)
+                    .d(60, TimeUnit.SECONDS)
+                    .e(60, TimeUnit.SECONDS)
+                    .a();
+
+            RechargeApi api = new pt1.b()
+                    .b("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+                    .f(client)
+                    .a(st1.f())
+                    .d()
+                    .b(RechargeApi.class);
+
+            ys1<TroubleshootResponse> call;
+            call = api.getChannelMessage();
+            call.W(new at1<TroubleshootResponse>() {
+
+                @Override
+                public void a(ys1<TroubleshootResponse> call, ot1<TroubleshootResponse> response) {
+
+                    try {
+                        if (response.d()) {
+                            TroubleshootResponse troubleshootResponse = response.a();
+                            if (troubleshootResponse != null && troubleshootResponse.getStatus().equals("Success")) {
+                                if (troubleshootResponse.getChannelInfos().size() > 0) {
+                                    channelMessage = troubleshootResponse.getChannelInfos().get(0).getMessage() + " " + troubleshootResponse.getChannelInfos().get(0).getChannelNumber();
+                                }
+                            } else
+                                Toast.makeText(TroubleshootActivity.this.context, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
+
+                        } else
+                            Toast.makeText(TroubleshootActivity.this.context, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(TroubleshootActivity.this.context, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
+                        Log.e(tag, "onFailureTroubleshoot: " + e);
+                    }
+                }
+
+                @Override
+                public void b(ys1<TroubleshootResponse> call, Throwable t) {
+                    t.printStackTrace();
+                    Toast.makeText(TroubleshootActivity.this.context, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
+                    Log.e(tag, "onFailureTroubleshoot: " + t);
+                }
+            });
+        } else {
+            new CustomerInfoView().showMessage(this, "Network not available");
+        }
+    }
+
+    public final void showSmcDialog(final List<String> smcs) {
+
+        s0.a alertBuilder = new s0.a(this);
+        alertBuilder.m("Select SMC");
+        alertBuilder.d(true);
+        alertBuilder.l(smcs.toArray(new String[smcs.size()]), -1, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                smcField.setText(smcs.get(which));
+            }
+        });
+        alertBuilder.a().show();
+    }
+
+    public final void fetchSmcList(String rmn){
+        pp1 client = new pp1()
+                .y()
+                .c(60, TimeUnit.SECONDS)
+                .d(60, TimeUnit.SECONDS)
+                .e(60, TimeUnit.SECONDS)
+                .a();
+
+        RechargeApi api = new pt1.b()
+                .b("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+                .f(client)
+                .a(st1.f())
+                .d()
+                .b(RechargeApi.class);
+
+        ys1<ApiResponseBody> call;
+        call=api.getSmcList(rmn);
+        try {
+            showLoadingDialog(this);
+            call.W(new at1<ApiResponseBody>() {
+
+                @Override
+                public void a(ys1<ApiResponseBody> call, ot1<ApiResponseBody> response) {
+
+                    Log.e(tag, "onResponse: "+response.d());
+                    dismissLoadingDialog();
+                    if(response.d()&&response.b()==200&&response.a()!=null){
+                        List<String> smcList=new ArrayList<>();
+                        for (SmcInfo smcInfo: response.a().getSmcInfos()) {
+                            if(smcInfo.getSmcNumber()!=null)
+                            smcList.add(smcInfo.getSmcNumber());
+                        }
+                        if(smcList.size()>0){
+                            if(smcList.size()==1){
+                                smcField.setText(smcList.get(0));
+                            }else{
+                                showSmcDialog(smcList);
+                            }
+                        }else{
+                            try {
+                                Toast.makeText(context, "" + response.a().getSmcInfos().get(0).getStatusMessage(), Toast.LENGTH_SHORT).show();
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                    }
+                }
+
+                @Override
+                public void b(ys1<ApiResponseBody> call, Throwable t) {
+                    dismissLoadingDialog();
+                    Log.e(tag, "onFailure: ", t);
+                }
+            });
+        } catch (Exception e) {
+            dismissLoadingDialog();
+            Log.e(tag, "getSmcList: ", e);
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public final void submitRequest(){
+        CustomerInfoView.hideKeyboard(this);
+        smcInput= smcField.getText().toString();
+        if (TextUtils.isEmpty(smcInput) || smcInput.length() < 10) {
+            smcField.setError("Enter SMC/CDSN No./CR-ID");
+        } else {
+            showMessageDialog(channelMessage);
+            rmnField.setText("");
+            smcField.setText("");
+            smcField.setError(null);
+        }
+    }
+
+    public final void populateRequestSpinner(){
+
+        List<RequestOption> requestOptions=new ArrayList<>();
+        requestOptions.add(new RequestOption("1","E-16 All Channel"));
+        requestOptions.add(new RequestOption("2","E-16 Specific Channel"));
+        requestOptions.add(new RequestOption("3","E-19 & E-100"));
+        requestOptions.add(new RequestOption("4","E-19 & E-100 on New Activation"));
+        requestOptions.add(new RequestOption("1","E-30"));
+
+        ArrayAdapter<RequestOption> adapter = new ArrayAdapter<RequestOption>(this,R.layout.spinner_text_item,requestOptions);
+
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown);
+
+        requestSpinner.setAdapter(adapter);
+
+
+    }
+
+    public final void showMessageDialog(String message){
+        s0.a builder = new s0.a(this, R.style.AppCompatAlertDialogStyle);
+        builder.g(message);
+
+        builder.d(false).j("Ok", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface alert, int which) {
+                requestInitial();
+                alert.cancel();
+            }
+        });
+        Dialog alert = builder.a();
+        if (!alert.isShowing()) {
+            alert.show();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (RESULT_OK == resultCode)
+            switch (requestCode) {
+                case 841:
+
+                    if (data.getBooleanExtra("goToNxtLvl",true)) {
+                        requestLevel1(smcNumber, commandType);
+                    }else{
+                        smcField.setText("");
+                        rmnField.setText("");
+                    }
+                    break;
+                case 842:
+
+                    if (data.getBooleanExtra("goToNxtLvl",true)) {
+                        requestLevel2(smcNumber, commandType);
+                    }else{
+                        smcField.setText("");
+                        rmnField.setText("");
+                    }
+                    break;
+            }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if(checkedId== R.id.smc_cdsn){
+                smcField.setText("");
+                smcField.setHint("Smart Card / CDSN No.");
+                smcField.requestFocus();
+                rmnLayout.setVisibility(View.GONE);
+            }
+        else if(checkedId==R.id.cr_id){
+            rmnLayout.setVisibility(View.GONE);
+            smcField.setText("CR-");
+            smcField.requestFocus();
+            smcField.setSelection(smcField.getText().length());
+        }
+        else{
+            rmnLayout.setVisibility(View.VISIBLE);
+            smcField.setHint("Smart Card / CDSN No.");
+            smcField.setText("");
+            rmnField.setText("");
+            rmnField.requestFocus();
+           }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(v.getId()==R.id.submit_trouble_shoot){
+            submitRequest();
+        }
+        if(v.getId()==R.id.go_back){
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DispatchListener extends xh {
+    void dispatch(yh source, uh.b event);
+}

@@ -1,0 +1,355 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dravitec.rbuzz.retailerapp.Activation;
+import com.dravitec.rbuzz.retailerapp.BalanceCheck;
+import com.dravitec.rbuzz.retailerapp.BalanceTransfer;
+import com.dravitec.rbuzz.retailerapp.BoquetAlacarte;
+import com.dravitec.rbuzz.retailerapp.DayBook;
+import com.dravitec.rbuzz.retailerapp.DtBalanceCheck;
+import com.dravitec.rbuzz.retailerapp.ImagesActivity;
+import com.dravitec.rbuzz.retailerapp.InstallationVoucher;
+import com.dravitec.rbuzz.retailerapp.LeadLayout;
+import com.dravitec.rbuzz.retailerapp.LeadList;
+import com.dravitec.rbuzz.retailerapp.NewReportActivity;
+import com.dravitec.rbuzz.retailerapp.PinReversal;
+import com.dravitec.rbuzz.retailerapp.PlanDetailsActivity;
+import com.dravitec.rbuzz.retailerapp.R;
+import com.dravitec.rbuzz.retailerapp.ResellerBalanceCheck;
+import com.dravitec.rbuzz.retailerapp.SrCreation;
+import com.dravitec.rbuzz.retailerapp.DraviTecGlobal;
+import com.dravitec.rbuzz.retailerapp.TpinChange;
+import com.dravitec.rbuzz.retailerapp.TroubleshootActivity;
+
+import java.util.Locale;
+
+/**
+ * Home screen fragment. The section number picks one of two menus (the reduced FOS menu or the
+ * full menu), and each menu entry either switches tabs through navigator or starts an activity.
+ */
+public class HomeFragment extends Fragment implements View.OnClickListener, BalanceListener {
+
+    public RelativeLayout topUpLayout, autoRenewalLayout,installationVoucherLayout, pinGenerateLayout,
+     homeBalCheckLayout, balTransferLayout, pinChangeLayout, logoutLayout, reportLayout, troubleshooterLayout,
+            dpoLayout, balCheckLayout, leadListLayout, leadLayout,srCreationLayout,dayBookLayout,pinReverseLayout, consumerUpgradeLayout;
+
+    public AppCompatTextView resellerBalance, resellerId, resellerName;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    /**
+     * Static, so every instance shares the listener passed to the latest newInstance call. The
+     * top-up and auto-renewal taps dereference it, so newInstance must run before those taps.
+     */
+    public static PositionListener navigator;
+
+    public TextView scrollingText;
+
+    public static SwipeRefreshLayout getSwipeRefreshLayout(HomeFragment homeFragment) {
+        return homeFragment.swipeRefreshLayout;
+    }
+
+    public static void hideKeyboard(Context m_ctx, View view) {
+        InputMethodManager imm = (InputMethodManager) m_ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public HomeFragment() {
+
+    }
+
+    /**
+     * The "section_number" key has to match the key read back in onViewCreated, or the full menu
+     * is always chosen unless fosSection equals the default int.
+     */
+    public static HomeFragment newInstance(int sectionNumber, PositionListener positionListener) {
+        navigator = positionListener;
+        HomeFragment fragment = new HomeFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionNumber);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Runs only when passed true and k0() holds. The label shows DraviTecGlobal.currentId as it
+     * stands at this moment. A null or non-numeric value makes parseDouble throw, and the
+     * exception is logged rather than shown. "&#8377;" renders as the rupee sign through
+     * Html.fromHtml.
+     */
+    @Override
+    public void K1(boolean isVisibleToUser) {
+        super.K1(isVisibleToUser);
+
+        if (isVisibleToUser && k0()) {
+            try {
+                ResellerBalanceCheck parseData = new ResellerBalanceCheck();
+                parseData.fetchBalance(n(), this);
+                resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
+                        "&#8377; %s",
+                        AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.currentId)))));
+            } catch (Exception ex) {
+                AppLogger.logError(v(), ex);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        if (v() != null) {
+            hideKeyboard(v(), view);
+        }
+
+        resellerBalance = (AppCompatTextView) view.findViewById(R.id.reseller_balance);
+
+        resellerId = view.findViewById(R.id.reseller_id);
+        resellerName = (AppCompatTextView) view.findViewById(R.id.r_name);
+
+        resellerId.setText(PrefsHelper.getString(view.getContext(), AppConstants.resellerIdKey));
+        resellerName.setText("Welcome " + PrefsHelper.getString(view.getContext(), AppConstants.resellerNameKey));
+
+        // The null check avoids the NullPointerException from parseDouble. Unlike in K1, a
+        // non-numeric value here is not caught, so currentId must hold a number whenever it is
+        // non-null.
+        if (DraviTecGlobal.currentId != null) {
+            resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
+                    "&#8377; %s",
+                    AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.currentId)))));
+        }
+
+        LinearLayout fullLayout = (LinearLayout) view.findViewById(R.id.full_layout);
+        // Cleared so a recreated view ends up with exactly one menu. After this, the child-count
+        // checks below always pass.
+        fullLayout.removeAllViews();
+        LayoutInflater inflater = (LayoutInflater) n().getSystemService
+                (Context.LAYOUT_INFLATER_SERVICE);
+
+        // The FOS section binds only five entries. Fields for entries found only in the full menu
+        // keep whatever they held before, possibly null.
+        if (t().getInt("section_number") == AppConstants.fosSection) {
+
+            View v = inflater.inflate(R.layout.home_fos_new, null);
+
+            balTransferLayout = (RelativeLayout) v.findViewById(R.id.home_bal_transfer);
+            pinChangeLayout = (RelativeLayout) v.findViewById(R.id.home_pin_change);
+            reportLayout = (RelativeLayout) v.findViewById(R.id.home_report);
+            logoutLayout = (RelativeLayout) v.findViewById(R.id.logout);
+            balCheckLayout=(RelativeLayout)v.findViewById(R.id.bal_check);
+            // Both layouts must contain R.id.refresh, because swipeRefreshLayout is used
+            // unconditionally after the branch.
+            swipeRefreshLayout=(SwipeRefreshLayout)v.findViewById(R.id.refresh);
+
+
+            balTransferLayout.setOnClickListener(this);
+            pinChangeLayout.setOnClickListener(this);
+            reportLayout.setOnClickListener(this);
+            logoutLayout.setOnClickListener(this);
+            balCheckLayout.setOnClickListener(this);
+            if (fullLayout.getChildCount() < 1) {
+                fullLayout.addView(v);
+            }
+
+        } else {
+
+            View v = inflater.inflate(R.layout.menus_full, null);
+
+            topUpLayout = (RelativeLayout) v.findViewById(R.id.home_top_up);
+            autoRenewalLayout = (RelativeLayout) v.findViewById(R.id.home_auto_renewal);
+            pinGenerateLayout = (RelativeLayout) v.findViewById(R.id.home_pin_generate);
+            RelativeLayout addonLay=v.findViewById(R.id.home_addon);
+            dpoLayout = (RelativeLayout) v.findViewById(R.id.dpolayout);
+            balCheckLayout=v.findViewById(R.id.bal_check);
+            leadListLayout=v.findViewById(R.id.leadList);
+            homeBalCheckLayout = (RelativeLayout) v.findViewById(R.id.home_bal_check);
+            balTransferLayout = (RelativeLayout) v.findViewById(R.id.home_bal_transfer);
+            installationVoucherLayout = (RelativeLayout) v.findViewById(R.id.home_installationvoucher);
+            pinChangeLayout = (RelativeLayout) v.findViewById(R.id.home_pin_change);
+            reportLayout = (RelativeLayout) v.findViewById(R.id.home_report);
+            troubleshooterLayout = (RelativeLayout) v.findViewById(R.id.troubleshooter);
+            consumerUpgradeLayout = (RelativeLayout) v.findViewById(R.id.home_consumer_upgrade);
+            leadLayout=v.findViewById(R.id.leadlayout);
+            srCreationLayout=v.findViewById(R.id.home_srCreation);
+            dayBookLayout=v.findViewById(R.id.home_daybook);
+            pinReverseLayout=v.findViewById(R.id.home_pinreverse);
+            swipeRefreshLayout=v.findViewById(R.id.refresh);
+            scrollingText=v.findViewById(R.id.scrolling_txt);
+
+            // user type "2" loses balance transfer; only type "0" sees voucher and balance check
+            if(AppConstants.userType.equalsIgnoreCase("2")){
+                 balTransferLayout.setVisibility(View.GONE);
+                 balCheckLayout.setVisibility(View.GONE);
+            }else{
+                balTransferLayout.setVisibility(View.VISIBLE);
+            }
+
+            // This block runs after the type "2" block and sets balCheckLayout again.
+            // Balance-check visibility therefore depends only on whether the type is "0".
+            if(AppConstants.userType.equalsIgnoreCase("0")){
+                installationVoucherLayout.setVisibility(View.VISIBLE);
+                balCheckLayout.setVisibility(View.VISIBLE);
+            }else{
+                installationVoucherLayout.setVisibility(View.GONE);
+                balCheckLayout.setVisibility(View.GONE);
+            }
+
+            // userType and scrollMessage must be non-null, since equalsIgnoreCase is called on
+            // them. An empty message hides the ticker.
+            if(AppConstants.scrollMessage.equalsIgnoreCase("")){
+                scrollingText.setVisibility(View.GONE);
+            }else{
+                // Selection is needed for a marquee TextView to scroll.
+                scrollingText.setSelected(true);
+                scrollingText.setText(AppConstants.scrollMessage);
+                scrollingText.setVisibility(View.VISIBLE);
+            }
+
+            topUpLayout.setOnClickListener(this);
+            autoRenewalLayout.setOnClickListener(this);
+            pinGenerateLayout.setOnClickListener(this);
+            addonLay.setOnClickListener(this);
+            dpoLayout.setOnClickListener(this);
+            balCheckLayout.setOnClickListener(this);
+            leadListLayout.setOnClickListener(this);
+            homeBalCheckLayout.setOnClickListener(this);
+            balTransferLayout.setOnClickListener(this);
+            installationVoucherLayout.setOnClickListener(this);
+            pinChangeLayout.setOnClickListener(this);
+            troubleshooterLayout.setOnClickListener(this);
+            reportLayout.setOnClickListener(this);
+            consumerUpgradeLayout.setOnClickListener(this);
+            leadLayout.setOnClickListener(this);
+            srCreationLayout.setOnClickListener(this);
+            dayBookLayout.setOnClickListener(this);
+            pinReverseLayout.setOnClickListener(this);
+            if (fullLayout.getChildCount() < 1) {
+                fullLayout.addView(v);
+            }
+        }
+
+        fullLayout.requestLayout();
+        // The spinner is stopped right after K1(true) returns. It does not wait for fetchBalance
+        // to deliver a result.
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                K1(true);
+                getSwipeRefreshLayout(HomeFragment.this).setRefreshing(false);
+            }
+        });
+    }
+
+    @Override
+    public void setBalance(String bal) {
+        DraviTecGlobal.currentId = bal;
+    }
+
+    @Override
+    public void onDataCleared() {
+
+    }
+
+    /**
+     * Top-up and auto-renewal move the navigator to positions 4 and 3. The other entries open
+     * activities with n() as the context.
+     */
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+
+            case R.id.home_top_up:
+                navigator.onPositionChanged(4);
+                break;
+
+            case R.id.home_auto_renewal:
+                navigator.onPositionChanged(3);
+                break;
+
+            case R.id.home_pin_generate:
+                startActivity(new Intent(n(), Activation.class));
+                break;
+
+            case R.id.home_bal_check:
+                startActivity(new Intent(n(), BalanceCheck.class));
+                break;
+
+            case R.id.bal_check:
+                startActivity(new Intent(n(), DtBalanceCheck.class));
+                break;
+
+            case R.id.home_report:
+                startActivity(new Intent(n(), NewReportActivity.class));
+                break;
+
+            case R.id.home_bal_transfer:
+                startActivity(new Intent(n(), BalanceTransfer.class));
+                break;
+
+            case R.id.home_pin_change:
+                startActivity(new Intent(n(), TpinChange.class));
+                break;
+            case R.id.dpolayout:
+                startActivity(new Intent(n(), ImagesActivity.class));
+                break;
+            case R.id.home_addon:
+                startActivity(new Intent(n(), BoquetAlacarte.class));
+                break;
+            case R.id.logout:
+                // The session key is cleared before AppConstants.logout runs.
+                PrefsHelper.putString(n().getApplicationContext(), AppConstants.sessionKey, null);
+                AppConstants.logout(n());
+                break;
+            case R.id.troubleshooter:
+                startActivity(new Intent(n(), TroubleshootActivity.class));
+                break;
+
+            case R.id.home_installationvoucher:
+                startActivity(new Intent(n(), InstallationVoucher.class));
+                break;
+            case R.id.home_consumer_upgrade:
+                startActivity(new Intent(n(), PlanDetailsActivity.class));
+                break;
+            case R.id.leadList:
+                startActivity(new Intent(n(), LeadList.class));
+                break;
+            case R.id.leadlayout:
+                startActivity(new Intent(n(), LeadLayout.class));
+                break;
+            case R.id.home_srCreation:
+                startActivity(new Intent(n(), SrCreation.class));
+                break;
+            case R.id.home_daybook:
+                startActivity(new Intent(n(), DayBook.class));
+                break;
+            case R.id.home_pinreverse:
+                startActivity(new Intent(n(), PinReversal.class));
+                break;
+
+        }
+    }
+
+    /**
+     * Inflates only the shell. The menu is added into full_layout in onViewCreated.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.home_all, container, false);
+
+        return view;
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.dravitec.rbuzz.retailerapp.StudioClass;
+import com.dravitec.rbuzz.retailerapp.DraviTecGlobal;
+
+public class SignedRequestSender {
+    public static final String TAG = "qd1";
+    public static HttpClient httpClient = new HttpClient();
+
+    /**
+     * Any exception, including from the substring calls, is caught and printed, and the callback
+     * is never invoked for it.
+     */
+    public static void sendSignedRequest(Context context, int multiplier, String payloadData, ResponseCallback responseCallback) {
+        try {
+            httpClient.setTimeout(AppConstants.timeoutMillis);
+
+            RequestParams params = new RequestParams();
+
+            StudioClass studio = new StudioClass(context);
+            String data = studio.fetchData();
+            String keyData = AppConstants.secretKey;
+
+            // For example, keyFactor 3 with multiplier 4 gives "12".
+            String lengthStr = String.valueOf(AppConstants.keyFactor * multiplier);
+            String hashedInput = HashUtil.combine(new String[]{data, lengthStr});
+            String encrypted = EncryptionUtil.encrypt(hashedInput, data);
+
+            String value1 = new HashWrapper(encrypted.concat(data)).toString();
+            String value1Len = String.valueOf(new HashWrapper(encrypted).toString().length());
+            params.put(AppConstants.paramDevice, AppConstants.getDeviceId(context));
+
+            params.put(AppConstants.paramToken, value1);
+
+            // secretKey must be at least 100 characters long, or substring throws and nothing is
+            // sent.
+            String sliced100 = keyData.substring(0, 100);
+            String hashedKey = HashUtil.combine(new String[]{sliced100, data});
+            String enc2 = EncryptionUtil.encrypt(payloadData, hashedKey);
+            String value2 = new HashWrapper(enc2.concat(data)).toString();
+            params.put(AppConstants.paramPayload, value2);
+
+            params.put(AppConstants.paramTokenLength, value1Len);
+
+            String enc3 = EncryptionUtil.encrypt(payloadData, sliced100);
+            // The hashed string's length times seven; a 64-character string gives "448".
+            String value3Check = String.valueOf(new HashWrapper(enc3).toString().length() * 7);
+            params.put(AppConstants.paramPayloadCheck, value3Check);
+
+            // The selected id and the fetched data are joined with "|" before encryption.
+            String retailerKey = DraviTecGlobal.selectedId + "|" + data;
+            String keyPrefix = sliced100 + "|" + data;
+            String enc4 = EncryptionUtil.encrypt(retailerKey, keyPrefix);
+            String value4 = new HashWrapper(enc4.concat(data)).toString();
+            params.put(AppConstants.paramRetailer, value4);
+
+            String value4Len = String.valueOf(new HashWrapper(enc4).toString().length());
+            params.put(AppConstants.paramRetailerLength, value4Len);
+
+            // All parameters must be put before this call; the URL is taken from the context.
+            httpClient.send(ApiUrlProvider.getUrl(context), params, responseCallback);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Each constant carries its default value. For ENUM and MESSAGE, defaultValue is null.
+ */
+public enum xj0 {
+    INT(0),
+    LONG(0L),
+    FLOAT(Float.valueOf(0.0f)),
+    DOUBLE(Double.valueOf(0.0d)),
+    BOOLEAN(Boolean.FALSE),
+    STRING(""),
+    BYTE_STRING(ze0.b),
+    ENUM(
+            null),
+    MESSAGE(null);
+
+
+    public final Object defaultValue;
+
+    xj0(Object obj) {
+        this.defaultValue = obj;
+    }
+}
