@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class ApiResponse {
@@ -7,12 +10,12 @@ public class ApiResponse {
     /**
      * Stays null unless set, so getData() may return null.
      */
-    @w51("data")
-    @u51
+    @SerializedName("data")
+    @Expose
     public List<ResponseData> data = null;
 
-    @w51("Response")
-    @u51
+    @SerializedName("Response")
+    @Expose
     public String response;
 
     public List<ResponseData> getData() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,13 +10,13 @@ import java.util.List;
  */
 public class ApiResponse3 {
 
-    @Exposed
-    @JsonKey("data")
+    @Expose
+    @SerializedName("data")
     public List<ResponseItem> data = null;
 
 
-    @Exposed
-    @JsonKey("Response")
+    @Expose
+    @SerializedName("Response")
     public String response;
 
     public List<ResponseItem> getData() {

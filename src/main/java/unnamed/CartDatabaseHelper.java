@@ -77,10 +77,10 @@ public class CartDatabaseHelper extends SQLiteOpenHelper {
         Log.e("PIDCHK-DB", ""+bouquet.getName());
 
         bValues.put(KEY_BOUQUET_NAME, bouquet.getName());
-        bValues.put(KEY_BOUQUET_GRP, bouquet.getGroup());
-        bValues.put(KEY_BOUQUET_CYCLE, bouquet.getCycle());
+        bValues.put(KEY_BOUQUET_GRP, bouquet.getBroadcaster());
+        bValues.put(KEY_BOUQUET_CYCLE, bouquet.getTenure());
         bValues.put(KEY_BOUQUET_CODE,bouquet.getCode());
-        bValues.put(KEY_BOUQUET_AMOUNT, bouquet.getAmount());
+        bValues.put(KEY_BOUQUET_AMOUNT, bouquet.getPrice());
         // This adds a new row even if a row with the same code exists; hasBouquet answers that
         // separately.
         db.insert(TABLE_BOUQUET, null, bValues);
@@ -165,10 +165,10 @@ public class CartDatabaseHelper extends SQLiteOpenHelper {
             do {
                 Bouquet bouquet = new Bouquet();
                 bouquet.setName(cursor.getString((cursor.getColumnIndex(KEY_BOUQUET_NAME))));
-                bouquet.setGroup(cursor.getString((cursor.getColumnIndex(KEY_BOUQUET_GRP))));
-                bouquet.setCycle(cursor.getString((cursor.getColumnIndex(KEY_BOUQUET_CYCLE))));
+                bouquet.setBroadcaster(cursor.getString((cursor.getColumnIndex(KEY_BOUQUET_GRP))));
+                bouquet.setTenure(cursor.getString((cursor.getColumnIndex(KEY_BOUQUET_CYCLE))));
                 bouquet.setCode(cursor.getString((cursor.getColumnIndex(KEY_BOUQUET_CODE))));
-                bouquet.setAmount(cursor.getString((cursor.getColumnIndex(KEY_BOUQUET_AMOUNT))));
+                bouquet.setPrice(cursor.getString((cursor.getColumnIndex(KEY_BOUQUET_AMOUNT))));
                 bouquetList.add(bouquet);
             }while (cursor.moveToNext());
         }

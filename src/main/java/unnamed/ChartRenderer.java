@@ -11,7 +11,13 @@ import android.view.View;
 import androidx.cardview.widget.CardView;
 
 import com.activeandroid.query.Select;
+import com.db.chart.Tools;
+import com.db.chart.listener.OnEntryClickListener;
+import com.db.chart.model.BarSet;
+import com.db.chart.view.AxisController;
 import com.db.chart.view.BarChartView;
+import com.db.chart.view.Tooltip;
+import com.db.chart.view.animation.Animation;
 import com.dravitec.rbuzz.retailerapp.Model.ReportData;
 import com.dravitec.rbuzz.retailerapp.R;
 
@@ -60,9 +66,9 @@ public class ChartRenderer extends AbstractChartRenderer {
                 valuesWithoutTrans[0][i] = queryReports(c).size();
             }
 
-            BarDataSet datasetWithoutTrans = new BarDataSet(labelsWithoutTrans, valuesWithoutTrans[0]);
+            BarSet datasetWithoutTrans = new BarSet(labelsWithoutTrans, valuesWithoutTrans[0]);
             datasetWithoutTrans.setColor(Color.parseColor("#FF9E16"));
-            chart.w(datasetWithoutTrans);
+            chart.addData(datasetWithoutTrans);
         } else {
             // There are three modes. Without-transfer leaves out code 5. Transfer-only draws the
             // code 5 bar alone. Otherwise all five bars are drawn.
@@ -73,9 +79,9 @@ public class ChartRenderer extends AbstractChartRenderer {
                     Log.e("DS_1",valuesAll[0]+"");
                 }
 
-                BarDataSet datasetAll = new BarDataSet(labelsAll, valuesAll[0]);
+                BarSet datasetAll = new BarSet(labelsAll, valuesAll[0]);
                 datasetAll.setColor(Color.parseColor("#FF9E16"));
-                chart.w(datasetAll);
+                chart.addData(datasetAll);
             } else {
                 for (int i = 0; i < transLabels.length;i++) {
                     // This always queries code 5 whatever i is, since transLabels holds only
@@ -83,9 +89,9 @@ public class ChartRenderer extends AbstractChartRenderer {
                     transValues[0][i] = queryReports(5).size();
                     Log.e("DS_2",transValues[0]+"");
                 }
-                BarDataSet datasetWithOnlyTrans = new BarDataSet(transLabels, transValues[0]);
+                BarSet datasetWithOnlyTrans = new BarSet(transLabels, transValues[0]);
                 datasetWithOnlyTrans.setColor(Color.parseColor("#FF9E16"));
-                chart.w(datasetWithOnlyTrans);
+                chart.addData(datasetWithOnlyTrans);
             }
         }
 
@@ -101,10 +107,10 @@ public class ChartRenderer extends AbstractChartRenderer {
             }
         };
 
-        chart.T(AxisLabels.Alignment.OUTSIDE)
-                .U(AxisLabels.Alignment.OUTSIDE)
-                .R(new DecimalFormat("#"))
-                .W(new ChartAnimation()
+        chart.setXLabels(AxisController.LabelPosition.OUTSIDE)
+                .setYLabels(AxisController.LabelPosition.OUTSIDE)
+                .setLabelsFormat(new DecimalFormat("#"))
+                .show(new Animation()
                         .setOverlap(0.15f, new int[]{0,1,2,3,4,5})
                         .setEndAction(action));
     }
@@ -158,8 +164,8 @@ public class ChartRenderer extends AbstractChartRenderer {
             @Override
             public void onClick(int setIndex, int entryIndex, Rect rect) {
 
-                tooltip.setVerticalAlignment(Tooltip.VerticalAlignment.BOTTOM_TOP);
-                tooltip.setDimensions((int) DisplayUtils.dpToPx(58), (int) DisplayUtils.dpToPx(25));
+                tooltip.setVerticalAlignment(Tooltip.Alignment.BOTTOM_TOP);
+                tooltip.setDimensions((int) Tools.fromDpToPx(58), (int) Tools.fromDpToPx(25));
 
                 // The enter and exit animations and the pivot are set only on API 14 and later.
                 if (Build.VERSION.SDK_INT >= 14) {
@@ -171,25 +177,25 @@ public class ChartRenderer extends AbstractChartRenderer {
                             PropertyValuesHolder.ofFloat(View.SCALE_Y, 0),
                             PropertyValuesHolder.ofFloat(View.SCALE_X, 0)).setDuration(200);
 
-                    tooltip.setPivotX(DisplayUtils.dpToPx(65) / 2);
-                    tooltip.setPivotY(DisplayUtils.dpToPx(25));
+                    tooltip.setPivotX(Tools.fromDpToPx(65) / 2);
+                    tooltip.setPivotY(Tools.fromDpToPx(25));
                 }
 
                 // The value array must be picked with the same flags drawChart used, so that
                 // entryIndex matches the bars actually drawn.
                 if(AppConstants.isWithoutTransfer()){
-                    tooltip.prepare((Rect) getChart(ChartRenderer.this).J(setIndex).get(entryIndex), getValuesWithoutTrans(ChartRenderer.this)[setIndex][entryIndex]);
+                    tooltip.prepare((Rect) getChart(ChartRenderer.this).getEntriesArea(setIndex).get(entryIndex), getValuesWithoutTrans(ChartRenderer.this)[setIndex][entryIndex]);
                 } else {
                     if(AppConstants.isTransferOnly()){
-                        tooltip.prepare((Rect) getChart(ChartRenderer.this).J(setIndex).get(entryIndex), getTransValues(ChartRenderer.this)[setIndex][entryIndex]);
+                        tooltip.prepare((Rect) getChart(ChartRenderer.this).getEntriesArea(setIndex).get(entryIndex), getTransValues(ChartRenderer.this)[setIndex][entryIndex]);
                     } else {
-                        tooltip.prepare((Rect) getChart(ChartRenderer.this).J(setIndex).get(entryIndex), getValuesAll(ChartRenderer.this)[setIndex][entryIndex]);
+                        tooltip.prepare((Rect) getChart(ChartRenderer.this).getEntriesArea(setIndex).get(entryIndex), getValuesAll(ChartRenderer.this)[setIndex][entryIndex]);
                     }
                 }
 
-                getChart(ChartRenderer.this).C();
+                getChart(ChartRenderer.this).dismissAllTooltips();
 
-                getChart(ChartRenderer.this).X(tooltip, true);
+                getChart(ChartRenderer.this).showTooltip(tooltip, true);
 
             }
 

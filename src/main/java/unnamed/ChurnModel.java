@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ChurnModel {
 
     /**
      * The key contains a space, so it differs from the field name.
      */
-    @w51("Churn Eligible")
+    @SerializedName("Churn Eligible")
     public String churnEligible;
 
     public String getChurnEligible() {

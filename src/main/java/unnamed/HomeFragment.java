@@ -85,24 +85,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
     }
 
     /**
-     * Runs only when passed true and k0() holds. The label shows DraviTecGlobal.currentId as it
-     * stands at this moment. A null or non-numeric value makes parseDouble throw, and the
-     * exception is logged rather than shown. "&#8377;" renders as the rupee sign through
+     * Runs only when passed true and isAdded() holds. The label shows DraviTecGlobal.currentId as
+     * it stands at this moment, and onBalanceReceived shows the fetched balance when it arrives. A
+     * null or non-numeric value makes parseDouble throw, and the exception is logged rather than
+     * shown. "&#8377;" renders as the rupee sign through
      * Html.fromHtml.
      */
     @Override
-    public void K1(boolean isVisibleToUser) {
-        super.K1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser && k0()) {
+        if (isVisibleToUser && isAdded()) {
             try {
                 ResellerBalanceCheck parseData = new ResellerBalanceCheck();
-                parseData.fetchBalance(n(), this);
+                parseData.fetchBalance(getActivity(), this);
                 resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
                         "&#8377; %s",
                         AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.currentId)))));
             } catch (Exception ex) {
-                AppLogger.logError(v(), ex);
+                AppLogger.logError(getContext(), ex);
             }
         }
     }
@@ -111,8 +112,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (v() != null) {
-            hideKeyboard(v(), view);
+        if (getContext() != null) {
+            hideKeyboard(getContext(), view);
         }
 
         resellerBalance = (AppCompatTextView) view.findViewById(R.id.reseller_balance);
@@ -123,8 +124,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
         resellerId.setText(PrefsHelper.getString(view.getContext(), AppConstants.resellerIdKey));
         resellerName.setText("Welcome " + PrefsHelper.getString(view.getContext(), AppConstants.resellerNameKey));
 
-        // The null check avoids the NullPointerException from parseDouble. Unlike in K1, a
-        // non-numeric value here is not caught, so currentId must hold a number whenever it is
+        // The null check avoids the NullPointerException from parseDouble. Unlike in
+        // setUserVisibleHint, a non-numeric value here is not caught, so currentId must hold a number whenever it is
         // non-null.
         if (DraviTecGlobal.currentId != null) {
             resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
@@ -136,12 +137,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
         // Cleared so a recreated view ends up with exactly one menu. After this, the child-count
         // checks below always pass.
         fullLayout.removeAllViews();
-        LayoutInflater inflater = (LayoutInflater) n().getSystemService
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
 
         // The FOS section binds only five entries. Fields for entries found only in the full menu
         // keep whatever they held before, possibly null.
-        if (t().getInt("section_number") == AppConstants.fosSection) {
+        if (getArguments().getInt("section_number") == AppConstants.fosSection) {
 
             View v = inflater.inflate(R.layout.home_fos_new, null);
 
@@ -190,7 +191,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
             scrollingText=v.findViewById(R.id.scrolling_txt);
 
             // user type "2" loses balance transfer; only type "0" sees voucher and balance check
-            if(AppConstants.userType.equalsIgnoreCase("2")){
+            if(AppConstants.profileType.equalsIgnoreCase("2")){
                  balTransferLayout.setVisibility(View.GONE);
                  balCheckLayout.setVisibility(View.GONE);
             }else{
@@ -199,7 +200,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
 
             // This block runs after the type "2" block and sets balCheckLayout again.
             // Balance-check visibility therefore depends only on whether the type is "0".
-            if(AppConstants.userType.equalsIgnoreCase("0")){
+            if(AppConstants.profileType.equalsIgnoreCase("0")){
                 installationVoucherLayout.setVisibility(View.VISIBLE);
                 balCheckLayout.setVisibility(View.VISIBLE);
             }else{
@@ -207,7 +208,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
                 balCheckLayout.setVisibility(View.GONE);
             }
 
-            // userType and scrollMessage must be non-null, since equalsIgnoreCase is called on
+            // profileType and scrollMessage must be non-null, since equalsIgnoreCase is called on
             // them. An empty message hides the ticker.
             if(AppConstants.scrollMessage.equalsIgnoreCase("")){
                 scrollingText.setVisibility(View.GONE);
@@ -242,30 +243,37 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
         }
 
         fullLayout.requestLayout();
-        // The spinner is stopped right after K1(true) returns. It does not wait for fetchBalance
-        // to deliver a result.
+        // The spinner is stopped right after setUserVisibleHint(true) returns. It does not wait for
+        // fetchBalance to deliver a result.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                K1(true);
+                setUserVisibleHint(true);
                 getSwipeRefreshLayout(HomeFragment.this).setRefreshing(false);
             }
         });
     }
 
     @Override
-    public void setBalance(String bal) {
+    public void onBalanceReceived(String bal) {
         DraviTecGlobal.currentId = bal;
+        try {
+            resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
+                    "&#8377; %s",
+                    AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.currentId)))));
+        } catch (Exception ex) {
+            AppLogger.logError(getContext(), ex);
+        }
     }
 
     @Override
-    public void onDataCleared() {
+    public void onBalanceError() {
 
     }
 
     /**
      * Top-up and auto-renewal move the navigator to positions 4 and 3. The other entries open
-     * activities with n() as the context.
+     * activities with getActivity() as the context.
      */
     @Override
     public void onClick(View view) {
@@ -280,63 +288,63 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
                 break;
 
             case R.id.home_pin_generate:
-                startActivity(new Intent(n(), Activation.class));
+                startActivity(new Intent(getActivity(), Activation.class));
                 break;
 
             case R.id.home_bal_check:
-                startActivity(new Intent(n(), BalanceCheck.class));
+                startActivity(new Intent(getActivity(), BalanceCheck.class));
                 break;
 
             case R.id.bal_check:
-                startActivity(new Intent(n(), DtBalanceCheck.class));
+                startActivity(new Intent(getActivity(), DtBalanceCheck.class));
                 break;
 
             case R.id.home_report:
-                startActivity(new Intent(n(), NewReportActivity.class));
+                startActivity(new Intent(getActivity(), NewReportActivity.class));
                 break;
 
             case R.id.home_bal_transfer:
-                startActivity(new Intent(n(), BalanceTransfer.class));
+                startActivity(new Intent(getActivity(), BalanceTransfer.class));
                 break;
 
             case R.id.home_pin_change:
-                startActivity(new Intent(n(), TpinChange.class));
+                startActivity(new Intent(getActivity(), TpinChange.class));
                 break;
             case R.id.dpolayout:
-                startActivity(new Intent(n(), ImagesActivity.class));
+                startActivity(new Intent(getActivity(), ImagesActivity.class));
                 break;
             case R.id.home_addon:
-                startActivity(new Intent(n(), BoquetAlacarte.class));
+                startActivity(new Intent(getActivity(), BoquetAlacarte.class));
                 break;
             case R.id.logout:
                 // The session key is cleared before AppConstants.logout runs.
-                PrefsHelper.putString(n().getApplicationContext(), AppConstants.sessionKey, null);
-                AppConstants.logout(n());
+                PrefsHelper.putString(getActivity().getApplicationContext(), AppConstants.sessionKey, null);
+                AppConstants.logout(getActivity());
                 break;
             case R.id.troubleshooter:
-                startActivity(new Intent(n(), TroubleshootActivity.class));
+                startActivity(new Intent(getActivity(), TroubleshootActivity.class));
                 break;
 
             case R.id.home_installationvoucher:
-                startActivity(new Intent(n(), InstallationVoucher.class));
+                startActivity(new Intent(getActivity(), InstallationVoucher.class));
                 break;
             case R.id.home_consumer_upgrade:
-                startActivity(new Intent(n(), PlanDetailsActivity.class));
+                startActivity(new Intent(getActivity(), PlanDetailsActivity.class));
                 break;
             case R.id.leadList:
-                startActivity(new Intent(n(), LeadList.class));
+                startActivity(new Intent(getActivity(), LeadList.class));
                 break;
             case R.id.leadlayout:
-                startActivity(new Intent(n(), LeadLayout.class));
+                startActivity(new Intent(getActivity(), LeadLayout.class));
                 break;
             case R.id.home_srCreation:
-                startActivity(new Intent(n(), SrCreation.class));
+                startActivity(new Intent(getActivity(), SrCreation.class));
                 break;
             case R.id.home_daybook:
-                startActivity(new Intent(n(), DayBook.class));
+                startActivity(new Intent(getActivity(), DayBook.class));
                 break;
             case R.id.home_pinreverse:
-                startActivity(new Intent(n(), PinReversal.class));
+                startActivity(new Intent(getActivity(), PinReversal.class));
                 break;
 
         }

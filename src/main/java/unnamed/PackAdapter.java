@@ -255,7 +255,7 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     String channelDescription = map.get("desc");
                     String rawPrice = map.get("price");
-                    String splitter[] = rawPrice.split("");
+                    String splitter[] = rawPrice.split(" ");
                     String channelPrice = splitter[1];
 
                     String channelInfo = channelDescription + " " + channelPrice;

@@ -1,20 +1,23 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Boxed fields stay null until assigned, so every getter may return null.
  */
 public class PackageInfo {
 
-    @w51("PackageId")
-    @u51
+    @SerializedName("PackageId")
+    @Expose
     public Integer packageId;
 
-    @w51("PackagePrice")
-    @u51
+    @SerializedName("PackagePrice")
+    @Expose
     public Integer packagePrice;
 
-    @w51("PriceDescription")
-    @u51
+    @SerializedName("PriceDescription")
+    @Expose
     public String priceDescription;
 
     public Integer getPackageId() {

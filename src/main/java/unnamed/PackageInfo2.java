@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,23 +11,23 @@ import java.util.List;
  */
 public class PackageInfo2 {
 
-    @Exposed
-    @JsonKey("channelCount")
+    @Expose
+    @SerializedName("channelCount")
     public Integer channelCount;
-    @Exposed
-    @JsonKey("listprice")
+    @Expose
+    @SerializedName("listprice")
     public List<PackageInfo> listPrice = null;
-    @Exposed
-    @JsonKey("PackPrice")
+    @Expose
+    @SerializedName("PackPrice")
     public Integer packPrice;
-    @Exposed
-    @JsonKey("PackageId")
+    @Expose
+    @SerializedName("PackageId")
     public Integer packageId;
-    @Exposed
-    @JsonKey("PackageName")
+    @Expose
+    @SerializedName("PackageName")
     public String packageName;
-    @Exposed
-    @JsonKey("Poid")
+    @Expose
+    @SerializedName("Poid")
     public String poid;
 
 

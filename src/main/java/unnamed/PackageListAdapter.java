@@ -18,6 +18,13 @@ import com.dravitec.rbuzz.retailerapp.utils.CheckBoxImageView;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * Expandable list of plan groups whose children are UpgradePlan rows; choosing a row drives static
  * views on UpgradePlanActivity.
@@ -105,7 +112,7 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
         final String packageCode = addon.getPackageDetails().toString().trim().split(" ")[2].trim();
         // loginId is read when the row is chosen, not when Activate is pressed. The listeners set
         // below replace earlier ones, so both buttons act on the plan chosen last.
-        final String loginId = AppConstants.loginId;
+        final String loginId = AppConstants.SELECTED_PLAN_VALUE;
 
         // CLICK LISTENER FOR CANCEL BUTTON
         UpgradePlanActivity.cancelPlanButton.setOnClickListener(new View.OnClickListener() {
@@ -149,43 +156,43 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
         progressDialog.show();
 
         // A new HTTP client, with three 60-second settings, is built for every request.
-        pp1 httpClient = new pp1().y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient httpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        pt1 retrofitClient = new pt1.b()
-                .b("https://api.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
-                .f(httpClient)
-                .a(st1.f())
-                .d();
-
-
-        String token = PrefsHelper.getString(context, AppConstants.KEY_TOKEN);
+        Retrofit retrofitClient = new Retrofit.Builder()
+                .baseUrl("https://api.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
 
-        RechargeApi callApi = retrofitClient.b(RechargeApi.class);
-        ys1<PlanActivationResponse> apiCall = callApi.activatePlanUpgrade(token, id, pkgName, pkgCode);
+        String token = PrefsHelper.getString(context, AppConstants.KEY_RETAILER_ID);
+
+
+        RechargeApi callApi = retrofitClient.create(RechargeApi.class);
+        Call<PlanActivationResponse> apiCall = callApi.activatePlanUpgrade(token, id, pkgName, pkgCode);
 
 
         try {
 
-            // a receives the server response and b a transport failure; both dismiss the dialog.
-            apiCall.W(new at1<PlanActivationResponse>() {
+            // onResponse receives the server response and onFailure a transport failure; both dismiss the dialog.
+            apiCall.enqueue(new Callback<PlanActivationResponse>() {
                 @Override
-                public void a(ys1<PlanActivationResponse> call, ot1<PlanActivationResponse> response) {
+                public void onResponse(Call<PlanActivationResponse> call, Response<PlanActivationResponse> response) {
 
-                    Log.e(TAG, "onResponse: "+response.d() );
+                    Log.e(TAG, "onResponse: "+response.isSuccessful() );
 
-                    if (response.d()){
+                    if (response.isSuccessful()){
 
                         progressDialog.dismiss();
                         // Every branch reads the first element of getData(), so the body must
                         // carry a non-empty data list.
-                        if (response.a().getResponse().equalsIgnoreCase("Success")) {
+                        if (response.body().getResponse().equalsIgnoreCase("Success")) {
 
-                            String message = response.a().getData().get(0).getMessage().toString();
+                            String message = response.body().getData().get(0).getMessage().toString();
 
                             // The cast on the next line requires the adapter to have been built
                             // with an UpgradePlanActivity as its context.
@@ -195,7 +202,7 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
                         } else {
 
                             progressDialog.dismiss();
-                            String message = response.a().getData().get(0).getMessage().toString();
+                            String message = response.body().getData().get(0).getMessage().toString();
 
                             Toast.makeText(getContext(PackageListAdapter.this), message, Toast.LENGTH_SHORT).show();
 
@@ -205,7 +212,7 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
                     }else {
 
                         progressDialog.dismiss();
-                        String message = response.a().getData().get(0).getMessage().toString();
+                        String message = response.message();
                         Toast.makeText(getContext(PackageListAdapter.this), message+" ! Try again later!", Toast.LENGTH_SHORT).show();
 
 
@@ -214,7 +221,7 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
                 }
 
                 @Override
-                public void b(ys1<PlanActivationResponse> call, Throwable throwable) {
+                public void onFailure(Call<PlanActivationResponse> call, Throwable throwable) {
 
                     progressDialog.dismiss();
                     Toast.makeText(getContext(PackageListAdapter.this), "onFailure() \n" + throwable.getMessage(), Toast.LENGTH_SHORT).show();

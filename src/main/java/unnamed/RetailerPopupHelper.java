@@ -25,6 +25,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,23 +43,30 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 public class RetailerPopupHelper {
     public final Handler handler = new Handler();
     public static String logTag;
     public ProgressDialog dialog;
 
     public static void showNoNetworkDialog(final Activity activity) {
-        final s0.a builder;
-        builder = new s0.a(activity, R.style.AppCompatAlertDialogStyle);
-        builder.g("Check network connection, No network available");
-        builder.m("No network");
-        builder.d(false)
-                .j("OK", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
+        builder.setMessage("Check network connection, No network available");
+        builder.setTitle("No network");
+        builder.setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        builder.a().show();
+        builder.create().show();
     }
 
     public void showToast(final Activity activity, final String message) {
@@ -66,6 +75,18 @@ public class RetailerPopupHelper {
 
     public void showContextToast(final Context context, final String message) {
         Toast.makeText(context, "" + message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(final Activity activity, final String message) {
+        showToast(activity, message);
+    }
+
+    public void showPopup(final Activity activity, final String message) {
+        showToast(activity, message);
+    }
+
+    public void b(final Context context, final String message) {
+        showContextToast(context, message);
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -131,24 +152,24 @@ public class RetailerPopupHelper {
 
         int positionIndex = 0;
         if (rv_add_sun.getLayoutManager() != null) {
-            positionIndex = ((LinearLayoutManager) rv_add_sun.getLayoutManager()).V1();
+            positionIndex = ((LinearLayoutManager) rv_add_sun.getLayoutManager()).findFirstVisibleItemPosition();
         }
 
         rv_add_sun.setLayoutManager(new LinearLayoutManager(activity));
-        rv_add_sun.j1(positionIndex);
+        rv_add_sun.scrollToPosition(positionIndex);
 
-        rv_add_sun.setItemAnimator(new jj());
+        rv_add_sun.setItemAnimator(new DefaultItemAnimator());
         rv_add_broad.setLayoutManager(new LinearLayoutManager(activity));
-        rv_add_broad.setItemAnimator(new jj());
+        rv_add_broad.setItemAnimator(new DefaultItemAnimator());
         rv_add_ala.setLayoutManager(new LinearLayoutManager(activity));
-        rv_add_ala.setItemAnimator(new jj());
+        rv_add_ala.setItemAnimator(new DefaultItemAnimator());
 
         rv_inadd_sun.setLayoutManager(new LinearLayoutManager(activity));
-        rv_inadd_sun.setItemAnimator(new jj());
+        rv_inadd_sun.setItemAnimator(new DefaultItemAnimator());
         rv_inadd_bro.setLayoutManager(new LinearLayoutManager(activity));
-        rv_inadd_bro.setItemAnimator(new jj());
+        rv_inadd_bro.setItemAnimator(new DefaultItemAnimator());
         rv_inadd_ala.setLayoutManager(new LinearLayoutManager(activity));
-        rv_inadd_ala.setItemAnimator(new jj());
+        rv_inadd_ala.setItemAnimator(new DefaultItemAnimator());
 
         PopupListAdapter customerDetailadapter1 = new PopupListAdapter(activity, sunlabels, sunsubtitles, sunamt, "Active");
         rv_add_sun.setAdapter(customerDetailadapter1);
@@ -261,30 +282,30 @@ public class RetailerPopupHelper {
         dialog.setMessage("Loading... Please Wait !");
         dialog.setCancelable(false);
         dialog.show();
-        pp1 client = new pp1().y()
-                .c(60L, TimeUnit.SECONDS)
-                .d(60L, TimeUnit.SECONDS)
-                .e(60L, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .build();
 
-        pt1 retrofit = new pt1.b()
-                .b("http://retailer.example/RetailerApi_MobileappV41/SERVICE_KEY.asmx/")
-                .f(client)
-                .a(st1.f())
-                .d();
-        RechargeApi rechargeApi = retrofit.b(RechargeApi.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://retailer.example/RetailerApi_MobileappV41/SERVICE_KEY.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        RechargeApi rechargeApi = retrofit.create(RechargeApi.class);
 
-        ys1<TransactionResponse> call = rechargeApi.getTransactionDetail(smc_no);
+        Call<TransactionResponse> call = rechargeApi.getTransactionDetail(smc_no);
         try {
-            call.W(new at1<TransactionResponse>() {
+            call.enqueue(new Callback<TransactionResponse>() {
                 @Override
-                public void a(ys1<TransactionResponse> call, ot1<TransactionResponse> response) {
+                public void onResponse(Call<TransactionResponse> call, Response<TransactionResponse> response) {
                     dialog.dismiss();
-                    if (response.d() && response.a().getStatus().equalsIgnoreCase("Success")) {
+                    if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("Success")) {
 
                         try {
-                            if (response.a().getItems().size() > 0) {
-                                TransactionAdapter transactionAdapter = new TransactionAdapter(activity, response.a().getItems());
+                            if (response.body().getItems().size() > 0) {
+                                TransactionAdapter transactionAdapter = new TransactionAdapter(activity, response.body().getItems());
                                 listView.setAdapter(transactionAdapter);
 
                             }
@@ -294,7 +315,7 @@ public class RetailerPopupHelper {
                 }
 
                 @Override
-                public void b(ys1<TransactionResponse> call, Throwable t) {
+                public void onFailure(Call<TransactionResponse> call, Throwable t) {
                     dialog.dismiss();
                 }
             });

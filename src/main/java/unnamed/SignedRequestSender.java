@@ -2,12 +2,15 @@ package unnamed;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
 import com.dravitec.rbuzz.retailerapp.StudioClass;
 import com.dravitec.rbuzz.retailerapp.DraviTecGlobal;
 
 public class SignedRequestSender {
     public static final String TAG = "qd1";
-    public static HttpClient httpClient = new HttpClient();
+    public static AsyncHttpClient httpClient = new AsyncHttpClient();
 
     /**
      * Any exception, including from the substring calls, is caught and printed, and the callback
@@ -60,10 +63,18 @@ public class SignedRequestSender {
             params.put(AppConstants.paramRetailerLength, value4Len);
 
             // All parameters must be put before this call; the URL is taken from the context.
-            httpClient.send(ApiUrlProvider.getUrl(context), params, responseCallback);
+            httpClient.post(ApiUrlProvider.getUrl(context), params, responseCallback);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static void send(Context context, int multiplier, String payloadData, ResponseCallback responseCallback) {
+        sendSignedRequest(context, multiplier, payloadData, responseCallback);
+    }
+
+    public static void post(Context context, int multiplier, String payloadData, ResponseCallback responseCallback) {
+        sendSignedRequest(context, multiplier, payloadData, responseCallback);
     }
 }

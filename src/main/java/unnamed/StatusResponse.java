@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Single-field response bound from the JSON key "Status" through JsonKey.
+ * Single-field response bound from the JSON key "Status".
  */
 public class StatusResponse {
 
-    @Exposed
-    @JsonKey("Status")
+    @Expose
+    @SerializedName("Status")
     public String status;
 
     public String getStatus() {

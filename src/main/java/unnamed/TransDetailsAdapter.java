@@ -23,7 +23,7 @@ import java.util.List;
 public class TransDetailsAdapter extends RecyclerView.Adapter<TransDetailsAdapter.TransDetailsViewHolder> {
 
 
-    public static final String TAG = TransDetailsActivity.class.getSimpleName();
+    public static final String TAG = TransDetailsAdapter.class.getSimpleName();
 
     public Context context;
     public List<TransDetail> items;

@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
- * Fields are bound from the JSON keys "Response" and "data" through JsonKey.
+ * Fields are bound from the JSON keys "Response" and "data" through SerializedName.
  */
 public class TransactionListResponse {
 
-    @JsonKey("Response")
+    @SerializedName("Response")
     public String response;
-    @JsonKey("data")
+    @SerializedName("data")
     public ArrayList<ChurnModel> data;
 
     public ArrayList<ChurnModel> getData() {

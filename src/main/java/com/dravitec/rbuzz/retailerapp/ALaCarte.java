@@ -45,10 +45,10 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse2;
+import androidx.appcompat.app.AlertDialog;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ApiResponseBody;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
@@ -57,17 +57,17 @@ import unnamed.BouquetItem;
 import unnamed.BouquetListResponse;
 import unnamed.CartAdapter;
 import unnamed.CartDatabaseHelper;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.CustomerListener;
-import unnamed.HttpClient;
-import unnamed.JsonConverterFactory;
+import okhttp3.OkHttpClient;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.JsonResponseHandler;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
-import unnamed.RecyclerItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.RetailerPopupHelper;
-import unnamed.RetrofitClient;
+import retrofit2.Retrofit;
 import unnamed.SignedRequestSender;
 import unnamed.SmcInfo;
 
@@ -252,7 +252,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
 
                         // Resetting the fields ends the order; re-setting the adapter puts the
                         // tenure spinner back on its first entry.
-                        AppConstants.refreshNeeded = true;
+                        AppConstants.refreshBalance = true;
                         smcEdit.setText("");
                         mobileEdit.setText("");
                         addonCodeField.setText("");
@@ -304,7 +304,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                         AppConstants.showResultDialog(ALaCarte.this, false, finalMsg, screenName);
                         cartManager.clearBouquets();
                         refreshCartView();
-                        AppConstants.refreshNeeded = true;
+                        AppConstants.refreshBalance = true;
                         smcEdit.setText("");
                         mobileEdit.setText("");
                         addonCodeField.setText("");
@@ -326,7 +326,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
     }
 
     @Override
-    public void onDialogDismiss() {
+    public void onRequestStart() {
         dismissLoadingDialog();
 
     }
@@ -370,7 +370,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
             CartAdapter cartAdapter = new CartAdapter(ALaCarte.this, cartItems, "AL");
             addonRecyclerView.setAdapter(cartAdapter);
 
-            AppConstants.refreshNeeded = true;
+            AppConstants.refreshBalance = true;
             addonCodeField.setText("");
             tenureSpinner.setAdapter(tenureAdapter);
 
@@ -427,24 +427,24 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
      */
     public final void loadAddonList(String firstFourDigit) {
 
-        HttpClient client = new HttpClient().newBuilder()
+        OkHttpClient client = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
         // The base URL is used exactly as written.
-        ApiCall<BouquetListResponse> listCall = new RetrofitClient.Builder().baseUrl("https://retailerapp.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+        Call<BouquetListResponse> listCall = new Retrofit.Builder().baseUrl("https://retailerapp.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
                 .client(client)
-                .addConverterFactory(JsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class)
                 .getBouquetList(firstFourDigit, "", "A");
 
         try {
-            listCall.enqueue(new ApiCallback<BouquetListResponse>() {
+            listCall.enqueue(new Callback<BouquetListResponse>() {
                 @Override
-                public void onResponse(ApiCall<BouquetListResponse> call, ApiResponse2<BouquetListResponse> response) {
+                public void onResponse(Call<BouquetListResponse> call, Response<BouquetListResponse> response) {
                     Log.e("A-La Carte", "onResponse: " + response.isSuccessful());
                     if (response.isSuccessful()) {
                         if (response.body() == null) {
@@ -486,7 +486,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                 }
 
                 @Override
-                public void onFailure(ApiCall<BouquetListResponse> call, Throwable t) {
+                public void onFailure(Call<BouquetListResponse> call, Throwable t) {
 
                 }
             });
@@ -501,7 +501,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
      * SMC field.
      */
     public final void showSmcPicker(final List<String> options) {
-        AlertDialogBuilder.AlertBuilder builder = new AlertDialogBuilder.AlertBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Select SMC");
         builder.setCancelable(true);
@@ -525,23 +525,23 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
      * none shows the first entry's message.
      */
     public final void fetchSmcDetails(String rmnNumber) {
-        HttpClient client = new HttpClient().newBuilder()
+        OkHttpClient client = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        ApiCall<ApiResponseBody> smcCall = new RetrofitClient.Builder().baseUrl("https://retailerapp.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/").client(client)
-                .addConverterFactory(JsonConverterFactory.create())
+        Call<ApiResponseBody> smcCall = new Retrofit.Builder().baseUrl("https://retailerapp.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/").client(client)
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class)
                 .loginByRmn(rmnNumber);
 
         try {
             showLoadingDialog(this);
-            smcCall.enqueue(new ApiCallback<ApiResponseBody>() {
+            smcCall.enqueue(new Callback<ApiResponseBody>() {
                 @Override
-                public void onResponse(ApiCall<ApiResponseBody> call, ApiResponse2<ApiResponseBody> response) {
+                public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
                     Log.e("A-La Carte", "onResponse: " + response.isSuccessful());
                     dismissLoadingDialog();
                     // Only a successful HTTP 200 reply is read; any other reply only closes the
@@ -579,7 +579,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                 }
 
                 @Override
-                public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+                public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     dismissLoadingDialog();
                     Log.e("A-La Carte", "onFailure: ", t);
                 }
@@ -723,8 +723,8 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
 
                     // Duplicates are found by code, so the same bouquet cannot be added twice
                     // under another tenure.
-                    if (!cartManager.containsBouquet(addonCode)) {
-                        cartManager.addBouquet(bq);
+                    if (!cartManager.hasBouquet(addonCode)) {
+                        cartManager.saveBouquet(bq);
                         Toast.makeText(this, "Bouquet Added !", Toast.LENGTH_SHORT).show();
                         refreshCartView();
                     } else {
@@ -808,7 +808,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
         rmnLayout = (RelativeLayout) findViewById(R.id.rmn_layout);
         rmnEdit = (AppCompatEditText) findViewById(R.id.rmnedt);
 
-        rmnInfoIcon.setColorFilter(ColorCompat.getColor(this, R.color.gray));
+        rmnInfoIcon.setColorFilter(ContextCompat.getColor(this, R.color.gray));
         monthSpinner = (Spinner) findViewById(R.id.monthspinner);
         removeAllText = (AppCompatTextView) findViewById(R.id.remove_all);
         totalPackPriceLayout = (RelativeLayout) findViewById(R.id.rl_total_packprice);
@@ -821,7 +821,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
         // Fixed two decimal places for every price shown.
         priceFormat = new DecimalFormat("#0.00");
         // Reset here; it is set to "addons" only when this screen opens BalanceCheck.
-        AppConstants.balanceCheckSource = "";
+        AppConstants.launchSource = "";
 
         listAddonText = (TextView) findViewById(R.id.list_addon);
         addonRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_alacarte);
@@ -829,7 +829,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
         // One column, 5 dp gap, edges included: every row gets space on both sides and below, and
         // the first row also above.
         addonRecyclerView.addItemDecoration(new SpacingDecoration(1, dpToPx(5), true));
-        addonRecyclerView.setItemAnimator(new RecyclerItemAnimator());
+        addonRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         displayNames = new ArrayList<>();
         addonCodes = new ArrayList<>();
@@ -849,7 +849,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
         submitAddonText = (TextView) findViewById(R.id.submit_addon);
         custInfoIcon = (ImageView) findViewById(R.id.cust_info);
 
-        custInfoIcon.setColorFilter(ColorCompat.getColor(ALaCarte.this, R.color.gray));
+        custInfoIcon.setColorFilter(ContextCompat.getColor(ALaCarte.this, R.color.gray));
 
         smcCategoryGroup = (RadioGroup) findViewById(R.id.smc_category);
         smcCategoryGroup.setOnCheckedChangeListener(this);
@@ -939,7 +939,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                 // At 10 or more characters the info icon is tinted and made clickable; below that
                 // its listener is removed so it cannot fire.
                 if (s.length() >= 10) {
-                    custInfoIcon.setColorFilter(ColorCompat.getColor(ALaCarte.this, R.color.colorAccent));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(ALaCarte.this, R.color.colorAccent));
                     custInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -950,7 +950,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                     });
                 } else {
                     custInfoIcon.setOnClickListener(null);
-                    custInfoIcon.setColorFilter(ColorCompat.getColor(ALaCarte.this, R.color.gray));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(ALaCarte.this, R.color.gray));
                 }
             }
         });
@@ -971,7 +971,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                 // The RMN lookup is enabled at 10 or more characters; the text is trimmed before
                 // sending.
                 if (s.length() >= 10) {
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(ALaCarte.this, R.color.colorAccent));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(ALaCarte.this, R.color.colorAccent));
                     rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -980,7 +980,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                     });
                 } else {
                     rmnInfoIcon.setOnClickListener(null);
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(ALaCarte.this, R.color.gray));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(ALaCarte.this, R.color.gray));
                 }
             }
         });
@@ -1023,7 +1023,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
             public void onClick(View v) {
                 // Set before starting BalanceCheck, which reads it to know where it was opened
                 // from.
-                AppConstants.balanceCheckSource = "addons";
+                AppConstants.launchSource = "addons";
                 Intent registerIntent = new Intent(ALaCarte.this, BalanceCheck.class);
                 startActivity(registerIntent);
             }
@@ -1035,7 +1035,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
      * characters, the RMN is exactly 10 digits and an addon has been picked.
      */
     public final void validateAndSubmit() {
-        RetailerPopupHelper.dismissKeyboard(this);
+        RetailerPopupHelper.hideKeyboard(this);
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             smcNumber = smcEdit.getText().toString();

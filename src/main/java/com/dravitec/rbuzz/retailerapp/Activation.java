@@ -25,6 +25,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
+import com.google.gson.GsonBuilder;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.ArrayList;
@@ -34,8 +35,12 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.at1;
-import unnamed.d51;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.JsonResponseHandler;
 import unnamed.AppLogger;
 import unnamed.BalanceInfoResponse;
@@ -43,15 +48,10 @@ import unnamed.NetworkUtils;
 import unnamed.VoucherTypeItem;
 import unnamed.PrefsHelper;
 import unnamed.VoucherItem;
-import unnamed.ot1;
 import unnamed.RechargeApi;
-import unnamed.pp1;
-import unnamed.pt1;
 import unnamed.SignedRequestSender;
 import unnamed.AppConstants;
-import unnamed.st1;
 import unnamed.CustomerInfoView;
-import unnamed.ys1;
 
 /**
  * This screen has two panels: purchase activation (mobile number, activation code and voucher
@@ -164,10 +164,10 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         AppLogger.logScreenView(tag);
         //tool bar as actionbar:
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        O(toolbar);
-        ActionBar actionBar = G();
-        actionBar.t(false);
-        actionBar.s(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         retInfoName = (TextView) findViewById(R.id.ret_info_name);
         retInfoId = (TextView) findViewById(R.id.ret_info_id);
@@ -326,7 +326,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
 
                         // This is set only on a confirmed success, never on failure or a transport
                         // error.
-                        AppConstants.transactionCompleted = true;
+                        AppConstants.refreshBalance = true;
 
                         // clearing fields
                         mobileNumberField.setText("");
@@ -526,21 +526,21 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        pp1 client = new pp1().y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        pt1 retrofit = new pt1.b()
-                .b("https://api.example/MobileApi/service.asmx/") //endpoint
-                .f(client) //client
-                .a(st1.g(new d51().c().b()))
-                .d();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.example/MobileApi/service.asmx/") //endpoint
+                .client(client) //client
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .build();
 
-        RechargeApi api = retrofit.b(RechargeApi.class);
+        RechargeApi api = retrofit.create(RechargeApi.class);
 
-        ys1<BalanceInfoResponse> call = api.getVoucherBalance(
+        Call<BalanceInfoResponse> call = api.getBalanceInfo(
                 retilerId,
                 retailerCode,
                 retailerToken,
@@ -550,22 +550,22 @@ public class Activation extends BaseActivity implements View.OnClickListener {
 
         try {
 
-            call.W(new at1<BalanceInfoResponse>() {
+            call.enqueue(new Callback<BalanceInfoResponse>() {
                 @Override
-                public void a(ys1<BalanceInfoResponse> call, ot1<BalanceInfoResponse> response) {
+                public void onResponse(Call<BalanceInfoResponse> call, Response<BalanceInfoResponse> response) {
 
-                    Log.e(tag, "onResponse: " + response.d());
+                    Log.e(tag, "onResponse: " + response.isSuccessful());
 
                     // The progress dialog is dismissed on every path: successful response,
                     // unsuccessful response, call failure and a synchronous exception below.
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         progressDialog.dismiss();
 
-                        if (response.a().getResponse().equalsIgnoreCase("Success")) {
+                        if (response.body().getResponse().equalsIgnoreCase("Success")) {
                             // The balance is rendered with two decimals, so "1234.5" shows as
                             // "1234.50". The decimal separator follows the device's default
                             // locale.
-                            String str = String.format("%.2f", Double.parseDouble(response.a().getData().get(0).getStatus().toString()));
+                            String str = String.format("%.2f", Double.parseDouble(response.body().getData().get(0).getStatus().toString()));
 
                             voucherBalance.setText(str);
 
@@ -583,7 +583,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                             balanceLayout.setVisibility(View.VISIBLE);
 
                         } else {
-                            String output = String.format("%.2f", response.a().getData().get(0).getStatus().toString());
+                            String output = response.body().getData().get(0).getStatus().toString();
                             voucherBalance.setText(output);
 
                             if (voucherType.equalsIgnoreCase("7")) {
@@ -601,7 +601,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void b(ys1<BalanceInfoResponse> call, Throwable t) {
+                public void onFailure(Call<BalanceInfoResponse> call, Throwable t) {
                     Log.e(tag, "onFailure: ", t);
                     progressDialog.dismiss();
                     Toast.makeText(Activation.this, "onFailure: " + t, Toast.LENGTH_SHORT).show();

@@ -45,10 +45,10 @@ public class AddonAlacarteSelection extends BaseActivity {
 
         //tool bar as actionbar:
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        O(toolbar);
-        ActionBar actionBar = G();
-        actionBar.t(false);
-        actionBar.s(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         retInfoName = (TextView) findViewById(R.id.ret_info_name);
         retInfoId = (TextView) findViewById(R.id.ret_info_id);

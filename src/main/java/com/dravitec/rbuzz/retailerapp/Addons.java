@@ -45,35 +45,35 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.at1;
+import retrofit2.Callback;
 import unnamed.Bouquet;
-import unnamed.h71;
-import unnamed.jj;
+import unnamed.JsonResponseHandler;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.AppLogger;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
-import unnamed.ot1;
+import retrofit2.Response;
 import unnamed.RechargeApi;
-import unnamed.pp1;
-import unnamed.pt1;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import unnamed.SignedRequestSender;
 import unnamed.BouquetListResponse;
-import unnamed.s0;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppConstants;
 import unnamed.BouquetItem;
-import unnamed.st1;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.BroadcastListResponse;
 import unnamed.CustomerListener;
 import unnamed.Broadcaster;
 import unnamed.ChannelListResponse;
-import unnamed.SunDatabaseHelper;
+import unnamed.CartDatabaseHelper;
 import unnamed.RetailerPopupHelper;
 import unnamed.CartAdapter;
 import unnamed.SmcInfo;
-import unnamed.y9;
+import androidx.core.content.ContextCompat;
 import unnamed.ChannelAdapter;
 import unnamed.ApiResponseBody;
-import unnamed.ys1;
+import retrofit2.Call;
 
 public class Addons extends BaseActivity  implements View.OnClickListener,CustomerListener, RadioGroup.OnCheckedChangeListener{
 
@@ -100,7 +100,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
     private RetailerPopupHelper messageHelper;
     private NumberFormat priceFormat;
     private ImageView custInfoIcon;
-    private SunDatabaseHelper cartManager;
+    private CartDatabaseHelper cartManager;
     private Spinner tenureSpinner;
     private Spinner broadcasterSpinner;
 
@@ -133,11 +133,11 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         AppLogger.logScreen(serviceName);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        O(toolbar);
+        setSupportActionBar(toolbar);
 
-        G().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        cartManager = new SunDatabaseHelper(this);
+        cartManager = new CartDatabaseHelper(this);
         cartManager.clearBouquets();
 
         retInfoName =(TextView)findViewById(R.id.ret_info_name);
@@ -161,18 +161,18 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         walletValueText = findViewById(R.id.tot_wallet_val);
         changeCustInfoText = findViewById(R.id.change_custinfo);
         priceFormat = new DecimalFormat("#0.00");
-        AppConstants.balanceCheckSource = "";
+        AppConstants.launchSource = "";
         bouquetList = (RecyclerView) findViewById(R.id.recyclerview_bouquet);
         bouquetList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        bouquetList.h(new GridSpacingItemDecoration(1, dpToPx(5), true));
-        bouquetList.setItemAnimator(new jj());
+        bouquetList.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(5), true));
+        bouquetList.setItemAnimator(new DefaultItemAnimator());
         listAddonText = findViewById(R.id.list_addon);
         custInfoIcon = findViewById(R.id.cust_info);
-        custInfoIcon.setColorFilter(y9.c(this,R.color.gray));
+        custInfoIcon.setColorFilter(ContextCompat.getColor(this,R.color.gray));
         rmnInfoIcon = findViewById(R.id.rmn_info);
         rmnLayout = findViewById(R.id.rmn_layout);
         rmnEditText = findViewById(R.id.rmnedt);
-        rmnInfoIcon.setColorFilter(y9.c(this,R.color.gray));
+        rmnInfoIcon.setColorFilter(ContextCompat.getColor(this,R.color.gray));
 
         categoryGroup = findViewById(R.id.smc_category);
         categoryGroup.setOnCheckedChangeListener(this);
@@ -227,17 +227,17 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                         String str = bouquetCodes.get(i);
                         loadChannelList(selectedBouquet);
                         if(str.equalsIgnoreCase("n")){
-                            s0 alertDialog = new s0.a(Addons.this).a();
+                            AlertDialog alertDialog = new AlertDialog.Builder(Addons.this).create();
                             alertDialog.setTitle("Nova Vision");
-                            alertDialog.h("Some Channels displayed in the selected bouquet may not be available in our platform. Do you want to proceed?");
-                            alertDialog.g(DialogInterface.BUTTON_NEUTRAL, "Yes", new DialogInterface.OnClickListener() {
+                            alertDialog.setMessage("Some Channels displayed in the selected bouquet may not be available in our platform. Do you want to proceed?");
+                            alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     loadChannelList(selectedBouquet);
                                     dialogInterface.dismiss();
                                 }
                             });
-                            alertDialog.g(DialogInterface.BUTTON_POSITIVE, "No", new DialogInterface.OnClickListener() {
+                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     addonCodeInput.setText("");
@@ -291,7 +291,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.length() >= 10) {
-                    custInfoIcon.setColorFilter(y9.c(Addons.this,R.color.colorAccent));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(Addons.this,R.color.colorAccent));
                     custInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -302,7 +302,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                     });
                 }else {
                     custInfoIcon.setOnClickListener(null);
-                    custInfoIcon.setColorFilter(y9.c(Addons.this,R.color.gray));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(Addons.this,R.color.gray));
                 }
             }
         });
@@ -320,7 +320,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.length() >= 10) {
-                    rmnInfoIcon.setColorFilter(y9.c(Addons.this,R.color.colorAccent));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(Addons.this,R.color.colorAccent));
                     rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -329,7 +329,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                     });
                 }else {
                     rmnInfoIcon.setOnClickListener(null);
-                    rmnInfoIcon.setColorFilter(y9.c(Addons.this,R.color.gray));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(Addons.this,R.color.gray));
                 }
             }
         });
@@ -367,7 +367,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         changeCustInfoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConstants.balanceCheckSource = "addons";
+                AppConstants.launchSource = "addons";
                 startActivity(new Intent(Addons.this,BalanceCheck.class));
             }
         });
@@ -377,28 +377,28 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
     }
 
     private void loadBroadcasters() {
-        pp1 client = new pp1();
-        client = client.y().c(60, TimeUnit.SECONDS).d(60, TimeUnit.SECONDS).e(60, TimeUnit.SECONDS).a();
+        OkHttpClient client = new OkHttpClient();
+        client = client.newBuilder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
-        pt1.b builder = new pt1.b()
-                .b("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
-                .f(client)
-                .a(st1.f());
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create());
 
-        pt1 retrofit = builder.d();
-        ys1<BroadcastListResponse> call = retrofit.b(RechargeApi.class).getBroadcasters();
+        Retrofit retrofit = builder.build();
+        Call<BroadcastListResponse> call = retrofit.create(RechargeApi.class).getBroadcastList();
         try {
-            call.W(new at1<BroadcastListResponse>() {
+            call.enqueue(new Callback<BroadcastListResponse>() {
                 @Override
-                public void a(ys1<BroadcastListResponse> call, ot1<BroadcastListResponse> response) {
-                    Log.e(serviceName, "onResponse: "+ response.d());
-                    if(response.d()) {
-                        if(response.a().getStatus().equalsIgnoreCase("success")){
+                public void onResponse(Call<BroadcastListResponse> call, Response<BroadcastListResponse> response) {
+                    Log.e(serviceName, "onResponse: "+ response.isSuccessful());
+                    if(response.isSuccessful()) {
+                        if(response.body().getStatus().equalsIgnoreCase("success")){
                             try {
                                 List<String> broadcastNames = new ArrayList<>();
-                                final List<Broadcaster> broadcasters =  response.a().getData();
+                                final List<Broadcaster> broadcasters =  response.body().getData();
                                 if (broadcasters != null && broadcasters.size() > 0) {
-                                    for (Broadcaster item : response.a().getData()) {
+                                    for (Broadcaster item : response.body().getData()) {
                                         broadcastNames.add(item.getName());
                                     }
                                     ArrayAdapter<String> adapter_state = new ArrayAdapter<>(Addons.this, R.layout.simple_spinner_dropdown_item, broadcastNames);
@@ -427,7 +427,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                 }
 
                 @Override
-                public void b(ys1<BroadcastListResponse> call, Throwable t) {
+                public void onFailure(Call<BroadcastListResponse> call, Throwable t) {
 
                 }
             });
@@ -437,32 +437,32 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
     }
 
     private void loadChannelList(String chid) {
-        pp1 client = new pp1();
-        client = client.y().c(60, TimeUnit.SECONDS).d(60, TimeUnit.SECONDS).e(60, TimeUnit.SECONDS).a();
+        OkHttpClient client = new OkHttpClient();
+        client = client.newBuilder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
-        pt1.b builder = new pt1.b()
-                .b("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
-                .f(client)
-                .a(st1.f())
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
                 ;
 
-        pt1 retrofit = builder.d();
-        ys1<ChannelListResponse> call = retrofit.b(RechargeApi.class).getChannelList(chid);
+        Retrofit retrofit = builder.build();
+        Call<ChannelListResponse> call = retrofit.create(RechargeApi.class).getChannelList(chid);
         try {
-            call.W(new at1<ChannelListResponse>() {
+            call.enqueue(new Callback<ChannelListResponse>() {
                 @Override
-                public void a(ys1<ChannelListResponse> call, ot1<ChannelListResponse> response) {
-                    Log.e(serviceName, "onResponse: "+ response.d());
-                    if(response.d() && response.a() != null) {
-                        if(response.a().getData().size()>0) {
-                            ChannelAdapter adapter = new ChannelAdapter(Addons.this, response.a().getData());
+                public void onResponse(Call<ChannelListResponse> call, Response<ChannelListResponse> response) {
+                    Log.e(serviceName, "onResponse: "+ response.isSuccessful());
+                    if(response.isSuccessful() && response.body() != null) {
+                        if(response.body().getData().size()>0) {
+                            ChannelAdapter adapter = new ChannelAdapter(Addons.this, response.body().getData());
                             addonList.setAdapter(adapter);
                         }
                     }
                 }
 
                 @Override
-                public void b(ys1<ChannelListResponse> call, Throwable t) {
+                public void onFailure(Call<ChannelListResponse> call, Throwable t) {
                     Log.e(serviceName, "onFailure: ",t);
                 }
             });
@@ -472,33 +472,33 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
     }
 
     private void loadAlaCarteBouquets(String code) {
-        pp1 client = new pp1();
-        client = client.y().c(60, TimeUnit.SECONDS).d(60, TimeUnit.SECONDS).e(60, TimeUnit.SECONDS).a();
+        OkHttpClient client = new OkHttpClient();
+        client = client.newBuilder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
-        pt1.b builder = new pt1.b()
-                .b("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
-                .f(client)
-                .a(st1.f())
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
                 ;
 
-        pt1 retrofit = builder.d();
-        RechargeApi api = retrofit.b(RechargeApi.class);
+        Retrofit retrofit = builder.build();
+        RechargeApi api = retrofit.create(RechargeApi.class);
         if (selectedBroadcaster == null) {
             Toast.makeText(Addons.this, "Please select the Broadcaster first!", Toast.LENGTH_SHORT).show();
         } else {
             Log.e(serviceName, "getAlaCarteCode: " + selectedBroadcaster);
-            ys1<BouquetListResponse> call = api.getBouquetList(code, selectedBroadcaster, "B");
+            Call<BouquetListResponse> call = api.getBouquetList(code, selectedBroadcaster, "B");
             try {
-                call.W(new at1<BouquetListResponse>() {
+                call.enqueue(new Callback<BouquetListResponse>() {
                     @Override
-                    public void a(ys1<BouquetListResponse> call, ot1<BouquetListResponse> response) {
-                        Log.e(serviceName, "onResponse: " + response.d());
-                        if (response.d() && response.a() != null) {
+                    public void onResponse(Call<BouquetListResponse> call, Response<BouquetListResponse> response) {
+                        Log.e(serviceName, "onResponse: " + response.isSuccessful());
+                        if (response.isSuccessful() && response.body() != null) {
                             try {
-                                if (response.a().getStatus().equalsIgnoreCase("success")) {
+                                if (response.body().getStatus().equalsIgnoreCase("success")) {
                                     try {
                                         bouquetItems = new ArrayList<BouquetItem>();
-                                        bouquetItems = response.a().getData();
+                                        bouquetItems = response.body().getBouquets();
                                         bouquetNames = new ArrayList<>();
                                         bouquetIds = new ArrayList<>();
                                         bouquetCodes = new ArrayList<>();
@@ -523,7 +523,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                     }
 
                     @Override
-                    public void b(ys1<BouquetListResponse> call, Throwable t) {
+                    public void onFailure(Call<BouquetListResponse> call, Throwable t) {
 
                     }
                 });
@@ -534,27 +534,27 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
     }
 
     private void loadSmcList(String str) {
-        pp1 client = new pp1();
-        client = client.y().c(60, TimeUnit.SECONDS).d(60, TimeUnit.SECONDS).e(60, TimeUnit.SECONDS).a();
+        OkHttpClient client = new OkHttpClient();
+        client = client.newBuilder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
-        pt1.b builder = new pt1.b()
-                .b("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
-                .f(client)
-                .a(st1.f())
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
                 ;
 
-        pt1 retrofit = builder.d();
-        ys1<ApiResponseBody> call = retrofit.b(RechargeApi.class).getSmcList(str);
+        Retrofit retrofit = builder.build();
+        Call<ApiResponseBody> call = retrofit.create(RechargeApi.class).loginByRmn(str);
         try {
             showLoadingDialog(Addons.this);
-            call.W(new at1<ApiResponseBody>() {
+            call.enqueue(new Callback<ApiResponseBody>() {
                 @Override
-                public void a(ys1<ApiResponseBody> call, ot1<ApiResponseBody> response) {
-                    Log.e(serviceName, "onResponse: "+ response.d());
+                public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
+                    Log.e(serviceName, "onResponse: "+ response.isSuccessful());
                     dismissLoadingDialog();
-                    if (response.d() && response.b() == 200 && response.a() != null) {
+                    if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
                         List<String> codeList = new ArrayList<>();
-                        for(SmcInfo item : response.a().getData()){
+                        for(SmcInfo item : response.body().getData()){
                             if(item.getSmcNumber() != null){
                                 codeList.add(item.getSmcNumber());
                             }
@@ -568,7 +568,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                             }
                         }else {
                             try {
-                                Toast.makeText(context, "" + response.a().getData().get(0).getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "" + response.body().getData().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -577,7 +577,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                 }
 
                 @Override
-                public void b(ys1<ApiResponseBody> call, Throwable t) {
+                public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     dismissLoadingDialog();
                     Log.e(serviceName, "onFailure: ",t);
                 }
@@ -589,22 +589,22 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
     }
 
     private void showSmcList(final List<String> codeLists) {
-        s0.a builder = new s0.a(this);
-        builder.m("Select SMC");
-        builder.d(true);
-        builder.l(codeLists.toArray(new String[codeLists.size()]), -1, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Select SMC");
+        builder.setCancelable(true);
+        builder.setSingleChoiceItems(codeLists.toArray(new String[codeLists.size()]), -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int pos) {
                 dialogInterface.dismiss();
                 smcEdit.setText(codeLists.get(pos));
             }
         });
-        s0 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onRequestStart() {
         dismissLoadingDialog();
     }
 
@@ -695,7 +695,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                     item.setName(addonCod);
                     item.setBroadcaster(broadcast);
                     item.setTenure(tenure);
-                    item.setBouquetId(bouquetId);
+                    item.setCode(bouquetId);
                     item.setPrice(String.valueOf(finalPrice));
                     if (!cartManager.hasBouquet(bouquetId)) {
                         cartManager.saveBouquet(item);
@@ -734,7 +734,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                                     cartItems.get(i).getTenure().equalsIgnoreCase("3 Months") ? 3 :
                                             cartItems.get(i).getTenure().equalsIgnoreCase("6 Months") ? 6 : 12;
                     columns += "," + bouquetPeriod;
-                    columns += "," + cartItems.get(i).getBouquetId();
+                    columns += "," + cartItems.get(i).getCode();
                     cartLines.add(columns);
                 }
             }
@@ -786,10 +786,10 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
 
         String l = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.RETAILER_ID), PrefsHelper.getString(this, AppConstants.API_KEY), PrefsHelper.getString(this, AppConstants.API_SECRET), smcNumber, rmnNumber, addonsPayload, tenureMonths);
 
-        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.ADDON_RECHARGE_URL, l, new h71() {
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.ADDON_RECHARGE_URL, l, new JsonResponseHandler() {
             @Override
-            public void E(int i, Header[] headerArr, String str, Throwable th) {
-                super.E(i, headerArr, str, th);
+            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+                super.onFailure(i, headerArr, str, th);
                 AppConstants.logTransaction(getApplicationContext(), serviceName, smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
                 RetailerPopupHelper messageHelper = new RetailerPopupHelper();
                 messageHelper.showMessage(Addons.this, AppConstants.FAILURE_MESSAGE);
@@ -801,7 +801,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
             }
 
             @Override
-            public void Q(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
 
                 successAddons.clear();
                 failedAddons.clear();
@@ -870,7 +870,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
 
                         result = true;
 
-                        AppConstants.refreshRequired = true;
+                        AppConstants.refreshBalance = true;
 
                         smcEdit.setText("");
                         mobileEdit.setText("");
@@ -925,7 +925,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                         AppConstants.showResultDialog(Addons.this, false, completeMsg, serviceName);
                         cartManager.clearBouquets();
                         updateCartView();
-                        AppConstants.refreshRequired = true;
+                        AppConstants.refreshBalance = true;
 
                         smcEdit.setText("");
                         mobileEdit.setText("");
@@ -943,25 +943,25 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
             }
 
             @Override
-            public void r() {
-                super.r();
+            public void onFinish() {
+                super.onFinish();
                 dismissLoadingDialog();
             }
 
             @Override
-            public void t() {
-                super.t();
+            public void onRetry() {
+                super.onRetry();
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onStart() {
+                super.onStart();
                 showLoadingDialog(Addons.this);
             }
         });
     }
 
-    public class GridSpacingItemDecoration extends RecyclerView.n {
+    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         private int spanCount;
         private int spacing;
@@ -974,8 +974,8 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         }
 
         @Override
-        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-            int position = parent.e0(view); // item position
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {
@@ -1035,7 +1035,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
 
             bouquetList.setAdapter(cart);
 
-            AppConstants.refreshRequired = true;
+            AppConstants.refreshBalance = true;
             addonCodeInput.setText("");
             tenureSpinner.setAdapter(tenureAdapter);
             listAddonText.setVisibility(View.VISIBLE);

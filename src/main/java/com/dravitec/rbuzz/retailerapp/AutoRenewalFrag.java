@@ -23,8 +23,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.text.ParseException;
@@ -40,28 +42,26 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.Callback;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.JsonResponseHandler;
 import unnamed.AppLogger;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
 import unnamed.BalanceListener;
-import unnamed.Response;
 import unnamed.RechargeApi;
-import unnamed.OkHttpClient;
-import unnamed.Retrofit;
 import unnamed.SignedRequestSender;
-import unnamed.AlertDialog;
 import unnamed.AppConstants;
-import unnamed.GsonConverterFactory;
 import unnamed.CustomerListener;
 import unnamed.SmcPack;
 import unnamed.CustomerInfoView;
 import unnamed.RecommendedPlanResponse;
 import unnamed.SmcInfo;
-import unnamed.ContextCompat;
 import unnamed.ApiResponseBody;
-import unnamed.Call;
 import unnamed.LoginResponse;
 
 public class AutoRenewalFrag extends Fragment implements View.OnClickListener, CustomerListener, BalanceListener, RadioGroup.OnCheckedChangeListener {
@@ -98,7 +98,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
     public ImageView rmnInfoIcon;
 
     @Override
-    public void onDataRefreshed() {
+    public void onBalanceError() {
 
     }
 
@@ -117,7 +117,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onCustomerFetchFailed() {
+    public void onRequestStart() {
         try {
             HomePagerActivity act = (HomePagerActivity) getActivity();
             act.dismissLoadingDialog();
@@ -128,7 +128,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onBalanceFetched(String balance) {
+    public void onBalanceReceived(String balance) {
 
     }
 
@@ -333,7 +333,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
     public final void submitRenewal() {
         String resellerId = PrefsHelper.getPref(getActivity().getApplicationContext(), AppConstants.RESELLER_ID_KEY);
         String pass = PrefsHelper.getPref(getActivity().getApplicationContext(), AppConstants.PASSWORD_KEY);
-        String token = PrefsHelper.getPref(getActivity().getApplicationContext(), AppConstants.TOKEN_KEY);
+        String token = PrefsHelper.getPref(getActivity().getApplicationContext(), AppConstants.TPIN_KEY);
         String cardNo_REGISTRN_Id = smcNumber;
         String planOrAmount = amount;
         String mobileNo = mobileNumber;
@@ -364,7 +364,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                                     message = obj2.get("token").toString();
                                     status = true;
                                     AppConstants.showStatusDialog(getActivity(), true, message, screenTag);
-                                    AppConstants.REFRESH_REQUIRED = true;
+                                    AppConstants.refreshBalance = true;
                                     smcInput.setText("");
                                     amountText.setText("");
                                     packNameText.setText("");
@@ -614,7 +614,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 .addConverterFactory(GsonConverterFactory.create());
 
         RechargeApi smcApi = retrofitBuilder.build().create(RechargeApi.class);
-        Call<ApiResponseBody> call = smcApi.getRecommendedPlanNumber(remId);
+        Call<ApiResponseBody> call = smcApi.loginByRmn(remId);
 
         try {
             HomePagerActivity activit = (HomePagerActivity) getActivity();
@@ -728,7 +728,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 .addConverterFactory(GsonConverterFactory.create());
 
         RechargeApi rechargeApi = retrofitBuilder.build().create(RechargeApi.class);
-        Call<LoginResponse> call = rechargeApi.loginByRmn(mobNo);
+        Call<LoginResponse> call = rechargeApi.loginBySmc(mobNo);
 
         try {
             ((HomePagerActivity) getActivity()).showLoadingDialog(getContext());

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -24,7 +25,6 @@ import unnamed.PrefsHelper;
 import unnamed.RetailerPopupHelper;
 import unnamed.SignedRequestSender;
 import unnamed.AppConstants;
-import unnamed.y9;
 
 /**
  * Auto renewal screen. It takes an 11-character SMC/CDSN/CR-ID, a 10-digit mobile number and an
@@ -73,7 +73,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
         submitButton = (TextView) findViewById(R.id.submit_auto_renew);
         parentLayout = (LinearLayout) findViewById(R.id.auto_renewal_parent);
         custInfoIcon = (ImageView) findViewById(R.id.cust_info);
-        custInfoIcon.setColorFilter(y9.c(this, R.color.gray));
+        custInfoIcon.setColorFilter(ContextCompat.getColor(this, R.color.gray));
 
         toaster = new RetailerPopupHelper();
 
@@ -95,7 +95,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
                 // the icon turns gray and its listener is removed, so a stale listener never
                 // fires.
                 if (editable.length() == 11) {
-                    custInfoIcon.setColorFilter(y9.c(Autorecharge.this, R.color.colorAccent));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(Autorecharge.this, R.color.colorAccent));
                     custInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -104,13 +104,13 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
                             // text read here has that length.
                             customerDetails.fetchCustomerDetails(Autorecharge.this, Autorecharge.this,
                                 parentLayout, smcInput.getText().toString(), serviceName);
-                            // This dialog is dismissed in onCustomerDetailsFinished.
+                            // This dialog is dismissed in onRequestStart.
                             showLoadingDialog(Autorecharge.this);
                         }
                     });
                 } else {
                     custInfoIcon.setOnClickListener(null);
-                    custInfoIcon.setColorFilter(y9.c(Autorecharge.this, R.color.gray));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(Autorecharge.this, R.color.gray));
                 }
             }
         });
@@ -198,7 +198,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
                             // what the record stores.
                             status = respObj.get("token").toString();
                             AppConstants.showResultDialog(Autorecharge.this, true, status, serviceName);
-                            AppConstants.balanceUpdated = true;
+                            AppConstants.refreshBalance = true;
 
                             // The fields are cleared only on success, so a failed entry stays for
                             // a retry.
@@ -247,7 +247,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onCustomerDetailsFinished() {
+    public void onRequestStart() {
         dismissLoadingDialog();
     }
 }

@@ -17,9 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -28,6 +30,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.ApiResponseBody;
 import unnamed.AppConstants;
 import unnamed.CustomerListener;
@@ -35,14 +43,6 @@ import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
 import unnamed.Resettable;
 import unnamed.SmcInfo;
-import unnamed.at1;
-import unnamed.ot1;
-import unnamed.pp1;
-import unnamed.pt1;
-import unnamed.s0;
-import unnamed.st1;
-import unnamed.y9;
-import unnamed.ys1;
 
 /**
  * Balance check screen. It shows the retailer's name, id and current balance, looks up customer
@@ -81,8 +81,8 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(false);
-        actionBar.s(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         retailerNameView = (TextView) findViewById(R.id.ret_info_name);
         retailerIdView = (TextView) findViewById(R.id.ret_info_id);
@@ -114,7 +114,7 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
         rmnInfoIcon = (ImageView) findViewById(R.id.rmn_info);
         smcCategory = (RadioGroup) findViewById(R.id.smc_category);
         smcCategory.setOnCheckedChangeListener(this);
-        rmnInfoIcon.setColorFilter(y9.c(this, R.color.gray));
+        rmnInfoIcon.setColorFilter(ContextCompat.getColor(this, R.color.gray));
 
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.balance_check_coordinate);
@@ -128,7 +128,7 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
                     CustomerDetails customerDetails = new CustomerDetails();
                     customerDetails.fetchCustomerDetails(BalanceCheck.this, BalanceCheck.this, coordinatorLayout,
                             smcInput.getText().toString(), serviceName);
-                    // This dialog is dismissed in onCustomerDetailsFinished.
+                    // This dialog is dismissed in onRequestStart.
                     showLoadingDialog(BalanceCheck.this);
                 } else {
                     Toast.makeText(BalanceCheck.this, "Enter Valid Smartcard Number !", Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
                 // RMN lookup is enabled at 10 or more characters. Below that the icon goes gray
                 // and loses its listener.
                 if (editable.length() >= 10) {
-                    rmnInfoIcon.setColorFilter(y9.c(BalanceCheck.this, R.color.colorAccent));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(BalanceCheck.this, R.color.colorAccent));
                     rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -160,7 +160,7 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
                     });
                 } else {
                     rmnInfoIcon.setOnClickListener(null);
-                    rmnInfoIcon.setColorFilter(y9.c(BalanceCheck.this, R.color.gray));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(BalanceCheck.this, R.color.gray));
                 }
             }
         });
@@ -213,28 +213,28 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onCustomerDetailsFinished() {
+    public void onRequestStart() {
         dismissLoadingDialog();
     }
 
     public final void fetchSmcList(String rmn) {
         // A new client with three 60-second durations is built on every lookup.
-        pp1 client = new pp1()
-                .y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
         // The service object is also rebuilt per call, against the retailer API base address.
-        RechargeApi rechargeApi = new pt1.b()
-                .b("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
-                .f(client)
-                .a(st1.f())
-                .d()
-                .b(RechargeApi.class);
+        RechargeApi rechargeApi = new Retrofit.Builder()
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(RechargeApi.class);
 
-        ys1<ApiResponseBody> responseCall = rechargeApi.loginByRmn(rmn);
+        Call<ApiResponseBody> responseCall = rechargeApi.loginByRmn(rmn);
         try {
             try {
                 // The dialog is shown before the call is queued. Both callbacks and the outer
@@ -243,10 +243,10 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            responseCall.W(new at1<ApiResponseBody>() {
+            responseCall.enqueue(new Callback<ApiResponseBody>() {
                 @Override
-                public void a(ys1<ApiResponseBody> call, ot1<ApiResponseBody> response) {
-                    Log.e(serviceName, "onResponse: " + response.d());
+                public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
+                    Log.e(serviceName, "onResponse: " + response.isSuccessful());
                     try {
                         dismissLoadingDialog();
                     } catch (Exception e) {
@@ -254,9 +254,9 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
                     }
                     // The list is built only when all three response checks pass. Otherwise the
                     // dialog closes with no message to the user.
-                    if (response.d() && response.b() == 200 && response.a() != null) {
+                    if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
                         final List<String> smcNoList = new ArrayList<>();
-                        for (SmcInfo info : response.a().getSmcList()) {
+                        for (SmcInfo info : response.body().getSmcList()) {
                             // Entries without an SMC number are skipped.
                             if (info.getSmcNo() != null) {
                                 smcNoList.add(info.getSmcNo());
@@ -275,7 +275,7 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
                                 // When no entry carried a number, the first entry's message is
                                 // shown. An empty list throws here, which is caught, so nothing is
                                 // shown.
-                                Toast.makeText(getApplicationContext(), "" + response.a().getSmcList().get(0).getMessage(),
+                                Toast.makeText(getApplicationContext(), "" + response.body().getSmcList().get(0).getMessage(),
                                         Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -285,7 +285,7 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void b(ys1<ApiResponseBody> call, Throwable t) {
+                public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     try {
                         dismissLoadingDialog();
                     } catch (Exception e) {
@@ -305,10 +305,10 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void showSmcChooser(final List<String> smcNoList) {
-        s0.a builder = new s0.a(this);
-        builder.m("Select SMC");
-        builder.d(true);
-        builder.l(smcNoList.toArray(new String[smcNoList.size()]),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Select SMC");
+        builder.setCancelable(true);
+        builder.setSingleChoiceItems(smcNoList.toArray(new String[smcNoList.size()]),
                 -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -318,6 +318,6 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
                         smcInput.setText(smcNoList.get(i));
                     }
                 });
-        builder.a().show();
+        builder.create().show();
     }
 }

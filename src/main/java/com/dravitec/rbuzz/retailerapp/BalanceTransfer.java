@@ -67,7 +67,7 @@ public class BalanceTransfer extends BaseActivity implements View.OnClickListene
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         retailerNameView = (TextView) findViewById(R.id.ret_info_name);
         retailerIdView = (TextView) findViewById(R.id.ret_info_id);
@@ -181,7 +181,7 @@ public class BalanceTransfer extends BaseActivity implements View.OnClickListene
                                 // Unlike auto renewal, success here shows the "Status" field.
                                 status = respObj.get("Status").toString();
                                 AppConstants.showResultDialog(BalanceTransfer.this, true, status, serviceName);
-                                AppConstants.balanceUpdated = true;
+                                AppConstants.refreshBalance = true;
                                 // The fields are cleared only on success, so a failed entry stays
                                 // for a retry.
                                 amountInput.setText("");

@@ -23,9 +23,9 @@ public class BarchartFragment extends AppCompatActivity{
         CardView diagCard2 = (CardView) findViewById(R.id.chart_car2d);
 
         ChartRenderer bchart = new ChartRenderer(diagCard, this);
-        bchart.draw();
+        bchart.render();
 
         SecondChartRenderer gchart = new SecondChartRenderer(diagCard2, this);
-        gchart.draw();
+        gchart.render();
     }
 }

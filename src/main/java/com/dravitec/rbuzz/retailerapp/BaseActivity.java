@@ -7,12 +7,12 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.AppLogger;
-import unnamed.LocaleHelper;
-import unnamed.LoadingDialog;
 
 public class BaseActivity extends AppCompatActivity {
-    public LoadingDialog loadingDialog;
+    public ACProgressFlower loadingDialog;
     public Context context;
 
     @Override
@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
     public void showLoadingDialog(Context context) {
         try {
             this.context = context;
-            loadingDialog = new LoadingDialog.Builder(this)
+            loadingDialog = new ACProgressFlower.Builder(this)
                     .direction(100)
                     .themeColor(Color.parseColor("#FF8000"))
                     .petalThickness(10)
@@ -74,8 +74,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // Every subclass gets its base context through LocaleHelper.wrap before the framework
-        // attaches it.
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        // Every subclass gets its base context through ViewPumpContextWrapper.wrap before the
+        // framework attaches it.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }

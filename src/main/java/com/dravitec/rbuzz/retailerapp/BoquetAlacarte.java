@@ -46,23 +46,23 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ApiCallback;
+import retrofit2.Callback;
 import unnamed.Bouquet;
 import unnamed.JsonResponseHandler;
-import unnamed.RecyclerItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.AppLogger;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
-import unnamed.ApiResponse2;
+import retrofit2.Response;
 import unnamed.RechargeApi;
-import unnamed.HttpClient;
-import unnamed.RetrofitClient;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import unnamed.SignedRequestSender;
 import unnamed.BouquetListResponse;
-import unnamed.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppConstants;
 import unnamed.BouquetItem;
-import unnamed.st1;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.BroadcastListResponse;
 import unnamed.CustomerListener;
 import unnamed.Broadcaster;
@@ -71,10 +71,10 @@ import unnamed.CartDatabaseHelper;
 import unnamed.RetailerPopupHelper;
 import unnamed.CartAdapter;
 import unnamed.SmcInfo;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ChannelAdapter;
 import unnamed.ApiResponseBody;
-import unnamed.ApiCall;
+import retrofit2.Call;
 
 public class BoquetAlacarte extends BaseActivity implements View.OnClickListener, CustomerListener, RadioGroup.OnCheckedChangeListener {
 
@@ -190,24 +190,24 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
         priceFormat = new DecimalFormat("#0.00");
         // This is cleared on entry and set to "addons" only when changeCustInfo opens
         // BalanceCheck.
-        AppConstants.balanceCheckSource = "";
+        AppConstants.launchSource = "";
 
         bouquetList = (RecyclerView) findViewById(R.id.recyclerview_bouquet);
         LinearLayoutManager linearLayout = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         bouquetList.setLayoutManager(linearLayout);
         // With one span and 5dp spacing, each row gets 5dp left, right and bottom. Only the first
         // row also gets a 5dp top.
-        bouquetList.h(new GridSpacingDecoration(1, dpToPx(5), true));
-        bouquetList.setItemAnimator(new RecyclerItemAnimator());
+        bouquetList.addItemDecoration(new GridSpacingDecoration(1, dpToPx(5), true));
+        bouquetList.setItemAnimator(new DefaultItemAnimator());
 
         listAddonButton = (TextView) findViewById(R.id.list_addon);
         custInfoIcon = (ImageView) findViewById(R.id.cust_info);
-        custInfoIcon.setColorFilter(ColorCompat.getColor(BoquetAlacarte.this, R.color.gray));
+        custInfoIcon.setColorFilter(ContextCompat.getColor(BoquetAlacarte.this, R.color.gray));
 
         rmnInfoIcon = (ImageView) findViewById(R.id.rmn_info);
         rmnLayout = (RelativeLayout) findViewById(R.id.rmn_layout);
         rmnEdit = (AppCompatEditText) findViewById(R.id.rmnedt);
-        rmnInfoIcon.setColorFilter(ColorCompat.getColor(BoquetAlacarte.this, R.color.gray));
+        rmnInfoIcon.setColorFilter(ContextCompat.getColor(BoquetAlacarte.this, R.color.gray));
 
         smcCategoryGroup = (RadioGroup) findViewById(R.id.smc_category);
         smcCategoryGroup.setOnCheckedChangeListener(this);
@@ -283,7 +283,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
 
                     if (type.equalsIgnoreCase("n") == true) {
 
-                        AlertDialogBuilder builder = new AlertDialogBuilder.Builder(BoquetAlacarte.this).create();
+                        AlertDialog builder = new AlertDialog.Builder(BoquetAlacarte.this).create();
                         builder.setTitle("Nova Vision");
                         builder.setMessage("Some Channels displayed in the selected bouquet may not be available in our platform. Do you want to proceed?");
                         builder.setButton(DialogInterface.BUTTON_NEUTRAL, "Yes", new DialogInterface.OnClickListener() {
@@ -348,7 +348,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                 // the text at click time. Below that the listener is removed, so the icon does
                 // nothing.
                 if (s.length() >= 10) {
-                    custInfoIcon.setColorFilter(ColorCompat.getColor(BoquetAlacarte.this, R.color.colorAccent));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(BoquetAlacarte.this, R.color.colorAccent));
                     custInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -360,7 +360,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                     });
                 } else {
                     custInfoIcon.setOnClickListener(null);
-                    custInfoIcon.setColorFilter(ColorCompat.getColor(BoquetAlacarte.this, R.color.gray));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(BoquetAlacarte.this, R.color.gray));
                 }
             }
         });
@@ -379,7 +379,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                 // At 10 or more characters the icon looks up the SMCs registered to this RMN.
                 // Below that the icon does nothing.
                 if (s.length() >= 10) {
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(BoquetAlacarte.this, R.color.colorAccent));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(BoquetAlacarte.this, R.color.colorAccent));
                     rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -388,7 +388,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                     });
                 } else {
                     rmnInfoIcon.setOnClickListener(null);
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(BoquetAlacarte.this, R.color.gray));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(BoquetAlacarte.this, R.color.gray));
                 }
             }
         });
@@ -483,7 +483,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 // This tells BalanceCheck it was opened from this screen.
-                AppConstants.balanceCheckSource = "addons";
+                AppConstants.launchSource = "addons";
                 Intent intent = new Intent(BoquetAlacarte.this, BalanceCheck.class);
                 startActivity(intent);
             }
@@ -664,7 +664,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                         }
 
                         // This flag is raised for other screens to react to.
-                        AppConstants.refreshRequired = true;
+                        AppConstants.refreshBalance = true;
 
                         smcInput.setText("");
                         mobileNoInput.setText("");
@@ -723,7 +723,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                         cart.clearBouquets();
                         refreshCart();
 
-                        AppConstants.refreshRequired = true;
+                        AppConstants.refreshBalance = true;
 
                         smcInput.setText("");
                         mobileNoInput.setText("");
@@ -758,7 +758,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onCustomerDetailsLoaded() {
+    public void onRequestStart() {
         dismissLoadingDialog();
     }
 
@@ -1027,7 +1027,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
 
             CartAdapter adapter = new CartAdapter(BoquetAlacarte.this, cartItems,"BA");
             bouquetList.setAdapter(adapter);
-            AppConstants.refreshRequired = true;
+            AppConstants.refreshBalance = true;
             addonCodeInput.setText("");
             tenureSpinner.setAdapter(tenureAdapter);
             listAddonButton.setVisibility(View.VISIBLE);
@@ -1104,7 +1104,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.e0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {
@@ -1127,18 +1127,18 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
 
     public final void loadBouquetCodes(String prefix) {
 
-        HttpClient okHttpClient = new HttpClient().newBuilder()
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        RechargeApi service = new RetrofitClient.Builder()
+        RechargeApi service = new Retrofit.Builder()
                 .baseUrl("https://api.example/RetailerApi_MobileappV41/YOUR_SERVICE_PATH.asmx/")
                 .client(okHttpClient)
-                .addConverterFactory(st1.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class);
 
-        ApiCall<BouquetListResponse> listResponseApiCall = null;
+        Call<BouquetListResponse> listResponseApiCall = null;
 
         // The type flag sent to the server is "B" with a broadcaster, and "S" or "A" with an empty
         // broadcaster. With no type chosen the call stays null. enqueue then throws into the outer
@@ -1149,18 +1149,18 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                 return;
             }
             Log.e(LOG_TAG, "getAlaCarteCode: "+ selectedBroadcasterCode );
-            listResponseApiCall = service.getBouquetCodes(prefix, selectedBroadcasterCode , "B");
+            listResponseApiCall = service.getBouquetList(prefix, selectedBroadcasterCode , "B");
         }else if(bouquetType.equalsIgnoreCase("Sunbouquet")){
-            listResponseApiCall = service.getBouquetCodes(prefix, "" , "S");
+            listResponseApiCall = service.getBouquetList(prefix, "" , "S");
         }else if(bouquetType.equalsIgnoreCase("Alacarte")){
-            listResponseApiCall = service.getBouquetCodes(prefix, "" , "A");
+            listResponseApiCall = service.getBouquetList(prefix, "" , "A");
         }
 
         try {
 
-            listResponseApiCall.enqueue(new ApiCallback<BouquetListResponse>() {
+            listResponseApiCall.enqueue(new Callback<BouquetListResponse>() {
                 @Override
-                public void onResponse(ApiCall<BouquetListResponse> call, ApiResponse2<BouquetListResponse> response) {
+                public void onResponse(Call<BouquetListResponse> call, Response<BouquetListResponse> response) {
 
                     Log.e(LOG_TAG, "onResponse: " + response.isSuccessful());
                     if (response.isSuccessful() && response.body() != null ) {
@@ -1172,7 +1172,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                                 try {
                                     bouquetItems = new ArrayList<>();
 
-                                    bouquetItems = result.getData();
+                                    bouquetItems = result.getBouquets();
 
                                     displayNames = new ArrayList<>();
                                     bouquetCodes = new ArrayList<>();
@@ -1211,7 +1211,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(ApiCall<BouquetListResponse> call, Throwable t) {
+                public void onFailure(Call<BouquetListResponse> call, Throwable t) {
                 }
 
             });
@@ -1223,24 +1223,24 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
 
     public final void loadBroadcasters(){
 
-        HttpClient okHttpClient = new HttpClient().newBuilder()
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        RechargeApi service = new RetrofitClient.Builder()
+        RechargeApi service = new Retrofit.Builder()
                 .baseUrl("https://api.example/RetailerApi_MobileappV41/YOUR_SERVICE_PATH.asmx/")
                 .client(okHttpClient)
-                .addConverterFactory(st1.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class);
 
-        ApiCall<BroadcastListResponse> listResponseApiCall = service.getBroadcasters();
+        Call<BroadcastListResponse> listResponseApiCall = service.getBroadcastList();
 
         try {
 
-            listResponseApiCall.enqueue(new ApiCallback<BroadcastListResponse>() {
+            listResponseApiCall.enqueue(new Callback<BroadcastListResponse>() {
                 @Override
-                public void onResponse(ApiCall<BroadcastListResponse> call, ApiResponse2<BroadcastListResponse> response) {
+                public void onResponse(Call<BroadcastListResponse> call, Response<BroadcastListResponse> response) {
 
                     Log.e(LOG_TAG, "onResponse: " + response.isSuccessful());
                     if (!response.isSuccessful()) return;
@@ -1288,7 +1288,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(ApiCall<BroadcastListResponse> call, Throwable t) {
+                public void onFailure(Call<BroadcastListResponse> call, Throwable t) {
                 }
             });
         } catch (Exception e) {
@@ -1302,24 +1302,24 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
      */
     public final void loadChannels(String packageCode)
     {
-        HttpClient okHttpClient = new HttpClient().newBuilder()
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        RechargeApi service = new RetrofitClient.Builder()
+        RechargeApi service = new Retrofit.Builder()
                 .baseUrl("https://api.example/RetailerApi_MobileappV41/YOUR_SERVICE_PATH.asmx/")
                 .client(okHttpClient)
-                .addConverterFactory(st1.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class);
 
-        ApiCall<ChannelListResponse> listResponseApiCall = service.getChannelList(packageCode);
+        Call<ChannelListResponse> listResponseApiCall = service.getChannelList(packageCode);
 
         try {
 
-            listResponseApiCall.enqueue(new ApiCallback<ChannelListResponse>() {
+            listResponseApiCall.enqueue(new Callback<ChannelListResponse>() {
                 @Override
-                public void onResponse(ApiCall<ChannelListResponse> call, ApiResponse2<ChannelListResponse> response) {
+                public void onResponse(Call<ChannelListResponse> call, Response<ChannelListResponse> response) {
 
                     Log.e(LOG_TAG, "onResponse: " + response.isSuccessful());
                     if (!response.isSuccessful()) return;
@@ -1334,7 +1334,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(ApiCall<ChannelListResponse> call, Throwable t) {
+                public void onFailure(Call<ChannelListResponse> call, Throwable t) {
                     Log.e(LOG_TAG, "onFailure: ", t);
                 }
             });
@@ -1350,25 +1350,25 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
      * only logged.
      */
     public final void loadSmcList(String imsi) {
-        HttpClient okHttpClient = new HttpClient().newBuilder()
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        RechargeApi service = new RetrofitClient.Builder()
+        RechargeApi service = new Retrofit.Builder()
                 .baseUrl("https://api.example/RetailerApi_MobileappV41/YOUR_SERVICE_PATH.asmx/")
                 .client(okHttpClient)
-                .addConverterFactory(st1.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class);
 
-        ApiCall<ApiResponseBody> listResponseApiCall = service.getSmcList(imsi);
+        Call<ApiResponseBody> listResponseApiCall = service.loginByRmn(imsi);
 
         try {
 
             showLoadingDialog(BoquetAlacarte.this);
-            listResponseApiCall.enqueue(new ApiCallback<ApiResponseBody>() {
+            listResponseApiCall.enqueue(new Callback<ApiResponseBody>() {
                 @Override
-                public void onResponse(ApiCall<ApiResponseBody> call, ApiResponse2<ApiResponseBody> response) {
+                public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
 
                     Log.e(LOG_TAG, "onResponse: " + response.isSuccessful());
                     dismissLoadingDialog();
@@ -1401,7 +1401,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+                public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     dismissLoadingDialog();
                     Log.e(LOG_TAG, "onFailure: ", t);
                 }
@@ -1417,7 +1417,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
      * input.
      */
     public final void showSmcDialog(final List<String> smcList) {
-        AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select SMC");
         builder.setCancelable(true);
         builder.setSingleChoiceItems(smcList.toArray(new String[smcList.size()]), -1,

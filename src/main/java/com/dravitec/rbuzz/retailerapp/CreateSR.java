@@ -2,23 +2,24 @@ package com.dravitec.rbuzz.retailerapp;
 
 import android.database.sqlite.SQLiteFullException;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatEditText;
-import android.support.v7.widget.AppCompatSpinner;
-import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.AppCompatTextView;
+
 import com.activeandroid.query.Delete;
 import com.dravitec.rbuzz.retailerapp.Model.SRReportData;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NetworkRequest;
-import unnamed.RequestParams;
-import unnamed.AnalyticsTracker;
+import unnamed.AppLogger;
 import unnamed.AppConstants;
 import unnamed.SmcTextWatcher;
 import unnamed.SmcEditorActionListener;
@@ -297,10 +298,10 @@ public class CreateSR extends BaseActivity implements View.OnClickListener,
             reportData.srId = srCategory;
             reportData.smc = self.smcField.getText().toString();
             reportData.description = self.descriptionField.getText().toString();
-            reportData.type = srType;
+            reportData.srType = srType;
             reportData.callType = callType;
-            reportData.subType = callSubType;
-            reportData.symptoms = symptom;
+            reportData.subCallType = callSubType;
+            reportData.symptomType = symptom;
             reportData.svcType = svcType;
             reportData.status = AppConstants.STATUS_PENDING;
             reportData.time = System.currentTimeMillis();
@@ -323,7 +324,7 @@ public class CreateSR extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_sr);
-        AnalyticsTracker.trackScreen(screenName);
+        AppLogger.logScreen(screenName);
 
         goBackButton = (ImageView) findViewById(R.id.go_back);
         createSrButton = (AppCompatTextView) findViewById(R.id.create_sr_button);

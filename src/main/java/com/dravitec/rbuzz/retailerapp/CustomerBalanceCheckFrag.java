@@ -17,33 +17,34 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse2;
 import unnamed.ApiResponseBody;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
-import unnamed.ColorCompat;
 import unnamed.CustomerInfoView;
 import unnamed.CustomerListener;
-import unnamed.HttpClient;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
 import unnamed.Resettable;
-import unnamed.RetrofitClient;
 import unnamed.SmcInfo;
-import unnamed.st1;
 
 public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickListener, Resettable, CustomerListener, RadioGroup.OnCheckedChangeListener {
 
@@ -81,7 +82,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
         rmnLayout = view.findViewById(R.id.rmn_layout);
         rmnEditText = view.findViewById(R.id.rmnedt);
 
-        rmnInfoIcon.setColorFilter(ColorCompat.getColor(v(), R.color.gray));
+        rmnInfoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray));
 
         smcEditText = view.findViewById(R.id.smc_bal_check);
         submitButton = view.findViewById(R.id.submit_bal_check);
@@ -114,7 +115,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
                 // a click listener. Below 10, the listener is removed and the icon is tinted gray
                 // again.
                 if (editable.length() >= 10) {
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(v(), R.color.colorAccent));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
                     rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -125,7 +126,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
                     });
                 } else {
                     rmnInfoIcon.setOnClickListener(null);
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(v(), R.color.gray));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray));
                 }
             }
         });
@@ -141,8 +142,8 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 // The stored login is cleared before logout is called.
-                PrefsHelper.putString(n().getApplicationContext(), AppConstants.PREF_LOGIN, null);
-                AppConstants.logout(n());
+                PrefsHelper.putString(getActivity().getApplicationContext(), AppConstants.PREF_LOGIN, null);
+                AppConstants.logout(getActivity());
             }
         });
     }
@@ -150,36 +151,36 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
 
     public final void requestSmcByRmn(String strRmn) {
         // A new client with 60-second connect, read and write timeouts is built for every lookup.
-        HttpClient httpClient = new HttpClient()
+        OkHttpClient httpClient = new OkHttpClient()
                 .newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        RechargeApi rechargeApi = new RetrofitClient.RetrofitBuilder()
+        RechargeApi rechargeApi = new Retrofit.Builder()
                 .baseUrl("https://retailerapp.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
                 .client(httpClient)
-                .addConverterFactory(st1.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class);
 
-        ApiCall<ApiResponseBody> call = rechargeApi.loginByRmn(strRmn);
+        Call<ApiResponseBody> call = rechargeApi.loginByRmn(strRmn);
         try {
             // This cast throws if the host is not a HomePagerActivity. The exception is swallowed,
             // so the request is still sent without a dialog.
             try {
-                ((HomePagerActivity)n()).showLoadingDialog(v());
+                ((HomePagerActivity)getActivity()).showLoadingDialog(getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            call.enqueue(new ApiCallback<ApiResponseBody>() {
+            call.enqueue(new Callback<ApiResponseBody>() {
                 @Override
-                public void onResponse(ApiCall<ApiResponseBody> call, final ApiResponse2<ApiResponseBody> response) {
+                public void onResponse(Call<ApiResponseBody> call, final Response<ApiResponseBody> response) {
                     Log.e(screenName, "onResponse: " + response.isSuccessful());
                     // The dialog is dismissed before the result is checked, so every response path
                     // clears it.
                     try {
-                        ((HomePagerActivity)n()).dismissLoadingDialog();
+                        ((HomePagerActivity)getActivity()).dismissLoadingDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -210,7 +211,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
                                     }
                                 } else {
                                     try {
-                                        Toast.makeText(v(), (response.body().getData().get(0).getMessage() + ""), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), (response.body().getData().get(0).getMessage() + ""), Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -221,9 +222,9 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+                public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     try {
-                        ((HomePagerActivity)n()).dismissLoadingDialog();
+                        ((HomePagerActivity)getActivity()).dismissLoadingDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -233,7 +234,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
 
         } catch (Exception e) {
             try {
-                ((HomePagerActivity)n()).dismissLoadingDialog();
+                ((HomePagerActivity)getActivity()).dismissLoadingDialog();
             } catch (Exception e1) {
                 e.printStackTrace();
             }
@@ -242,7 +243,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
     }
 
     public final void showSmcSelection(final List<String> smcList) {
-        AlertDialogBuilder.AlertBuilder builder = new AlertDialogBuilder.AlertBuilder(v());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Select SMC");
         builder.setCancelable(true);
         // An initial index of -1 means no item is preselected. Picking an item closes the dialog
@@ -260,10 +261,10 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
 
 
     public final void submitBalanceCheck() {
-        // The keyboard is hidden only when n() is non-null. The rest of the method runs either
-        // way.
-        if (n() != null) {
-            CustomerInfoView.hideKeyboard(n());
+        // The keyboard is hidden only when getActivity() is non-null. The rest of the method runs
+        // either way.
+        if (getActivity() != null) {
+            CustomerInfoView.hideKeyboard(getActivity());
         }
         try {
 
@@ -274,14 +275,14 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
             if (TextUtils.isEmpty(smcNumber) || smcNumber.length() < 10) {
                 smcEditText.setError("Enter SMC/CDSN No./CR-ID");
             } else {
-                // The loading dialog is shown only under HomePagerActivity. clearInputs dismisses
+                // The loading dialog is shown only under HomePagerActivity. onRequestStart dismisses
                 // it under the same condition.
-                if (n() instanceof HomePagerActivity) {
-                    ((HomePagerActivity)n()).showLoadingDialog(v());
+                if (getActivity() instanceof HomePagerActivity) {
+                    ((HomePagerActivity)getActivity()).showLoadingDialog(getContext());
                 }
                 // This fragment is passed as the callback target, with the raw field text rather
                 // than a trimmed copy.
-                new CustomerDetails().fetchCustomerDetails(CustomerBalanceCheckFrag.this, n(), topLayout, smcEditText.getText().toString(), screenName);
+                new CustomerDetails().fetchCustomerDetails(CustomerBalanceCheckFrag.this, getActivity(), topLayout, smcEditText.getText().toString(), screenName);
                 smcEditText.setError(null);
             }
 
@@ -299,19 +300,19 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
             submitBalanceCheck();
         }
         if (view.getId() == R.id.No_logout) {
-            n().finish();
+            getActivity().finish();
         }
         if (view.getId() == R.id.Yes_logout) {
-            PrefsHelper.putString(n().getApplicationContext(), AppConstants.PREF_LOGIN, null);
-            AppConstants.logout(n());
+            PrefsHelper.putString(getActivity().getApplicationContext(), AppConstants.PREF_LOGIN, null);
+            AppConstants.logout(getActivity());
         }
     }
 
     @Override
-    public void K1(boolean isVisibleToUser) {
-        super.K1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (k0()) {
+            if (isAdded()) {
                 if (DraviTecGlobal.currentId != null) {
                     // DraviTecGlobal.currentId must hold a numeric string, because parseDouble
                     // throws on anything else. For example, "1500" is shown as the rupee sign
@@ -323,18 +324,18 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void clearInputs() {
+    public void onRequestStart() {
         // Both inputs are reset, so a stale RMN cannot retrigger the lookup icon.
         smcEditText.setText("");
         rmnEditText.setText("");
-        if (n() instanceof HomePagerActivity) {
-            ((HomePagerActivity)n()).dismissLoadingDialog();
+        if (getActivity() instanceof HomePagerActivity) {
+            ((HomePagerActivity)getActivity()).dismissLoadingDialog();
         }
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         listener = this;
     }
 

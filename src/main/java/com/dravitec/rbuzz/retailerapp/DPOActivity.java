@@ -35,27 +35,27 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ApiCallback;
+import retrofit2.Callback;
 import unnamed.JsonResponseHandler;
 import unnamed.AppLogger;
 import unnamed.NetworkUtils;
 import unnamed.AppConstants;
-import unnamed.ApiResponse2;
+import retrofit2.Response;
 import unnamed.PrefsHelper;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 import unnamed.RechargeApi;
-import unnamed.RetrofitClient;
+import retrofit2.Retrofit;
 import unnamed.SignedRequestSender;
 import unnamed.BouquetListResponse;
-import unnamed.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.BroadcastListResponse;
-import unnamed.Bouquet;
-import unnamed.Broadcast;
+import unnamed.BouquetItem;
+import unnamed.Broadcaster;
 import unnamed.ChannelListResponse;
 import unnamed.CustomerInfoView;
-import unnamed.ColorCompat;
-import unnamed.ChannelListAdapter;
-import unnamed.ApiCall;
+import androidx.core.content.ContextCompat;
+import unnamed.ChannelAdapter;
+import retrofit2.Call;
 import unnamed.CustomerListener;
 
 /**
@@ -84,7 +84,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
     private TextView submitButton;
     private CoordinatorLayout addOnsParent;
     private List<String> addOnCodes, addOnNames;
-    private List<Bouquet> searchResults;
+    private List<BouquetItem> searchResults;
     /**
      * Set only by picking a suggestion. Typing or clearing the add-on text does not reset it.
      */
@@ -115,7 +115,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
 
         submitButton = findViewById(R.id.submit_addon);
         customerInfoButton = findViewById(R.id.cust_info);
-        customerInfoButton.setColorFilter(ColorCompat.getColor(this, R.color.gray));
+        customerInfoButton.setColorFilter(ContextCompat.getColor(this, R.color.gray));
         categoryGroup = findViewById(R.id.smc_category);
         categoryGroup.setOnCheckedChangeListener(this);
 
@@ -193,20 +193,20 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                 // The customer info button works only once the SMC has at least 10 characters.
                 // Below that, its listener is removed and it is greyed out.
                 if (s.length() >= 10) {
-                    customerInfoButton.setColorFilter(ColorCompat.getColor(DPOActivity.this, R.color.colorAccent));
+                    customerInfoButton.setColorFilter(ContextCompat.getColor(DPOActivity.this, R.color.colorAccent));
                     customerInfoButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             CustomerDetails customerInfo = new CustomerDetails();
                             customerInfo.fetchCustomerDetails(DPOActivity.this, DPOActivity.this, addOnsParent, smcEditText.getText().toString(), serviceType);
                             // The loading dialog opened here is dismissed in
-                            // onCustomerLookupFailed on the failure path.
+                            // onRequestStart once the lookup request starts.
                             showLoadingDialog(DPOActivity.this);
                         }
                     });
                 } else {
                     customerInfoButton.setOnClickListener(null);
-                    customerInfoButton.setColorFilter(ColorCompat.getColor(DPOActivity.this, R.color.gray));
+                    customerInfoButton.setColorFilter(ContextCompat.getColor(DPOActivity.this, R.color.gray));
                 }
             }
         });
@@ -218,16 +218,16 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
     }
 
     private void searchAddOns(String query) {
-        HttpClient client = new HttpClient();
-        HttpClient.HttpClientBuilder b = client.newBuilder();
+        OkHttpClient client = new OkHttpClient();
+        OkHttpClient.Builder b = client.newBuilder();
         client = b.connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
-        RetrofitClient.RetrofitBuilder builder = new RetrofitClient.RetrofitBuilder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // Each request method builds its own client with 60 second timeouts and this same base
         // URL. Changing the endpoint means changing all three methods.
         builder = builder.baseUrl("https://retail.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/");
         builder = builder.client(client);
-        builder = builder.addConverterFactory(JsonConverterFactory.create());
-        RetrofitClient retrofitClient = builder.build();
+        builder = builder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofitClient = builder.build();
 
         RechargeApi rechargeApi = retrofitClient.create(RechargeApi.class);
 
@@ -240,11 +240,11 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
 
         Log.e(serviceType, "getAlaCarteCode: " + broadcasterCode);
 
-        ApiCall<BouquetListResponse> callObj = rechargeApi.getBouquetList(query, broadcasterCode, "B");
+        Call<BouquetListResponse> callObj = rechargeApi.getBouquetList(query, broadcasterCode, "B");
         try {
-            callObj.enqueue(new ApiCallback<BouquetListResponse>() {
+            callObj.enqueue(new Callback<BouquetListResponse>() {
                 @Override
-                public void onResponse(ApiCall<BouquetListResponse> call, ApiResponse2<BouquetListResponse> response) {
+                public void onResponse(Call<BouquetListResponse> call, Response<BouquetListResponse> response) {
                     Log.e(serviceType, "onResponse: " + response.isSuccessful());
                     if (response.isSuccessful() && response.body() != null) {
                         try {
@@ -254,7 +254,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                                     searchResults = response.body().getBouquets();
                                     addOnNames = new ArrayList<>();
                                     addOnCodes = new ArrayList<>();
-                                    for (Bouquet result : searchResults) {
+                                    for (BouquetItem result : searchResults) {
                                         addOnCodes.add(result.getCode());
                                         // Label example: name "Sports", price 25 gives "Sports (₹
                                         // 25 + GST)".
@@ -278,7 +278,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                 }
 
                 @Override
-                public void onFailure(ApiCall<BouquetListResponse> call, Throwable t) {
+                public void onFailure(Call<BouquetListResponse> call, Throwable t) {
 
                 }
             });
@@ -288,31 +288,31 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
     }
 
     private void loadBroadcasters() {
-        HttpClient client = new HttpClient();
-        HttpClient.HttpClientBuilder b = client.newBuilder();
+        OkHttpClient client = new OkHttpClient();
+        OkHttpClient.Builder b = client.newBuilder();
         client = b.connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
-        RetrofitClient.RetrofitBuilder builder = new RetrofitClient.RetrofitBuilder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder = builder.baseUrl("https://retail.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/");
         builder = builder.client(client);
-        builder = builder.addConverterFactory(JsonConverterFactory.create());
-        RetrofitClient retrofitClient = builder.build();
+        builder = builder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofitClient = builder.build();
 
         RechargeApi rechargeApi = retrofitClient.create(RechargeApi.class);
-        ApiCall<BroadcastListResponse> callObj = rechargeApi.getBroadcasters();
+        Call<BroadcastListResponse> callObj = rechargeApi.getBroadcastList();
 
         try {
-            callObj.enqueue(new ApiCallback<BroadcastListResponse>() {
+            callObj.enqueue(new Callback<BroadcastListResponse>() {
                 @Override
-                public void onResponse(ApiCall<BroadcastListResponse> call, ApiResponse2<BroadcastListResponse> response) {
+                public void onResponse(Call<BroadcastListResponse> call, Response<BroadcastListResponse> response) {
                     Log.e(serviceType, "onResponse: " + response.isSuccessful());
                     if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("success")) {
                         try {
                             List<String> nameList = new ArrayList<>();
-                            List<Broadcast> broadcasts = response.body().getBroadcasts();
+                            List<Broadcaster> broadcasts = response.body().getData();
                             // The spinner is wired only when broadcasters exist. Otherwise
                             // broadcasterCode stays null and every search is refused.
                             if (broadcasts != null && broadcasts.size() > 0) {
-                                for (Broadcast broadcast : response.body().getBroadcasts()) {
+                                for (Broadcaster broadcast : response.body().getData()) {
                                     nameList.add(broadcast.getName());
                                 }
                                 ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(DPOActivity.this, R.layout.simple_spinner_dropdown_item, nameList);
@@ -346,7 +346,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                 }
 
                 @Override
-                public void onFailure(ApiCall<BroadcastListResponse> call, Throwable t) {
+                public void onFailure(Call<BroadcastListResponse> call, Throwable t) {
 
                 }
             });
@@ -356,34 +356,34 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
     }
 
     private void loadPlans(String addOnCode) {
-        HttpClient client = new HttpClient();
-        HttpClient.HttpClientBuilder b = client.newBuilder();
+        OkHttpClient client = new OkHttpClient();
+        OkHttpClient.Builder b = client.newBuilder();
         client = b.connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
-        RetrofitClient.RetrofitBuilder builder = new RetrofitClient.RetrofitBuilder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder = builder.baseUrl("https://retail.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/");
         builder = builder.client(client);
-        builder = builder.addConverterFactory(JsonConverterFactory.create());
-        RetrofitClient retrofitClient = builder.build();
+        builder = builder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofitClient = builder.build();
 
         RechargeApi rechargeApi = retrofitClient.create(RechargeApi.class);
 
-        ApiCall<ChannelListResponse> planList = rechargeApi.getChannelList(addOnCode);
-        planList.enqueue(new ApiCallback<ChannelListResponse>() {
+        Call<ChannelListResponse> planList = rechargeApi.getChannelList(addOnCode);
+        planList.enqueue(new Callback<ChannelListResponse>() {
             @Override
-            public void onResponse(ApiCall<ChannelListResponse> call, ApiResponse2<ChannelListResponse> response) {
+            public void onResponse(Call<ChannelListResponse> call, Response<ChannelListResponse> response) {
                 Log.e(serviceType, "onResponse: " + response.isSuccessful());
                 if (response.isSuccessful() && response.body() != null) {
                     // The grid was cleared by the caller, so an empty channel list leaves it
                     // empty.
-                    if (response.body().getChannels().size() > 0) {
-                        ChannelListAdapter planListAdapter = new ChannelListAdapter(DPOActivity.this, response.body().getChannels());
+                    if (response.body().getData().size() > 0) {
+                        ChannelAdapter planListAdapter = new ChannelAdapter(DPOActivity.this, response.body().getData());
                         recyclerView.setAdapter(planListAdapter);
                     }
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<ChannelListResponse> call, Throwable t) {
+            public void onFailure(Call<ChannelListResponse> call, Throwable t) {
 
             }
         });
@@ -465,7 +465,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                         AppConstants.showResultDialog(DPOActivity.this, true, message, serviceType);
                         // The flag is set and the inputs are cleared only on success, so a failed
                         // request keeps the entered values for a retry.
-                        AppConstants.refreshRequired = true;
+                        AppConstants.refreshBalance = true;
                         smcEditText.setText("");
                         mobileEditText.setText("");
                         addOnCodeField.setText("");
@@ -546,10 +546,10 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
      * enables it again.
      */
     @Override
-    public void onCustomerLookupFailed() {
+    public void onRequestStart() {
         dismissLoadingDialog();
         customerInfoButton.setOnClickListener(null);
-        customerInfoButton.setColorFilter(ColorCompat.getColor(this, R.color.gray));
+        customerInfoButton.setColorFilter(ContextCompat.getColor(this, R.color.gray));
     }
 
     @Override

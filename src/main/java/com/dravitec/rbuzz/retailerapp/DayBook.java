@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import unnamed.AppConstants;
 import unnamed.CustomerListener;
 import unnamed.DayBookAdapter;
@@ -33,13 +41,6 @@ import unnamed.DealerDayBookResponse;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
 import unnamed.Resettable;
-import unnamed.at1;
-import unnamed.jj;
-import unnamed.ot1;
-import unnamed.pp1;
-import unnamed.pt1;
-import unnamed.st1;
-import unnamed.ys1;
 
 public class DayBook extends BaseActivity implements Resettable, CustomerListener {
 
@@ -114,7 +115,7 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_day_book);
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.daybook_coordinate);
         statusSpinner = (Spinner) findViewById(R.id.status_spinner);
@@ -127,13 +128,13 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
         ret_info_id = (TextView) findViewById(R.id.ret_info_id);
         date_time = (TextClock) findViewById(R.id.ret_date_time);
 
-        ret_info_name.setText("Hi " + PrefsHelper.getValue(this, AppConstants.RETAILER_NAME));
-        ret_info_id.setText("ID : " + PrefsHelper.getValue(this, AppConstants.RETAILER_ID));
+        ret_info_name.setText("Hi " + PrefsHelper.getString(this, AppConstants.RETAILER_NAME));
+        ret_info_id.setText("ID : " + PrefsHelper.getString(this, AppConstants.RETAILER_ID));
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(5), true));
-        recyclerView.setItemAnimator(new jj());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         status.add("All");
         status.add("Topup");
@@ -163,7 +164,7 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String retailer_id = PrefsHelper.getValue(DayBook.this, AppConstants.RETAILER_ID);
+                String retailer_id = PrefsHelper.getString(DayBook.this, AppConstants.RETAILER_ID);
                 fromdate = fromDate.getText().toString();
                 todate = toDate.getText().toString();
                 statusInfo = statusSpinner.getSelectedItem().toString();
@@ -229,34 +230,34 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        pp1 httpClient = new pp1()
-                .y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient httpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        pt1.b builder = new pt1.b()
-                .b("http://api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
-                .f(httpClient)
-                .a(st1.f());
-        RechargeApi methods = builder.d().b(RechargeApi.class);
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl("http://api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create());
+        RechargeApi methods = builder.build().create(RechargeApi.class);
 
-        final ys1<DealerDayBookResponse> daybook = methods.getDealerDayBook(retailer_id, fromdate, todate, typeInfo, statusInfo);
+        final Call<DealerDayBookResponse> daybook = methods.getDealerDayBook(retailer_id, fromdate, todate, typeInfo, statusInfo);
 
         try {
-            daybook.W(new at1<DealerDayBookResponse>() {
+            daybook.enqueue(new Callback<DealerDayBookResponse>() {
                 // called with the server response
                 @Override
-                public void a(ys1<DealerDayBookResponse> call, ot1<DealerDayBookResponse> response2) {
-                    Log.e(TAG, "onResponse: " + response2.d());
-                    if (response2.d()) {
+                public void onResponse(Call<DealerDayBookResponse> call, Response<DealerDayBookResponse> response2) {
+                    Log.e(TAG, "onResponse: " + response2.isSuccessful());
+                    if (response2.isSuccessful()) {
                         progressDialog.dismiss();
-                        if (response2.a().getStatus().equalsIgnoreCase("Success")) {
+                        if (response2.body().getStatus().equalsIgnoreCase("Success")) {
                             try {
-                                if (response2.a().getRecords().size() > 0) {
+                                if (response2.body().getRecords().size() > 0) {
                                     recyclerView.setAdapter(null);
-                                    DayBookAdapter transactionAdapter = new DayBookAdapter(DayBook.this, response2.a().getRecords());
+                                    DayBookAdapter transactionAdapter = new DayBookAdapter(DayBook.this, response2.body().getRecords());
                                     recyclerView.setAdapter(transactionAdapter);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     progressDialog.dismiss();
@@ -282,7 +283,7 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
 
                 // called when the request fails
                 @Override
-                public void b(ys1<DealerDayBookResponse> call, Throwable t) {
+                public void onFailure(Call<DealerDayBookResponse> call, Throwable t) {
                     Log.e(TAG, "onFailure: ", t);
                     progressDialog.dismiss();
                     Toast.makeText(DayBook.this, "onFailure: " + t, Toast.LENGTH_SHORT).show();
@@ -296,7 +297,7 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
     }
 
     @Override
-    public void reset() {
+    public void onRequestStart() {
         dismissLoadingDialog();
     }
 }

@@ -7,16 +7,19 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
+import com.google.firebase.FirebaseApp;
 import com.dravitec.rbuzz.retailerapp.Model.ReportData;
+import com.dravitec.rbuzz.retailerapp.Model.SRReportData;
 import com.dravitec.rbuzz.retailerapp.Model.SmcList;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.fabric.sdk.android.Fabric;
+import io.github.inflationx.viewpump.ViewPump;
 
-import unnamed.MultiDexSupport;
+import androidx.multidex.MultiDex;
+import unnamed.AppConstants;
 import unnamed.AppLogger;
-import unnamed.CrashReporter;
-import unnamed.InflationPipeline;
 
 public class DraviTecGlobal extends Application {
     public static boolean inBackground = false;
@@ -29,29 +32,32 @@ public class DraviTecGlobal extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // MultiDex is installed here so classes in secondary dex files load before onCreate runs.
-        MultiDexSupport.install(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Crash reporting starts first so failures in the setup below are recorded.
-        CrashReporter.initialize(
-                new CrashReporter.Builder(this)
+        Fabric.with(
+                new Fabric.Builder(this)
                         .kits(new Crashlytics(), new Answers())
                         .debuggable(true)
                         .build());
         appContext = getApplicationContext();
+        // Firebase (push topic and token) from the options in values/firebase.xml.
+        FirebaseApp.initializeApp(this);
 
         // Sets the default font for inflated views. A fontPath attribute on a view overrides it.
-        InflationPipeline.init(InflationPipeline.builder()
+        ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/Roboto-RobotoRegular.ttf")
                         .setFontAttrId(R.attr.fontPath).build())).build());
 
         AppLogger.init(getApplicationContext());
-        // Only ReportData and SmcList are registered as ActiveAndroid tables.
-        Configuration configuration = new Configuration.Builder(this).setDatabaseName("xxx.db").addModelClasses(ReportData.class, SmcList.class).create();
+        // The shared secret of the signed requests comes from the native library.
+        AppConstants.secretKey = new StudioClass(this).fetchText();
+        Configuration configuration = new Configuration.Builder(this).setDatabaseName("xxx.db").addModelClasses(ReportData.class, SmcList.class, SRReportData.class).create();
         ActiveAndroid.initialize(configuration);
     }
 

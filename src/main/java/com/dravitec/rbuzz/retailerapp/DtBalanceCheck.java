@@ -17,18 +17,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.AppConstants;
 import unnamed.BalanceAdapter;
 import unnamed.BalanceItem;
 import unnamed.PrefsHelper;
 import unnamed.ResellerBalanceResponse;
 import unnamed.RechargeApi;
-import unnamed.at1;
-import unnamed.ot1;
-import unnamed.pp1;
-import unnamed.pt1;
-import unnamed.st1;
-import unnamed.ys1;
 
 public class DtBalanceCheck extends AppCompatActivity {
 
@@ -57,7 +57,7 @@ public class DtBalanceCheck extends AppCompatActivity {
         searchFilter = findViewById(R.id.search_filter);
         searchFilter.setActivated(true);
         searchFilter.setQueryHint("Type your keyword here");
-        searchFilter.c();
+        searchFilter.onActionViewExpanded();
         searchFilter.setIconified(false);
         searchFilter.clearFocus();
 
@@ -94,38 +94,38 @@ public class DtBalanceCheck extends AppCompatActivity {
 
         progressDialog.show();
 
-        pp1 httpClient = new pp1()
-                .y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient httpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        pt1.b builder = new pt1.b()
-                .b("http://api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
-                .f(httpClient)
-                .a(st1.f());
-        RechargeApi methods = builder.d().b(RechargeApi.class);
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl("http://api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create());
+        RechargeApi methods = builder.build().create(RechargeApi.class);
 
-        final ys1<ResellerBalanceResponse> balance_check = methods.checkResellerBalance(retailerMobile, retailerId, retailerKey, "RANDMOB");
+        final Call<ResellerBalanceResponse> balance_check = methods.checkResellerBalance(retailerMobile, retailerId, retailerKey, "RANDMOB");
 
         try {
-            balance_check.W(new at1<ResellerBalanceResponse>() {
+            balance_check.enqueue(new Callback<ResellerBalanceResponse>() {
                 // called with the server response
                 @Override
-                public void a(ys1<ResellerBalanceResponse> call, ot1<ResellerBalanceResponse> response2) {
-                    Log.e(TAG, "onResponse: " + response2.d());
+                public void onResponse(Call<ResellerBalanceResponse> call, Response<ResellerBalanceResponse> response2) {
+                    Log.e(TAG, "onResponse: " + response2.isSuccessful());
 
-                    if (response2.d()) {
+                    if (response2.isSuccessful()) {
                         progressDialog.dismiss();
-                        if (response2.a().getStatus().equalsIgnoreCase("Success")) {
+                        if (response2.body().getStatus().equalsIgnoreCase("Success")) {
                             getItems(DtBalanceCheck.this).clear();
-                            getItems(DtBalanceCheck.this).addAll(response2.a().getRecords());
+                            getItems(DtBalanceCheck.this).addAll(response2.body().getRecords());
                             adapter = new BalanceAdapter(DtBalanceCheck.this, getItems(DtBalanceCheck.this));
                             getRecyclerView(DtBalanceCheck.this).setAdapter(getAdapter(DtBalanceCheck.this));
                         } else {
                             getResponseText(DtBalanceCheck.this).setVisibility(View.VISIBLE);
-                            getResponseText(DtBalanceCheck.this).setText(response2.a().getRecords().get(0).getMessage());
+                            getResponseText(DtBalanceCheck.this).setText(response2.body().getRecords().get(0).getMessage());
                             Toast.makeText(DtBalanceCheck.this, "No records found! Please try again later", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -136,7 +136,7 @@ public class DtBalanceCheck extends AppCompatActivity {
 
                 // called when the request fails
                 @Override
-                public void b(ys1<ResellerBalanceResponse> call, Throwable t) {
+                public void onFailure(Call<ResellerBalanceResponse> call, Throwable t) {
                     Log.e(getTag(), "onFailure: ", t);
                     progressDialog.dismiss();
                     Toast.makeText(DtBalanceCheck.this, "onFailure: " + t, Toast.LENGTH_SHORT).show();

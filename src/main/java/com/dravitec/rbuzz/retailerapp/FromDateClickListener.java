@@ -12,9 +12,16 @@ import java.util.Calendar;
 public class FromDateClickListener implements View.OnClickListener {
 
     public final DayBook dayBook;
+    public final InstallationVoucher activity;
 
     public FromDateClickListener(DayBook dayBook) {
         this.dayBook = dayBook;
+        this.activity = null;
+    }
+
+    public FromDateClickListener(InstallationVoucher activity) {
+        this.dayBook = null;
+        this.activity = activity;
     }
 
     public String formatDate(long millis) {
@@ -33,6 +40,10 @@ public class FromDateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (activity != null) {
+            onVoucherDateClick(v);
+            return;
+        }
 
         Calendar today = Calendar.getInstance();
         dayBook.selectedYear = today.get(Calendar.YEAR);
@@ -46,5 +57,19 @@ public class FromDateClickListener implements View.OnClickListener {
 
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         datePickerDialog.show();
+    }
+
+    public void onVoucherDateClick(View view) {
+
+        Calendar calendar = Calendar.getInstance();
+        activity.pickerYear = calendar.get(Calendar.YEAR);
+        activity.pickerMonth = calendar.get(Calendar.MONTH);
+        activity.pickerDay = calendar.get(Calendar.DAY_OF_MONTH);
+
+        DatePickerDialog datePicker = new DatePickerDialog(
+                activity, new FromDateSetListener(this), activity.pickerYear, activity.pickerMonth, activity.pickerDay);
+        datePicker.setTitle("Select Date");
+        datePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
+        datePicker.show();
     }
 }

@@ -3,20 +3,20 @@ package com.dravitec.rbuzz.retailerapp;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import unnamed.AnalyticsTracker;
-import unnamed.ApiCaller;
+import unnamed.AppLogger;
+import unnamed.SignedRequestSender;
 import unnamed.AppConstants;
 import unnamed.BalanceCallback;
-import unnamed.PreferenceHelper;
+import unnamed.PrefsHelper;
 
 public class HomeFOS extends AppCompatActivity
         implements View.OnClickListener {
@@ -42,7 +42,7 @@ public class HomeFOS extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_fos);
-        AnalyticsTracker.trackScreen(screenName);
+        AppLogger.logScreen(screenName);
 
         resellerBalance = (TextView) findViewById(R.id.reseller_balance);
         resellerId = (TextView) findViewById(R.id.reseller_id);
@@ -55,8 +55,8 @@ public class HomeFOS extends AppCompatActivity
         backExit = (ImageView) findViewById(R.id.back_exit);
         backExit.setOnClickListener(this);
 
-        String resellerBal = PreferenceHelper.getString(this, AppConstants.PREF_BALANCE);
-        String resellerIdText = PreferenceHelper.getString(this, AppConstants.PREF_RESELLER_ID);
+        String resellerBal = PrefsHelper.getString(this, AppConstants.PREF_BALANCE);
+        String resellerIdText = PrefsHelper.getString(this, AppConstants.PREF_RESELLER_ID);
         // The stored balance must parse as a double. A value that doesn't parse throws
         // NumberFormatException and onCreate stops here.
         resellerBalance.setText(AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(resellerBal)));
@@ -64,23 +64,23 @@ public class HomeFOS extends AppCompatActivity
 
         // Copies the current reseller id to the last-reseller preference every time this screen is
         // created.
-        PreferenceHelper.putString(getApplicationContext(), AppConstants.PREF_LAST_RESELLER_ID, PreferenceHelper.getString(this, AppConstants.PREF_RESELLER_ID));
+        PrefsHelper.putString(getApplicationContext(), AppConstants.PREF_LAST_RESELLER_ID, PrefsHelper.getString(this, AppConstants.PREF_RESELLER_ID));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        if (resellerBalance != null && AppConstants.balanceRefreshPending) {
+        if (resellerBalance != null && AppConstants.refreshBalance) {
             // The flag is cleared before the request is sent, so each pending refresh causes
             // exactly one request, even if that request fails.
-            AppConstants.balanceRefreshPending = false;
+            AppConstants.refreshBalance = false;
             String encryptedKey = digest(
                     getApplicationContext(),
-                    PreferenceHelper.getString(this, AppConstants.PREF_RESELLER_ID),
-                    PreferenceHelper.getString(this, AppConstants.PREF_TOKEN),
-                    PreferenceHelper.getString(this, AppConstants.PREF_SECRET));
-            ApiCaller.post(
+                    PrefsHelper.getString(this, AppConstants.PREF_RESELLER_ID),
+                    PrefsHelper.getString(this, AppConstants.PREF_TOKEN),
+                    PrefsHelper.getString(this, AppConstants.PREF_SECRET));
+            SignedRequestSender.sendSignedRequest(
                     getApplicationContext(), AppConstants.BALANCE_URL, encryptedKey, new BalanceCallback(this));
         }
     }
@@ -102,7 +102,7 @@ public class HomeFOS extends AppCompatActivity
     }
 
     private void openScreen(Class screen) {
-        AnalyticsTracker.trackEvent("HOME", "CLICK", screen.getSimpleName());
+        AppLogger.logEvent("HOME", "CLICK", screen.getSimpleName());
         startActivity(new Intent(this, screen));
         // Must follow startActivity directly to replace the default animation.
         this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -128,6 +128,6 @@ public class HomeFOS extends AppCompatActivity
     protected void attachBaseContext(Context newBase) {
         // Calligraphy wraps the base context so its font handling reaches the views this activity
         // inflates.
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }

@@ -11,18 +11,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravitec.rbuzz.retailerapp.ahbottomnavigation.AHBottomNavigation;
 import com.dravitec.rbuzz.retailerapp.ahbottomnavigation.AHBottomNavigationViewPager;
+import com.dravitec.rbuzz.retailerapp.ahbottomnavigation.BottomMenuInflater;
 
-import unnamed.AlertDialogBuilder;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
 import unnamed.BackgroundConfig;
 import unnamed.BalanceListener;
-import unnamed.BottomMenuInflater;
 import unnamed.BalanceFragment;
 import unnamed.HomeFragment;
 import unnamed.PagerFragmentAdapter;
@@ -53,7 +53,7 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
                 .add(new BackgroundConfig.BackgroundItem(R.drawable.bg_splash2,2f,2f))
                 .add(new BackgroundConfig.BackgroundItem(R.drawable.bg_splash3, -0.65f, -101.1986f));
 
-        viewPager.V(true,backgroundConfig);
+        viewPager.setPageTransformer(true,backgroundConfig);
 
         int[] tabColors = getApplicationContext().getResources().getIntArray(R.array.tab_colors);
 
@@ -87,7 +87,7 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
 
         viewPager.setOffscreenPageLimit(5);
 
-        pagerAdapter = new PagerFragmentAdapter(x());
+        pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new CustomerBalanceCheckFrag(),"Profile");
         pagerAdapter.addFragment(new BalanceFragment(),"Profile");
         pagerAdapter.addFragment(HomeFragment.newInstance(getIntent().getIntExtra("type", -1), this),"Profile");
@@ -96,9 +96,9 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
 
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The retailer header is hidden only on the home page
                 switch (i) {
                     case 0:
@@ -138,12 +138,12 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -231,19 +231,19 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
     }
 
     @Override
-    public void setGlobalValue(String value) {
+    public void onBalanceReceived(String value) {
         DraviTecGlobal.currentId = value;
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void onBalanceError() {
 
     }
 
     @Override
     public void onBackPressed() {
         if(viewPager.getCurrentItem() ==2){
-            new AlertDialogBuilder.AlertBuilder(this)
+            new AlertDialog.Builder(this)
                     .setMessage("Are you sure you want to exit?")
                     .setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
@@ -274,7 +274,7 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        G().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         retailerNameView = (TextView) findViewById(R.id.ret_info_name);
         retailerIdView = (TextView) findViewById(R.id.ret_info_id);

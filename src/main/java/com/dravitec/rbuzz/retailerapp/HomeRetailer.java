@@ -3,20 +3,20 @@ package com.dravitec.rbuzz.retailerapp;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import unnamed.AnalyticsTracker;
-import unnamed.ApiCaller;
+import unnamed.AppLogger;
+import unnamed.SignedRequestSender;
 import unnamed.AppConstants;
-import unnamed.HomeRetailerBalanceListener;
-import unnamed.PreferenceHelper;
+import unnamed.BalanceCallback;
+import unnamed.PrefsHelper;
 
 /**
  * Home screen without the balance-transfer tile. Unlike Homemenu, taps here open their screen
@@ -33,7 +33,7 @@ public class HomeRetailer extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_retailer);
-        AnalyticsTracker.trackScreen(screenName);
+        AppLogger.logScreen(screenName);
         resellerBalance = (TextView) findViewById(R.id.reseller_balance);
         resellerId = (TextView) findViewById(R.id.reseller_id);
         topUp = (RelativeLayout) findViewById(R.id.home_top_up);
@@ -58,14 +58,14 @@ public class HomeRetailer extends AppCompatActivity implements View.OnClickListe
         reportSr.setOnClickListener(this);
         backExit = (ImageView) findViewById(R.id.back_exit);
         backExit.setOnClickListener(this);
-        String resbal = PreferenceHelper.getString(this, AppConstants.KEY_BALANCE);
-        String resid = PreferenceHelper.getString(this, AppConstants.KEY_USER_ID);
+        String resbal = PrefsHelper.getString(this, AppConstants.KEY_BALANCE);
+        String resid = PrefsHelper.getString(this, AppConstants.KEY_USER_ID);
         // KEY_BALANCE must already hold a numeric string. A null or non-numeric value makes
         // parseDouble throw, and the screen fails to open.
         resellerBalance.setText(AppConstants.BALANCE_FORMAT.format(Double.parseDouble(resbal)));
         resellerId.setText(resid);
         // Records the signed-in user as the last user each time this screen is created.
-        PreferenceHelper.putString(getApplicationContext(), AppConstants.KEY_LAST_USER_ID, PreferenceHelper.getString(this, AppConstants.KEY_USER_ID));
+        PrefsHelper.putString(getApplicationContext(), AppConstants.KEY_LAST_USER_ID, PrefsHelper.getString(this, AppConstants.KEY_USER_ID));
 
     }
 
@@ -78,8 +78,8 @@ public class HomeRetailer extends AppCompatActivity implements View.OnClickListe
             AppConstants.refreshBalance = false;
             // The native digest builds the request payload from the stored user id, KEY_RANDOM and
             // KEY_UID.
-            String f = digest(getApplicationContext(), PreferenceHelper.getString(this, AppConstants.KEY_USER_ID), PreferenceHelper.getString(this, AppConstants.KEY_RANDOM), PreferenceHelper.getString(this, AppConstants.KEY_UID));
-            ApiCaller.request(getApplicationContext(), AppConstants.BALANCE_REQUEST, f, new HomeRetailerBalanceListener(this));
+            String f = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID));
+            SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_REQUEST, f, new BalanceCallback(this));
         }
     }
 
@@ -112,7 +112,7 @@ public class HomeRetailer extends AppCompatActivity implements View.OnClickListe
      * Logs the target class's simple name as the event label, then opens it with a fade.
      */
     private void openActivity(Class cls) {
-        AnalyticsTracker.trackEvent("HOME","CLICK",cls.getSimpleName());
+        AppLogger.logEvent("HOME","CLICK",cls.getSimpleName());
         startActivity(new Intent(this, cls));
         overridePendingTransition(android.R.anim.fade_in,
                 android.R.anim.fade_out);
@@ -137,7 +137,7 @@ public class HomeRetailer extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wrapping the base context lets Calligraphy fonts apply to views this activity inflates.
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public native String digest(Context sContext, String userId, String random, String UID);

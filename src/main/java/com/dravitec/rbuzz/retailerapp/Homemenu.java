@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,17 +13,17 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import unnamed.AnalyticsTracker;
-import unnamed.ApiCaller;
+import unnamed.AppLogger;
+import unnamed.SignedRequestSender;
 import unnamed.AppConstants;
 import unnamed.HomemenuIntroRunnable;
 import unnamed.ExpandAnimation;
 import unnamed.CollapseAnimation;
-import unnamed.HomemenuBalanceListener;
-import unnamed.ApiClientFactory;
-import unnamed.PreferenceHelper;
+import unnamed.BalanceCallback;
+import unnamed.NetworkUtils;
+import unnamed.PrefsHelper;
 
 /**
  * Full home menu, including balance transfer. Every tap, back_exit included, does nothing while
@@ -35,14 +35,14 @@ public class Homemenu extends AppCompatActivity implements View.OnClickListener 
     public static String screenName = "HOME";
     RelativeLayout topUp, autoRenewal, createSr, reportSr, balTransfer, pinGenerate, report, addon, balCheck, pinChange, titleLayout;
     ImageView backExit;
-    TableLayout homeLayout;
+    public TableLayout homeLayout;
     String text = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_all);
-        AnalyticsTracker.trackScreen(screenName);
+        AppLogger.logScreen(screenName);
         resellerBalance = (TextView) findViewById(R.id.reseller_balance);
         resellerId = (TextView) findViewById(R.id.reseller_id);
         balTransfer = (RelativeLayout) findViewById(R.id.home_bal_transfer);
@@ -70,11 +70,11 @@ public class Homemenu extends AppCompatActivity implements View.OnClickListener 
         backExit = (ImageView) findViewById(R.id.back_exit);
         backExit.setOnClickListener(this);
         homeLayout = (TableLayout) findViewById(R.id.home_layout);
-        String resbal = PreferenceHelper.getString(this, AppConstants.KEY_BALANCE);
-        String resid = PreferenceHelper.getString(this, AppConstants.KEY_USER_ID);
+        String resbal = PrefsHelper.getString(this, AppConstants.KEY_BALANCE);
+        String resid = PrefsHelper.getString(this, AppConstants.KEY_USER_ID);
         resellerBalance.setText(AppConstants.BALANCE_FORMAT.format(Double.parseDouble(resbal)));
         resellerId.setText(resid);
-        PreferenceHelper.putString(getApplicationContext(), AppConstants.KEY_LAST_USER_ID, PreferenceHelper.getString(this, AppConstants.KEY_USER_ID));
+        PrefsHelper.putString(getApplicationContext(), AppConstants.KEY_LAST_USER_ID, PrefsHelper.getString(this, AppConstants.KEY_USER_ID));
         // Before the first layout pass the measured height is 0, so collapse gets a zero duration.
         // expand then replaces that animation, and the title grows from 1 px.
         collapse(titleLayout);
@@ -93,8 +93,8 @@ public class Homemenu extends AppCompatActivity implements View.OnClickListener 
         try {
             if (resellerBalance != null && AppConstants.refreshBalance){
                 AppConstants.refreshBalance = false;
-                String f = digest(getApplicationContext(), PreferenceHelper.getString(this, AppConstants.KEY_USER_ID), PreferenceHelper.getString(this, AppConstants.KEY_RANDOM), PreferenceHelper.getString(this, AppConstants.KEY_UID));
-                ApiCaller.request(getApplicationContext(), AppConstants.BALANCE_REQUEST, f, new HomemenuBalanceListener(this));
+                String f = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID));
+                SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_REQUEST, f, new BalanceCallback(this));
             }
         }catch (Exception e){
 
@@ -105,7 +105,7 @@ public class Homemenu extends AppCompatActivity implements View.OnClickListener 
     public void onClick(View v) {
 
         // With no network there is no message and no action.
-        if (ApiClientFactory.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             if (v.getId() == R.id.home_top_up) {
                 openActivity(Topup.class);
             } else if (v.getId() == R.id.home_auto_renewal) {
@@ -133,7 +133,7 @@ public class Homemenu extends AppCompatActivity implements View.OnClickListener 
     }
 
     private void openActivity(Class cls) {
-        AnalyticsTracker.trackEvent("HOME","CLICK",cls.getSimpleName());
+        AppLogger.logEvent("HOME","CLICK",cls.getSimpleName());
         startActivity(new Intent(this, cls));
         overridePendingTransition(android.R.anim.fade_in,
                 android.R.anim.fade_out);
@@ -187,6 +187,6 @@ public class Homemenu extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }

@@ -57,7 +57,7 @@ public class ImagesActivity extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        G().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rechargeButton = findViewById(R.id.select_recharge);
         acquisitionButton = findViewById(R.id.select_acquistion);
@@ -73,8 +73,8 @@ public class ImagesActivity extends AppCompatActivity
         retailerIdView = (TextView) findViewById(R.id.ret_info_id);
         dateTimeClock = (TextClock) findViewById(R.id.ret_date_time);
 
-        retailerNameView.setText("Hi " + PrefsHelper.getPref(ImagesActivity.this, AppConstants.KEY_RETAILER_NAME));
-        retailerIdView.setText("ID : " + PrefsHelper.getPref(ImagesActivity.this, AppConstants.KEY_RETAILER_ID));
+        retailerNameView.setText("Hi " + PrefsHelper.getString(ImagesActivity.this, AppConstants.KEY_RETAILER_NAME));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(ImagesActivity.this, AppConstants.KEY_RETAILER_ID));
 
 
         webView.setWebViewClient(new WebViewClient()

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,22 +28,21 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.ActivationVouchersAdapter;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse2;
 import unnamed.ApiResponse3;
 import unnamed.AppConstants;
 import unnamed.CustomerInfoView;
-import unnamed.GsonConverterFactory;
-import unnamed.HttpClient;
-import unnamed.ListItemAnimator;
 import unnamed.NetworkUtils;
 import unnamed.PinVoucherItem;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
 import unnamed.RePinResponse;
-import unnamed.RetrofitClient;
 import unnamed.SpinnerItem;
 import unnamed.TransDetailsAdapter;
 import unnamed.VoucherDaybookResponse;
@@ -104,15 +104,15 @@ public class InstallationVoucher extends BaseActivity {
         deviceKey = PrefsHelper.getPref(InstallationVoucher.this, AppConstants.KEY_DEVICE_KEY);
 
         unusedVouchersList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        unusedVouchersList.setItemAnimator(new ListItemAnimator());
+        unusedVouchersList.setItemAnimator(new DefaultItemAnimator());
 
         usedVouchersList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         usedVouchersList.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(5), true));
-        usedVouchersList.setItemAnimator(new ListItemAnimator());
+        usedVouchersList.setItemAnimator(new DefaultItemAnimator());
 
         usedVouchersRsList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         usedVouchersRsList.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(5), true));
-        usedVouchersRsList.setItemAnimator(new ListItemAnimator());
+        usedVouchersRsList.setItemAnimator(new DefaultItemAnimator());
 
 
         Calendar calendar = Calendar.getInstance();
@@ -316,26 +316,26 @@ public class InstallationVoucher extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        HttpClient httpClient = new HttpClient().newBuilder()
+        OkHttpClient httpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
 
-        RechargeApi api = new RetrofitClient.RetrofitBuilder()
+        RechargeApi api = new Retrofit.Builder()
                 .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/SERVICE_PATH_PLACEHOLDER.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class);
 
-        final ApiCall<VoucherDaybookResponse> proStatus = api.getTransactionDetails(RetailerID, dKEY, sKEY, StartDate, EndDate);
+        final Call<VoucherDaybookResponse> proStatus = api.getVoucherDaybook(RetailerID, dKEY, sKEY, StartDate, EndDate);
 
         try {
-            proStatus.enqueue(new ApiCallback<VoucherDaybookResponse>() {
+            proStatus.enqueue(new Callback<VoucherDaybookResponse>() {
                 @Override
-                public void onResponse(ApiCall<VoucherDaybookResponse> call, ApiResponse2<VoucherDaybookResponse> response) {
+                public void onResponse(Call<VoucherDaybookResponse> call, Response<VoucherDaybookResponse> response) {
                     Log.e(TAG, "onResponse: " + response.isSuccessful());
                     if (response.isSuccessful()) {
                         progressDialog.dismiss();
@@ -382,7 +382,7 @@ public class InstallationVoucher extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<VoucherDaybookResponse> call, Throwable t) {
+                public void onFailure(Call<VoucherDaybookResponse> call, Throwable t) {
                     Log.e(TAG, "onFailure: ", t);
                     progressDialog.dismiss();
                     Toast.makeText(InstallationVoucher.this, "onFailure: " + t, Toast.LENGTH_SHORT).show();
@@ -406,26 +406,26 @@ public class InstallationVoucher extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        HttpClient httpClient = new HttpClient().newBuilder()
+        OkHttpClient httpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
 
-        RechargeApi api = new RetrofitClient.RetrofitBuilder()
+        RechargeApi api = new Retrofit.Builder()
                 .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/SERVICE_PATH_PLACEHOLDER.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class);
 
-        final ApiCall<ApiResponse3> proStatus = api.getActivationVouchers(RetailerID, dKEY, sKEY, StartDate, EndDate, "");
+        final Call<ApiResponse3> proStatus = api.getVoucherTxnDetails(RetailerID, dKEY, sKEY, StartDate, EndDate, "");
 
         try {
-            proStatus.enqueue(new ApiCallback<ApiResponse3>() {
+            proStatus.enqueue(new Callback<ApiResponse3>() {
                 @Override
-                public void onResponse(ApiCall<ApiResponse3> call, ApiResponse2<ApiResponse3> response) {
+                public void onResponse(Call<ApiResponse3> call, Response<ApiResponse3> response) {
                     Log.e(TAG, "onResponse: " + response.isSuccessful());
                     if (response.isSuccessful()) {
                         progressDialog.dismiss();
@@ -472,7 +472,7 @@ public class InstallationVoucher extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<ApiResponse3> call, Throwable t) {
+                public void onFailure(Call<ApiResponse3> call, Throwable t) {
                     Log.e(TAG, "onFailure: ", t);
                     progressDialog.dismiss();
                     Toast.makeText(InstallationVoucher.this, "onFailure: " + t, Toast.LENGTH_SHORT).show();
@@ -498,26 +498,26 @@ public class InstallationVoucher extends BaseActivity {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            HttpClient httpClient = new HttpClient().newBuilder()
+            OkHttpClient httpClient = new OkHttpClient().newBuilder()
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .build();
 
 
-            RechargeApi api = new RetrofitClient.RetrofitBuilder()
+            RechargeApi api = new Retrofit.Builder()
                     .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/SERVICE_PATH_PLACEHOLDER.asmx/")
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(RechargeApi.class);
 
-            final ApiCall<RePinResponse> proStatus = api.generateActivationRePin(sessionKey, deviceKey, voucherNumber);
+            final Call<RePinResponse> proStatus = api.generateActivationRePin(sessionKey, deviceKey, voucherNumber);
 
             try {
-                proStatus.enqueue(new ApiCallback<RePinResponse>() {
+                proStatus.enqueue(new Callback<RePinResponse>() {
                     @Override
-                    public void onResponse(ApiCall<RePinResponse> call, ApiResponse2<RePinResponse> response) {
+                    public void onResponse(Call<RePinResponse> call, Response<RePinResponse> response) {
                         Log.e(TAG, "onResponse: " + response.isSuccessful());
                         if (response.isSuccessful()) {
                             progressDialog.dismiss();
@@ -527,7 +527,7 @@ public class InstallationVoucher extends BaseActivity {
                                         AppConstants.showResultDialog(InstallationVoucher.this, true, ((PinVoucherItem) response.body().getItems().get(0)).getVoucherPin().toString(), "Voucher Pin Regeneration");
 
                                     } else {
-                                        AppConstants.showResultDialog(InstallationVoucher.this, false, ((PinVoucherItem) response.body().getItems().get(0)).getVoucherPin().toString(), "Voucher Pin Regeneration");
+                                        AppConstants.showResultDialog(InstallationVoucher.this, false, "No records found", "Voucher Pin Regeneration");
                                     }
                                 } catch (Exception e) {
                                     Log.e(TAG, "onResponse: ", e);
@@ -549,7 +549,7 @@ public class InstallationVoucher extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<RePinResponse> call, Throwable t) {
+                    public void onFailure(Call<RePinResponse> call, Throwable t) {
                         Log.e(TAG, "onFailure: ", t);
                         progressDialog.dismiss();
                         Toast.makeText(InstallationVoucher.this, "onFailure: " + t, Toast.LENGTH_SHORT).show();

@@ -22,10 +22,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.AppConstants;
 import unnamed.CmsApi;
@@ -34,15 +44,6 @@ import unnamed.LeadResponse;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
 import unnamed.RetailerPopupHelper;
-import unnamed.at1;
-import unnamed.bw;
-import unnamed.ot1;
-import unnamed.pp1;
-import unnamed.pt1;
-import unnamed.qn;
-import unnamed.st1;
-import unnamed.xv;
-import unnamed.ys1;
 
 public class LeadLayout extends AppCompatActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
@@ -64,36 +65,36 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
 
     public final void loadLeads() {
 
-        pp1 client = new pp1()
-                .y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60,TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        ys1<LeadResponse> cmsApi = new pt1.b()
-                .b("http://iosapi.provider.example/prodapi.asmx/")
-                .f(client)
-                .a(st1.f())
-                .d()
-                .b(CmsApi.class)
+        Call<LeadResponse> cmsApi = new Retrofit.Builder()
+                .baseUrl("http://iosapi.provider.example/prodapi.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(CmsApi.class)
                 .b();
 
 
         try {
-            cmsApi.W(new at1<LeadResponse>() {
+            cmsApi.enqueue(new Callback<LeadResponse>() {
                 @Override
-                public void a(ys1<LeadResponse> call, ot1<LeadResponse> response) {
-                    Log.e(logTag, "onResponse: " + response.d());
-                    if (response.d()) {
-                        if (response.a().b().equalsIgnoreCase("Success")) {
+                public void onResponse(Call<LeadResponse> call, Response<LeadResponse> response) {
+                    Log.e(logTag, "onResponse: " + response.isSuccessful());
+                    if (response.isSuccessful()) {
+                        if (response.body().b().equalsIgnoreCase("Success")) {
                             try {
-                                if (response.a().a().size() > 0) {
-                                    for (int i = 0; i < response.a().a().size(); i++) {
+                                if (response.body().a().size() > 0) {
+                                    for (int i = 0; i < response.body().a().size(); i++) {
 
-                                        String name = ((LeadItem) response.a().a().get(i)).b();
-                                        Integer id = ((LeadItem) response.a().a().get(i)).a();
-                                        String imgUrl = ((LeadItem) response.a().a().get(i)).c();
+                                        String name = ((LeadItem) response.body().a().get(i)).b();
+                                        Integer id = ((LeadItem) response.body().a().get(i)).a();
+                                        String imgUrl = ((LeadItem) response.body().a().get(i)).c();
 
                                         leadNames.add(name);
                                         leadIds.add(String.valueOf(id));
@@ -116,7 +117,7 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void b(ys1<LeadResponse> call, Throwable error) {
+                public void onFailure(Call<LeadResponse> call, Throwable error) {
                     Log.e(logTag, "onFailure: ", error);
                 }
             });
@@ -144,8 +145,8 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
         retailerIdText = (TextView) findViewById(R.id.ret_info_id);
         dateTimeClock = (TextClock) findViewById(R.id.ret_date_time);
 
-        retailerNameText.setText("Hi " + PrefsHelper.b(this, AppConstants.retailerName));
-        retailerIdText.setText("ID : " + PrefsHelper.b(this, AppConstants.retailerId));
+        retailerNameText.setText("Hi " + PrefsHelper.getString(this, AppConstants.retailerName));
+        retailerIdText.setText("ID : " + PrefsHelper.getString(this, AppConstants.retailerId));
 
         imageView = (ImageView) findViewById(R.id.img_view);
 
@@ -158,10 +159,10 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
 
         categoryGroup.setOnCheckedChangeListener(this);
 
-        if (NetworkUtils.b(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             loadLeads();
         } else {
-            new RetailerPopupHelper().b(this, "Network not available");
+            new RetailerPopupHelper().showToast(this, "Network not available");
         }
     }
 
@@ -227,12 +228,12 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
                     button.setLayoutParams(lparams);
                     String imgurl = leadImageUrls.get(i);
 
-                    qn.u(this)
-                            .m()
-                            .p(imgurl)
-                            .j(new xv<Bitmap>() {
+                    Glide.with(this)
+                            .asBitmap()
+                            .load(imgurl)
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void c(Bitmap bitmap, bw<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     imageDrawable = new BitmapDrawable(getResources(), bitmap);
                                     imageView.setBackgroundDrawable(imageDrawable);
                                     button.setCompoundDrawablesWithIntrinsicBounds(imageDrawable, null, null, null);
@@ -267,18 +268,19 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
                 languageLayout.setVisibility(View.VISIBLE);
 
                 if (languageLayout != null) {
+                    languageLayout.removeAllViews();
                     languageLayout.addView(sv);
                 }
 
             } else {
-                final Snackbar snackbar = Snackbar.Z(rootLayout, "Network Connection Error !", Snackbar.LENGTH_LONG);
-                snackbar.b0("Retry", new View.OnClickListener() {
+                final Snackbar snackbar = Snackbar.make(rootLayout, "Network Connection Error !", Snackbar.LENGTH_LONG);
+                snackbar.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LeadLayout.this, LeadLayout.class);
                         startActivity(intent);
                     }
-                }).P();
+                }).show();
             }
 
 
@@ -315,12 +317,12 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
 
                     String imgurl = leadImageUrls.get(i);
 
-                    qn.u(this)
-                            .m()
-                            .p(imgurl)
-                            .j(new xv<Bitmap>() {
+                    Glide.with(this)
+                            .asBitmap()
+                            .load(imgurl)
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void c(Bitmap bitmap, bw<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     imageDrawable = new BitmapDrawable(getResources(), bitmap);
                                     imageView.setBackgroundDrawable(imageDrawable);
                                     button.setCompoundDrawablesWithIntrinsicBounds(imageDrawable, null, null, null);
@@ -354,18 +356,19 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
                 languageLayout.setVisibility(View.VISIBLE);
 
                 if (languageLayout != null) {
+                    languageLayout.removeAllViews();
                     languageLayout.addView(sv);
                 }
 
             } else {
-                final Snackbar snackbar = Snackbar.Z(rootLayout, "Network Connection Error !", Snackbar.LENGTH_LONG);
-                snackbar.b0("Retry", new View.OnClickListener() {
+                final Snackbar snackbar = Snackbar.make(rootLayout, "Network Connection Error !", Snackbar.LENGTH_LONG);
+                snackbar.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LeadLayout.this, LeadLayout.class);
                         startActivity(intent);
                     }
-                }).P();
+                }).show();
             }
 
         }

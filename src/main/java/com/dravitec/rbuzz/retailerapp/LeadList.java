@@ -12,18 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import unnamed.AppConstants;
 import unnamed.Lead;
 import unnamed.LeadAdapter;
 import unnamed.LeadListResponse;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
-import unnamed.at1;
-import unnamed.ot1;
-import unnamed.pp1;
-import unnamed.pt1;
-import unnamed.st1;
-import unnamed.ys1;
 
 public class LeadList extends AppCompatActivity {
 
@@ -43,9 +44,9 @@ public class LeadList extends AppCompatActivity {
 
         leadListView = (RecyclerView) findViewById(R.id.lead_list);
 
-        retailerId = PrefsHelper.b(this, AppConstants.retailerId);
-        retailerUsername = PrefsHelper.b(this, AppConstants.retailerUsername);
-        retailerToken = PrefsHelper.b(this, AppConstants.retailerToken);
+        retailerId = PrefsHelper.getString(this, AppConstants.retailerId);
+        retailerUsername = PrefsHelper.getString(this, AppConstants.retailerUsername);
+        retailerToken = PrefsHelper.getString(this, AppConstants.retailerToken);
 
         leads = new ArrayList<Lead>();
 
@@ -72,37 +73,37 @@ public class LeadList extends AppCompatActivity {
         dialog.show();
 
 
-        pp1 client = new pp1()
-                .y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        ys1<LeadListResponse> leadListCall = new pt1.b()
-                .b("http://retailerapp.provider.example/RetailerApi_MobileappV41/SERVICE_PATH.asmx/")
-                .f(client)
-                .a(st1.f())
-                .d()
-                .b(RechargeApi.class)
-                .k(userName, retailerId, token, "RANDMOB");
+        Call<LeadListResponse> leadListCall = new Retrofit.Builder()
+                .baseUrl("http://retailerapp.provider.example/RetailerApi_MobileappV41/SERVICE_PATH.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(RechargeApi.class)
+                .getLeadList(userName, retailerId, token, "RANDMOB");
 
         try {
-            leadListCall.W(new at1<LeadListResponse>() {
+            leadListCall.enqueue(new Callback<LeadListResponse>() {
                         @Override
-                        public void a(ys1<LeadListResponse> call, ot1<LeadListResponse> response) {
+                        public void onResponse(Call<LeadListResponse> call, Response<LeadListResponse> response) {
 
-                            Log.e(logTag, "onResponse: " + response.d());
+                            Log.e(logTag, "onResponse: " + response.isSuccessful());
 
-                            if (response.d()) {
+                            if (response.isSuccessful()) {
 
                                 progressDialog.dismiss();
 
-                                if (response.a().b().equalsIgnoreCase("Success")) {
+                                if (response.body().b().equalsIgnoreCase("Success")) {
 
                                     leads.clear();
 
-                                    adapter = new LeadAdapter(LeadList.this, response.a().a());
+                                    adapter = new LeadAdapter(LeadList.this, response.body().a());
                                     leadListView.setAdapter(adapter);
                                 } else {
                                     Toast.makeText(LeadList.this, "No records found! Please try again later", Toast.LENGTH_SHORT).show();
@@ -115,7 +116,7 @@ public class LeadList extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b(ys1<LeadListResponse> call, Throwable error) {
+                        public void onFailure(Call<LeadListResponse> call, Throwable error) {
                             Log.e(logTag, "onFailure: ", error);
                             progressDialog.dismiss();
                             Toast.makeText(LeadList.this, "onFailure: " + error, Toast.LENGTH_SHORT).show();

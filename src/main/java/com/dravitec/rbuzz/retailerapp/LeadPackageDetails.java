@@ -21,6 +21,13 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import unnamed.AppConstants;
 import unnamed.CmsApi;
 import unnamed.NetworkUtils;
@@ -29,12 +36,6 @@ import unnamed.PackageInfo;
 import unnamed.PackageInfo2;
 import unnamed.PackageListResponse;
 import unnamed.PrefsHelper;
-import unnamed.at1;
-import unnamed.ot1;
-import unnamed.pp1;
-import unnamed.pt1;
-import unnamed.st1;
-import unnamed.ys1;
 
 public class LeadPackageDetails extends BaseActivity {
 
@@ -64,8 +65,8 @@ public class LeadPackageDetails extends BaseActivity {
         retailerIdText = (TextView) findViewById(R.id.ret_info_id);
         dateTimeClock = (TextClock) findViewById(R.id.ret_date_time);
 
-        retailerNameText.setText("Hi " + PrefsHelper.b(this, AppConstants.retailerName));
-        retailerIdText.setText("ID : " + PrefsHelper.b(this, AppConstants.retailerId));
+        retailerNameText.setText("Hi " + PrefsHelper.getString(this, AppConstants.retailerName));
+        retailerIdText.setText("ID : " + PrefsHelper.getString(this, AppConstants.retailerId));
 
         packageRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
@@ -73,57 +74,57 @@ public class LeadPackageDetails extends BaseActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.relative_leadpackagedetails);
 
         if (packageRecyclerView.getLayoutManager() != null)
-            scrollPosition = ((LinearLayoutManager) packageRecyclerView.getLayoutManager()).V1();
+            scrollPosition = ((LinearLayoutManager) packageRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
         try {
             linearLayoutManager = new LinearLayoutManager(this);
             packageRecyclerView.setLayoutManager(linearLayoutManager);
-            packageRecyclerView.j1(scrollPosition);
+            packageRecyclerView.scrollToPosition(scrollPosition);
         } catch (Exception e) {
             linearLayoutManager = new LinearLayoutManager(this);
             packageRecyclerView.setLayoutManager(linearLayoutManager);
             e.printStackTrace();
         }
 
-        if (NetworkUtils.b(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
            loadPackages();
         } else {
-            final Snackbar snackbar = Snackbar.Z(rootLayout, "Network Connection Error !", Snackbar.LENGTH_LONG);
-            snackbar.b0("Retry", new View.OnClickListener() {
+            final Snackbar snackbar = Snackbar.make(rootLayout, "Network Connection Error !", Snackbar.LENGTH_LONG);
+            snackbar.setAction("Retry", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(LeadPackageDetails.this, LeadPackageDetails.class);
                     startActivity(intent);
                 }
-            }).P();
+            }).show();
         }
     }
 
     public final void loadPackages() {
 
-        pp1 client = new pp1()
-                .y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
-        pt1 retrofitBuilder = new pt1.b()
-                .b("http://webapicms.provider.example/api/provider/")
-                .f(client)
-                .a(st1.f())
-                .d();
+        OkHttpClient client = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
+        Retrofit retrofitBuilder = new Retrofit.Builder()
+                .baseUrl("http://webapicms.provider.example/api/provider/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
         showLoadingDialog(this);
 
-        CmsApi cmsApi = retrofitBuilder.b(CmsApi.class);
-        cmsApi.a(AppConstants.leadId, AppConstants.leadCode).W(new at1<PackageListResponse>() {
+        CmsApi cmsApi = retrofitBuilder.create(CmsApi.class);
+        cmsApi.a(AppConstants.leadId, AppConstants.leadCode).enqueue(new Callback<PackageListResponse>() {
             @Override
-            public void a(ys1<PackageListResponse> call, ot1<PackageListResponse> response) {
+            public void onResponse(Call<PackageListResponse> call, Response<PackageListResponse> response) {
 
-                if (response.a() != null && response.b() == 200) {
-                    if (response.a().b().equalsIgnoreCase("Success")) {
+                if (response.body() != null && response.code() == 200) {
+                    if (response.body().b().equalsIgnoreCase("Success")) {
                         dismissLoadingDialog();
-                        ArrayList<PackageInfo2> packages = response.a().a();
+                        ArrayList<PackageInfo2> packages = response.body().a();
                         ArrayList<PackageInfo> infos = null;
 
                         ArrayList<Integer> packageIds = new ArrayList<>();
@@ -134,13 +135,13 @@ public class LeadPackageDetails extends BaseActivity {
                             String myStr = "" + packages.size();
 
                             for (int i = 0; i < packages.size(); i++) {
-                                infos = (ArrayList<PackageInfo>) packages.get(i).b();
+                                infos = (ArrayList<PackageInfo>) packages.get(i).getListPrice();
 
                                 for (int j = 0; j < infos.size(); j++) {
 
-                                    packageIds.add(infos.get(j).a());
-                                    priceDescs.add(infos.get(j).c());
-                                    pricings.add(infos.get(j).b());
+                                    packageIds.add(infos.get(j).getPackageId());
+                                    priceDescs.add(infos.get(j).getPriceDescription());
+                                    pricings.add(infos.get(j).getPackagePrice());
                                 }
                             }
 
@@ -149,16 +150,16 @@ public class LeadPackageDetails extends BaseActivity {
                         }
                     } else {
                         dismissLoadingDialog();
-                        Snackbar.Z(rootLayout, "Packages Not Available !!", Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(rootLayout, "Packages Not Available !!", Snackbar.LENGTH_LONG).show();
                     }
                 } else {
                     dismissLoadingDialog();
-                    Toast.makeText(LeadPackageDetails.this, "Response Failed!\nError Code: " + response.b(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LeadPackageDetails.this, "Response Failed!\nError Code: " + response.code(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(ys1<PackageListResponse> call, Throwable error) {
+            public void onFailure(Call<PackageListResponse> call, Throwable error) {
                 dismissLoadingDialog();
                 Toast.makeText(LeadPackageDetails.this, "onFailure() \n" + error.getMessage(), Toast.LENGTH_SHORT).show();
                 Log.e(getLogTag(), "" + error.getMessage());

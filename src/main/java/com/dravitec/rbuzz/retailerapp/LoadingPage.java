@@ -15,11 +15,21 @@ import android.widget.TextClock;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.activeandroid.query.Delete;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.dravitec.rbuzz.retailerapp.Model.ReportData;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.concurrent.ExecutionException;
 
@@ -32,18 +42,9 @@ import unnamed.AppLogger;
 import unnamed.CredentialsTask;
 import unnamed.CustomerInfoView;
 import unnamed.EncryptionUtil;
-import unnamed.LocaleHelper;
 import unnamed.NetworkUtils;
 import unnamed.PayloadSplitter;
 import unnamed.PrefsHelper;
-import unnamed.c21;
-import unnamed.e71;
-import unnamed.eu0;
-import unnamed.h71;
-import unnamed.i9;
-import unnamed.k71;
-import unnamed.s0;
-import unnamed.y9;
 
 /**
  * Loading screen. It clears the stored session, loads credentials, authenticates, checks
@@ -74,7 +75,7 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
     @Override
     public void attachBaseContext(Context newBase)
     {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @SuppressLint({"SetTextI18n", "MissingInflatedId", "WrongViewCast"})
@@ -167,30 +168,30 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
 
     public final void authenticateUser()
     {
-        FirebaseInstanceId.b().c().c(this, new eu0<c21>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void c(@NonNull c21 instanceIdResult) {
-                String newToken = instanceIdResult.a();
+            public void onSuccess(@NonNull InstanceIdResult instanceIdResult) {
+                String newToken = instanceIdResult.getToken();
                 Log.e(TAG, "TOKEN : " + newToken);
             }
         });
 
-        e71 httpClient = new e71();
-        k71 params = new k71();
-        params.e("str", authString);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("str", authString);
 
         Log.e(TAG, "AuthenticateUser");
         Log.e(TAG, "VErsion: 2.0.41");
-        httpClient.b("qwer", qwerCode);
-        httpClient.b("poiu", poiuCode);
-        httpClient.b("rty", rtyCode);
-        httpClient.b("bnm", "2.0.41");
+        httpClient.addHeader("qwer", qwerCode);
+        httpClient.addHeader("poiu", poiuCode);
+        httpClient.addHeader("rty", rtyCode);
+        httpClient.addHeader("bnm", "2.0.41");
 
-        httpClient.h(90000) ;
-        httpClient.d(serviceUrl, params, new h71() {
+        httpClient.setTimeout(90000) ;
+        httpClient.post(serviceUrl, params, new JsonHttpResponseHandler() {
             @Override
-            public void E(int statusCode, Header[] headers, String response, Throwable t) {
-                super.E(statusCode, headers, response, t);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable t) {
+                super.onFailure(statusCode, headers, response, t);
 
                 // A failure only reveals the apology text set in onCreate. No retry is started
                 // from here.
@@ -201,7 +202,7 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
             }
 
             @Override
-            public void Q(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 Log.e(TAG, "onSuccess: "+response.toString());
                 try {
                     // get throws if "Response" is missing, which lands in the catch below. Any
@@ -260,26 +261,26 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
             }
 
             @Override
-            public void r() {
-                super.r();
+            public void onFinish() {
+                super.onFinish();
                 Log.e(TAG, "onFinish: ");
             }
 
             @Override
-            public void s(int bytesWritten, int totalSize) {
-                super.s(bytesWritten, totalSize);
+            public void onProgress(int bytesWritten, int totalSize) {
+                super.onProgress(bytesWritten, totalSize);
                 Log.e(TAG, "onProgress: "+ bytesWritten+" " + totalSize);
             }
 
             @Override
-            public void t() {
-                super.t();
+            public void onRetry() {
+                super.onRetry();
                 Log.e(TAG, "onRetry: ");
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onStart() {
+                super.onStart();
                 Log.e(TAG, "onStart: ");
             }
         });
@@ -287,11 +288,11 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
 
 
     public final void showUpdateDialog() {
-        s0.a builder = new s0.a(this, R.style.AppCompatAlertDialogStyle);
-        builder.g("Update the latest version!");
-        builder.m("Update");
-        builder.d(false)
-                .j("Update",
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+        builder.setMessage("Update the latest version!");
+        builder.setTitle("Update");
+        builder.setCancelable(false)
+                .setPositiveButton("Update",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
@@ -308,7 +309,7 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
                             }
                         })
 
-                .h("Cancel",
+                .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
@@ -319,7 +320,7 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
                             }
                         });
 
-        s0 alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -334,11 +335,11 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
             Log.e(TAG, "run: 1");
             // A request is made when either permission is missing. POST_NOTIFICATIONS is requested
             // only on API 33 and above.
-            if (y9.a(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED || y9.a(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                    i9.n(this,new String[]{Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.READ_PHONE_STATE}, 110);
-                else i9.n(this,new String[]{Manifest.permission.READ_PHONE_STATE}, 110);
+                    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.READ_PHONE_STATE}, 110);
+                else ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_PHONE_STATE}, 110);
                 Log.e(TAG, "run: 2");
             }
             else {
@@ -367,24 +368,24 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
                     startActivity(new Intent(LoadingPage.this, MainActivity.class));
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else {
-                    // The dialog appears only when i9.o returns true for both permissions.
+                    // The dialog appears only when shouldShowRequestPermissionRationale returns true for both permissions.
                     // Otherwise a denial leaves the user here with no prompt.
-                    if (i9.o(this, android.Manifest.permission.POST_NOTIFICATIONS) && i9.o(this, android.Manifest.permission.READ_PHONE_STATE))
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.POST_NOTIFICATIONS) && ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE))
                     {
-                        s0.a builder = new s0.a(this);
-                        builder.m("Need Storage Permission");
-                        builder.g("This app needs storage permission");
-                        builder.j("Grant", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setTitle("Need Storage Permission");
+                        builder.setMessage("This app needs storage permission");
+                        builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
 
                                         // This re-request always includes POST_NOTIFICATIONS,
                                         // whatever the API level.
-                                        i9.n(LoadingPage.this,new String[]{Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.READ_PHONE_STATE}, 110);
+                                        ActivityCompat.requestPermissions(LoadingPage.this,new String[]{Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.READ_PHONE_STATE}, 110);
 
                                     }
                                 });
-                        builder.h("Cancel",new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id)
                                     {
                                         dialog.cancel();
@@ -392,7 +393,7 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
 
                                     }
                                 });
-                        builder.n();
+                        builder.show();
                     }
                 }
             }

@@ -18,9 +18,13 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -33,12 +37,8 @@ import unnamed.CustomerInfoView;
 import unnamed.ErrorMessages;
 import unnamed.JsonResponseHandler;
 import unnamed.NetworkUtils;
-import unnamed.PinEntryListener;
 import unnamed.PrefsHelper;
 import unnamed.SignedRequestSender;
-import unnamed.TokenCallback;
-import unnamed.TokenResult;
-import unnamed.TopicManager;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -114,11 +114,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             scrollingTextTpin.setVisibility(View.GONE);
         }
 
-        TopicManager.getInstance().subscribe("sunrbuzzgrp");
+        FirebaseMessaging.getInstance().subscribeToTopic("sunrbuzzgrp");
 
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new TokenCallback<TokenResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void onToken(TokenResult result) {
+            public void onSuccess(InstanceIdResult result) {
                 fcmToken = result.getToken();
                 Log.e("newMainActivityToken", fcmToken);
             }
@@ -146,20 +146,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public PinEntryListener pinListener = new PinEntryListener() {
+    public PinLockListener pinListener = new PinLockListener() {
         @Override
-        public void onPinComplete(String pin) {
+        public void onComplete(String pin) {
             tpin = pin;
             mobileNo = PrefsHelper.getString(MainActivity.this, AppConstants.SAVED_MOBILE_KEY);
             attemptLogin(true);
         }
 
         @Override
-        public void onPinCleared() {
+        public void onEmpty() {
         }
 
         @Override
-        public void onPinError(int errorCode, String errorMessage) {
+        public void onPinChange(int pinLength, String intermediatePin) {
         }
 
     };

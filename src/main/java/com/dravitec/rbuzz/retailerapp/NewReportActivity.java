@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +26,6 @@ import java.util.List;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
 import unnamed.ChartRenderer;
-import unnamed.ColorCompat;
 import unnamed.PrefsHelper;
 import unnamed.ReportAdapter;
 
@@ -69,8 +69,8 @@ public class NewReportActivity extends BaseActivity implements View.OnClickListe
         topupButton = findViewById(R.id.topup_btn);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.t(false);
-        ab.s(true);
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
         retailerNameView = findViewById(R.id.ret_info_name);
         retailerIdView = findViewById(R.id.ret_info_id);
         dateTimeClock = findViewById(R.id.ret_date_time);
@@ -123,7 +123,7 @@ public class NewReportActivity extends BaseActivity implements View.OnClickListe
             if (loadReports(selectedFilter).size() > 0) {
                 reportData.clear();
                 reportData.addAll(loadReports(selectedFilter));
-                reportAdapter.h();
+                reportAdapter.notifyDataSetChanged();
                 reportList.setVisibility(View.VISIBLE);
             } else {
                 reportList.setVisibility(View.GONE);
@@ -139,16 +139,16 @@ public class NewReportActivity extends BaseActivity implements View.OnClickListe
      * calls this before highlighting the tapped button.
      */
     public final void resetButtonStyles() {
-        balanceButton.setBackground(ColorCompat.getDrawable(this, R.drawable.btn_bg_box));
-        renewButton.setBackground(ColorCompat.getDrawable(this, R.drawable.btn_bg_box));
-        addonButton.setBackground(ColorCompat.getDrawable(this, R.drawable.btn_bg_box));
-        activationButton.setBackground(ColorCompat.getDrawable(this, R.drawable.btn_bg_box));
-        topupButton.setBackground(ColorCompat.getDrawable(this, R.drawable.btn_bg_box));
-        balanceButton.setTextColor(ColorCompat.getColor(this, R.color.pb_blue_dark));
-        renewButton.setTextColor(ColorCompat.getColor(this, R.color.pb_blue_dark));
-        addonButton.setTextColor(ColorCompat.getColor(this, R.color.pb_blue_dark));
-        activationButton.setTextColor(ColorCompat.getColor(this, R.color.pb_blue_dark));
-        topupButton.setTextColor(ColorCompat.getColor(this, R.color.pb_blue_dark));
+        balanceButton.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_bg_box));
+        renewButton.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_bg_box));
+        addonButton.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_bg_box));
+        activationButton.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_bg_box));
+        topupButton.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_bg_box));
+        balanceButton.setTextColor(ContextCompat.getColor(this, R.color.pb_blue_dark));
+        renewButton.setTextColor(ContextCompat.getColor(this, R.color.pb_blue_dark));
+        addonButton.setTextColor(ContextCompat.getColor(this, R.color.pb_blue_dark));
+        activationButton.setTextColor(ContextCompat.getColor(this, R.color.pb_blue_dark));
+        topupButton.setTextColor(ContextCompat.getColor(this, R.color.pb_blue_dark));
     }
 
     @Override
@@ -186,8 +186,8 @@ public class NewReportActivity extends BaseActivity implements View.OnClickListe
                 selectedFilter = 1;
                 break;
         }
-        button.setBackground(ColorCompat.getDrawable(this, R.drawable.btn_bg_box_select));
-        button.setTextColor(ColorCompat.getColor(this, R.color.white));
+        button.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_bg_box_select));
+        button.setTextColor(ContextCompat.getColor(this, R.color.white));
         refreshReports();
     }
 
@@ -203,7 +203,7 @@ public class NewReportActivity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (scrollView != null) {
-            scrollView.O(0, 0);
+            scrollView.smoothScrollTo(0, 0);
         }
     }
 

@@ -23,17 +23,17 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse2;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
-import unnamed.HttpClient;
 import unnamed.PinReversalResponse;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
-import unnamed.RetrofitClient;
-import unnamed.st1;
 
 /**
  * Two-step flow driven only by the button label. "Get Voucher" looks up a voucher for the typed
@@ -63,31 +63,31 @@ public class PinReversal extends BaseActivity {
     public final void callVoucherApi(String pinNumber) {
         String retailerId = PrefsHelper.getString(this, AppConstants.RETAILER_ID);
         // Every request builds its own client, with 60-second connect, read and write timeouts.
-        HttpClient httpClient = new HttpClient().newBuilder()
+        OkHttpClient httpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        RechargeApi apiService = new RetrofitClient
+        RechargeApi apiService = new Retrofit
                 .Builder()
                 .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
                 .client(httpClient)
-                .addConverterFactory(st1.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class);
-        ApiCall<PinReversalResponse> getGetVoucher = null;
+        Call<PinReversalResponse> getGetVoucher = null;
         if (submitPinButton.getText().toString().equalsIgnoreCase("Get Voucher")) {
-            getGetVoucher = apiService.getVoucher(pinNumber, retailerId);
+            getGetVoucher = apiService.getRpSerialNo(pinNumber, retailerId);
         } else if (submitPinButton.getText().toString().equalsIgnoreCase("Submit Voucher")) {
-            getGetVoucher = apiService.submitVoucher(pinNumber, retailerId);
+            getGetVoucher = apiService.reversePin(pinNumber, retailerId);
         }
         try {
             // The loading dialog opened here is closed on every path: a response, a failure, or an
             // exception while enqueuing.
             showLoadingDialog(PinReversal.this);
-            getGetVoucher.enqueue(new ApiCallback<PinReversalResponse>() {
+            getGetVoucher.enqueue(new Callback<PinReversalResponse>() {
                 @Override
-                public void onResponse(ApiCall<PinReversalResponse> call, ApiResponse2<PinReversalResponse> response) {
+                public void onResponse(Call<PinReversalResponse> call, Response<PinReversalResponse> response) {
 
                     dismissLoadingDialog();
                     if (response.isSuccessful()) {
@@ -100,7 +100,7 @@ public class PinReversal extends BaseActivity {
                                 // An empty result means no voucher exists for the pin, and the
                                 // flow stays on the first step.
                                 if (responseVoucher.equalsIgnoreCase("")) {
-                                    Snackbar.make(pinLayout, "No voucher available for this pin !!", Snackbar.LENGTH_LONG).P();
+                                    Snackbar.make(pinLayout, "No voucher available for this pin !!", Snackbar.LENGTH_LONG).show();
                                 } else {
 
                                     voucherText.setText(responseVoucher.trim());
@@ -118,23 +118,22 @@ public class PinReversal extends BaseActivity {
                                     voucherText.setVisibility(View.GONE);
                                     submitPinButton.setText("Get Voucher");
                                 }
-                                Snackbar.make(pinLayout, responseVoucher, Snackbar.LENGTH_LONG).P();
+                                Snackbar.make(pinLayout, responseVoucher, Snackbar.LENGTH_LONG).show();
                             }
 
                         } else {
-                            // A non-success status and an unsuccessful HTTP response both show the
-                            // first data entry's result as the message.
-                            Snackbar.make(pinLayout, response.body().getData().get(0).getResult().toString().trim(), Snackbar.LENGTH_LONG).P();
+                            // A non-success status shows the first data entry's result as the message.
+                            Snackbar.make(pinLayout, response.body().getData().get(0).getResult().toString().trim(), Snackbar.LENGTH_LONG).show();
                         }
 
                     } else {
-                        Snackbar.make(pinLayout, response.body().getData().get(0).getResult().toString().trim(), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(pinLayout, response.message(), Snackbar.LENGTH_LONG).show();
                     }
 
                 }
 
                 @Override
-                public void onFailure(ApiCall<PinReversalResponse> call, Throwable t) {
+                public void onFailure(Call<PinReversalResponse> call, Throwable t) {
                     dismissLoadingDialog();
                     Toast.makeText(PinReversal.this, "onFailure() \n" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -190,7 +189,7 @@ public class PinReversal extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.s(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         retailerNameView = findViewById(R.id.ret_info_name);
         retailerIdView = findViewById(R.id.ret_info_id);
@@ -234,7 +233,7 @@ public class PinReversal extends BaseActivity {
                 }
                 // Empty input is rejected before any request is made.
                 if (pinNumber.equalsIgnoreCase("")) {
-                    Snackbar.make(pinLayout, "Enter Voucher Pin Number !!", Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pinLayout, "Enter Voucher Pin Number !!", Snackbar.LENGTH_LONG).show();
                 } else {
                     requestVoucher(PinReversal.this, pinNumber);
                 }

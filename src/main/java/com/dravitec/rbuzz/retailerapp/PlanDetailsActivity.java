@@ -18,30 +18,29 @@ import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse2;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.ApiResponseBody;
-import unnamed.AlertDialogBuilder;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
-import unnamed.ColorCompat;
 import unnamed.CustomerListener;
-import unnamed.HttpClient;
-import unnamed.HttpClient.HttpClientBuilder;
 import unnamed.LoginResponse;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
-import unnamed.RetrofitClient.RetrofitBuilder;
 import unnamed.SmcInfo;
-import unnamed.st1;
 
 public class PlanDetailsActivity extends BaseActivity implements CustomerListener,
         RadioGroup.OnCheckedChangeListener {
@@ -67,42 +66,42 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
         CDSN/Smart Card number.
      */
     public final void fetchPlanDetails(String smcNumber) {
-        HttpClientBuilder clientBuilder = new HttpClient().newBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
         TimeUnit unit = TimeUnit.SECONDS;
-        HttpClient httpClient = clientBuilder.connectTimeout(60L, unit).readTimeout(60L, unit).writeTimeout(60L, unit).build();
+        OkHttpClient httpClient = clientBuilder.connectTimeout(60L, unit).readTimeout(60L, unit).writeTimeout(60L, unit).build();
 
-        RechargeApi api = new RetrofitBuilder()
+        RechargeApi api = new Retrofit.Builder()
                 .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/YOUR_API_PATH.asmx/")
                 .client(httpClient)
-                .addConverterFactory(st1.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class);
-        ApiCall<LoginResponse> call = api.loginBySmc(smcNumber);
+        Call<LoginResponse> call = api.loginBySmc(smcNumber);
 
         try {
             progressBar.setVisibility(View.VISIBLE);
-            call.enqueue(new ApiCallback<LoginResponse>() {
+            call.enqueue(new Callback<LoginResponse>() {
 
                 @Override
-                public void onResponse(ApiCall<LoginResponse> apiCall, ApiResponse2<LoginResponse> response) {
+                public void onResponse(Call<LoginResponse> apiCall, Response<LoginResponse> response) {
                     progressBar.setVisibility(View.GONE);
 
                     if (response.isSuccessful()) {
 
-                        if (response.getBody().getStatus().equalsIgnoreCase("Success")) {
-                            AppConstants.selectedSmcNumber = response.getBody().getData().get(0).getValue().toString().trim();
+                        if (response.body().getStatus().equalsIgnoreCase("Success")) {
+                            AppConstants.SELECTED_PLAN_VALUE = response.body().getData().get(0).getValue().toString().trim();
                             startActivity(new Intent(PlanDetailsActivity.this, UpgradePlanActivity.class));
                         } else {
-                            Toast.makeText(PlanDetailsActivity.this, response.getBody().getData().get(0).getValue().toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(PlanDetailsActivity.this, response.body().getData().get(0).getValue().toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(PlanDetailsActivity.this, response.getBody().getData().get(0).getValue().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PlanDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
 
                 @Override
-                public void onFailure(ApiCall<LoginResponse> apiCall, Throwable throwable) {
+                public void onFailure(Call<LoginResponse> apiCall, Throwable throwable) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(PlanDetailsActivity.this, "onFailure() \n" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -117,7 +116,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
     }
 
     @Override
-    public void onDetailsLoaded() {
+    public void onRequestStart() {
         dismissLoadingDialog();
     }
 
@@ -159,10 +158,10 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         custInfoIcon = (ImageView) findViewById(R.id.cust_info);
-        custInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.gray));
+        custInfoIcon.setColorFilter(ContextCompat.getColor(PlanDetailsActivity.this, R.color.gray));
         smcCategoryGroup = (RadioGroup) findViewById(R.id.smc_category);
         smcCategoryGroup.setOnCheckedChangeListener(this);
-        rmnInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.gray));
+        rmnInfoIcon.setColorFilter(ContextCompat.getColor(PlanDetailsActivity.this, R.color.gray));
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +190,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
             public void afterTextChanged(Editable editable) {
 
                 if (editable.length() >= 11) {
-                    custInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.colorAccent));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(PlanDetailsActivity.this, R.color.colorAccent));
 
                     custInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -208,7 +207,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
                     });
                 } else {
                     custInfoIcon.setOnClickListener(null);
-                    custInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.gray));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(PlanDetailsActivity.this, R.color.gray));
                 }
             }
         });
@@ -226,7 +225,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
             public void afterTextChanged(Editable editable) {
 
                 if (editable.length() >= 10) {
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.colorAccent));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(PlanDetailsActivity.this, R.color.colorAccent));
 
                     rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -236,7 +235,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
                     });
                 } else {
                     rmnInfoIcon.setOnClickListener(null);
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(PlanDetailsActivity.this, R.color.gray));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(PlanDetailsActivity.this, R.color.gray));
                 }
             }
         });
@@ -298,7 +297,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
      */
     public final void showSmcDialog(final List<String> smcList) {
 
-        AlertDialogBuilder.AlertBuilder builder = new AlertDialogBuilder.AlertBuilder(PlanDetailsActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(PlanDetailsActivity.this);
         builder.setTitle("Select SMC");
         builder.setCancelable(true);
 
@@ -314,7 +313,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
                     }
                 });
 
-        final AlertDialogBuilder alert = builder.create();
+        final AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -332,17 +331,17 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
      */
     public final void requestSmcList(String rmn) {
 
-        HttpClientBuilder clientBuilder = new HttpClient().newBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
         TimeUnit unit = TimeUnit.SECONDS;
-        HttpClient httpClient = clientBuilder.connectTimeout(60L, unit).readTimeout(60L, unit).writeTimeout(60L, unit).build();
+        OkHttpClient httpClient = clientBuilder.connectTimeout(60L, unit).readTimeout(60L, unit).writeTimeout(60L, unit).build();
 
-        RechargeApi api = new RetrofitBuilder()
+        RechargeApi api = new Retrofit.Builder()
                 .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/YOUR_API_PATH.asmx/")
                 .client(httpClient)
-                .addConverterFactory(st1.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class);
-        ApiCall<ApiResponseBody> call = api.loginByRmn(rmn);
+        Call<ApiResponseBody> call = api.loginByRmn(rmn);
 
         try {
 
@@ -351,10 +350,10 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            call.enqueue(new ApiCallback<ApiResponseBody>() {
+            call.enqueue(new Callback<ApiResponseBody>() {
 
                 @Override
-                public void onResponse(ApiCall<ApiResponseBody> apiCall, ApiResponse2<ApiResponseBody> response) {
+                public void onResponse(Call<ApiResponseBody> apiCall, Response<ApiResponseBody> response) {
                     Log.e(logTag, "onResponse: " + response.isSuccessful());
 
                     try {
@@ -363,10 +362,10 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
                         e.printStackTrace();
                     }
 
-                    if (response.isSuccessful() && response.getCode() == 200 && response.getBody() != null) {
+                    if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
                         List<String> smcList = new ArrayList<>();
 
-                        for (SmcInfo smc : response.getBody().getData()) {
+                        for (SmcInfo smc : response.body().getData()) {
 
                             if (smc.getSmcNumber() != null) {
                                 smcList.add(smc.getSmcNumber());
@@ -384,7 +383,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
                         } else {
 
                             try {
-                                SmcInfo smcInfo = response.getBody().getData().get(0);
+                                SmcInfo smcInfo = response.body().getData().get(0);
                                 Toast.makeText(getApplicationContext(), "" + smcInfo.getMessage(), Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -394,7 +393,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
                 }
 
                 @Override
-                public void onFailure(ApiCall<ApiResponseBody> apiCall, Throwable throwable) {
+                public void onFailure(Call<ApiResponseBody> apiCall, Throwable throwable) {
                     try {
                         dismissLoadingDialog();
                     } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,6 @@ import com.dravitec.rbuzz.retailerapp.Model.ReportData;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlertDialogBuilder;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
 import unnamed.PrefsHelper;
@@ -51,8 +51,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             new RetailerPopupHelper().showPopup(ReportActivity.this, "Total Records " + queryReports(selectedFilter).size());
             reports.clear();
             reports.addAll(queryReports(selectedFilter));
-            reportAdapter.refresh();
-            recyclerView.j1(0);
+            reportAdapter.notifyDataSetChanged();
+            recyclerView.scrollToPosition(0);
             noDataView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -189,7 +189,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     public final void showFilterDialog() {
 
-        AlertDialogBuilder.AlertBuilder alertBuilder = new AlertDialogBuilder.AlertBuilder(ReportActivity.this,
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(ReportActivity.this,
                 R.style.AppCompatAlertDialogStyle);
 
         alertBuilder.setSingleChoiceItems(filterOptions, selectedFilter, null)
@@ -199,7 +199,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
                         dialogInterface.dismiss();
 
-                        ListView selected = ((AlertDialogBuilder) dialogInterface).getListView();
+                        ListView selected = ((AlertDialog) dialogInterface).getListView();
                         int position = selected.getCheckedItemPosition();
                         selectedFilter = position;
 

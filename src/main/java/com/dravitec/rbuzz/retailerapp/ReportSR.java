@@ -1,13 +1,14 @@
 package com.dravitec.rbuzz.retailerapp;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Select;
 import com.dravitec.rbuzz.retailerapp.Model.SRReportData;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.SRReportAdapter;
-import unnamed.AnalyticsTracker;
+import unnamed.AppLogger;
 import unnamed.AppConstants;
 import unnamed.PreferenceHelper;
 import unnamed.MessageHelper;
@@ -35,7 +36,7 @@ public class ReportSR extends AppCompatActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_sr);
-        AnalyticsTracker.trackScreen(screenName);
+        AppLogger.logScreen(screenName);
 
         goButton=(TextView)findViewById(R.id.go_button);
         noData=(TextView)findViewById(R.id.no_data);

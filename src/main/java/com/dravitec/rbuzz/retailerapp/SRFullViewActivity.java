@@ -2,10 +2,11 @@ package com.dravitec.rbuzz.retailerapp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dravitec.rbuzz.retailerapp.Model.SRReportData;
 

@@ -22,9 +22,11 @@ import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -32,22 +34,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse2;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import unnamed.ApiResponseBody;
 import unnamed.AppConstants;
 import unnamed.CallSubType;
 import unnamed.CallType;
-import unnamed.ColorCompat;
 import unnamed.CustomerListener;
-import unnamed.HttpClient;
 import unnamed.LoginResponse;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
-import unnamed.ResponseConverterFactory;
-import unnamed.RetrofitClient;
 import unnamed.SmcInfo;
 import unnamed.SrDataResponse;
 import unnamed.SrType;
@@ -100,7 +101,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
         setContentView(R.layout.activity_sr_creation);
 
         customerInfoIcon = (ImageView) findViewById(R.id.cust_info);
-        customerInfoIcon.setColorFilter(ColorCompat.getColor(SrCreation.this, R.color.gray));
+        customerInfoIcon.setColorFilter(ContextCompat.getColor(SrCreation.this, R.color.gray));
 
         smcCategoryGroup = (RadioGroup) findViewById(R.id.smc_category);
         smcCategoryGroup.setOnCheckedChangeListener(SrCreation.this);
@@ -116,7 +117,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
         retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.USER_NAME));
         retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID));
 
-        rmnInfoIcon.setColorFilter(ColorCompat.getColor(SrCreation.this, R.color.gray));
+        rmnInfoIcon.setColorFilter(ContextCompat.getColor(SrCreation.this, R.color.gray));
 
         srTypeSpinner = (Spinner) findViewById(R.id.sp_sr_type);
         callTypeSpinner = (Spinner)findViewById(R.id.sp_call_type);
@@ -227,6 +228,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                     callSubTypeLabels.clear();
                     callSubTypeIds.add("0");
                     callSubTypeLabels.add("--Select--");
+                    callSubTypes = callTypes.get(position - 1).getCallSubTypes();
                     for (int j = 0; j < callSubTypes.size(); j++) {
 
                         String id = callSubTypes.get(j).getId();
@@ -406,7 +408,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
             public void afterTextChanged(Editable editable) {
                 if(editable.length() >= 11) {
 
-                    customerInfoIcon.setColorFilter(ColorCompat.getColor(SrCreation.this, R.color.colorAccent));
+                    customerInfoIcon.setColorFilter(ContextCompat.getColor(SrCreation.this, R.color.colorAccent));
                     customerInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -419,7 +421,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
                 } else {
                     customerInfoIcon.setOnClickListener(null);
-                    customerInfoIcon.setColorFilter(ColorCompat.getColor(SrCreation.this, R.color.gray));
+                    customerInfoIcon.setColorFilter(ContextCompat.getColor(SrCreation.this, R.color.gray));
                 }
             }
         });
@@ -439,7 +441,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
             public void afterTextChanged(Editable editable) {
                 if(editable.length() >= 10) {
 
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(SrCreation.this, R.color.colorAccent));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(SrCreation.this, R.color.colorAccent));
                     rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -450,7 +452,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
                 } else {
                     rmnInfoIcon.setOnClickListener(null);
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(SrCreation.this, R.color.gray));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(SrCreation.this, R.color.gray));
                 }
             }
         });
@@ -469,9 +471,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
             public void afterTextChanged(Editable editable) {
                 if (editable.length() >= 1) {
 
-                    createSrButton.setBackgroundColor(ColorCompat.getColor(SrCreation.this, R.color.pinkorange));
+                    createSrButton.setBackgroundColor(ContextCompat.getColor(SrCreation.this, R.color.pinkorange));
                 } else {
-                    createSrButton.setBackgroundColor(ColorCompat.getColor(SrCreation.this, R.color.black));
+                    createSrButton.setBackgroundColor(ContextCompat.getColor(SrCreation.this, R.color.black));
                 }
             }
         });
@@ -532,7 +534,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
     }
 
     @Override
-    public void onCustomerResult() {
+    public void onRequestStart() {
 
         dismissLoadingDialog();
     }
@@ -544,24 +546,24 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
         loadingDialog2.setCancelable(false);
         loadingDialog2.show();
 
-        HttpClient httpClient = new HttpClient().newBuilder()
+        OkHttpClient httpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        ApiCall<SrDataResponse> call = new RetrofitClient.RetrofitBuilder().baseUrl("http://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
+        Call<SrDataResponse> call = new Retrofit.Builder().baseUrl("http://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
                 .client(httpClient)
-                .addConverterFactory(ResponseConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class)
                 .loadSrCreationData();
 
         try {
 
-            call.enqueue(new ApiCallback<SrDataResponse>() {
+            call.enqueue(new Callback<SrDataResponse>() {
                 @Override
-                public void onResponse(ApiCall<SrDataResponse> call, ApiResponse2<SrDataResponse> response) {
+                public void onResponse(Call<SrDataResponse> call, Response<SrDataResponse> response) {
                     Log.e(logTag, "onResponse: " + response.isSuccessful());
 
                     if (response.isSuccessful()) {
@@ -595,7 +597,6 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                                 callTypeIds.add("0");
                                 callTypeLabels.add("--Select--");
 
-                                // callSubTypes ends up holding the sub types of the last call type
                                 for (int j = 0; j < callTypes.size(); j++) {
 
                                     String id = callTypes.get(j).getId();
@@ -624,7 +625,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                 }
 
                 @Override
-                public void onFailure(ApiCall<SrDataResponse> call, Throwable t) {
+                public void onFailure(Call<SrDataResponse> call, Throwable t) {
                     loadingDialog2.dismiss();
                     Toast.makeText(SrCreation.this, "onFailure() \n" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -643,15 +644,15 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
         submitProgressDialog.setCancelable(false);
         submitProgressDialog.show();
 
-        HttpClient httpClient = new HttpClient().newBuilder()
+        OkHttpClient httpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        ApiCall<LoginResponse> call = new RetrofitClient.RetrofitBuilder().baseUrl("http://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
+        Call<LoginResponse> call = new Retrofit.Builder().baseUrl("http://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
                 .client(httpClient)
-                .addConverterFactory(ResponseConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class)
                 .createSr(smcNumber, srType, callType, callSubType, symptom, serviceType, issueDetails, userCredential, userId, userName);
@@ -659,9 +660,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
         try {
 
-            call.enqueue(new ApiCallback<LoginResponse>() {
+            call.enqueue(new Callback<LoginResponse>() {
                 @Override
-                public void onResponse(ApiCall<LoginResponse> call, ApiResponse2<LoginResponse> response) {
+                public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     Log.e(logTag, "onResponse: " + response.isSuccessful());
 
                     if (response.isSuccessful()) {
@@ -703,7 +704,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                 }
 
                 @Override
-                public void onFailure(ApiCall<LoginResponse> call, Throwable t) {
+                public void onFailure(Call<LoginResponse> call, Throwable t) {
                     submitProgressDialog.dismiss();
                     Toast.makeText(SrCreation.this, "onFailure() \n" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -721,16 +722,16 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
     public final void loadSmcList(String rmn) {
 
-        HttpClient httpClient = new HttpClient().newBuilder()
+        OkHttpClient httpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        ApiCall<ApiResponseBody> call = new RetrofitClient.RetrofitBuilder()
+        Call<ApiResponseBody> call = new Retrofit.Builder()
                 .baseUrl("http://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
                 .client(httpClient)
-                .addConverterFactory(ResponseConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class)
                 .loginByRmn(rmn);
@@ -742,9 +743,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
         }
         try {
 
-            call.enqueue(new ApiCallback<ApiResponseBody>() {
+            call.enqueue(new Callback<ApiResponseBody>() {
                 @Override
-                public void onResponse(ApiCall<ApiResponseBody> call, ApiResponse2<ApiResponseBody> response) {
+                public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
                     Log.e(logTag, "onResponse: " + response.isSuccessful());
 
                     try {
@@ -781,7 +782,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                 }
 
                 @Override
-                public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+                public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     try {
                         dismissLoadingDialog();
                     } catch (Exception ex) {
@@ -821,7 +822,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
     public final void showSmcDialog(final List<String> smcList) {
 
-        AlertDialogBuilder.AlertBuilder alertBuilder = new AlertDialogBuilder.AlertBuilder(this);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setTitle("Select SMC");
         alertBuilder.setCancelable(true);
 
@@ -833,7 +834,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
             }
         });
 
-        AlertDialogBuilder alertDialog = alertBuilder.create();
+        AlertDialog alertDialog = alertBuilder.create();
         alertDialog.show();
     }
 

@@ -45,33 +45,33 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse2;
+import androidx.appcompat.app.AlertDialog;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ApiResponseBody;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
 import unnamed.Bouquet;
-import unnamed.BouquetAdapter;
-import unnamed.BouquetEntry;
+import unnamed.CartAdapter;
+import unnamed.BouquetItem;
 import unnamed.BouquetListResponse;
 import unnamed.ChannelAdapter;
 import unnamed.ChannelListResponse;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.CustomerListener;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 import unnamed.JsonResponseHandler;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
-import unnamed.RecyclerItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.RetailerPopupHelper;
-import unnamed.RetrofitClient;
+import retrofit2.Retrofit;
 import unnamed.SignedRequestSender;
 import unnamed.SmcInfo;
-import unnamed.SunDatabaseHelper;
-import unnamed.st1;
+import unnamed.CartDatabaseHelper;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class SunBouquetActivity extends BaseActivity implements View.OnClickListener, CustomerListener, RadioGroup.OnCheckedChangeListener {
 
@@ -93,7 +93,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
     public ArrayAdapter<String> addonAdapter, tenureAdapter;
     public List<String> bouquetNames, bouquetCodes;
     public String selectedBouquet;
-    public SunDatabaseHelper cartManager;
+    public CartDatabaseHelper cartManager;
     public ArrayList<Bouquet> cartItems = new ArrayList<>();
     /**
      * Static, so these point to the views of the most recently created instance.
@@ -106,7 +106,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
     public NumberFormat priceFormat;
     public ArrayList<String> addOnCart = new ArrayList<>();
     public ArrayList<String> tenureOptions = new ArrayList<>();
-    public List<BouquetEntry> bouquetItems;
+    public List<BouquetItem> bouquetItems;
     public ArrayList<String> successAddons = new ArrayList<>(), failedAddons = new ArrayList<>();
     public String selectionType = "rmn", smcNumber, bouquetCodeValue, cartJson;
 
@@ -133,7 +133,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
      * Adds spacing around each item in a grid or list. spanCount must be at least 1, because the
      * column is a modulo by it.
      */
-    public class GridSpacingDecoration extends RecyclerView.n {
+    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
         public int spanCount;
         public int spacing;
@@ -146,8 +146,8 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-            int position = parent.e0(view); // item position
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {
@@ -178,7 +178,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onDialogDismiss() {
+    public void onRequestStart() {
         dismissLoadingDialog();
     }
 
@@ -207,10 +207,10 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.sun_buoquet_activity);
         AppLogger.initLogger(title);
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         refreshIcon = findViewById(R.id.refreshImg);
-        cartManager = new SunDatabaseHelper(this);
+        cartManager = new CartDatabaseHelper(this);
         // The cart table is emptied every time the screen is created, so a cart never carries over
         // between visits.
         cartManager.clearBouquets();
@@ -221,7 +221,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
         rmnInfoIcon = findViewById(R.id.rmn_info);
         rmnLayout = findViewById(R.id.rmn_layout);
         rmnEdit = findViewById(R.id.rmnedt);
-        rmnInfoIcon.setColorFilter(ColorCompat.getColor(this, R.color.gray));
+        rmnInfoIcon.setColorFilter(ContextCompat.getColor(this, R.color.gray));
         monthSpinner = findViewById(R.id.monthspinner);
         tenureSpinner = findViewById(R.id.tenureSpinner);
         listAddonText = findViewById(R.id.list_addon);
@@ -235,13 +235,13 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
         priceFormat = new DecimalFormat("#0.00");
         // Cleared on entry. The change-customer link sets it to "addons" before opening
         // BalanceCheck.
-        AppConstants.sourceScreen = "";
+        AppConstants.launchSource = "";
         bouquetRecycler = findViewById(R.id.recyclerview_sun_bouquet);
         bouquetRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         // With one column and edges on, every item gets spacing on the left, right and bottom, and
         // the first item also gets it on top.
-        bouquetRecycler.h(new GridSpacingDecoration(1, dpToPx(5), true));
-        bouquetRecycler.setItemAnimator(new RecyclerItemAnimator());
+        bouquetRecycler.addItemDecoration(new GridSpacingDecoration(1, dpToPx(5), true));
+        bouquetRecycler.setItemAnimator(new DefaultItemAnimator());
         // This order must match the position mapping in the tenure listener and the label mapping
         // in onClick.
         tenureOptions.add("1 Month");
@@ -268,7 +268,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
         channelRecycler = findViewById(R.id.recyclerview);
         channelRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         custInfoIcon = findViewById(R.id.cust_info);
-        custInfoIcon.setColorFilter(ColorCompat.getColor(this, R.color.gray));
+        custInfoIcon.setColorFilter(ContextCompat.getColor(this, R.color.gray));
         categoryGroup = (RadioGroup) findViewById(R.id.smc_category);
         categoryGroup.setOnCheckedChangeListener(this);
 
@@ -343,19 +343,19 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 // The customer-info icon is clickable only while the field has at least 10
                 // characters. Below that, the listener is removed and the icon is greyed.
                 if (s.length() >= 10) {
-                    custInfoIcon.setColorFilter(ColorCompat.getColor(SunBouquetActivity.this, R.color.colorAccent));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(SunBouquetActivity.this, R.color.colorAccent));
                     custInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             CustomerDetails customerDetails = new CustomerDetails();
-                            customerDetails.fetchCustomerDetails(SunBouquetActivity.this, SunBouquetActivity.this, addOnsParent, smcEdit.getText().toString(), "Lumacast Bouquet");
-                            // onDialogDismiss dismisses this loading dialog.
+                            customerDetails.fetchCustomerDetails(SunBouquetActivity.this, SunBouquetActivity.this, addOnsParent, smcEdit.getText().toString(), "DraviTec Bouquet");
+                            // onRequestStart dismisses this loading dialog.
                             showLoadingDialog(SunBouquetActivity.this);
                         }
                     });
                 } else {
                     custInfoIcon.setOnClickListener(null);
-                    custInfoIcon.setColorFilter(ColorCompat.getColor(SunBouquetActivity.this, R.color.gray));
+                    custInfoIcon.setColorFilter(ContextCompat.getColor(SunBouquetActivity.this, R.color.gray));
                 }
             }
 
@@ -377,7 +377,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 // Same 10-character rule as the SMC field. Tapping looks up the SMC numbers linked
                 // to this RMN.
                 if (s.length() >= 10) {
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(SunBouquetActivity.this, R.color.colorAccent));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(SunBouquetActivity.this, R.color.colorAccent));
                     rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -386,7 +386,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                     });
                 } else {
                     rmnInfoIcon.setOnClickListener(null);
-                    rmnInfoIcon.setColorFilter(ColorCompat.getColor(SunBouquetActivity.this, R.color.gray));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(SunBouquetActivity.this, R.color.gray));
                 }
             }
 
@@ -429,7 +429,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // Marks where BalanceCheck was opened from.
-                AppConstants.sourceScreen = "addons";
+                AppConstants.launchSource = "addons";
                 Intent intent = new Intent(SunBouquetActivity.this, BalanceCheck.class);
                 startActivity(intent);
             }
@@ -446,23 +446,23 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
 
     public final void fetchBouquets(String pack) {
 
-        HttpClient.HttpClientBuilder builder = new HttpClient().newBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // A new client with 60-second connect, read and write timeouts is built for every search.
-        HttpClient client = builder.connectTimeout(60, TimeUnit.SECONDS)
+        OkHttpClient client = builder.connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        RechargeApi service = new RetrofitClient.Builder()
-                .setBaseUrl("https://retailerapp.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
-                .setClient(client)
-                .addConverterFactory(st1.f())
+        RechargeApi service = new Retrofit.Builder()
+                .baseUrl("https://retailerapp.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .createService(RechargeApi.class);
-        ApiCall<BouquetListResponse> call = service.getBouquetList(pack, "", "S");
+                .create(RechargeApi.class);
+        Call<BouquetListResponse> call = service.getBouquetList(pack, "", "S");
         try {
-            call.enqueue(new ApiCallback<BouquetListResponse>() {
+            call.enqueue(new Callback<BouquetListResponse>() {
                 @Override
-                public void onResponse(ApiCall<BouquetListResponse> call, ApiResponse2<BouquetListResponse> response) {
+                public void onResponse(Call<BouquetListResponse> call, Response<BouquetListResponse> response) {
                     Log.e(title, "onResponse: " + response.isSuccessful());
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
@@ -476,7 +476,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                                             bouquetCodes = new ArrayList<>();
                                             // Codes and names are filled in the same loop, so the
                                             // same index means the same bouquet in both lists.
-                                            for (BouquetEntry item : bouquetItems) {
+                                            for (BouquetItem item : bouquetItems) {
                                                 bouquetCodes.add(item.getCode());
                                                 // This "(₹ price + GST)" format is parsed by onClick
                                                 // to get the price, so both must change together.
@@ -502,7 +502,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(ApiCall<BouquetListResponse> call, Throwable t) {
+                public void onFailure(Call<BouquetListResponse> call, Throwable t) {
 
                 }
             });
@@ -512,29 +512,29 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void fetchChannels(String pkname) {
-        HttpClient.HttpClientBuilder builder = new HttpClient().newBuilder();
-        HttpClient client = builder.connectTimeout(60, TimeUnit.SECONDS)
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        OkHttpClient client = builder.connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        RechargeApi service = new RetrofitClient.Builder()
-                .setBaseUrl("https://retailerapp.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
-                .setClient(client)
-                .addConverterFactory(st1.f())
+        RechargeApi service = new Retrofit.Builder()
+                .baseUrl("https://retailerapp.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .createService(RechargeApi.class);
-        ApiCall<ChannelListResponse> call = service.getChannelList(pkname);
+                .create(RechargeApi.class);
+        Call<ChannelListResponse> call = service.getChannelList(pkname);
         try {
-            call.enqueue(new ApiCallback<ChannelListResponse>() {
+            call.enqueue(new Callback<ChannelListResponse>() {
                 @Override
-                public void onResponse(ApiCall<ChannelListResponse> call, ApiResponse2<ChannelListResponse> response) {
+                public void onResponse(Call<ChannelListResponse> call, Response<ChannelListResponse> response) {
                     Log.e(title, "onResponse: " + response.isSuccessful());
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             // An empty channel list leaves the grid empty, because the text
                             // watcher already cleared it.
-                            if (response.body().getChannels().size() > 0) {
-                                ChannelAdapter adapter = new ChannelAdapter(SunBouquetActivity.this, response.body().getChannels());
+                            if (response.body().getData().size() > 0) {
+                                ChannelAdapter adapter = new ChannelAdapter(SunBouquetActivity.this, response.body().getData());
                                 channelRecycler.setAdapter(adapter);
                             }
                         }
@@ -542,7 +542,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(ApiCall<ChannelListResponse> call, Throwable t) {
+                public void onFailure(Call<ChannelListResponse> call, Throwable t) {
                     Log.e(title, "onFailure: ", t);
                 }
             });
@@ -552,10 +552,10 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void showSmcDialog(List<String> smcList) {
-        AlertDialogBuilder.AlertBuilder builder = new AlertDialogBuilder.AlertBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select SMC");
         builder.setCancelable(true);
-        builder.setItems(smcList.toArray(new String[smcList.size()]), -1, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(smcList.toArray(new String[smcList.size()]), -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -564,30 +564,30 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 smcEdit.setText(smcList.get(which));
             }
         });
-        AlertDialogBuilder dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     public final void fetchSmcList(String rmn) {
-        HttpClient.HttpClientBuilder builder = new HttpClient().newBuilder();
-        HttpClient client = builder.connectTimeout(60, TimeUnit.SECONDS)
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        OkHttpClient client = builder.connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        RechargeApi service = new RetrofitClient.Builder()
-                .setBaseUrl("https://retailerapp.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
-                .setClient(client)
-                .addConverterFactory(st1.f())
+        RechargeApi service = new Retrofit.Builder()
+                .baseUrl("https://retailerapp.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .createService(RechargeApi.class);
-        ApiCall<ApiResponseBody> call = service.loginByRmn(rmn);
+                .create(RechargeApi.class);
+        Call<ApiResponseBody> call = service.loginByRmn(rmn);
         try {
             // The dialog is shown before the call, and every path below dismisses it, including a
             // failure to enqueue.
             showLoadingDialog(this);
-            call.enqueue(new ApiCallback<ApiResponseBody>() {
+            call.enqueue(new Callback<ApiResponseBody>() {
                 @Override
-                public void onResponse(ApiCall<ApiResponseBody> call, ApiResponse2<ApiResponseBody> response) {
+                public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
                     Log.e(title, "onResponse: " + response.isSuccessful());
                     dismissLoadingDialog();
                     if (response.isSuccessful()) {
@@ -623,7 +623,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+                public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     dismissLoadingDialog();
                     Log.e(title, "onFailure: ", t);
                 }
@@ -647,9 +647,9 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
         totalPriceValue.setText("₹ " + priceFormat.format(totalPrice));
         if (cartItems.size() > 0) {
             removeAllText.setVisibility(View.VISIBLE);
-            BouquetAdapter cartAdapter = new BouquetAdapter(this, cartItems, "SB");
+            CartAdapter cartAdapter = new CartAdapter(this, cartItems, "SB");
             bouquetRecycler.setAdapter(cartAdapter);
-            AppConstants.refreshNeeded = true;
+            AppConstants.refreshBalance = true;
             // Clearing the text also starts an empty bouquet search through the watcher.
             addonCodeInput.setText("");
             // Setting the adapter again puts the spinner back on its first entry.
@@ -695,7 +695,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 Bouquet bouquet = new Bouquet();
                 bouquet.setName(addonName);
                 bouquet.setBroadcaster("Lumacast");
-                bouquet.setTenureLabel(addonTenure);
+                bouquet.setTenure(addonTenure);
                 bouquet.setCode(addonCode);
                 bouquet.setPrice(String.valueOf(fixedPrice));
                 // Bouquets are unique by code. Adding the same code again only shows a message,
@@ -722,7 +722,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 for (int i = 0; i < cartItems.size(); i++) {
                     String addonName = cartItems.get(i).getName();
                     String addonCode = cartItems.get(i).getCode();
-                    String addonTenureLabel = cartItems.get(i).getTenureLabel();
+                    String addonTenureLabel = cartItems.get(i).getTenure();
                     // Turns the stored tenure label back into months. Unlimited gives "0", and any
                     // label not matched here gives "12". The labels must match tenureOptions.
                     String addonTenure = (addonTenureLabel.equalsIgnoreCase("Unlimited")) ? "0" : (addonTenureLabel.equalsIgnoreCase("1 Month")) ? "1" :
@@ -730,7 +730,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                     String broadcaster = cartItems.get(i).getBroadcaster();
                     // The entry is joined with commas. buildCartJson splits it and reads fields by
                     // position.
-                    String addonCart = addonName + "," + addonCode + "," + addonTenure + "," + broadcaster;
+                    String addonCart = addonName + "," + broadcaster + "," + addonTenure + "," + addonCode;
                     addOnCart.add(addonCart);
                 }
             }
@@ -818,7 +818,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void validateAndSubmit() {
-        RetailerPopupHelper.dismissPopups(this);
+        RetailerPopupHelper.hideKeyboard(this);
         if (NetworkUtils.isNetworkAvailable(this)) {
             smcNumber = smcEdit.getText().toString();
             if (selectionType.equalsIgnoreCase("rmn")) {
@@ -863,7 +863,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 PrefsHelper.read(this, AppConstants.retailerPasswordKey),
                 PrefsHelper.read(this, AppConstants.retailerTokenKey),
                 smcNumber, rmnNumber, cartJson, tenure);
-        String subtype = AppConstants.submitRequestType;
+        int subtype = AppConstants.submitRequestType;
         SignedRequestSender.sendSignedRequest(getApplicationContext(), subtype, consumerData, new JsonResponseHandler() {
 
             @Override
@@ -967,7 +967,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                         }
                         // Clearing the inputs also disables both info icons through their
                         // watchers, because the length drops below 10.
-                        AppConstants.refreshNeeded = true;
+                        AppConstants.refreshBalance = true;
                         smcEdit.setText("");
                         mobileEdit.setText("");
                         addonCodeInput.setText("");
@@ -1017,7 +1017,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                         AppConstants.showResultDialog(SunBouquetActivity.this, false, finalMessage, title);
                         cartManager.clearBouquets();
                         refreshCart();
-                        AppConstants.refreshNeeded = true;
+                        AppConstants.refreshBalance = true;
                         smcEdit.setText("");
                         mobileEdit.setText("");
                         addonCodeInput.setText("");

@@ -20,7 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -32,6 +34,12 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.ApiResponseBody;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
@@ -45,14 +53,6 @@ import unnamed.ResponseCallback;
 import unnamed.SignedRequestSender;
 import unnamed.SmcInfo;
 import unnamed.TransactionListResponse;
-import unnamed.at1;
-import unnamed.ot1;
-import unnamed.pp1;
-import unnamed.pt1;
-import unnamed.s0;
-import unnamed.st1;
-import unnamed.y9;
-import unnamed.ys1;
 
 /**
  * Top-up form. The customer is entered as a smart card/CDSN number, as an ID typed after a "CR-"
@@ -115,13 +115,13 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
 
     @Override
-    public void K1(boolean isVisibleToUser) {
-        super.K1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        // The balance text comes from DraviTecGlobal.currentId, which setBalance stores as a
+        // The balance text comes from DraviTecGlobal.currentId, which onBalanceReceived stores as a
         // string. Double.parseDouble throws on null or non-numeric text. Html.fromHtml turns the
         // entity into its character.
-        if (isVisibleToUser && k0()) {
+        if (isVisibleToUser && isAdded()) {
             resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
                     "&#8377; %s", AppConstants.AMOUNT_FORMAT.format(Double
                     .parseDouble(DraviTecGlobal.currentId)))));
@@ -130,8 +130,8 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only used by submitTopUp to report a missing network.
         presenter = new CustomerInfoView();
     }
@@ -160,13 +160,13 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
         // Icons start gray and only switch to the accent colour while their field is long enough
         // to act on.
-        rmnInfoIcon.setColorFilter(y9.c(v(), R.color.gray));
+        rmnInfoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray));
 
         this.smcCategoryGroup = (RadioGroup) view.findViewById(R.id.smc_category);
         smcCategoryGroup.setOnCheckedChangeListener(this);
 
         this.custInfoIcon = (ImageView) view.findViewById(R.id.cust_info);
-        custInfoIcon.setColorFilter(y9.c(n(), R.color.gray));
+        custInfoIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray));
 
         this.submitButton = (TextView) view.findViewById(R.id.submit_topup);
         submitButton.setOnClickListener(this);
@@ -177,11 +177,11 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
         smcEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() > 10) {
-                    // Returns without touching the icon when v() is null, so the icon keeps its
+                    // Returns without touching the icon when getContext() is null, so the icon keeps its
                     // previous colour and listener.
-                    if (v() == null) return;
+                    if (getContext() == null) return;
                     custInfoIcon.setColorFilter(
-                            y9.c(v(), R.color.colorAccent));
+                            ContextCompat.getColor(getContext(), R.color.colorAccent));
                     custInfoIcon.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
@@ -191,15 +191,15 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                             {
                                 CustomerDetails customerDetails = new CustomerDetails();
                                 // The loading dialog shown here is closed in
-                                // onCustomerDetailsReceived.
+                                // onRequestStart.
                                 customerDetails.fetchCustomerDetails(
                                         TopUpFragment.this,
-                                        n(),
+                                        getActivity(),
                                         topLayout,
                                         smcEdit.getText()
                                                 .toString(),
                                         "TOPUP");
-                                ((HomePagerActivity)n()).showLoadingDialog(v());
+                                ((HomePagerActivity)getActivity()).showLoadingDialog(getContext());
                             } catch (Exception e) {
                                 e.printStackTrace();
 
@@ -212,10 +212,10 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                     requestChurnPacks(smcEdit.getText().toString());
 
                 } else {
-                    if (v() == null) return;
+                    if (getContext() == null) return;
                     custInfoIcon.setOnClickListener(null);
                     custInfoIcon.setColorFilter(
-                            y9.c(v(), R.color.gray));
+                            ContextCompat.getColor(getContext(), R.color.gray));
 
                 }
 
@@ -232,7 +232,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
         rmnEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() >= 10) {
-                    rmnInfoIcon.setColorFilter(y9.c(v(), R.color.colorAccent));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
 
                     rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -245,7 +245,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
                 } else {
                     rmnInfoIcon.setOnClickListener(null);
-                    rmnInfoIcon.setColorFilter(y9.c(v(), R.color.gray));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray));
                 }
             }
 
@@ -262,72 +262,72 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
     public final void requestChurnPacks(String smc) {
 
-        ((HomePagerActivity)n()).showLoadingDialog(v());
+        ((HomePagerActivity)getActivity()).showLoadingDialog(getContext());
 
         // A fresh client and service are built on every call, each with three 60-second settings.
         // Nothing is shared with requestSmcList.
-        pp1 client = new pp1()
-                .y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        pt1 retrofitClient = new pt1.b()
-                .b("https://retailer-api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
-                .f(client)
-                .a(st1.f())
-                .d();
+        Retrofit retrofitClient = new Retrofit.Builder()
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
         // Arguments in order are the stored user PIN, the entered SMC, the stored reseller ID and
         // the literal "RANDMOB".
-        ys1 < TransactionListResponse > cal = retrofitClient
-                .b(RechargeApi.class)
-                .getEligibleChurnPacks(PrefsHelper.getString(v(),
+        Call < TransactionListResponse > cal = retrofitClient
+                .create(RechargeApi.class)
+                .getEligibleChurnPacks(PrefsHelper.getString(getContext(),
                         AppConstants.PREF_USER_PIN),
                         smc,
-                        PrefsHelper.getString(v(),
+                        PrefsHelper.getString(getContext(),
                                 AppConstants.PREF_RESELLER_ID),
                         "RANDMOB");
 
 
-        cal.W(new at1<TransactionListResponse>()
+        cal.enqueue(new Callback<TransactionListResponse>()
         {
             @Override
-            public void a(ys1<TransactionListResponse> call, ot1<TransactionListResponse> response)
+            public void onResponse(Call<TransactionListResponse> call, Response<TransactionListResponse> response)
             {
-                if (response.d())
+                if (response.isSuccessful())
                 {
 
-                    ((HomePagerActivity)n()).dismissLoadingDialog();
+                    ((HomePagerActivity)getActivity()).dismissLoadingDialog();
 
 
-                    if (response.a().getResponse().equalsIgnoreCase("Success"))
+                    if (response.body().getResponse().equalsIgnoreCase("Success"))
                     {
 
                         // Entries are joined with a blank line. For example, "A" and "B" give
                         // "A\n\nB". With no entries the dialog still opens with an empty message.
                         String msgToShow = "";
 
-                        for (int i=0; i< response.a().getData().size(); i++)
+                        for (int i=0; i< response.body().getData().size(); i++)
                         {
                             if (msgToShow.equalsIgnoreCase(""))
                             {
-                                msgToShow = response.a().getData().get(i).getChurnEligible().toString();
+                                msgToShow = response.body().getData().get(i).getChurnEligible().toString();
                             }
                             else
                             {
-                                msgToShow = msgToShow + "\n\n" + response.a().getData().get(i).getChurnEligible().toString();
+                                msgToShow = msgToShow + "\n\n" + response.body().getData().get(i).getChurnEligible().toString();
                             }
                         }
 
 
 
-                        s0.a builder = new s0.a(v(),
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),
                                 R.style.AppCompatAlertDialogStyle);
-                        builder.m("Available Churn Packs");
-                        builder.g(msgToShow);
-                        builder.d(false).j("Ok",
+                        builder.setTitle("Available Churn Packs");
+                        builder.setMessage(msgToShow);
+                        builder.setCancelable(false).setPositiveButton("Ok",
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -337,14 +337,14 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
                                     }
                                 });
-                        final Dialog dialog = builder.a();
+                        final Dialog dialog = builder.create();
                         if(!dialog.isShowing())
                         dialog.show();
 
                     }
                     else
                         {
-                        ((HomePagerActivity)n()).dismissLoadingDialog();
+                        ((HomePagerActivity)getActivity()).dismissLoadingDialog();
 
                     }
 
@@ -353,9 +353,9 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
             }
 
             @Override
-            public void b(ys1<TransactionListResponse> call, Throwable t)
+            public void onFailure(Call<TransactionListResponse> call, Throwable t)
             {
-                ((HomePagerActivity)n()).dismissLoadingDialog();
+                ((HomePagerActivity)getActivity()).dismissLoadingDialog();
             }
         });
     }
@@ -394,23 +394,23 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
     }
 
     @Override
-    public void setBalance(String balance) {
-        // Stored as a string and parsed again when K1 runs with isVisibleToUser true.
+    public void onBalanceReceived(String balance) {
+        // Stored as a string and parsed again when setUserVisibleHint runs with isVisibleToUser true.
         DraviTecGlobal.currentId = balance;
     }
 
     @Override
-    public void onCustomerDetailsReceived()
+    public void onRequestStart()
     {
 
         // Only this callback checks the type before casting. The other calls cast unconditionally
         // inside try blocks.
-        if (n() instanceof HomePagerActivity)
+        if (getActivity() instanceof HomePagerActivity)
         {
-            ((HomePagerActivity)n()).dismissLoadingDialog();
+            ((HomePagerActivity)getActivity()).dismissLoadingDialog();
         }
 
-        custInfoIcon.setColorFilter(y9.c(custInfoIcon.getContext(), R.color.colorAccent));
+        custInfoIcon.setColorFilter(ContextCompat.getColor(custInfoIcon.getContext(), R.color.colorAccent));
     }
 
     @Override
@@ -430,10 +430,10 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
      */
     public final void showSmcList(final List<String> items)
     {
-        s0.a builder = new s0.a(v());
-        builder.m("Select SMC");
-        builder.d(true);
-        builder.l(items.toArray(new String[items.size()]), -1,
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle("Select SMC");
+        builder.setCancelable(true);
+        builder.setSingleChoiceItems(items.toArray(new String[items.size()]), -1,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -443,56 +443,56 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                         smcEdit.setText(items.get(which));
                     }
                 });
-        builder.a().show();
+        builder.create().show();
 
     }
 
     public final void requestSmcList(String rmn)
     {
-        pp1 client = new pp1()
-                .y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        pt1 retrofitClient = new pt1.b()
-                .b("https://retailer-api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
-                .f(client)
-                .a(st1.f())
-                .d();
+        Retrofit retrofitClient = new Retrofit.Builder()
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        ys1<ApiResponseBody> cal= retrofitClient
-                .b(RechargeApi.class)
+        Call<ApiResponseBody> cal= retrofitClient
+                .create(RechargeApi.class)
                 .loginByRmn(rmn );
 
         try {
-            ((HomePagerActivity)n()).showLoadingDialog(v());
+            ((HomePagerActivity)getActivity()).showLoadingDialog(getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try
         {
-            cal.W(new at1<ApiResponseBody>() {
+            cal.enqueue(new Callback<ApiResponseBody>() {
                 @Override
-                public void a(ys1<ApiResponseBody> call, ot1<ApiResponseBody> response)
+                public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response)
                 {
-                    Log.e(tag, "onResponse: " + response.d());
+                    Log.e(tag, "onResponse: " + response.isSuccessful());
 
                     try {
-                        ((HomePagerActivity)n()).dismissLoadingDialog();
+                        ((HomePagerActivity)getActivity()).dismissLoadingDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // Proceeds only when d() is true and b() equals 200. Any other response just
                     // closes the loading dialog.
-                    if (response.d() && response.b() == 200)
+                    if (response.isSuccessful() && response.code() == 200)
                     {
-                        if (response.a() != null) {
+                        if (response.body() != null) {
                             List<String> items = new ArrayList<>();
-                            for (SmcInfo smcInfo: response.a().getData())
+                            for (SmcInfo smcInfo: response.body().getData())
                             {
                                 // Entries without a number are skipped, so the list can be shorter
                                 // than the data.
@@ -518,7 +518,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                             {
                                 try
                                 {
-                                    Toast.makeText(v(), "" + response.a().getData().get(0).getMessage(),
+                                    Toast.makeText(getContext(), "" + response.body().getData().get(0).getMessage(),
                                             Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -530,9 +530,9 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                 }
 
                 @Override
-                public void b(ys1<ApiResponseBody> call, Throwable t) {
+                public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     try {
-                        ((HomePagerActivity)n()).dismissLoadingDialog();
+                        ((HomePagerActivity)getActivity()).dismissLoadingDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -544,7 +544,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
         catch(Exception e)
         {
             try {
-                ((HomePagerActivity)n()).dismissLoadingDialog();
+                ((HomePagerActivity)getActivity()).dismissLoadingDialog();
             } catch (Exception e1) {
                 e.printStackTrace();
             }
@@ -553,7 +553,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
     }
 
     @Override
-    public void onPageReset()
+    public void onBalanceError()
     {
     }
 
@@ -564,7 +564,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
      * viewing period "0".
      */
     public final void submitTopUp() {
-        if (NetworkUtils.isNetworkAvailable(n())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
             smcNumber = smcEdit.getText().toString();
             if (inputType.equalsIgnoreCase("rmn")) {
@@ -600,7 +600,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                 }
             }
         } else {
-            presenter.showMessage(n(), "Network not available");
+            presenter.showMessage(getActivity(), "Network not available");
         }
     }
 
@@ -617,12 +617,12 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
             // Any exception from the native call leaves pdata null, which leads to the "Failed to
             // connect" toast below.
             pdata = topup(
-                    n(),
-                    PrefsHelper.getString(n().getApplicationContext(),
+                    getActivity(),
+                    PrefsHelper.getString(getActivity().getApplicationContext(),
                             AppConstants.PREF_RESELLER_ID),
-                    PrefsHelper.getString(n().getApplicationContext(),
+                    PrefsHelper.getString(getActivity().getApplicationContext(),
                             AppConstants.PREF_USER_PIN),
-                    PrefsHelper.getString(n().getApplicationContext(),
+                    PrefsHelper.getString(getActivity().getApplicationContext(),
                             AppConstants.PREF_TOKEN),
                     smcNumber,
                     rmnNumber,
@@ -642,7 +642,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
             Log.e("topup_ 2", "" + AppConstants.TOPUP_URL);
             try {
                 SignedRequestSender.sendSignedRequest(
-                        n().getApplicationContext(), AppConstants.TOPUP_URL,
+                        getActivity().getApplicationContext(), AppConstants.TOPUP_URL,
                         pdata, new ResponseCallback() {
 
                             @Override
@@ -673,8 +673,8 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                                 .getString(0)).get("Status")
                                                 .toString();
 
-                                        AppConstants.showResult(TopUpFragment.this.n(), true, message, "TOPUP");
-                                        AppConstants.transactionSucceeded = true;
+                                        AppConstants.showResult(TopUpFragment.this.getActivity(), true, message, "TOPUP");
+                                        AppConstants.refreshBalance = true;
 
                                         // Fields are cleared only on success. A failed top-up
                                         // keeps them for another try.
@@ -696,7 +696,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                         // "invalid token", falls through to the other branches.
                                         if (message.equals("Invalid Token")) {
 
-                                            AppConstants.handleInvalidToken(TopUpFragment.this.n());
+                                            AppConstants.handleInvalidToken(TopUpFragment.this.getActivity());
 
                                         } else {
                                             // Choosing "Yes" repeats the top-up with viewing
@@ -704,8 +704,8 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                             if (message
                                                     .contains("Free viewing period")) {
 
-                                                s0.a builder = new s0.a(TopUpFragment.this.v());
-                                                builder.g(message).d(false).j("Yes",
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(TopUpFragment.this.getContext());
+                                                builder.setMessage(message).setCancelable(false).setPositiveButton("Yes",
                                                         new DialogInterface.OnClickListener() {
 
                                                             @Override
@@ -716,11 +716,11 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                                                 performTopUp("1");
 
                                                             }
-                                                        }).h("No", null).n();
+                                                        }).setNegativeButton("No", null).show();
 
 
                                             } else {
-                                                AppConstants.showResult(TopUpFragment.this.n(), false, message, "TOPUP");
+                                                AppConstants.showResult(TopUpFragment.this.getActivity(), false, message, "TOPUP");
                                             }
                                         }
                                     }
@@ -728,7 +728,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                     // value. In the last case message is null and success is
                                     // false.
                                     AppConstants.saveTransaction(
-                                            TopUpFragment.this.n().getApplicationContext(),
+                                            TopUpFragment.this.getActivity().getApplicationContext(),
                                             "TOPUP", smcNumber,
                                             amountValue,
                                             message, System.currentTimeMillis(),
@@ -749,14 +749,14 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                 AppLogger.logError(tag, throwable);
 
                                 try {
-                                    Toast.makeText(TopUpFragment.this.v(), "" + AppConstants.FAILURE_MESSAGE, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(TopUpFragment.this.getContext(), "" + AppConstants.FAILURE_MESSAGE, Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     AppLogger.logException(e);
                                 }
 
                                 try {
                                     AppConstants.saveTransaction(
-                                            TopUpFragment.this.n().getApplicationContext(),
+                                            TopUpFragment.this.getActivity().getApplicationContext(),
                                             "TOPUP", smcNumber,
                                             amountValue, "Failure", System.currentTimeMillis(),
                                             null, false);
@@ -770,7 +770,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                             public void u() {
                                 super.u();
                                 try {
-                                    ((HomePagerActivity) TopUpFragment.this.n()).showLoadingDialog(TopUpFragment.this.v());
+                                    ((HomePagerActivity) TopUpFragment.this.getActivity()).showLoadingDialog(TopUpFragment.this.getContext());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -779,7 +779,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                             @Override
                             public void r() {
                                 try {
-                                    ((HomePagerActivity) TopUpFragment.this.n()).dismissLoadingDialog();
+                                    ((HomePagerActivity) TopUpFragment.this.getActivity()).dismissLoadingDialog();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -790,7 +790,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
             }
 
         } else {
-            Toast.makeText(v(), "Failed to connect, Reopen your Rbuzz app!",
+            Toast.makeText(getContext(), "Failed to connect, Reopen your Rbuzz app!",
                     Toast.LENGTH_SHORT).show();
 
             AppLogger.log("Faild", "Topup dig-data null");

@@ -2,22 +2,22 @@ package com.dravitec.rbuzz.retailerapp;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.AnalyticsTracker;
-import unnamed.ApiCaller;
+import unnamed.AppLogger;
+import unnamed.SignedRequestSender;
 import unnamed.AppConstants;
-import unnamed.ApiClientFactory;
-import unnamed.PreferenceHelper;
+import unnamed.NetworkUtils;
+import unnamed.PrefsHelper;
 import unnamed.SmcTextWatcher;
 import unnamed.TopupResponseListener;
 import unnamed.MessageHelper;
-import unnamed.ResourceCompat;
 
 public class Topup extends BaseActivity implements View.OnClickListener {
 
@@ -36,13 +36,13 @@ public class Topup extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.top_up3);
-        AnalyticsTracker.trackScreen(screenName);
+        AppLogger.logScreen(screenName);
         smcInput = (AppCompatEditText) findViewById(R.id.smc);
         mobileNo = (AppCompatEditText) findViewById(R.id.mob_no);
         amount = (AppCompatEditText) findViewById(R.id.amount);
         goBack = (ImageView) findViewById(R.id.go_back);
         custInfo = (ImageView) findViewById(R.id.cust_info);
-        custInfo.setColorFilter(ResourceCompat.getColor(this, R.color.gray));
+        custInfo.setColorFilter(ContextCompat.getColor(this, R.color.gray));
         submitTopup = (TextView) findViewById(R.id.submit_topup);
         topupParent = (FrameLayout) findViewById(R.id.topup_parent);
 
@@ -65,7 +65,7 @@ public class Topup extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.submit_topup) {
 
-            if (ApiClientFactory.isNetworkAvailable(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
 
                 smcValue = smcInput.getText().toString();
                 mobileValue = mobileNo.getText().toString();
@@ -76,8 +76,8 @@ public class Topup extends BaseActivity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(smcValue) && smcValue.length() == 11 && !TextUtils.isEmpty(mobileValue) && mobileValue.length() == 10 && !TextUtils.isEmpty(amountValue)) {
                     // The seven-argument native digest folds the stored session values and the
                     // three inputs into one payload.
-                    String f = digest(getApplicationContext(), PreferenceHelper.getString(this, AppConstants.KEY_USER_ID), PreferenceHelper.getString(this, AppConstants.KEY_RANDOM), PreferenceHelper.getString(this, AppConstants.KEY_UID), smcValue, mobileValue, amountValue);
-                    ApiCaller.request(getApplicationContext(), AppConstants.TOPUP_REQUEST, f, new TopupResponseListener(this));
+                    String f = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID), smcValue, mobileValue, amountValue);
+                    SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.TOPUP_REQUEST, f, new TopupResponseListener(this));
                 } else {
                     // These checks use "<", so a value longer than required blocks submit but gets
                     // no error marker.

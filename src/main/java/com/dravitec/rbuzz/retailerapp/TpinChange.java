@@ -25,23 +25,23 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.at1;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.TpinChangeResponse;
 import unnamed.JsonResponseHandler;
 import unnamed.ApiResponse;
 import unnamed.AppLogger;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
-import unnamed.ot1;
 import unnamed.RechargeApi;
-import unnamed.pp1;
-import unnamed.pt1;
 import unnamed.SignedRequestSender;
 import unnamed.ErrorMessages;
 import unnamed.AppConstants;
-import unnamed.st1;
 import unnamed.CustomerInfoView;
-import unnamed.ys1;
 
 public class TpinChange extends BaseActivity implements View.OnClickListener {
 
@@ -68,8 +68,8 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(false);
-        actionBar.s(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         cardPinChange = findViewById(R.id.card_pin_change);
         cardOtp = findViewById(R.id.card_otp);
 
@@ -151,39 +151,39 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
     public final void fetchTxnId() {
         String authToken = PrefsHelper.getString(this, AppConstants.KEY_AUTH_TOKEN);
         String userCode = PrefsHelper.getString(this, AppConstants.KEY_USER_CODE);
-        pp1 client =new pp1();
-        pp1.b builder = client.y();
-        builder.c(60, TimeUnit.SECONDS);
-        builder.d(60, TimeUnit.SECONDS);
-        builder.e(60, TimeUnit.SECONDS);
-        pp1 objklhttpclient = builder.a();
+        OkHttpClient client =new OkHttpClient();
+        OkHttpClient.Builder builder = client.newBuilder();
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
+        OkHttpClient objklhttpclient = builder.build();
 
-        pt1.b retrofitBuilder = new pt1.b();
-        retrofitBuilder.b("http://retailer-api.example/service.asmx/");
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("http://retailer-api.example/service.asmx/");
 
-        retrofitBuilder.f(objklhttpclient);
-        retrofitBuilder.a(st1.f());
-        pt1 retrofit = retrofitBuilder.d();
+        retrofitBuilder.client(objklhttpclient);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = retrofitBuilder.build();
 
 
-        RechargeApi retAPI = retrofit.b(RechargeApi.class);
+        RechargeApi retAPI = retrofit.create(RechargeApi.class);
 
-        ys1<TpinChangeResponse> call = retAPI.requestTpinOtp(authToken, userCode);
+        Call<TpinChangeResponse> call = retAPI.changeTpinByOtp(authToken, userCode);
 
-        call.W(new at1<TpinChangeResponse>() {
+        call.enqueue(new Callback<TpinChangeResponse>() {
             @Override
-            public void a(ys1<TpinChangeResponse> call, ot1<TpinChangeResponse> response) {
+            public void onResponse(Call<TpinChangeResponse> call, Response<TpinChangeResponse> response) {
                 try {
                     // Called for [200, 300) responses.
-                    if (response.d()) {
-                        if (response.a().getResponse().equalsIgnoreCase("Success")) {
-                            txnid.setText(response.a().getData().get(0).getTxnId());
-                            Toast.makeText(TpinChange.this, response.a().getData().get(0).getMessage(), Toast.LENGTH_LONG).show();
+                    if (response.isSuccessful()) {
+                        if (response.body().getResponse().equalsIgnoreCase("Success")) {
+                            txnid.setText(response.body().getData().get(0).getTxnId());
+                            Toast.makeText(TpinChange.this, response.body().getData().get(0).getMessage(), Toast.LENGTH_LONG).show();
                         } else {
-                            AppConstants.showAlertDialog(TpinChange.this, false, response.a().getData().get(0).getMessage(), tag);
+                            AppConstants.showAlertDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
                         }
                     } else {
-                        AppConstants.showAlertDialog(TpinChange.this, false, response.a().getData().get(0).getMessage(), tag);
+                        AppConstants.showAlertDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -191,7 +191,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void b(ys1<TpinChangeResponse> call, Throwable ex) {
+            public void onFailure(Call<TpinChangeResponse> call, Throwable ex) {
                 // handle execution failures like no internet connectivity
                 ex.printStackTrace();
                 Toast.makeText(TpinChange.this, "onFailure() \n" + ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -205,42 +205,42 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
         String authToken = PrefsHelper.getString(this, AppConstants.KEY_AUTH_TOKEN);
         String txnId = txnid.getText().toString();
         String otpPin = otppin.getText().toString();
-        pp1 client =new pp1();
-        pp1.b builder = client.y();
-        builder.c(60, TimeUnit.SECONDS);
-        builder.d(60, TimeUnit.SECONDS);
-        builder.e(60, TimeUnit.SECONDS);
-        pp1 objklhttpclient = builder.a();
+        OkHttpClient client =new OkHttpClient();
+        OkHttpClient.Builder builder = client.newBuilder();
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
+        OkHttpClient objklhttpclient = builder.build();
 
-        pt1.b retrofitBuilder = new pt1.b();
-        retrofitBuilder.b("http://retailer-api.example/service.asmx/");
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("http://retailer-api.example/service.asmx/");
 
-        retrofitBuilder.f(objklhttpclient);
-        retrofitBuilder.a(st1.f());
-        pt1 retrofit = retrofitBuilder.d();
-
-
-        RechargeApi retAPI = retrofit.b(RechargeApi.class);
-
-        ys1<ApiResponse> call = retAPI.verifyTpinOtp(authToken, otpPin, txnId);
+        retrofitBuilder.client(objklhttpclient);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = retrofitBuilder.build();
 
 
-        call.W(new at1<ApiResponse>() {
+        RechargeApi retAPI = retrofit.create(RechargeApi.class);
+
+        Call<ApiResponse> call = retAPI.verifyOtp(authToken, otpPin, txnId);
+
+
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(ys1<ApiResponse> call, ot1<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 try {
                 // Called for [200, 300) responses.
-                if (response.d()) {
-                    if (response.a().getResponse().equalsIgnoreCase("Success")) {
+                if (response.isSuccessful()) {
+                    if (response.body().getResponse().equalsIgnoreCase("Success")) {
 
                         cardPinChange.setVisibility(View.VISIBLE);
                         cardOtp.setVisibility(View.GONE);
-                        Toast.makeText(TpinChange.this, response.a().getData().get(0).getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(TpinChange.this, response.body().getData().get(0).getMessage(), Toast.LENGTH_LONG).show();
                     } else {
-                        AppConstants.showAlertDialog(TpinChange.this, false, response.a().getData().get(0).getMessage(), tag);
+                        AppConstants.showAlertDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
                     }
                 } else {
-                    AppConstants.showAlertDialog(TpinChange.this, false, response.a().getData().get(0).getMessage(), tag);
+                    AppConstants.showAlertDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
                 }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -248,7 +248,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void b(ys1<ApiResponse> call, Throwable ex) {
+            public void onFailure(Call<ApiResponse> call, Throwable ex) {
                 // handle execution failures like no internet connectivity
                 ex.printStackTrace();
                 Toast.makeText(TpinChange.this, "onFailure() \n" + ex.getMessage(), Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ public class TroubleShootConfirmActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Q(1);
+        supportRequestWindowFeature(1);
         setContentView(R.layout.activity_trouble_shoot_confirm);
         AppLogger.logScreen(tag);
         yes = findViewById(R.id.yes);

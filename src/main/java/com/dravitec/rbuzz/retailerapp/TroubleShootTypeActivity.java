@@ -40,7 +40,7 @@ public class TroubleShootTypeActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new CommandTypeAdapter(this, commandTypes);
         ListItemDivider itemDecoration = new ListItemDivider(recyclerView.getContext());
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -20,9 +20,11 @@ import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,13 @@ import java.util.concurrent.TimeUnit;
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.ApiResponseBody;
 import unnamed.AppConstants;
@@ -45,14 +54,6 @@ import unnamed.SignedRequestSender;
 import unnamed.SmcInfo;
 import unnamed.SmcItem;
 import unnamed.TroubleshootResponse;
-import unnamed.at1;
-import unnamed.ot1;
-import unnamed.pp1;
-import unnamed.pt1;
-import unnamed.s0;
-import unnamed.st1;
-import unnamed.y9;
-import unnamed.ys1;
 
 public class TroubleshootActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     // Builds the request payload for the troubleshoot services in native code
@@ -82,7 +83,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         smcField =  findViewById(R.id.smc_trouble_shoot);
         requestSpinner =  findViewById(R.id.request_spinner);
@@ -90,7 +91,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
         rmnField =  findViewById(R.id.rmnedt);
         rmnInfoIcon = findViewById(R.id.rmn_info);
         rmnLayout = findViewById(R.id.rmn_layout);
-        rmnInfoIcon.setColorFilter(y9.c(this,R.color.gray));
+        rmnInfoIcon.setColorFilter(ContextCompat.getColor(this,R.color.gray));
         retailerName = findViewById(R.id.ret_info_name);
         retailerId = findViewById(R.id.ret_info_id);
         dateTime = findViewById(R.id.ret_date_time);
@@ -128,7 +129,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.length()>=10){
-                    rmnInfoIcon.setColorFilter(y9.c(TroubleshootActivity.this,R.color.colorAccent));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(TroubleshootActivity.this,R.color.colorAccent));
                     rmnInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -137,7 +138,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
                     });
                 }else{
                     rmnInfoIcon.setOnClickListener(null);
-                    rmnInfoIcon.setColorFilter(y9.c(TroubleshootActivity.this,R.color.gray));
+                    rmnInfoIcon.setColorFilter(ContextCompat.getColor(TroubleshootActivity.this,R.color.gray));
                 }
             }
         });
@@ -345,51 +346,51 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
     public final void fetchChannelMessage() {
         if (NetworkUtils.isNetworkAvailable(this)) {
 
-            pp1 client = new pp1()
-                    .y()
-                    .c(60, TimeUnit.SECONDS)
-                    .d(60, TimeUnit.SECONDS)
-                    .e(60, TimeUnit.SECONDS)
-                    .a();
+            OkHttpClient client = new OkHttpClient()
+                    .newBuilder()
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build();
 
-            RechargeApi api = new pt1.b()
-                    .b("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
-                    .f(client)
-                    .a(st1.f())
-                    .d()
-                    .b(RechargeApi.class);
+            RechargeApi api = new Retrofit.Builder()
+                    .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(RechargeApi.class);
 
-            ys1<TroubleshootResponse> call;
-            call = api.getChannelMessage();
-            call.W(new at1<TroubleshootResponse>() {
+            Call<TroubleshootResponse> call;
+            call = api.refreshTroubleshootMessage();
+            call.enqueue(new Callback<TroubleshootResponse>() {
 
                 @Override
-                public void a(ys1<TroubleshootResponse> call, ot1<TroubleshootResponse> response) {
+                public void onResponse(Call<TroubleshootResponse> call, Response<TroubleshootResponse> response) {
 
                     try {
-                        if (response.d()) {
-                            TroubleshootResponse troubleshootResponse = response.a();
+                        if (response.isSuccessful()) {
+                            TroubleshootResponse troubleshootResponse = response.body();
                             if (troubleshootResponse != null && troubleshootResponse.getStatus().equals("Success")) {
                                 if (troubleshootResponse.getChannelInfos().size() > 0) {
                                     channelMessage = troubleshootResponse.getChannelInfos().get(0).getMessage() + " " + troubleshootResponse.getChannelInfos().get(0).getChannelNumber();
                                 }
                             } else
-                                Toast.makeText(TroubleshootActivity.this.context, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(TroubleshootActivity.this, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
 
                         } else
-                            Toast.makeText(TroubleshootActivity.this.context, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(TroubleshootActivity.this, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(TroubleshootActivity.this.context, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TroubleshootActivity.this, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
                         Log.e(tag, "onFailureTroubleshoot: " + e);
                     }
                 }
 
                 @Override
-                public void b(ys1<TroubleshootResponse> call, Throwable t) {
+                public void onFailure(Call<TroubleshootResponse> call, Throwable t) {
                     t.printStackTrace();
-                    Toast.makeText(TroubleshootActivity.this.context, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TroubleshootActivity.this, "Unable to get the channel number message from server", Toast.LENGTH_SHORT).show();
                     Log.e(tag, "onFailureTroubleshoot: " + t);
                 }
             });
@@ -400,48 +401,48 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
     public final void showSmcDialog(final List<String> smcs) {
 
-        s0.a alertBuilder = new s0.a(this);
-        alertBuilder.m("Select SMC");
-        alertBuilder.d(true);
-        alertBuilder.l(smcs.toArray(new String[smcs.size()]), -1, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setTitle("Select SMC");
+        alertBuilder.setCancelable(true);
+        alertBuilder.setSingleChoiceItems(smcs.toArray(new String[smcs.size()]), -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 smcField.setText(smcs.get(which));
             }
         });
-        alertBuilder.a().show();
+        alertBuilder.create().show();
     }
 
     public final void fetchSmcList(String rmn){
-        pp1 client = new pp1()
-                .y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        RechargeApi api = new pt1.b()
-                .b("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
-                .f(client)
-                .a(st1.f())
-                .d()
-                .b(RechargeApi.class);
+        RechargeApi api = new Retrofit.Builder()
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(RechargeApi.class);
 
-        ys1<ApiResponseBody> call;
-        call=api.getSmcList(rmn);
+        Call<ApiResponseBody> call;
+        call=api.loginByRmn(rmn);
         try {
             showLoadingDialog(this);
-            call.W(new at1<ApiResponseBody>() {
+            call.enqueue(new Callback<ApiResponseBody>() {
 
                 @Override
-                public void a(ys1<ApiResponseBody> call, ot1<ApiResponseBody> response) {
+                public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
 
-                    Log.e(tag, "onResponse: "+response.d());
+                    Log.e(tag, "onResponse: "+response.isSuccessful());
                     dismissLoadingDialog();
-                    if(response.d()&&response.b()==200&&response.a()!=null){
+                    if(response.isSuccessful()&&response.code()==200&&response.body()!=null){
                         List<String> smcList=new ArrayList<>();
-                        for (SmcInfo smcInfo: response.a().getSmcInfos()) {
+                        for (SmcInfo smcInfo: response.body().getSmcInfos()) {
                             if(smcInfo.getSmcNumber()!=null)
                             smcList.add(smcInfo.getSmcNumber());
                         }
@@ -453,7 +454,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
                             }
                         }else{
                             try {
-                                Toast.makeText(context, "" + response.a().getSmcInfos().get(0).getStatusMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "" + response.body().getSmcInfos().get(0).getStatusMessage(), Toast.LENGTH_SHORT).show();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -464,7 +465,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void b(ys1<ApiResponseBody> call, Throwable t) {
+                public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     dismissLoadingDialog();
                     Log.e(tag, "onFailure: ", t);
                 }
@@ -513,17 +514,17 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void showMessageDialog(String message){
-        s0.a builder = new s0.a(this, R.style.AppCompatAlertDialogStyle);
-        builder.g(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+        builder.setMessage(message);
 
-        builder.d(false).j("Ok", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface alert, int which) {
                 requestInitial();
                 alert.cancel();
             }
         });
-        Dialog alert = builder.a();
+        Dialog alert = builder.create();
         if (!alert.isShowing()) {
             alert.show();
         }

@@ -16,16 +16,16 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.AppLogger;
 import unnamed.PackageListAdapter;
 import unnamed.PlanUpgradeResponse;
 import unnamed.RechargeApi;
-import unnamed.at1;
-import unnamed.ot1;
-import unnamed.pp1;
-import unnamed.pt1;
-import unnamed.st1;
-import unnamed.ys1;
 
 public class UpgradePlanActivity extends AppCompatActivity {
 
@@ -53,7 +53,7 @@ public class UpgradePlanActivity extends AppCompatActivity {
         setContentView(R.layout.activity_upgrade_plan);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = findViewById(R.id.progressBar);
         planList = findViewById(R.id.recyclerview);
         planSecondPanel = (RelativeLayout) findViewById(R.id.rl_plup_second);
@@ -79,35 +79,35 @@ public class UpgradePlanActivity extends AppCompatActivity {
     }
 
     public final void loadPlanDetails() {
-        pp1 client = new pp1()
-                .y()
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        RechargeApi api = new pt1.b()
-                .b("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
-                .f(client)
-                .a(st1.f())
-                .d()
-                .b(RechargeApi.class);
+        RechargeApi api = new Retrofit.Builder()
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(RechargeApi.class);
 
-        ys1<PlanUpgradeResponse> call = api.getUpgradePlans();
+        Call<PlanUpgradeResponse> call = api.getPlanUpgradeNames();
 
         try {
             progressBar.setVisibility(View.VISIBLE);
-            call.W(new at1<PlanUpgradeResponse>() {
+            call.enqueue(new Callback<PlanUpgradeResponse>() {
 
                 @Override
-                public void a(ys1<PlanUpgradeResponse> call, ot1<PlanUpgradeResponse> response) {
+                public void onResponse(Call<PlanUpgradeResponse> call, Response<PlanUpgradeResponse> response) {
 
-                    Log.e(TAG, "onResponse: "+response.d());
+                    Log.e(TAG, "onResponse: "+response.isSuccessful());
                     progressBar.setVisibility(View.GONE);
 
-                    if(response.d()){
-                        if(response.a()!=null&&response.b()==200){
-                            PackageListAdapter adapter = new PackageListAdapter(UpgradePlanActivity.this, response.a().getPlans());
+                    if(response.isSuccessful()){
+                        if(response.body()!=null&&response.code()==200){
+                            PackageListAdapter adapter = new PackageListAdapter(UpgradePlanActivity.this, response.body().getPlans());
                             planList.setAdapter(adapter);
                         }else{
                             Toast.makeText(UpgradePlanActivity.this,"Plan details not available!",Toast.LENGTH_SHORT).show();
@@ -119,7 +119,7 @@ public class UpgradePlanActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(ys1<PlanUpgradeResponse> call, Throwable t) {
+                public void onFailure(Call<PlanUpgradeResponse> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(UpgradePlanActivity.this,"Failure ! Response failed.Try Again!",Toast.LENGTH_SHORT).show();
                 }

@@ -30,19 +30,19 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse2;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.ApiService;
 import unnamed.AppConstants;
 import unnamed.AreaItem;
 import unnamed.AreaResponse;
-import unnamed.GsonConverterFactory;
-import unnamed.HttpClient;
 import unnamed.PincodeItem;
 import unnamed.PincodeResponse;
 import unnamed.PrefsHelper;
-import unnamed.RetrofitClient;
 import unnamed.SubmitResponse;
 
 public class UserDetail extends BaseActivity {
@@ -90,25 +90,25 @@ public class UserDetail extends BaseActivity {
 
     private void loadAreaDetails(String pincode){
 
-        HttpClient okHttpClient = new HttpClient().newBuilder()
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .build();
 
-        RetrofitClient retrofit = new RetrofitClient.Builder().baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         ApiService service = retrofit.create(ApiService.class);
 
-        ApiCall<AreaResponse> areas = service.getAreaDetails(pincode);
+        Call<AreaResponse> areas = service.getAreaDetails(pincode);
 
         try {
-            areas.enqueue(new ApiCallback<AreaResponse>() {
+            areas.enqueue(new Callback<AreaResponse>() {
                 @Override
-                public void onResponse(ApiCall<AreaResponse> call, ApiResponse2<AreaResponse> response) {
+                public void onResponse(Call<AreaResponse> call, Response<AreaResponse> response) {
                     Log.e("Userdetails", "onResponse: "+response.isSuccessful());
                     if(response.isSuccessful() && response.body()!=null){
                         try {
@@ -158,7 +158,7 @@ public class UserDetail extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<AreaResponse> call, Throwable t) {
+                public void onFailure(Call<AreaResponse> call, Throwable t) {
 
                 }
             });
@@ -170,24 +170,24 @@ public class UserDetail extends BaseActivity {
     }
 
     private void loadPincodes(String pincode) {
-        HttpClient okHttpClient = new HttpClient().newBuilder()
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .build();
-        RetrofitClient retrofit = new RetrofitClient.Builder().baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         ApiService service = retrofit.create(ApiService.class);
 
-        ApiCall<PincodeResponse> pincodes = service.getPincodes(pincode);
+        Call<PincodeResponse> pincodes = service.getPincodes(pincode);
 
         try {
-            pincodes.enqueue(new ApiCallback<PincodeResponse>() {
+            pincodes.enqueue(new Callback<PincodeResponse>() {
                 @Override
-                public void onResponse(ApiCall<PincodeResponse> call, ApiResponse2<PincodeResponse> response) {
+                public void onResponse(Call<PincodeResponse> call, Response<PincodeResponse> response) {
                     Log.e("Userdetails", "onResponse: "+response.isSuccessful());
                     if(response.isSuccessful() && response.body()!=null){
                         try {
@@ -219,7 +219,7 @@ public class UserDetail extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<PincodeResponse> call, Throwable t) {
+                public void onFailure(Call<PincodeResponse> call, Throwable t) {
 
                 }
             });
@@ -235,12 +235,12 @@ public class UserDetail extends BaseActivity {
                                String key1, String key2, String packageId, String packName,
                                String tenurePrice, String tenureDesc, String info){
         showLoadingDialog(this);
-        HttpClient okHttpClient = new HttpClient().newBuilder()
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .build();
-        RetrofitClient retrofit = new RetrofitClient.Builder().baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -248,13 +248,13 @@ public class UserDetail extends BaseActivity {
         ApiService service = retrofit.create(ApiService.class);
 
         // The last field is always sent empty
-        ApiCall<SubmitResponse> submit = service.submitUserDetail(token, firstName, lastName, address,
+        Call<SubmitResponse> submit = service.submitUserDetail(token, firstName, lastName, address,
                 pincode, area, city, state, mobile, landline, emailId, mobile2, key1, key2, packageId,
                 packName, tenurePrice, tenureDesc, info, "");
         try {
-            submit.enqueue(new ApiCallback<SubmitResponse>() {
+            submit.enqueue(new Callback<SubmitResponse>() {
                 @Override
-                public void onResponse(ApiCall<SubmitResponse> call, ApiResponse2<SubmitResponse> response) {
+                public void onResponse(Call<SubmitResponse> call, Response<SubmitResponse> response) {
                          Log.e("Userdetails", "onResponse: "+response.isSuccessful());
                     if(response.isSuccessful() && response.body()!=null){
                         try {
@@ -277,7 +277,7 @@ public class UserDetail extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<SubmitResponse> call, Throwable t) {
+                public void onFailure(Call<SubmitResponse> call, Throwable t) {
                     dismissLoadingDialog();
                     Toast.makeText(UserDetail.this, "Form Not Submitted ! Try Again Later !", Toast.LENGTH_SHORT).show();
                 }
@@ -305,7 +305,7 @@ public class UserDetail extends BaseActivity {
         setContentView(R.layout.activity_user_detail);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         topOneText = findViewById(R.id.top_one);
         topTwoText = findViewById(R.id.top_two);

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Random;
 
 import unnamed.NotificationHelper;
-import unnamed.p9;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Receives push messages and posts a notification whose tap opens a screen chosen from the message
@@ -65,9 +65,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         Map<String,String> dataaa = remoteMessage.getData();
-        remoteMessage.v();
+        remoteMessage.getFrom();
         dataaa.toString();
-        // Below API 23 the notification is built with p9.e, from API 23 up through
+        // Below API 23 the notification is built with NotificationCompat.Builder, from API 23 up through
         // NotificationHelper.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showNotification(remoteMessage);
@@ -83,8 +83,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Hands s to the superclass first, then logs it at error level under the service tag.
      */
     @Override
-    public void i(String s) {
-        super.i(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.e("MyFirebaseMsgService", s);
     }
 
@@ -99,12 +99,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int temp = new Random().nextInt(8999) + 1000;
         Intent intent;
         PendingIntent pendingIntent;
-        // In the foreground, title and body come from H(); in the background, from the "title" and
+        // In the foreground, title and body come from getNotification(); in the background, from the "title" and
         // "body" data keys.
         if (!isAppInBackground(getApplicationContext())) {
             Log.e("remoteMessage foreground",remoteMessage.getData().toString());
-            String title = remoteMessage.H().b();
-            String body = remoteMessage.H().a();
+            String title = remoteMessage.getNotification().getTitle();
+            String body = remoteMessage.getNotification().getBody();
             // Titles are compared ignoring case against the full "Dravitec - ..." text. This
             // title-to-screen table is repeated in all four branches of this class, so they must
             // be changed together. Any other title opens LoadingPage with "LOADING".
@@ -150,15 +150,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // notification channels.
             String NOTIFICATION_CHANNEL_ID = "Bestmarts";
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            p9.e notificationBuilder = new p9.e(getApplicationContext(),NOTIFICATION_CHANNEL_ID);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(),NOTIFICATION_CHANNEL_ID);
 
-            notificationBuilder.f(true).n(-1).y(System.currentTimeMillis()).u(R.drawable.logo)
-                    .g(1).s(10).x("Bestmarts").m(title).w(new p9.c().h(body)).k(pendingIntent)
-                    .j("Info");
+            notificationBuilder.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.logo)
+                    .setBadgeIconType(1).setNumber(10).setTicker("Bestmarts").setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setContentIntent(pendingIntent)
+                    .setContentInfo("Info");
 
             // temp is picked once per message and used as the notification id; a repeat of an id
             // already shown replaces that notification.
-            notificationManager.notify(temp, notificationBuilder.b());
+            notificationManager.notify(temp, notificationBuilder.build());
         } else {
             Log.e("remoteMessage background",remoteMessage.getData().toString());
             Map<String, String> dataaa = remoteMessage.getData();
@@ -201,13 +201,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
             String NOTIFICATION_CHANNEL_ID = "Bestmarts";
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            p9.e notificationBuilder = new p9.e(getApplicationContext(),NOTIFICATION_CHANNEL_ID);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(),NOTIFICATION_CHANNEL_ID);
 
-            notificationBuilder.f(true).n(-1).y(System.currentTimeMillis()).u(R.drawable.logo)
-                    .g(1).s(10).x("Bestmarts").m(title).w(new p9.c().h(body)).k(pendingIntent)
-                    .j("Info");
+            notificationBuilder.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.logo)
+                    .setBadgeIconType(1).setNumber(10).setTicker("Bestmarts").setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setContentIntent(pendingIntent)
+                    .setContentInfo("Info");
 
-            notificationManager.notify(temp, notificationBuilder.b());
+            notificationManager.notify(temp, notificationBuilder.build());
         }
 
     }
@@ -225,12 +225,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent;
             PendingIntent pendingIntent;
 
-            // Same split as showLegacyNotification: H() in the foreground, the data keys in the
+            // Same split as showLegacyNotification: getNotification() in the foreground, the data keys in the
             // background.
             if (!isAppInBackground(getApplicationContext())) {
                 Log.e("remoteMessage",remoteMessage.getData().toString());
-                String title = remoteMessage.H().b();
-                String body = remoteMessage.H().a();
+                String title = remoteMessage.getNotification().getTitle();
+                String body = remoteMessage.getNotification().getBody();
                 if (title.equalsIgnoreCase("Dravitec - TOPUP")){
                     intent = new Intent(getApplicationContext(), HomePagerActivity.class);
                     intent.putExtra("notificationFrom", "TOPUP");

@@ -9,8 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.dravitec.rbuzz.retailerapp.R;
 
-import unnamed.Styleable;
-
 public class CheckBoxImageView extends AppCompatImageView implements View.OnClickListener{
     public int uncheckedResId;
     public int checkedResId;
@@ -29,8 +27,8 @@ public class CheckBoxImageView extends AppCompatImageView implements View.OnClic
     }
     public final void initAttributes(AttributeSet attrs, int defStyle){
         TypedArray a;
-        if (defStyle != -1) a=getContext().obtainStyledAttributes(attrs, Styleable.CheckBoxImageView,defStyle,0);
-        else a=getContext().obtainStyledAttributes(attrs, Styleable.CheckBoxImageView);
+        if (defStyle != -1) a=getContext().obtainStyledAttributes(attrs, R.styleable.CheckBoxImageView,defStyle,0);
+        else a=getContext().obtainStyledAttributes(attrs, R.styleable.CheckBoxImageView);
         // Index 0 is the unchecked image, defaulting to tick_white. Index 1 is the checked image,
         // defaulting to 0, so it has none unless styled. Index 2 is the initial state.
         uncheckedResId=a.getResourceId(0,R.drawable.tick_white);

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Cards found for a registered mobile number: {"Response": ..., "data": [SmcInfo, ...]}.
+ */
+public class ApiResponseBody {
+
+    @SerializedName("data")
+    public List<SmcInfo> data;
+
+    public List<SmcInfo> getData() {
+        return data;
+    }
+
+    public List<SmcInfo> getSmcList() {
+        return data;
+    }
+
+    public List<SmcInfo> getSmcInfos() {
+        return data;
+    }
+
+    public List<SmcInfo> getSmcInfoList() {
+        return data;
+    }
+}

@@ -1,0 +1,281 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.dravitec.rbuzz.retailerapp.LoadingPage;
+import com.dravitec.rbuzz.retailerapp.Model.ReportData;
+import com.dravitec.rbuzz.retailerapp.StatusActivity;
+
+import org.json.JSONObject;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+public class AppConstants {
+
+    /*
+     * Signed-request actions: the int passed as the 2nd argument of SignedRequestSender.sendSignedRequest
+     * (or send/post). It only enters the token, as keyFactor * action, so each action has its
+     * own value; names of one action share it.
+     */
+    public static final int LOGIN_URL = 1;
+    public static final int BALANCE_URL = 2;
+    public static final int balanceAction = BALANCE_URL;
+    public static final int BALANCE_REQUEST = BALANCE_URL;
+    public static final int reqpinAction = 3;
+    public static final int URL_TPIN_CHANGE = 4;
+    public static final int BALANCE_CHECK_URL = 5;
+    public static final int balanceTransferUrl = 6;
+    public static final int TOPUP_URL = 7;
+    public static final int TOPUP_REQUEST = TOPUP_URL;
+    public static final int AUTO_RENEWAL_REQUEST_ID = 8;
+    public static final int autoRenewalUrl = AUTO_RENEWAL_REQUEST_ID;
+    public static final int CUSTOMER_INFO_ENDPOINT = 9;
+    public static final int ACTIVATION_URL = 10;
+    public static final int REGEN_URL = 11;
+    public static final int ADDON_RECHARGE_URL = 12;
+    public static final int ALACARTE_URL = 13;
+    public static final int BOUQUET_ALACARTE_URL = 14;
+    public static final int submitRequestType = 15;
+    public static final int AUTO_RECHARGE_URL = 16;
+    public static final int URL_TROUBLESHOOT_INITIAL = 17;
+    public static final int URL_TROUBLESHOOT_LEVEL1 = 18;
+    public static final int URL_TROUBLESHOOT_LEVEL2 = 19;
+
+    // Signed-request form fields and settings (SignedRequestSender).
+    public static final int keyFactor = 7;
+    public static final int timeoutMillis = 60000;
+    // Set from the native library (StudioClass.fetchText) when the application starts.
+    public static String secretKey;
+    public static final String paramDevice = "device";
+    public static final String paramToken = "token";
+    public static final String paramPayload = "payload";
+    public static final String paramTokenLength = "token_length";
+    public static final String paramPayloadCheck = "payload_check";
+    public static final String paramRetailer = "retailer";
+    public static final String paramRetailerLength = "retailer_length";
+    public static final String APP_KEY = "retailer-app";
+
+    // Preferences written at login (MainActivity), and the names the screens read them under.
+    public static final String USER_ID_KEY = "USER_ID";
+    public static final String NAME_KEY = "USER_NAME";
+    public static final String MOBILE_KEY = "MOBILE";
+    public static final String SAVED_MOBILE_KEY = "SAVED_MOBILE";
+    public static final String TPIN_KEY = "TPIN";
+    public static final String TOKEN_KEY = "BALANCE";
+    public static final String ATTEMPTS_KEY = "ATTEMPTS";
+
+    public static final String KEY_RETAILER_ID = USER_ID_KEY, retailerIdKey = USER_ID_KEY, resellerIdKey = USER_ID_KEY,
+            PREF_RESELLER_ID = USER_ID_KEY, RESELLER_ID_KEY = USER_ID_KEY, RETAILER_ID = USER_ID_KEY, KEY_USER_ID = USER_ID_KEY,
+            PREF_RETAILER_ID = USER_ID_KEY, USER_ID = USER_ID_KEY, retailerId = USER_ID_KEY, REPORT_ID_KEY = USER_ID_KEY;
+    public static final String KEY_RETAILER_NAME = NAME_KEY, retailerNameKey = NAME_KEY, resellerNameKey = NAME_KEY,
+            RETAILER_NAME = NAME_KEY, PREF_RETAILER_NAME = NAME_KEY, USER_NAME = NAME_KEY, userNameKey = NAME_KEY,
+            retailerName = NAME_KEY;
+    // The second credential of the (id, mobile, T-PIN) triple that the payloads and forms carry.
+    public static final String PREF_MOBILE = MOBILE_KEY, RETAILER_MOBILE = MOBILE_KEY, KEY_MOBILE_NO = MOBILE_KEY,
+            KEY_RETAILER_CODE = MOBILE_KEY, PREF_RETAILER_CODE = MOBILE_KEY, passwordKey = MOBILE_KEY,
+            retailerPasswordKey = MOBILE_KEY, PASSWORD_KEY = MOBILE_KEY, KEY_PASSWORD = MOBILE_KEY, PASSWORD = MOBILE_KEY,
+            API_KEY = MOBILE_KEY, PREF_PASSWORD = MOBILE_KEY, PREF_USER_PIN = MOBILE_KEY, KEY_RANDOM = MOBILE_KEY,
+            AUTH_TOKEN_KEY = MOBILE_KEY, KEY_AUTH_TOKEN = MOBILE_KEY, KEY_SESSION_KEY = MOBILE_KEY,
+            KEY_RETAILER_PIN = MOBILE_KEY, retailerUsername = MOBILE_KEY, USER_CREDENTIAL = MOBILE_KEY;
+    // The third credential: the T-PIN.
+    public static final String pinKey = TPIN_KEY, retailerTokenKey = TPIN_KEY, KEY_TOKEN = TPIN_KEY, APP_TOKEN = TPIN_KEY,
+            API_SECRET = TPIN_KEY, KEY_IMEI = TPIN_KEY, PREF_SESSION_TOKEN = TPIN_KEY, PREF_TOKEN = TPIN_KEY,
+            PREF_SECRET = TPIN_KEY, KEY_UID = TPIN_KEY, DEVICE_ID_KEY = TPIN_KEY, KEY_DEVICE_KEY = TPIN_KEY,
+            RETAILER_KEY = TPIN_KEY, retailerToken = TPIN_KEY, KEY_USER_CODE = TPIN_KEY, KEY_SESSION = TPIN_KEY;
+    // Cleared on logout.
+    public static final String PREF_LOGIN = TPIN_KEY, sessionKey = TPIN_KEY;
+    // The wallet balance stored at login.
+    public static final String KEY_BALANCE = TOKEN_KEY, PREF_BALANCE = TOKEN_KEY;
+
+    public static final String KEY_LAST_USER_ID = "LAST_USER_ID", PREF_LAST_RESELLER_ID = KEY_LAST_USER_ID;
+    public static final String LOCK_START_KEY = "LOCK_START";
+    public static final String LIMIT_TIME_KEY = "LIMIT_TIME";
+    public static final String BALANCE_TIME_KEY = "BALANCE_TIME";
+    public static final String PREF_LAST_CLEANUP = "LAST_CLEANUP";
+    public static final String PREF_SESSION_ID = "SESSION_ID";
+    public static final String PREF_SESSION_USER = "SESSION_USER";
+    public static final String PREF_SESSION_STATE = "SESSION_STATE";
+    public static final String KEY_SR_QUERY_TIME = "SR_QUERY_TIME";
+    public static final String KEY_SR_QUERY_COUNT = "SR_QUERY_COUNT";
+
+    // Report rows older than this (ms) are deleted at start-up.
+    public static final long CLEANUP_INTERVAL = 30L * 24 * 60 * 60 * 1000;
+
+    // Intent extras of StatusActivity.
+    public static final String EXTRA_IS_SUCCESS = "is_success";
+    public static final String EXTRA_MESSAGE_TITLE = "message_title";
+    public static final String EXTRA_INFO_TEXT = "info_text";
+
+    // Service request form (CreateSR).
+    public static final String SR_CREATE_URL = "create_sr";
+    public static final String PARAM_SMC = "smc", PARAM_RESELLER_ID = "reseller_id", PARAM_TOKEN = "token",
+            PARAM_SR_TYPE = "sr_type", PARAM_CALL_TYPE = "call_type", PARAM_CALL_SUB_TYPE = "call_sub_type",
+            PARAM_SYMPTOM = "symptom", PARAM_SVC_TYPE = "svc_type", PARAM_DESCRIPTION = "description",
+            PARAM_SOURCE = "source", SOURCE_APP = "APP";
+    public static final String STATUS_PENDING = "Pending";
+    public static final String KEY_PRIMARY = "PRIMARY", KEY_SECONDARY = "SECONDARY";
+
+    public static final String GENERIC_ERROR = "Something went wrong, please try again later";
+    public static final String genericErrorMessage = GENERIC_ERROR, MSG_REQUEST_FAILED = GENERIC_ERROR,
+            FAILURE_MESSAGE = GENERIC_ERROR, failureMessage = GENERIC_ERROR, ERROR_MESSAGE = GENERIC_ERROR,
+            SERVER_ERROR_MESSAGE = GENERIC_ERROR, MSG_SERVER_ERROR = GENERIC_ERROR;
+
+    public static final DecimalFormat AMOUNT_FORMAT = new DecimalFormat("0.00");
+    public static final DecimalFormat amountFormat = AMOUNT_FORMAT, BALANCE_FORMAT = AMOUNT_FORMAT;
+    public static final String[] MONTHS = {"1 Month", "3 Months", "6 Months", "12 Months"};
+    public static final String[] months = MONTHS, monthOptions = MONTHS;
+    // section_number of the field officer's home page (the "type" extra of a field officer).
+    public static final int fosSection = 1;
+
+    // Session state.
+    public static String sessionData = "";
+    public static String scrollMessage = "";
+    // PROFILE_TYPE of the login answer: "0" distributor, "1" field officer, "2" retailer. Written by the
+    // login (MainActivity), read by HomeFragment and the is...() helpers below.
+    public static String profileType = "";
+    public static ArrayList<String> imageUrls = new ArrayList<>();
+    public static String activationVoucherFlag = "0";
+    public static String BASIC_PLAN_VALUE;
+    public static String SELECTED_PLAN_VALUE;
+    public static String leadId, leadCode, leadName, leadType;
+    // "addons" when the balance check is opened from an add-on screen.
+    public static String launchSource = "";
+    // Set after a transaction that changed the wallet balance.
+    public static boolean refreshBalance;
+
+    public static boolean isFieldOfficer() {
+        return "1".equals(profileType);
+    }
+
+    public static boolean isRetailer() {
+        return "2".equals(profileType);
+    }
+
+    // A field officer only transfers balance; a retailer does not transfer balance.
+    public static boolean isTransferOnly() {
+        return isFieldOfficer();
+    }
+
+    public static boolean isWithoutTransfer() {
+        return isRetailer();
+    }
+
+    public static boolean isBalanceTransferOnly() {
+        return isTransferOnly();
+    }
+
+    public static boolean isBalanceTransferHidden() {
+        return isWithoutTransfer();
+    }
+
+    public static boolean isRestrictedUser() {
+        return isTransferOnly();
+    }
+
+    public static boolean isPremiumUser() {
+        return isWithoutTransfer();
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static boolean isSuccess(JSONObject response) {
+        return "Success".equalsIgnoreCase(response.optString("Response"));
+    }
+
+    public static boolean isFailure(JSONObject response) {
+        return "Failure".equalsIgnoreCase(response.optString("Response"));
+    }
+
+    public static boolean hasErrorStatus(JSONObject response) {
+        return isFailure(response);
+    }
+
+    public static long timeDifference(long from, long to) {
+        return to - from;
+    }
+
+    public static int minutesBetween(long from, long to) {
+        return (int) ((to - from) / (60 * 1000));
+    }
+
+    public static int daysBetween(long from, long to) {
+        return (int) ((to - from) / (24 * 60 * 60 * 1000));
+    }
+
+    // The result screen: the message (HTML) as its title and the service name below it.
+    public static void showResultDialog(Activity activity, boolean success, String message, String service) {
+        Intent intent = new Intent(activity, StatusActivity.class);
+        intent.putExtra(EXTRA_IS_SUCCESS, success);
+        intent.putExtra(EXTRA_MESSAGE_TITLE, message == null ? "" : message);
+        intent.putExtra(EXTRA_INFO_TEXT, service == null ? "" : service);
+        activity.startActivity(intent);
+    }
+
+    public static void showAlert(Activity activity, boolean success, String message, String service) {
+        showResultDialog(activity, success, message, service);
+    }
+
+    public static void showAlertDialog(Activity activity, boolean success, String message, String service) {
+        showResultDialog(activity, success, message, service);
+    }
+
+    public static void showResult(Activity activity, boolean success, String message, String service) {
+        showResultDialog(activity, success, message, service);
+    }
+
+    public static void showStatusDialog(Activity activity, boolean success, String message, String service) {
+        showResultDialog(activity, success, message, service);
+    }
+
+    // Back to the start screen, which opens a new session and then the login.
+    public static void logout(Activity activity) {
+        Intent intent = new Intent(activity, LoadingPage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    public static void handleInvalidToken(Activity activity) {
+        logout(activity);
+    }
+
+    public static void redirectToLogin(Activity activity) {
+        logout(activity);
+    }
+
+    // One row of the local transaction report.
+    public static void saveTransaction(Context context, String name, String number, String amount, String status,
+                                       long time, String code, boolean success) {
+        ReportData reportData = new ReportData();
+        reportData.reportId = PrefsHelper.getString(context, USER_ID_KEY);
+        reportData.transName = name;
+        reportData.number = number;
+        reportData.amount = amount;
+        reportData.status = status;
+        reportData.transTime = time;
+        reportData.code = code;
+        reportData.success = success;
+        reportData.save();
+    }
+
+    public static void logRenewalAttempt(Context context, String name, String number, String amount, String status,
+                                         long time, String code, boolean success) {
+        saveTransaction(context, name, number, amount, status, time, code, success);
+    }
+
+    public static void logTransaction(Context context, String name, String number, String amount, String status,
+                                      long time, String code, boolean success) {
+        saveTransaction(context, name, number, amount, status, time, code, success);
+    }
+
+    public static void saveTransactionReport(Context context, String name, String number, String amount, String status,
+                                             long time, String code, boolean success) {
+        saveTransaction(context, name, number, amount, status, time, code, success);
+    }
+}

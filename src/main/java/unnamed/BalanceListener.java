@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface BalanceListener {
+    void onBalanceReceived(String balance);
+
+    void onBalanceError();
+}

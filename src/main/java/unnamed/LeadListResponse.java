@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Answer of lead_generation_list: a() the leads, b() the status.
+ */
+public class LeadListResponse {
+
+    @SerializedName("Status")
+    @Expose
+    public String status;
+
+    @SerializedName("Leads")
+    @Expose
+    public ArrayList<Lead> leads = new ArrayList<>();
+
+    public ArrayList<Lead> a() {
+        return leads;
+    }
+
+    public String b() {
+        return status;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Answer of the package list for one language and SD/HD: a() the packages, b() the status.
+ */
+public class PackageListResponse {
+
+    @SerializedName("Status")
+    @Expose
+    public String status;
+
+    @SerializedName("Data")
+    @Expose
+    public ArrayList<PackageInfo2> packages = new ArrayList<>();
+
+    public ArrayList<PackageInfo2> a() {
+        return packages;
+    }
+
+    public String b() {
+        return status;
+    }
+}

@@ -1,0 +1,166 @@
+package com.dravitec.rbuzz.retailerapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.andrognito.pinlockview.PinLockView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import standin.StandIn;
+import unnamed.AppConstants;
+import unnamed.PrefsHelper;
+
+/** Start-up and login against the stand-in server, run from the launcher as a user runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void serverUp() throws Exception {
+        StandIn.startOnce();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+    }
+
+    @Test
+    public void eachRetailerLogsInToItsScreen() {
+        assertLogsIn("9876500001", "2468", "HomePagerActivity", 2); // retailer
+        assertLogsIn("9876500002", "1357", "HomePagerActivity", 1); // field officer
+        assertLogsIn("9876500003", "8642", "HomePagerActivity", 3); // distributor
+        assertLogsIn("9876500004", "1234", "TpinChange", 2);        // T-PIN 1234 must be changed
+        assertEquals("820.50", DraviTecGlobal.currentId);          // its balance, fetched after the login
+    }
+
+    @Test
+    public void wrongTpinShowsTheServersReasonAndCounts() {
+        MainActivity login = startApp();
+        type(login, "9876500001", "9999");
+        assertEquals("ILLEGAL_APPROACH", awaitToast());
+        assertEquals(1, PrefsHelper.getAttempts(app, "9876500001"));
+        assertEquals(1, PrefsHelper.getInt(app, AppConstants.ATTEMPTS_KEY));
+
+        type(login, "9123456780", "1111");
+        assertEquals("Mobile number not registered", awaitToast());
+    }
+
+    @Test
+    public void emptyOrShortFieldsShowErrorsAndSendNothing() {
+        MainActivity login = startApp();
+        int sent = StandIn.signedRequests.get();
+        type(login, "", "");
+        assertEquals("Enter mobile no", ((EditText) login.findViewById(R.id.mob_no)).getError().toString());
+        assertEquals("Enter T_pin", ((EditText) login.findViewById(R.id.t_pin)).getError().toString());
+        type(login, "98765", "12");
+        drain(300);
+        assertEquals(sent, StandIn.signedRequests.get());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedMobileGetsThePinPadAndChangeUserBringsTheForm() {
+        assertLogsIn("9876500001", "2468", "HomePagerActivity", 2);
+        MainActivity login = startApp();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.activity_lock).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.login_layout).getVisibility());
+        assertEquals("Login as: 9876500001", ((TextView) login.findViewById(R.id.login_id)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PinLockView pad = login.findViewById(R.id.pin_lock_view);
+        for (char digit : "2468".toCharArray()) pad.findViewWithTag(String.valueOf(digit)).performClick();
+        Intent next = awaitNextActivity(login);
+        assertEquals(getClass().getPackage().getName() + ".HomePagerActivity", next.getComponent().getClassName());
+
+        login = startApp();
+        login.findViewById(R.id.change_user).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_layout).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.activity_lock).getVisibility());
+        assertNull(PrefsHelper.getString(app, AppConstants.SAVED_MOBILE_KEY));
+    }
+
+    private void assertLogsIn(String mobile, String tpin, String screen, int type) {
+        MainActivity login = startApp();
+        login.findViewById(R.id.change_user).performClick();
+        type(login, mobile, tpin);
+        Intent next = awaitNextActivity(login);
+        assertEquals(getClass().getPackage().getName() + "." + screen, next.getComponent().getClassName());
+        assertEquals(type, next.getIntExtra("type", -1));
+    }
+
+    /** The launcher's activity (LoadingPage) up to the login screen: app authentication, then the permissions (asked once, granted). */
+    private MainActivity startApp() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoadingPage.class.getName(), launch.getComponent().getClassName());
+        LoadingPage loading = Robolectric.buildActivity(LoadingPage.class, launch).setup().get();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (shadowOf(loading).getLastRequestedPermission() == null && shadowOf(loading).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < deadline) drain(10);
+        if (shadowOf(loading).getLastRequestedPermission() != null) {
+            String[] asked = shadowOf(loading).getLastRequestedPermission().requestedPermissions;
+            shadowOf(app).grantPermissions(asked);
+            int[] granted = new int[asked.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            shadowOf(loading).clearNextStartedActivities(); // the permission dialog
+            loading.onRequestPermissionsResult(110, asked, granted);
+        }
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        assertNotNull("start-up did not reach the login", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private void type(MainActivity login, String mobile, String tpin) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the login ignores taps within a second
+        ((EditText) login.findViewById(R.id.mob_no)).setText(mobile);
+        ((EditText) login.findViewById(R.id.t_pin)).setText(tpin);
+        login.findViewById(R.id.login).performClick();
+    }
+
+    private Intent awaitNextActivity(Activity activity) {
+        long deadline = System.currentTimeMillis() + 10000;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline) drain(10);
+        assertNotNull("no next screen", next);
+        return next;
+    }
+
+    private String awaitToast() {
+        int shown = ShadowToast.shownToastCount();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ShadowToast.shownToastCount() == shown && System.currentTimeMillis() < deadline) drain(10);
+        assertTrue("no message shown", ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void drain(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}
