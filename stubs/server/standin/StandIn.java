@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -21,16 +22,19 @@ import java.security.Provider;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The stand-in for the app's server: one HTTP (and HTTPS) server on 127.0.0.1 holding its state in
+ * The stand-in for the app's server: one HTTP (and HTTPS) server on "localhost" (127.0.0.1, or the
+ * loopback address of the JVM's hosts file: build/standin-cert.sh) holding its state in
  * memory, seeded from a data file.
  * <ul>
  * <li>The service address of the settings (service.url) takes the app authentication (LoadingPage)
@@ -38,7 +42,7 @@ import javax.net.ssl.SSLContext;
  * <li>Any other path is answered by the route named by its last segment (the Retrofit endpoints),
  * whatever the host.</li>
  * </ul>
- * Start: {@code java -cp <classes> standin.StandIn} (stubs/run-server.sh), or {@link #startOnce()} from a test.
+ * Start: {@code java -cp <classes> standin.StandIn} (stubs/run-server.sh), or {@link #startOrReset()} from a test.
  * To add endpoints, write a {@link Module} and list it in {@link #MODULES}.
  */
 public final class StandIn {
@@ -48,10 +52,10 @@ public final class StandIn {
         void register(StandIn server);
     }
 
-    /** The modules the server runs. */
-    static final Module[] MODULES = {
-            new LoginModule(),
-    };
+    /** The modules the server runs (made again when the seed data is put back). */
+    static final List<Supplier<Module>> MODULES = List.of(
+            LoginModule::new
+    );
 
     /** Answers a signed request: a JSON value (Map, List, String...) as {@link Json} writes it. */
     public interface SignedHandler {
@@ -65,9 +69,11 @@ public final class StandIn {
 
     /** Signed requests received by the servers of this JVM (tests read it). */
     public static final AtomicInteger signedRequests = new AtomicInteger();
+    /** The server that {@link #startOrReset()} started in this class loader (tests change its data). */
+    public static StandIn running;
 
     public final Properties settings;
-    public final Store store;
+    public Store store;
     public final Codec codec;
     /** Sessions opened by the app authentication, by session id. */
     public final Map<String, Session> sessions = new HashMap<>();
@@ -81,10 +87,18 @@ public final class StandIn {
 
     public StandIn(Properties settings) throws IOException {
         this.settings = settings;
-        this.store = Store.load(new File(settingsFile().getAbsoluteFile().getParentFile(), settings.getProperty("seed")));
         this.codec = new Codec(settings);
         this.servicePath = URI.create(settings.getProperty("service.url")).getPath();
-        for (Module module : MODULES) module.register(this);
+        reset();
+    }
+
+    /** Puts the seed data back and makes the modules again (their own state too); sessions stay open. */
+    public synchronized void reset() throws IOException {
+        store = Store.load(new File(settingsFile().getAbsoluteFile().getParentFile(), settings.getProperty("seed")));
+        signedHandlers.clear();
+        invalidTokenAnswers.clear();
+        routes.clear();
+        for (Supplier<Module> module : MODULES) module.get().register(this);
     }
 
     // ---- registration ----
@@ -131,19 +145,34 @@ public final class StandIn {
     }
 
     /**
-     * Starts the server once per JVM (a later call, from any class loader, finds it running) and
-     * returns whether this call started it.
+     * For tests: starts the server once per JVM; a later call (from any class loader) finds it
+     * running and puts its seed data back ({@link #reset()}), so each test starts from the seed.
      */
-    public static synchronized boolean startOnce() throws Exception {
-        if (System.getProperties().putIfAbsent("standin.running", "starting") != null) return false;
+    public static synchronized void startOrReset() throws Exception {
+        Object reset = System.getProperties().get("standin.reset");
+        if (reset != null) ((Runnable) reset).run();
+        else startOnce();
+    }
+
+    /** For tests: starts the server once per JVM (a later call, from any class loader, finds it running). */
+    public static synchronized void startOnce() throws Exception {
+        if (System.getProperties().get("standin.reset") != null) return;
         StandIn server = new StandIn(loadSettings());
         server.start();
-        System.setProperty("standin.running", server.describe());
-        return true;
+        running = server;
+        System.getProperties().put("standin.reset", (Runnable) () -> {
+            try {
+                server.reset();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     public void start() throws Exception {
-        InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+        // The address of "localhost": 127.0.0.1, or the loopback address a run's hosts file gives it.
+        InetAddress loopback = System.getProperty("jdk.net.hosts.file") != null ? InetAddress.getByName("localhost")
+                : InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
         http = HttpServer.create(new InetSocketAddress(loopback, Integer.parseInt(settings.getProperty("http.port"))), 50);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(daemons()));
@@ -164,8 +193,9 @@ public final class StandIn {
     }
 
     String describe() {
-        return "http://127.0.0.1:" + http.getAddress().getPort()
-                + (https != null ? ", https://127.0.0.1:" + https.getAddress().getPort() : " (no https: no key store)");
+        String host = http.getAddress().getAddress().getHostAddress();
+        return "http://" + host + ":" + http.getAddress().getPort()
+                + (https != null ? ", https://" + host + ":" + https.getAddress().getPort() : " (no https: no key store)");
     }
 
     private static java.util.concurrent.ThreadFactory daemons() {

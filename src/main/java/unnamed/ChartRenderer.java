@@ -22,6 +22,7 @@ import com.dravitec.rbuzz.retailerapp.Model.ReportData;
 import com.dravitec.rbuzz.retailerapp.R;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -111,7 +112,7 @@ public class ChartRenderer extends AbstractChartRenderer {
                 .setYLabels(AxisController.LabelPosition.OUTSIDE)
                 .setLabelsFormat(new DecimalFormat("#"))
                 .show(new Animation()
-                        .setOverlap(0.15f, new int[]{0,1,2,3,4,5})
+                        .setOverlap(0.15f, Arrays.copyOf(new int[]{0,1,2,3,4,5}, chart.getData().get(0).size()))
                         .setEndAction(action));
     }
 

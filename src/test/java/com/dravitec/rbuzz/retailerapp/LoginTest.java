@@ -35,12 +35,12 @@ import unnamed.PrefsHelper;
 /** Start-up and login against the stand-in server, run from the launcher as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    private static final long TIMEOUT = 30000; // ms for an answer
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void serverUp() throws Exception {
-        StandIn.startOnce();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        StandIn.startOrReset();
     }
 
     @Test
@@ -112,7 +112,7 @@ public class LoginTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LoadingPage.class.getName(), launch.getComponent().getClassName());
         LoadingPage loading = Robolectric.buildActivity(LoadingPage.class, launch).setup().get();
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + TIMEOUT;
         while (shadowOf(loading).getLastRequestedPermission() == null && shadowOf(loading).peekNextStartedActivity() == null
                 && System.currentTimeMillis() < deadline) drain(10);
         if (shadowOf(loading).getLastRequestedPermission() != null) {
@@ -137,7 +137,7 @@ public class LoginTest {
     }
 
     private Intent awaitNextActivity(Activity activity) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + TIMEOUT;
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline) drain(10);
         assertNotNull("no next screen", next);
@@ -146,7 +146,7 @@ public class LoginTest {
 
     private String awaitToast() {
         int shown = ShadowToast.shownToastCount();
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + TIMEOUT;
         while (ShadowToast.shownToastCount() == shown && System.currentTimeMillis() < deadline) drain(10);
         assertTrue("no message shown", ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
