@@ -85,10 +85,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
     }
 
     /**
-     * Runs only when passed true and isAdded() holds. The label shows DraviTecGlobal.currentId as
-     * it stands at this moment, and onBalanceReceived shows the fetched balance when it arrives. A
-     * null or non-numeric value makes parseDouble throw, and the exception is logged rather than
-     * shown. "&#8377;" renders as the rupee sign through
+     * Runs only when passed true and isAdded() holds. The label shows DraviTecGlobal.currentId as it
+     * stands at this moment. A null or non-numeric value makes parseDouble throw, and the
+     * exception is logged rather than shown. "&#8377;" renders as the rupee sign through
      * Html.fromHtml.
      */
     @Override
@@ -257,13 +256,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
     @Override
     public void onBalanceReceived(String bal) {
         DraviTecGlobal.currentId = bal;
-        try {
-            resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
-                    "&#8377; %s",
-                    AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.currentId)))));
-        } catch (Exception ex) {
-            AppLogger.logError(getContext(), ex);
-        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -17,12 +18,14 @@ import android.widget.TextView;
 
 import com.andrognito.pinlockview.PinLockView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,6 +44,11 @@ public class LoginTest {
     @Before
     public void serverUp() throws Exception {
         StandIn.startOrReset();
+    }
+
+    @After
+    public void settingsBack() throws Exception {
+        StandIn.running.settings.putAll(StandIn.loadSettings());
     }
 
     @Test
@@ -98,6 +106,74 @@ public class LoginTest {
         assertNull(PrefsHelper.getString(app, AppConstants.SAVED_MOBILE_KEY));
     }
 
+    @Test
+    public void fiveWrongTpinsLockTheMobileForTheServersMinutes() {
+        StandIn.running.settings.setProperty("login.lock.minutes", "7");
+        MainActivity login = startApp();
+        for (int i = 0; i < 5; i++) {
+            type(login, "9876500001", "9999");
+            assertEquals("ILLEGAL_APPROACH", awaitToast());
+        }
+        int sent = StandIn.signedRequests.get();
+        type(login, "9876500001", "2468"); // the lock starts
+        long start = Long.parseLong(PrefsHelper.getString(app, AppConstants.LOCK_START_KEY));
+        PrefsHelper.putString(app, AppConstants.LOCK_START_KEY, String.valueOf(start - 6 * 60000)); // 6 of the 7 minutes gone
+        type(login, "9876500001", "2468");
+        assertEquals("Limit Exceed,try again after 7 minutes", ShadowToast.getTextOfLatestToast()); // shown at the tap
+        drain(300);
+        assertEquals(sent, StandIn.signedRequests.get());
+
+        PrefsHelper.putString(app, AppConstants.LOCK_START_KEY, String.valueOf(start - 7 * 60000)); // the lock is over
+        type(login, "9876500001", "2468");
+        awaitToast(); // the server's own lock still runs
+        assertEquals(sent + 1, StandIn.signedRequests.get());
+    }
+
+    @Test
+    public void the25thFailureBlocksLoginForADayThenClearsThePrefs() {
+        MainActivity login = startApp();
+        PrefsHelper.putInt(app, AppConstants.ATTEMPTS_KEY, 24);
+        type(login, "9876500002", "9999");
+        assertEquals("ILLEGAL_APPROACH", awaitToast());
+        int sent = StandIn.signedRequests.get();
+        type(login, "9876500001", "2468");
+        assertEquals("Exceed the limit of login!\nTry after 24 hours", ShadowToast.getTextOfLatestToast()); // shown at the tap
+        drain(300);
+        assertEquals(sent, StandIn.signedRequests.get());
+
+        long since = Long.parseLong(PrefsHelper.getString(app, AppConstants.LIMIT_TIME_KEY));
+        PrefsHelper.putString(app, AppConstants.LIMIT_TIME_KEY, String.valueOf(since - 24 * 3600000L)); // a day later
+        type(login, "9876500001", "2468");
+        assertEquals(0, PrefsHelper.getAttempts(app, "9876500002"));
+        assertEquals(getClass().getPackage().getName() + ".HomePagerActivity", awaitNextActivity(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void anOldVersionGetsTheUpdateDialogAndNoLogin() {
+        StandIn.running.settings.setProperty("min.version", "2.0.42");
+        assertUpdateOffered("Kindly update latest version of mobile app.");
+    }
+
+    @Test
+    public void wrongAppCredentialsGetTheUpdateDialogAndNoLogin() {
+        StandIn.running.settings.setProperty("credential.poiu", "not-the-apps");
+        assertUpdateOffered("Please Contact Support Team.");
+    }
+
+    private void assertUpdateOffered(String message) {
+        int shown = ShadowToast.shownToastCount();
+        LoadingPage loading = startLoading(); // its answer may come during the start
+        assertEquals(message, awaitToast(shown));
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("Update the latest version!", ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+        drain(300);
+        assertNull(shadowOf(loading).getLastRequestedPermission());
+        assertNull(shadowOf(loading).getNextStartedActivity());
+        ((androidx.appcompat.app.AlertDialog) update).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        drain(100);
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(loading).getNextStartedActivity().getDataString());
+    }
+
     private void assertLogsIn(String mobile, String tpin, String screen, int type) {
         MainActivity login = startApp();
         login.findViewById(R.id.change_user).performClick();
@@ -109,9 +185,7 @@ public class LoginTest {
 
     /** The launcher's activity (LoadingPage) up to the login screen: app authentication, then the permissions (asked once, granted). */
     private MainActivity startApp() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(LoadingPage.class.getName(), launch.getComponent().getClassName());
-        LoadingPage loading = Robolectric.buildActivity(LoadingPage.class, launch).setup().get();
+        LoadingPage loading = startLoading();
         long deadline = System.currentTimeMillis() + TIMEOUT;
         while (shadowOf(loading).getLastRequestedPermission() == null && shadowOf(loading).peekNextStartedActivity() == null
                 && System.currentTimeMillis() < deadline) drain(10);
@@ -127,6 +201,12 @@ public class LoginTest {
         assertNotNull("start-up did not reach the login", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private LoadingPage startLoading() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoadingPage.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(LoadingPage.class, launch).setup().get();
     }
 
     private void type(MainActivity login, String mobile, String tpin) {
@@ -145,7 +225,10 @@ public class LoginTest {
     }
 
     private String awaitToast() {
-        int shown = ShadowToast.shownToastCount();
+        return awaitToast(ShadowToast.shownToastCount());
+    }
+
+    private String awaitToast(int shown) {
         long deadline = System.currentTimeMillis() + TIMEOUT;
         while (ShadowToast.shownToastCount() == shown && System.currentTimeMillis() < deadline) drain(10);
         assertTrue("no message shown", ShadowToast.shownToastCount() > shown);
