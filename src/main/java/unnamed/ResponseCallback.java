@@ -1,9 +1,15 @@
 package unnamed;
 
+import android.os.Message;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The signed-request answer handler (android-async-http 1.4.4's JsonHttpResponseHandler). Handlers
@@ -11,6 +17,24 @@ import org.json.JSONObject;
  * t (onRetry) and u (onStart); the real callbacks call them.
  */
 public class ResponseCallback extends JsonHttpResponseHandler {
+
+    // 1.4.4 delivers the answer through a weak reference to its handler: a request's handler is held
+    // here from its start until its finish message is handled, or the answer may be lost to the GC.
+    private static final Set<ResponseCallback> inFlight = Collections.synchronizedSet(new HashSet<ResponseCallback>());
+
+    @Override
+    protected void sendMessage(Message message) {
+        inFlight.add(this);
+        super.sendMessage(message);
+    }
+
+    @Override
+    protected void handleMessage(Message message) {
+        super.handleMessage(message);
+        if (message.what == FINISH_MESSAGE) {
+            inFlight.remove(this);
+        }
+    }
 
     @Override
     public void onSuccess(JSONObject response) {

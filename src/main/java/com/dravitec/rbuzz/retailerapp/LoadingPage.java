@@ -25,7 +25,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dravitec.rbuzz.retailerapp.Model.ReportData;
 
@@ -45,6 +44,7 @@ import unnamed.EncryptionUtil;
 import unnamed.NetworkUtils;
 import unnamed.PayloadSplitter;
 import unnamed.PrefsHelper;
+import unnamed.ResponseCallback;
 
 /**
  * Loading screen. It clears the stored session, loads credentials, authenticates, checks
@@ -188,7 +188,7 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
         httpClient.addHeader("bnm", "2.0.41");
 
         httpClient.setTimeout(90000) ;
-        httpClient.post(serviceUrl, params, new JsonHttpResponseHandler() {
+        httpClient.post(serviceUrl, params, new ResponseCallback() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable t) {
                 super.onFailure(statusCode, headers, response, t);
