@@ -504,7 +504,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                                         bouquetCodes = new ArrayList<>();
                                         for (BouquetItem item : bouquetItems) {
                                             bouquetIds.add(item.getId());
-                                            bouquetCodes.add(item.getCode());
+                                            bouquetCodes.add(item.getAvailability());
                                             bouquetNames.add(item.getName() + " (\u20B9 " + item.getPrice() + " + GST)");
                                             Log.e(serviceName, "onResponse: " + item.getName());
                                         }
