@@ -216,13 +216,20 @@ public class AddonTest {
             pick(screen, "", all.get(10 % all.size()));
             assertEquals("You can able to add only 10 packs !", addToCart(screen, 0));
             assertEquals("10", Run.text(screen, R.id.tot_pack_val));
+            screen.findViewById(R.id.cart_bouquet_remove).performClick(); // the first row's
+            assertEquals("9", Run.text(screen, R.id.tot_pack_val));
+            screen.findViewById(R.id.remove_all).performClick();
+            assertEquals("", Run.text(screen, R.id.tot_pack_val));
+            assertEquals(View.GONE, screen.findViewById(R.id.list_addon).getVisibility());
         }
     }
 
     @Test
     public void submitWithoutACardShowsTheErrorAndSendsNothing() {
-        HomePagerActivity home = Run.logIn("9876500001", "2468");
-        BoquetAlacarte combined = addonTile(home);
+        Run.logIn("9876500001", "2468");
+        HomePagerActivity notified = Run.open(HomePagerActivity.class, // a notification's deep link
+                new Intent(RuntimeEnvironment.getApplication(), HomePagerActivity.class).putExtra("notificationFrom", "ADDONPURCHASE"));
+        BoquetAlacarte combined = Run.open(BoquetAlacarte.class, Run.next(notified));
         select(combined, R.id.typeSelection_Spinner, 3);
         awaitSuggestions(combined);
         int sent = StandIn.signedRequests.get();
