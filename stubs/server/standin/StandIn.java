@@ -55,6 +55,7 @@ public final class StandIn {
     /** The modules the server runs (made again when the seed data is put back). */
     static final List<Supplier<Module>> MODULES = List.of(
             LoginModule::new,
+            CustomerModule::new,
             RenewalModule::new
     );
 
