@@ -26,12 +26,6 @@ final class RenewalModule implements StandIn.Module {
         server.route("planupgrade_PlanActivation", this::activatePlan);
     }
 
-    /** The card with this smart card number or CR-ID, or null. */
-    private Map<String, String> customer(String card) {
-        Map<String, String> c = server.store.find("customers", "smc", card);
-        return c != null ? c : server.store.find("customers", "cr_id", card);
-    }
-
     /** The periods of a pack value, period to price. */
     private Map<String, String> periods(String packValue) {
         Map<String, String> periods = new LinkedHashMap<>();
@@ -57,7 +51,7 @@ final class RenewalModule implements StandIn.Module {
     private Object renew(StandIn.SignedRequest request) {
         Map<String, String> retailer = LoginModule.retailer(server.store, request.field(0), request.field(1), request.field(2));
         if (retailer == null) return Json.failure(Json.obj("Status", "Invalid retailer credentials"));
-        Map<String, String> customer = customer(request.field(3));
+        Map<String, String> customer = CustomerModule.card(server.store, request.field(3));
         if (customer == null) return Json.failure(Json.obj("Status", "Invalid SMC/CDSN No./CR-ID " + request.field(3)));
         String amount = request.field(5), months = null;
         for (Map.Entry<String, String> period : periods(customer.get("pack_value")).entrySet()) {
@@ -127,7 +121,7 @@ final class RenewalModule implements StandIn.Module {
     /** Form: r_id (retailer), smc_no (the card), PlanName, PlanPoid. Moves the card to that plan. */
     private Object activatePlan(StandIn.Request request) {
         if (server.store.find("retailers", "id", request.field("r_id")) == null) return activation("Failure", "Invalid retailer");
-        Map<String, String> customer = customer(request.field("smc_no"));
+        Map<String, String> customer = CustomerModule.card(server.store, request.field("smc_no"));
         if (customer == null) return activation("Failure", "Invalid SMC/CDSN No. " + request.field("smc_no"));
         Map<String, String> plan = server.store.find("plans", "poid", request.field("PlanPoid"));
         if (plan == null || !plan.get("name").equals(request.field("PlanName"))) {
