@@ -83,7 +83,7 @@ final class LoginModule implements StandIn.Module {
         }
         String tpin = String.format("%04d", new java.security.SecureRandom().nextInt(10000));
         retailer.put("tpin", tpin);
-        server.store.table("sms").add(new HashMap<>(Map.of("mobile", request.field(0), "text", "Your new T-PIN is " + tpin)));
+        TpinModule.sms(server, request.field(0), "Your new T-PIN is " + tpin);
         return Json.success(Json.obj("Status", "T-PIN sent"));
     }
 }
