@@ -55,7 +55,8 @@ public final class StandIn {
     /** The modules the server runs (made again when the seed data is put back). */
     static final List<Supplier<Module>> MODULES = List.of(
             LoginModule::new,
-            TpinModule::new
+            TpinModule::new,
+            WebModule::new
     );
 
     /** Answers a signed request: a JSON value (Map, List, String...) as {@link Json} writes it. */
