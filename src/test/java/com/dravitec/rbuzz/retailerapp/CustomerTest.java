@@ -50,6 +50,8 @@ public class CustomerTest {
         assertEquals("Priya Raman", Run.text(popup, R.id.cust_name));
         assertEquals("Family Value HD", Run.text(popup, R.id.cust_pkg_det));
         assertEquals("2025-12-31", Run.text(popup, R.id.cust_pkg_expiry));
+        assertEquals("₹ 299", Run.text(popup, R.id.cust_pkg_amt));
+        assertEquals("₹ 299", Run.text(popup, R.id.last_recharge));
         assertTrue(Run.text(popup, R.id.cust_avail_bal).endsWith(" 77.25"));
         assertEquals("9840012345", Run.text(popup, R.id.rmn_no));
         assertEquals("ACTIVE", Run.text(popup, R.id.status_account));
