@@ -58,9 +58,9 @@ final class Run {
         return home;
     }
 
-    /** The home menu's tile with this id tapped, and the screen it starts. */
+    /** The home menu's tile with this id tapped (in the current menu, not the older one beside it), and the screen it starts. */
     static <T extends Activity> T tile(HomePagerActivity home, int id, Class<T> screen) {
-        home.pagerAdapter.getItem(2).getView().findViewById(id).performClick();
+        home.pagerAdapter.getItem(2).getView().findViewById(R.id.full_layout).findViewById(id).performClick();
         return open(screen, next(home));
     }
 
