@@ -56,6 +56,8 @@ public final class StandIn {
     static final List<Supplier<Module>> MODULES = List.of(
             LoginModule::new,
             CustomerModule::new,
+            TpinModule::new,
+            WebModule::new,
             RenewalModule::new
     );
 
