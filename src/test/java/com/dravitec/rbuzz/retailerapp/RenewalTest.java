@@ -135,7 +135,7 @@ public class RenewalTest {
 
     /** The auto-renewal page, reached through its home tile. */
     private static View renewalPage(HomePagerActivity home) {
-        home.pagerAdapter.getItem(2).getView().findViewById(R.id.home_auto_renewal).performClick();
+        home.pagerAdapter.getItem(2).getView().findViewById(R.id.full_layout).findViewById(R.id.home_auto_renewal).performClick();
         Run.drain(50);
         return home.pagerAdapter.getItem(3).getView();
     }
@@ -150,12 +150,14 @@ public class RenewalTest {
     /** The plan picked from the upgrade list and activated; the server's message shown and the screen closed. */
     private static void choosePlan(UpgradePlanActivity upgrade, String plan, String message) {
         ExpandableListView list = upgrade.findViewById(R.id.recyclerview);
-        Run.until(() -> list.getExpandableListAdapter() != null);
-        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) list.expandGroup(g);
-        Run.drain(50);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) if (Run.shown(list.getChildAt(i)).equals(plan)) row = list.getChildAt(i);
-        row.performClick();
+        View[] row = new View[1];
+        Run.until(() -> { // the list is loaded twice (onCreate, onResume): groups opened until the plan's row shows
+            if (list.getExpandableListAdapter() == null) return false;
+            for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) list.expandGroup(g);
+            for (int i = 0; i < list.getChildCount(); i++) if (Run.shown(list.getChildAt(i)).equals(plan)) row[0] = list.getChildAt(i);
+            return row[0] != null;
+        });
+        row[0].performClick();
         int toasts = ShadowToast.shownToastCount();
         upgrade.findViewById(R.id.activate_plup).performClick();
         assertEquals(message, Run.toastAfter(toasts));
