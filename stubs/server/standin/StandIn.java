@@ -54,7 +54,9 @@ public final class StandIn {
 
     /** The modules the server runs (made again when the seed data is put back). */
     static final List<Supplier<Module>> MODULES = List.of(
-            LoginModule::new
+            LoginModule::new,
+            LeadModule::new,
+            DayBookModule::new
     );
 
     /** Answers a signed request: a JSON value (Map, List, String...) as {@link Json} writes it. */
@@ -242,6 +244,7 @@ public final class StandIn {
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
+        byte[] image = null; // an answer of bytes is a PNG image
         try {
             Request request = Request.read(exchange);
             Object answer;
@@ -252,7 +255,8 @@ public final class StandIn {
                 status = 404;
                 answer = Json.obj("Response", "Failure", "Status", "No such endpoint: " + request.path);
             }
-            body = answer instanceof Raw ? ((Raw) answer).text : Json.write(answer);
+            if (answer instanceof byte[]) image = (byte[]) answer;
+            body = answer instanceof Raw ? ((Raw) answer).text : image != null ? "" : Json.write(answer);
         } catch (Codec.BadRequest e) {
             status = 400;
             body = Json.write(Json.obj("Response", "Failure", "Status", e.getMessage()));
@@ -261,9 +265,9 @@ public final class StandIn {
             status = 500;
             body = Json.write(Json.obj("Response", "Failure", "Status", String.valueOf(e)));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
         boolean html = body.startsWith("<");
-        exchange.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : (html ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
