@@ -51,7 +51,7 @@ public class RenewalTest {
         periods.setSelection(3);
         page.findViewById(R.id.submit_auto_renew).performClick();
 
-        String until = LocalDate.now().plusMonths(3).toString();
+        String until = renewedTill("2025-11-15", 3);
         assertEquals("Basic Pack SD of 01234567891 renewed for 3 month(s) till " + until + ". Trans ID TX100004", result(home, true));
         assertEquals(until, card("01234567891").get("expiry"));
         assertEquals("14670.00", retailer.get("balance"));
@@ -75,7 +75,7 @@ public class RenewalTest {
         assertEquals("₹ 299", Run.text(page, R.id.amount));
         page.findViewById(R.id.submit_auto_renew).performClick();
 
-        String until = LocalDate.now().plusMonths(1).toString();
+        String until = renewedTill("2025-12-31", 1);
         assertTrue(result(home, true).startsWith("Family Value HD of 01234567890 renewed for 1 month(s) till " + until));
         assertEquals(until, card("01234567890").get("expiry"));
         assertEquals("14951.00", retailer.get("balance"));
@@ -169,6 +169,12 @@ public class RenewalTest {
         StatusActivity status = Run.open(StatusActivity.class, Run.next(home));
         assertEquals(success, status.getIntent().getBooleanExtra(unnamed.AppConstants.EXTRA_IS_SUCCESS, !success));
         return Run.text(status, R.id.msg_title);
+    }
+
+    /** The expiry a renewal gives: so many months from the old expiry, or from today once it passed. */
+    private static String renewedTill(String expiry, int months) {
+        LocalDate old = LocalDate.parse(expiry), today = LocalDate.now();
+        return (old.isAfter(today) ? old : today).plusMonths(months).toString();
     }
 
     private static List<String> items(Spinner spinner) {
