@@ -1,7 +1,9 @@
 package standin;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -13,6 +15,8 @@ import java.util.Map;
  * (smc|kind|state|code|name|date|price), and "retailers" (parent: the distributor's id).
  */
 final class CustomerModule implements StandIn.Module {
+    /** The expiry as the app reads it (AutoRenewalFrag). */
+    private static final DateTimeFormatter EXPIRY_FORMAT = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH);
     private static final String[] PACK_KEYS = {"SUNADDON", "BROADADDON", "ALACARTE"};
 
     private StandIn server;
@@ -66,7 +70,7 @@ final class CustomerModule implements StandIn.Module {
         Map<String, String> card = card(server.store, request.field(3));
         if (card == null) return infoFailure("Invalid Smart Card / CDSN No. / CR-ID : " + request.field(3).trim());
         Map<String, Object> info = Json.obj(
-                "ACCOUNT_EXPIRE_DATE", card.get("expiry"),
+                "ACCOUNT_EXPIRE_DATE", LocalDate.parse(card.get("expiry")).format(EXPIRY_FORMAT),
                 "ACCOUNT_BASIC_PLAN_VALUE", card.get("pack_value"),
                 "ACCOUNT_BASIC_PLAN", card.get("pack"),
                 "CUST_NAME", card.get("name"),

@@ -49,7 +49,7 @@ public class CustomerTest {
         View popup = popupAfter(null);
         assertEquals("Priya Raman", Run.text(popup, R.id.cust_name));
         assertEquals("Family Value HD", Run.text(popup, R.id.cust_pkg_det));
-        assertEquals("2025-12-31", Run.text(popup, R.id.cust_pkg_expiry));
+        assertEquals("31-Dec-2025", Run.text(popup, R.id.cust_pkg_expiry));
         assertEquals("₹ 299", Run.text(popup, R.id.cust_pkg_amt));
         assertEquals("₹ 299", Run.text(popup, R.id.last_recharge));
         assertTrue(Run.text(popup, R.id.cust_avail_bal).endsWith(" 77.25"));
