@@ -87,7 +87,7 @@ final class AddonModule implements StandIn.Module {
      */
     private Object cart(StandIn.SignedRequest request) {
         Map<String, String> retailer = LoginModule.retailer(server.store, request.field(0), request.field(1), request.field(2));
-        Map<String, String> customer = customer(request.field(3));
+        Map<String, String> customer = CustomerModule.card(server.store, request.field(3));
         List<Object> results = Json.arr();
         boolean any = false;
         for (Map<String, String> item : items(request.field(5))) {
@@ -108,7 +108,7 @@ final class AddonModule implements StandIn.Module {
     private Object dpo(StandIn.SignedRequest request) {
         Map<String, String> retailer = LoginModule.retailer(server.store, request.field(0), request.field(1), request.field(2));
         if (retailer == null) return Json.failure(Json.obj("Status", "Invalid retailer credentials"));
-        Map<String, String> customer = customer(request.field(3));
+        Map<String, String> customer = CustomerModule.card(server.store, request.field(3));
         if (customer == null) return Json.failure(Json.obj("Status", "Smart card not found"));
         String refusal = refusal(retailer, customer, request.field(5), 1);
         if (refusal != null) return Json.failure(Json.obj("Status", refusal));
@@ -174,12 +174,6 @@ final class AddonModule implements StandIn.Module {
     /** The monthly price times the months. */
     private static double price(Map<String, String> bouquet, int months) {
         return Double.parseDouble(bouquet.get("price")) * months;
-    }
-
-    /** The customer of a smart card number or a CR-ID, or null. */
-    private Map<String, String> customer(String smcOrCrId) {
-        Map<String, String> c = server.store.find("customers", "smc", smcOrCrId);
-        return c != null ? c : server.store.find("customers", "cr_id", smcOrCrId);
     }
 
     /** The add-ons of the cart JSON [{"addoncycle": months, "addoncode": code}...]. */

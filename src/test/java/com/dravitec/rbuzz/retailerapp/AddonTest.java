@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public class AddonTest {
 
     @Test
     public void bouquetAlacarteBuysTheCartOnTheCard() {
-        BoquetAlacarte screen = addonTile(Run.logIn("9876500001", "2468"));
+        BoquetAlacarte screen = Run.tile(Run.logIn("9876500001", "2468"), R.id.home_addon, BoquetAlacarte.class);
         select(screen, R.id.typeSelection_Spinner, 3); // Alacarte
         awaitSuggestions(screen);
         screen.findViewById(R.id.smc_cdsn).performClick();
@@ -91,8 +92,12 @@ public class AddonTest {
         Run.logIn("9876500001", "2468");
         Addons screen = fromMenu(R.id.selection_BB, Addons.class);
         awaitSuggestions(screen); // the first broadcaster is chosen
-        screen.findViewById(R.id.smc_cdsn).performClick();
-        Run.type(screen, R.id.smc, "01234567893");
+        Run.type(screen, R.id.rmnedt, "9840012347"); // two cards: a chooser
+        screen.findViewById(R.id.rmn_info).performClick();
+        AlertDialog chooser = (AlertDialog) Run.dialogAfter(ShadowDialog.getLatestDialog());
+        assertEquals("01234567893", chooser.getListView().getItemAtPosition(1));
+        shadowOf(chooser.getListView()).performItemClick(1);
+        assertEquals("01234567893", Run.text(screen, R.id.smc));
         pick(screen, "toon", "Toon Time Bouquet (₹ 22 + GST)");
         RecyclerView channels = screen.findViewById(R.id.recyclerview);
         Run.until(() -> channels.getAdapter() != null);
@@ -126,8 +131,9 @@ public class AddonTest {
     public void sunBouquetsAreBoughtForTheRmnsCard() {
         Run.logIn("9876500001", "2468");
         SunBouquetActivity screen = fromMenu(R.id.selection_SB, SunBouquetActivity.class);
-        Run.type(screen, R.id.rmnedt, "9840012345");
-        Run.type(screen, R.id.smc, "01234567890");
+        Run.type(screen, R.id.rmnedt, "9840012345"); // one card: it fills the field
+        screen.findViewById(R.id.rmn_info).performClick();
+        Run.until(() -> Run.text(screen, R.id.smc).equals("01234567890"));
         assertEquals(List.of("Tamil Movies Pack (₹ 45 + GST)", "Tamil Music Pack (₹ 30 + GST)"), search(screen, "tamil m"));
         pick(screen, "tamil m", "Tamil Movies Pack (₹ 45 + GST)"); // already active on the card
         assertEquals(ADDED, addToCart(screen, 0));
@@ -150,6 +156,10 @@ public class AddonTest {
         screen.findViewById(R.id.cr_id).performClick();
         assertEquals("CR-", Run.text(screen, R.id.smc));
         Run.type(screen, R.id.smc, "CR-1000001");
+        screen.findViewById(R.id.cust_info).performClick(); // the customer's details, and the card's balance beside the cart
+        assertEquals("Priya Raman", Run.text(popupAfter(null), R.id.cust_name));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_total_walletprice).getVisibility());
+        assertEquals("₹ 120.00", Run.text(screen, R.id.tot_wallet_val));
         pick(screen, "news", "News Now HD (₹ 12 + GST)"); // already active on the card
         assertEquals(ADDED, addToCart(screen, 0));
         pick(screen, "retro", "Retro Melodies (₹ 6 + GST)");
@@ -162,6 +172,9 @@ public class AddonTest {
         assertEquals("15244.00", balance());
 
         Run.type(screen, R.id.smc, "CR-1000001");
+        PopupWindow shown = popup();
+        screen.findViewById(R.id.cust_info).performClick(); // the details show the new add-on
+        assertEquals("News Now HD\nRetro Melodies", rows(popupAfter(shown), R.id.add_ala_recyclerview));
         pick(screen, "retro", "Retro Melodies (₹ 6 + GST)"); // now active too
         assertEquals(ADDED, addToCart(screen, 0));
         result = submit(screen);
@@ -203,7 +216,7 @@ public class AddonTest {
     @Test
     public void aCartTakesTenPacksAndNoMore() {
         HomePagerActivity home = Run.logIn("9876500001", "2468");
-        BoquetAlacarte combined = addonTile(home);
+        BoquetAlacarte combined = Run.tile(home, R.id.home_addon, BoquetAlacarte.class);
         select(combined, R.id.typeSelection_Spinner, 1); // the provider's bouquets
         awaitSuggestions(combined);
         for (int s = 0; s < 4; s++) { // one at a time: the screens share one cart store
@@ -252,12 +265,6 @@ public class AddonTest {
     }
 
     // ---- helpers ----
-
-    /** The home menu's add-on tile tapped (Run.tile finds home_all's hidden legacy tile of that id first). */
-    private static BoquetAlacarte addonTile(HomePagerActivity home) {
-        home.pagerAdapter.getItem(2).getView().findViewById(R.id.full_layout).findViewById(R.id.home_addon).performClick();
-        return Run.open(BoquetAlacarte.class, Run.next(home));
-    }
 
     /** AddonAlacarteSelection, started directly (nothing in the app starts it), and the kind chosen there. */
     private static <T extends Activity> T fromMenu(int kind, Class<T> screen) {
@@ -322,6 +329,27 @@ public class AddonTest {
     private static StatusActivity submit(Activity screen) {
         screen.findViewById(R.id.list_addon).performClick();
         return Run.open(StatusActivity.class, Run.next(screen));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The content of the customer details popup shown after {@code before}, waited for. */
+    private static View popupAfter(PopupWindow before) {
+        Run.until(() -> popup() != null && popup() != before && popup().isShowing() && popup().getContentView().findViewById(R.id.cust_name) != null);
+        return popup().getContentView();
+    }
+
+    /** The pack names a list of the details popup shows, joined by newlines. */
+    private static String rows(View popup, int id) {
+        RecyclerView list = popup.findViewById(id);
+        Run.drain(20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 2000);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) s.append(s.length() > 0 ? "\n" : "").append(Run.text(list.getChildAt(i), R.id.popup_item_name));
+        return s.toString();
     }
 
     private static String balance() {
