@@ -92,7 +92,7 @@ final class AddonModule implements StandIn.Module {
         boolean any = false;
         for (Map<String, String> item : items(request.field(5))) {
             String code = item.get("addoncode");
-            int months = Math.max(1, parseInt(item.get("addoncycle")));
+            int months = Math.max(1, parseInt(item.get("addoncycle"))); // Unlimited (0) costs one month, as the app prices it
             boolean done = retailer != null && customer != null
                     && activate(retailer, customer, code, months, customer.get("rmn")) != null;
             any |= done;
@@ -160,7 +160,7 @@ final class AddonModule implements StandIn.Module {
         Map<String, String> row = new LinkedHashMap<>();
         row.put("retailer", retailer.get("id"));
         row.put("date", LocalDate.now().toString());
-        row.put("type", "ADD-ON");
+        row.put("type", "ADDON");
         row.put("trans_id", transId);
         row.put("description", "Add-on " + bouquet.get("name") + " for " + customer.get("smc") + ", " + months + " month(s)");
         row.put("credit", "0");
