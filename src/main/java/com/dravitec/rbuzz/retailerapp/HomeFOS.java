@@ -78,7 +78,7 @@ public class HomeFOS extends AppCompatActivity
             String encryptedKey = digest(
                     getApplicationContext(),
                     PrefsHelper.getString(this, AppConstants.PREF_RESELLER_ID),
-                    PrefsHelper.getString(this, AppConstants.PREF_TOKEN),
+                    PrefsHelper.getString(this, AppConstants.PREF_MOBILE),
                     PrefsHelper.getString(this, AppConstants.PREF_SECRET));
             SignedRequestSender.sendSignedRequest(
                     getApplicationContext(), AppConstants.BALANCE_URL, encryptedKey, new BalanceCallback(this));

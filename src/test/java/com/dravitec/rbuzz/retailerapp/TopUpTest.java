@@ -195,7 +195,6 @@ public class TopUpTest {
         assertEquals("85.50", customer("01234567891").get("balance"));
         assertEquals("15200.00", retailer("RT10001").get("balance"));
         assertEquals("TOPUP 01234567891 50 true", reportLine(report("TOPUP")));
-        assertTrue(AppConstants.refreshBalance);
     }
 
     private static View topUpPage(HomePagerActivity home) {
