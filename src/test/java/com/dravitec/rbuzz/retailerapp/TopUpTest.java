@@ -3,12 +3,14 @@ package com.dravitec.rbuzz.retailerapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -63,6 +66,39 @@ public class TopUpTest {
         home.onBackPressed(); // the home page fetches the balance again; the page shows it when it comes back
         Run.drain(2000);
         assertEquals("₹ 15150.00", Run.text(topUpPage(home), R.id.reseller_balance));
+    }
+
+    @Test
+    public void topUpByMobileNumberTopsUpTheCardFoundForIt() {
+        HomePagerActivity home = Run.logIn("9876500001", "2468");
+        View page = topUpPage(home); // RMN is the first way
+        type(page, R.id.rmnedt, "9840012346");
+        page.findViewById(R.id.rmn_info).performClick();
+        Run.until(() -> Run.text(page, R.id.smc).equals("01234567891"));
+        type(page, R.id.amount, "75");
+        page.findViewById(R.id.submit_topup).performClick();
+
+        assertTrue(Run.next(home).getBooleanExtra(AppConstants.EXTRA_IS_SUCCESS, false));
+        assertEquals("15175.00", retailer("RT10001").get("balance"));
+        assertEquals("110.50", customer("01234567891").get("balance"));
+        assertEquals("9840012346", last("daybook").get("customer_mobile"));
+        assertEquals("TOPUP 01234567891 75 true", reportLine(report("TOPUP")));
+    }
+
+    @Test
+    public void detailsIconShowsTheCardOnBothTopUpScreens() {
+        HomePagerActivity home = Run.logIn("9876500001", "2468");
+        View page = topUpPage(home);
+        page.findViewById(R.id.smc_cdsn).performClick();
+        type(page, R.id.smc, "01234567890");
+        page.findViewById(R.id.cust_info).performClick();
+        View popup = popupAfter(null);
+        assertEquals("Priya Raman", Run.text(popup, R.id.cust_name));
+
+        Topup topup = Run.open(Topup.class, new Intent(home, Topup.class));
+        Run.type(topup, R.id.smc, "01234567893");
+        topup.findViewById(R.id.cust_info).performClick();
+        assertEquals("Premium HD", Run.text(popupAfter(popup()), R.id.cust_pkg_det));
     }
 
     @Test
@@ -134,7 +170,7 @@ public class TopUpTest {
     @Test
     public void transferMovesTheAmountBetweenTheTwoWallets() {
         HomePagerActivity home = Run.logIn("9876500003", "8642");
-        BalanceTransfer transfer = tile(home, R.id.home_bal_transfer, BalanceTransfer.class);
+        BalanceTransfer transfer = Run.tile(home, R.id.home_bal_transfer, BalanceTransfer.class);
         Run.type(transfer, R.id.bal_trans_mob_no, "9876500001");
         Run.type(transfer, R.id.bal_trans_amount, "500");
         transfer.findViewById(R.id.submit_bal_trans).performClick();
@@ -159,7 +195,7 @@ public class TopUpTest {
     @Test
     public void transferToAnUnknownNumberIsRefusedAndAShortOneIsNotSent() {
         HomePagerActivity home = Run.logIn("9876500003", "8642");
-        BalanceTransfer transfer = tile(home, R.id.home_bal_transfer, BalanceTransfer.class);
+        BalanceTransfer transfer = Run.tile(home, R.id.home_bal_transfer, BalanceTransfer.class);
         int sent = StandIn.signedRequests.get();
         Run.type(transfer, R.id.bal_trans_mob_no, "98765");
         transfer.findViewById(R.id.submit_bal_trans).performClick();
@@ -198,19 +234,19 @@ public class TopUpTest {
     }
 
     private static View topUpPage(HomePagerActivity home) {
-        menu(home).findViewById(R.id.home_top_up).performClick(); // the pager's top-up page
-        Run.drain(50);
+        home.pagerAdapter.getItem(2).getView().findViewById(R.id.full_layout).findViewById(R.id.home_top_up).performClick();
+        Run.drain(50); // the pager's top-up page
         return home.pagerAdapter.getItem(4).getView();
     }
 
-    /** The home menu's tile tapped, and the screen it starts (Run.tile finds home_all's hidden older tile of the same id first). */
-    private static <T extends android.app.Activity> T tile(HomePagerActivity home, int id, Class<T> screen) {
-        menu(home).findViewById(id).performClick();
-        return Run.open(screen, Run.next(home));
+    /** The content of the customer details popup shown after {@code before}, waited for. */
+    private static View popupAfter(PopupWindow before) {
+        Run.until(() -> popup() != null && popup() != before && popup().isShowing());
+        return popup().getContentView();
     }
 
-    private static View menu(HomePagerActivity home) {
-        return home.pagerAdapter.getItem(2).getView().findViewById(R.id.full_layout);
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static void type(View page, int id, String text) {
