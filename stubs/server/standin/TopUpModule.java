@@ -34,10 +34,8 @@ final class TopUpModule implements StandIn.Module {
     private Object topUp(StandIn.SignedRequest request) {
         Map<String, String> retailer = LoginModule.retailer(server.store, request.field(0), request.field(1), request.field(2));
         if (retailer == null) return status(false, "Invalid retailer credentials");
-        String card = request.field(3);
-        Map<String, String> customer = server.store.find("customers", "smc", card);
-        if (customer == null) customer = server.store.find("customers", "cr_id", card);
-        if (customer == null) return status(false, "Invalid Smartcard / CR-ID " + card);
+        Map<String, String> customer = CustomerModule.card(server.store, request.field(3));
+        if (customer == null) return status(false, "Invalid Smartcard / CR-ID " + request.field(3));
         BigDecimal amount = amount(request.field(5));
         if (amount == null) return status(false, "Invalid amount");
         BigDecimal wallet = new BigDecimal(retailer.get("balance"));
@@ -88,8 +86,7 @@ final class TopUpModule implements StandIn.Module {
         if (retailer == null || !retailer.get("mobile").equals(request.field("R_mob_no"))) {
             return Json.failure(Json.obj("Churn Eligible", "Invalid retailer"));
         }
-        Map<String, String> customer = server.store.find("customers", "smc", request.field("SMC"));
-        if (customer == null) customer = server.store.find("customers", "cr_id", request.field("SMC"));
+        Map<String, String> customer = CustomerModule.card(server.store, request.field("SMC"));
         List<Object> offers = Json.arr();
         if (customer != null) {
             for (Map<String, String> row : server.store.all("churn_packs", "smc", customer.get("smc"))) {
