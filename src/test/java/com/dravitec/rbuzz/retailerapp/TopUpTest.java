@@ -124,16 +124,16 @@ public class TopUpTest {
         HomePagerActivity home = Run.logIn("9876500001", "2468");
         View page = topUpPage(home);
         page.findViewById(R.id.smc_cdsn).performClick();
-        type(page, R.id.smc, "01234567895");
+        type(page, R.id.smc, "01234567990");
         type(page, R.id.amount, "299");
         page.findViewById(R.id.submit_topup).performClick();
 
         AlertDialog question = question("Free viewing period");
-        assertEquals("0.00", customer("01234567895").get("balance"));
+        assertEquals("0.00", customer("01234567990").get("balance"));
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Run.next(home).getBooleanExtra(AppConstants.EXTRA_IS_SUCCESS, false));
-        assertEquals("299.00", customer("01234567895").get("balance"));
-        assertEquals("ACTIVE", customer("01234567895").get("status"));
+        assertEquals("299.00", customer("01234567990").get("balance"));
+        assertEquals("ACTIVE", customer("01234567990").get("status"));
         assertEquals("14951.00", retailer("RT10001").get("balance"));
     }
 
@@ -231,6 +231,21 @@ public class TopUpTest {
         assertEquals("85.50", customer("01234567891").get("balance"));
         assertEquals("15200.00", retailer("RT10001").get("balance"));
         assertEquals("TOPUP 01234567891 50 true", reportLine(report("TOPUP")));
+    }
+
+    @Test
+    public void theOlderRenewalScreenRenewsACard() {
+        HomePagerActivity home = Run.logIn("9876500001", "2468");
+        Autorecharge renewal = Run.open(Autorecharge.class, new Intent(home, Autorecharge.class));
+        Run.type(renewal, R.id.smc, "01234567891");
+        Run.type(renewal, R.id.mob_no, "9840012346");
+        Run.type(renewal, R.id.amount, "199");
+        renewal.findViewById(R.id.submit_auto_renew).performClick();
+        Intent result = Run.next(renewal);
+        assertTrue(result.getBooleanExtra(AppConstants.EXTRA_IS_SUCCESS, false));
+        assertTrue(result.getStringExtra(AppConstants.EXTRA_MESSAGE_TITLE).startsWith("Basic Pack SD of 01234567891 renewed for 1 month(s)"));
+        assertEquals("15051.00", retailer("RT10001").get("balance"));
+        assertEquals("AUTO RENEWAL 01234567891 199 true", reportLine(report("AUTO RENEWAL")));
     }
 
     private static View topUpPage(HomePagerActivity home) {
