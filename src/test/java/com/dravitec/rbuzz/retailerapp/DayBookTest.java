@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,24 +90,29 @@ public class DayBookTest {
     }
 
     @Test
-    public void reportsChartAndListShowTheOwnersTransactionsAndEachFilterItsKind() {
-        logIn("9876500001", "2468");
-        saved("TOPUP", "01234567890", "299", "Recharge done", true); // the retailer's
+    public void aTopUpAndATransferMadeInTheAppShowInTheDayBookAndTheReports() {
+        topUp(logIn("9876500001", "2468"), "01234567890", "100"); // the retailer's, not the distributor's
         HomePagerActivity home = logIn("9876500003", "8642");
-        saved("TOPUP", "01234567891", "199", "Recharge done", true);
-        saved("BALANCE TRANSFER", "9876500001", "5000", "Transfer done", true);
-        saved("TOPUP", "01234567892", "150", "Failure", false);
+        topUp(home, "01234567891", "199");
+        BalanceTransfer transfer = tile(home, R.id.home_bal_transfer, BalanceTransfer.class);
+        type(transfer, R.id.bal_trans_mob_no, "9876500001");
+        type(transfer, R.id.bal_trans_amount, "5000");
+        transfer.findViewById(R.id.submit_bal_trans).performClick();
+        next(transfer);
 
-        // The menu's report tile (the home page's shell holds a hidden legacy tile of the same id first).
-        home.pagerAdapter.getItem(2).getView().findViewById(R.id.full_layout).findViewById(R.id.home_report).performClick();
-        NewReportActivity reports = open(NewReportActivity.class, next(home));
+        DayBook dayBook = tile(home, R.id.home_daybook, DayBook.class);
+        assertEquals(List.of("TOPUP Debit 199 249801.00", "TRANSFER Debit 5000 244801.00"), go(dayBook));
+        select(dayBook, R.id.status_spinner, "Topup");
+        assertEquals(List.of("TOPUP Debit 199 249801.00"), go(dayBook));
+
+        NewReportActivity reports = tile(home, R.id.home_report, NewReportActivity.class);
         BarChartView chart = reports.findViewById(R.id.chart);
         until(() -> !chart.getData().isEmpty());
-        assertEquals("TOP=2 ACT=0 ADD=0 RENEW=0 TRANS=1", counts(chart, 0));
-        assertEquals(List.of("TOPUP 01234567892", "BALANCE TRANSFER 9876500001", "TOPUP 01234567891"), rows(reports.reportList));
+        assertEquals("TOP=1 ACT=0 ADD=0 RENEW=0 TRANS=1", counts(chart, 0));
+        assertEquals(List.of("BALANCE TRANSFER 9876500001", "TOPUP 01234567891"), rows(reports.reportList));
 
         reports.topupButton.performClick();
-        assertEquals(List.of("TOPUP 01234567892", "TOPUP 01234567891"), rows(reports.reportList));
+        assertEquals(List.of("TOPUP 01234567891"), rows(reports.reportList));
         reports.balanceButton.performClick();
         assertEquals(List.of("BALANCE TRANSFER 9876500001"), rows(reports.reportList));
         for (View kind : new View[]{reports.activationButton, reports.addonButton, reports.renewButton}) {
@@ -142,6 +148,18 @@ public class DayBookTest {
             until(() -> !chart.getData().isEmpty());
             assertEquals("TOP=1 ACT=0 ADD=0 RENEW=0 TRANS=1", counts(chart, 0));
         }
+    }
+
+    /** A top-up by card number on the home pager's top-up page, up to its result. */
+    private static void topUp(HomePagerActivity home, String card, String amount) {
+        home.pagerAdapter.getItem(2).getView().findViewById(R.id.full_layout).findViewById(R.id.home_top_up).performClick();
+        drain(50);
+        View page = home.pagerAdapter.getItem(4).getView();
+        page.findViewById(R.id.smc_cdsn).performClick();
+        ((EditText) page.findViewById(R.id.smc)).setText(card);
+        ((EditText) page.findViewById(R.id.amount)).setText(amount);
+        page.findViewById(R.id.submit_topup).performClick();
+        next(home);
     }
 
     /** A transaction saved as the transaction screens save it (TopUpFragment, BalanceTransfer...). */
