@@ -156,7 +156,12 @@ final class AddonModule implements StandIn.Module {
         addon.put("date", until);
         addon.put("price", bouquet.get("price"));
         List<Map<String, String>> daybook = server.store.table("daybook");
-        String transId = "TX" + (100001 + daybook.size());
+        long last = 0; // the day book's next transaction id: TX and one more than the highest number there
+        for (Map<String, String> row : daybook) {
+            String id = row.get("trans_id");
+            if (id != null && id.matches("TX\\d+")) last = Math.max(last, Long.parseLong(id.substring(2)));
+        }
+        String transId = "TX" + (last + 1);
         Map<String, String> row = new LinkedHashMap<>();
         row.put("retailer", retailer.get("id"));
         row.put("date", LocalDate.now().toString());

@@ -61,6 +61,7 @@ public final class StandIn {
             LeadModule::new,
             DayBookModule::new,
             RenewalModule::new,
+            TopUpModule::new,
             AddonModule::new
     );
 
