@@ -62,7 +62,7 @@ final class ServiceRequestModule implements StandIn.Module {
             return answer("Failure", "", "Invalid retailer");
         }
         String smc = request.field("smc");
-        Map<String, String> customer = server.store.find("customers", smc.startsWith("CR-") ? "cr_id" : "smc", smc);
+        Map<String, String> customer = CustomerModule.card(server.store, smc);
         if (customer == null) return answer("Failure", "", "Invalid smart card number " + smc);
         String[] path = older
                 ? new String[]{request.field("sr_type"), request.field("call_type"), request.field("call_sub_type"), request.field("symptom"), request.field("svc_type")}

@@ -45,7 +45,7 @@ final class TroubleshootModule implements StandIn.Module {
             return Json.failure(Json.obj("Status", "Invalid retailer credentials"));
         }
         String card = request.field(2), type = request.field(3);
-        Map<String, String> customer = server.store.find("customers", card.startsWith("CR-") ? "cr_id" : "smc", card);
+        Map<String, String> customer = CustomerModule.card(server.store, card);
         if (customer == null) return Json.failure(Json.obj("Status", "Smart card / CR-ID " + card + " not found"));
         String smc = customer.get("smc");
         if (level > 0) { // the command of the level before must be the last one sent to this card

@@ -2,16 +2,19 @@ package com.dravitec.rbuzz.retailerapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Select;
 import com.dravitec.rbuzz.retailerapp.Model.SRReportData;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -83,6 +87,20 @@ public class ServiceRequestTest {
         assertEquals("Please select Service Type!", Run.text(snackbar(screen, R.id.create_sr_btn), R.id.snackbar_text));
         Run.drain(500);
         assertEquals(1, rows().size());
+    }
+
+    @Test
+    public void cardFromRmnAndItsDetails() {
+        SrCreation screen = open();
+        screen.findViewById(R.id.rmn_option).performClick();
+        Run.type(screen, R.id.rmnedt, "9840012347"); // two cards: a chooser
+        screen.findViewById(R.id.rmn_info).performClick();
+        AlertDialog chooser = (AlertDialog) Run.dialogAfter(ShadowDialog.getLatestDialog());
+        shadowOf(chooser.getListView()).performItemClick(1);
+        assertEquals("01234567893", Run.text(screen, R.id.smc));
+        screen.findViewById(R.id.cust_info).performClick();
+        Run.until(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.cust_name) != null);
+        assertEquals("Meena K", Run.text(popup().getContentView(), R.id.cust_name));
     }
 
     @Test
@@ -174,6 +192,10 @@ public class ServiceRequestTest {
         screen.findViewById(id).performClick();
         Run.until(() -> !added.isEmpty());
         return added.get(0);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static List<Map<String, String>> rows() {

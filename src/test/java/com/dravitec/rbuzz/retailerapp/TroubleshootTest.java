@@ -86,6 +86,19 @@ public class TroubleshootTest {
     }
 
     @Test
+    public void cardFromRmn() {
+        TroubleshootActivity screen = open();
+        screen.findViewById(R.id.rmn_option).performClick();
+        Run.type(screen, R.id.rmnedt, "9840012345"); // one card: it fills the field
+        screen.findViewById(R.id.rmn_info).performClick();
+        Run.until(() -> Run.text(screen, R.id.smc_trouble_shoot).equals("01234567890"));
+        int toasts = ShadowToast.shownToastCount();
+        Run.type(screen, R.id.rmnedt, "9000000000");
+        screen.findViewById(R.id.rmn_info).performClick();
+        assertEquals("No smart card registered with 9000000000", Run.toastAfter(toasts));
+    }
+
+    @Test
     public void unknownOrEmptyCardIsRefused() {
         TroubleshootActivity screen = open();
         int sent = StandIn.signedRequests.get();
