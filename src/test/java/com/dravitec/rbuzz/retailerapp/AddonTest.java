@@ -292,11 +292,16 @@ public class AddonTest {
 
     /** Types into the bouquet field and waits for the server's suggestions for that text. */
     private static List<String> search(Activity screen, String text) {
+        Run.drain(300); // the answers to earlier searches (a cleared field searches too) come first
         ListAdapter before = field(screen).getAdapter();
         Run.type(screen, R.id.addon_code, text);
-        Run.until(() -> field(screen).getAdapter() != before);
         List<String> items = new ArrayList<>();
-        for (int i = 0; i < field(screen).getAdapter().getCount(); i++) items.add(String.valueOf(field(screen).getAdapter().getItem(i)));
+        Run.until(() -> {
+            items.clear();
+            ListAdapter now = field(screen).getAdapter();
+            for (int i = 0; now != before && i < now.getCount(); i++) items.add(String.valueOf(now.getItem(i)));
+            return now != before && items.stream().allMatch(item -> item.toLowerCase().contains(text));
+        });
         return items;
     }
 
