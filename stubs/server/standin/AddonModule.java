@@ -172,6 +172,7 @@ final class AddonModule implements StandIn.Module {
         row.put("debit", String.format(Locale.ROOT, "%.2f", price));
         row.put("balance", retailer.get("balance"));
         row.put("customer_mobile", customerMobile);
+        row.put("smc", customer.get("smc"));
         daybook.add(row);
         return transId;
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the dealer day book (Get_DealerWise_DayBook, DayBook): the retailer's rows of the
- * table "daybook" (retailer|date|type|trans_id|description|credit|debit|balance|customer_mobile),
+ * table "daybook" (retailer|date|type|trans_id|description|credit|debit|balance|customer_mobile|smc),
  * which the seed and every module that moves money fill.
  */
 final class DayBookModule implements StandIn.Module {
@@ -47,7 +47,7 @@ final class DayBookModule implements StandIn.Module {
             if (type.equalsIgnoreCase("Credit") && !credit || type.equalsIgnoreCase("Debit") && amount(row.get("debit")).signum() <= 0) continue;
             String kind = letters(row.get("type"));
             if (!mode.isEmpty() && !(kind.startsWith(mode) || !kind.isEmpty() && mode.startsWith(kind))) continue;
-            records.add(Json.obj("TransDate", row.get("date"), "CustomerId", row.get("customer_mobile"),
+            records.add(Json.obj("TransDate", row.get("date"), "CustomerId", row.getOrDefault("smc", "").isEmpty() ? row.get("customer_mobile") : row.get("smc"),
                     "Mode", row.get("type"), "Type", credit ? "Credit" : "Debit",
                     "Amount", credit ? row.get("credit") : row.get("debit"), "ClosingBalance", row.get("balance")));
         }

@@ -81,6 +81,7 @@ final class RenewalModule implements StandIn.Module {
         row.put("debit", amount);
         row.put("balance", balance.toPlainString());
         row.put("customer_mobile", customer.get("rmn"));
+        row.put("smc", customer.get("smc"));
         server.store.table("daybook").add(row);
         return Json.success(Json.obj("token", what + " till " + expiry + ". Trans ID " + transId));
     }

@@ -12,7 +12,7 @@ import java.util.Map;
  * older Topup), the wallet balance transfer to another retailer (BalanceTransfer), and the churn
  * packs a card is eligible for (Retrofit Get_EligibleChurnPackList). Seed tables "retailers",
  * "customers" (status "FREE VIEWING": in its free viewing period), "churn_packs" (smc|offer); each
- * money move adds rows to "daybook" (retailer|date|type|trans_id|description|credit|debit|balance|customer_mobile).
+ * money move adds rows to "daybook" (retailer|date|type|trans_id|description|credit|debit|balance|customer_mobile|smc).
  */
 final class TopUpModule implements StandIn.Module {
     static final String FREE_VIEWING = "FREE VIEWING";
@@ -49,7 +49,7 @@ final class TopUpModule implements StandIn.Module {
         customer.put("last_recharge", money(amount));
         if (FREE_VIEWING.equals(customer.get("status"))) customer.put("status", "ACTIVE");
         String id = daybook(retailer.get("id"), "TOPUP", "Top up " + customer.get("smc"), BigDecimal.ZERO, amount, wallet,
-                customer.get("rmn"));
+                customer.get("rmn"), customer.get("smc"));
         return status(true, "Top up of Rs. " + money(amount) + " to " + customer.get("smc") + " successful. Trans ID: " + id);
     }
 
@@ -74,9 +74,9 @@ final class TopUpModule implements StandIn.Module {
         BigDecimal received = new BigDecimal(to.get(toWallet)).add(amount);
         to.put(toWallet, money(received));
         String id = daybook(from.get("id"), "TRANSFER", "Balance transfer to " + to.get("mobile")
-                + (activation ? " (activation wallet)" : ""), BigDecimal.ZERO, amount, wallet, "");
+                + (activation ? " (activation wallet)" : ""), BigDecimal.ZERO, amount, wallet, "", "");
         daybook(to.get("id"), "CREDIT", (activation ? "Activation wallet" : "Wallet") + " credit from " + from.get("id"),
-                amount, BigDecimal.ZERO, received, "");
+                amount, BigDecimal.ZERO, received, "", "");
         return status(true, "Rs. " + money(amount) + " transferred to " + to.get("mobile") + ". Trans ID: " + id);
     }
 
@@ -99,7 +99,7 @@ final class TopUpModule implements StandIn.Module {
 
     /** A day-book row for the retailer with a new transaction id; returns the id. */
     private String daybook(String retailer, String type, String description, BigDecimal credit, BigDecimal debit,
-                           BigDecimal balance, String customerMobile) {
+                           BigDecimal balance, String customerMobile, String smc) {
         List<Map<String, String>> rows = server.store.table("daybook");
         long last = 100000;
         for (Map<String, String> row : rows) {
@@ -117,6 +117,7 @@ final class TopUpModule implements StandIn.Module {
         row.put("debit", plain(debit));
         row.put("balance", money(balance));
         row.put("customer_mobile", customerMobile == null ? "" : customerMobile);
+        row.put("smc", smc);
         rows.add(row);
         return id;
     }

@@ -3,6 +3,7 @@ package com.dravitec.rbuzz.retailerapp;
 import static com.dravitec.rbuzz.retailerapp.Run.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -104,6 +105,9 @@ public class DayBookTest {
         assertEquals(List.of("TOPUP Debit 199 249801.00", "TRANSFER Debit 5000 244801.00"), go(dayBook));
         select(dayBook, R.id.status_spinner, "Topup");
         assertEquals(List.of("TOPUP Debit 199 249801.00"), go(dayBook));
+        rowViews(dayBook.recyclerView).get(0).performClick(); // the card's details
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertEquals("Karthik S", text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.cust_name));
 
         NewReportActivity reports = tile(home, R.id.home_report, NewReportActivity.class);
         BarChartView chart = reports.findViewById(R.id.chart);

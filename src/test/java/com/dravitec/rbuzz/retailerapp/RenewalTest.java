@@ -58,7 +58,7 @@ public class RenewalTest {
         List<Map<String, String>> daybook = StandIn.running.store.table("daybook");
         assertEquals(Map.of("retailer", "RT10001", "date", LocalDate.now().toString(), "type", "RENEWAL", "trans_id", "TX100004",
                 "description", "Basic Pack SD of 01234567891 renewed for 3 month(s)", "credit", "0", "debit", "580",
-                "balance", "14670.00", "customer_mobile", "9840012346"), daybook.get(daybook.size() - 1));
+                "balance", "14670.00", "customer_mobile", "9840012346", "smc", "01234567891"), daybook.get(daybook.size() - 1));
         ReportData row = lastReportRow();
         assertEquals("AUTO RENEWAL 01234567891 580 true", row.transName + " " + row.number + " " + row.amount + " " + row.success);
         assertEquals("", Run.text(page, R.id.smc)); // the form is cleared for the next customer
