@@ -27,6 +27,7 @@ final class CustomerModule implements StandIn.Module {
         server.route("login_function_byrmn", this::cardsOfMobile);
         server.route("login_function_bysmc", this::cardBySmc);
         server.route("reseller_bal_details_check", this::retailerBalances);
+        server.route("getTransactionDetail", this::cardTransactions);
         server.signed(Actions.CUSTOMER_INFO_ENDPOINT, this::customerInfo, infoFailure("Invalid Token"));
         server.signed(Actions.BALANCE_CHECK_URL, this::cardBalance);
     }
@@ -121,6 +122,17 @@ final class CustomerModule implements StandIn.Module {
             if ("2".equals(r.get("profile"))) rows.add(Json.obj("Name", r.get("name"), "Mobile", r.get("mobile"), "Balance", r.get("balance")));
         }
         if (rows.isEmpty()) return Json.failure(Json.obj("Message", "No retailers found"));
+        return Json.obj("Response", "Success", "data", rows);
+    }
+
+    /** smc: the card's transactions of the day book, newest first: {"Response", "data": [{"date","amount","details"}...]}. */
+    private Object cardTransactions(StandIn.Request request) {
+        Map<String, String> card = card(server.store, request.field("smc"));
+        if (card == null) return Json.failure(Json.obj("details", "Invalid Smart Card / CDSN No."));
+        List<Object> rows = Json.arr();
+        for (Map<String, String> row : server.store.all("daybook", "smc", card.get("smc"))) {
+            rows.add(0, Json.obj("date", row.get("date"), "amount", row.get("debit"), "details", row.get("description")));
+        }
         return Json.obj("Response", "Success", "data", rows);
     }
 }

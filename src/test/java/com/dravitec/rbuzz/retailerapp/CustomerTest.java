@@ -59,6 +59,9 @@ public class CustomerTest {
         assertEquals("News Now HD", rows(popup, R.id.add_ala_recyclerview));
         assertEquals("Broadcaster bouquet's not available !!", rows(popup, R.id.add_broad_recyclerview));
         assertEquals("Kids Fun Bouquet", rows(popup, R.id.in_add_bro_recyclerview));
+        popup.findViewById(R.id.click_trans).performClick(); // the card's transactions
+        Run.until(() -> ((RecyclerView) popup.findViewById(R.id.recyclerview_trans)).getAdapter() != null);
+        assertEquals("Top up 01234567890", rows(popup, R.id.recyclerview_trans));
     }
 
     @Test
