@@ -54,7 +54,8 @@ public final class StandIn {
 
     /** The modules the server runs (made again when the seed data is put back). */
     static final List<Supplier<Module>> MODULES = List.of(
-            LoginModule::new
+            LoginModule::new,
+            VoucherModule::new
     );
 
     /** Answers a signed request: a JSON value (Map, List, String...) as {@link Json} writes it. */
