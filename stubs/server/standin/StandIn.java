@@ -64,7 +64,8 @@ public final class StandIn {
             TopUpModule::new,
             AddonModule::new,
             ServiceRequestModule::new,
-            TroubleshootModule::new
+            TroubleshootModule::new,
+            VoucherModule::new
     );
 
     /** Answers a signed request: a JSON value (Map, List, String...) as {@link Json} writes it. */
