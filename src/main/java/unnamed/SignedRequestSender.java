@@ -69,12 +69,4 @@ public class SignedRequestSender {
             e.printStackTrace();
         }
     }
-
-    public static void send(Context context, int multiplier, String payloadData, ResponseCallback responseCallback) {
-        sendSignedRequest(context, multiplier, payloadData, responseCallback);
-    }
-
-    public static void post(Context context, int multiplier, String payloadData, ResponseCallback responseCallback) {
-        sendSignedRequest(context, multiplier, payloadData, responseCallback);
-    }
 }

@@ -300,7 +300,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                 selectedVoucherType
         );
 
-        SignedRequestSender.post(getApplicationContext(), AppConstants.ACTIVATION_URL, signature, new JsonResponseHandler() {
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.ACTIVATION_URL, signature, new JsonResponseHandler() {
 
             @Override
             public void onStart() {
@@ -397,7 +397,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                 selectedPurchaseVoucherType
         );
 
-        SignedRequestSender.post(getApplicationContext(), AppConstants.REGEN_URL, signature, new JsonResponseHandler() {
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.REGEN_URL, signature, new JsonResponseHandler() {
 
             @Override
             public void onStart() {

@@ -160,7 +160,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
             PrefsHelper.getString(this, AppConstants.passwordKey), PrefsHelper.getString(this, AppConstants.pinKey),
             smcNumber, mobileNumber, amount);
 
-        SignedRequestSender.send(getApplicationContext(), AppConstants.autoRenewalUrl,
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.autoRenewalUrl,
             postureUrl, new JsonResponseHandler() {
                 @Override
                 public void onFinish() {

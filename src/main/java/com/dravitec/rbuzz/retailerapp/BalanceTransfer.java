@@ -149,7 +149,7 @@ public class BalanceTransfer extends BaseActivity implements View.OnClickListene
         String postureUrl = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.retailerIdKey),
                 PrefsHelper.getString(this, AppConstants.passwordKey), PrefsHelper.getString(this, AppConstants.pinKey),
                 transferMobile, transferAmount, transferType);
-        SignedRequestSender.send(getApplicationContext(), AppConstants.balanceTransferUrl,
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.balanceTransferUrl,
                 postureUrl, new JsonResponseHandler() {
                     @Override
                     public void onFinish() {

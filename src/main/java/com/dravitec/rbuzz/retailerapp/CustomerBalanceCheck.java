@@ -88,7 +88,7 @@ public class CustomerBalanceCheck extends BaseActivity implements View.OnClickLi
         // Reordering it changes xAuth.
         String xAuth = digest(getApplicationContext(), toBeDigest[0], toBeDigest[1], toBeDigest[2], toBeDigest[3]);
 
-        SignedRequestSender.send(getApplicationContext(), AppConstants.BALANCE_CHECK_URL, xAuth, new JsonResponseHandler() {
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_CHECK_URL, xAuth, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
 

@@ -442,7 +442,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
         // the native signature, so they must not be reordered.
         String checksum = digest(this.getApplicationContext(), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_CODE), PrefsHelper.getString(this, AppConstants.PREF_SESSION_TOKEN), smcNumber, mobileNumber,addOnCode);
         Log.e(serviceType, "AutoRecharge: request prepared");
-        SignedRequestSender.post(this.getApplicationContext(), AppConstants.AUTO_RECHARGE_URL, checksum, new JsonResponseHandler() {
+        SignedRequestSender.sendSignedRequest(this.getApplicationContext(), AppConstants.AUTO_RECHARGE_URL, checksum, new JsonResponseHandler() {
 
             @Override
             public void onStart() {

@@ -269,7 +269,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
         String jsonParams = digest(getApplicationContext(), RetId, RetPin, userCode, OldTPin, NewPin);
 
 
-        SignedRequestSender.send(getApplicationContext(), AppConstants.URL_TPIN_CHANGE, jsonParams,
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.URL_TPIN_CHANGE, jsonParams,
                 new JsonResponseHandler() {
 
 

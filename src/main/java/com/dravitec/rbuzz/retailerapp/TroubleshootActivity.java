@@ -152,7 +152,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
         Log.e(tag, "TroubleLevel2 : " + param);
 
-        SignedRequestSender.send(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_LEVEL2, param, new JsonResponseHandler() {
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_LEVEL2, param, new JsonResponseHandler() {
 
             @Override
             public void onJsonResponse(JSONObject response) {
@@ -207,7 +207,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
         Log.e(tag, "TroubleLevel1 : " + param);
 
-        SignedRequestSender.send(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_LEVEL1, param, new JsonResponseHandler() {
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_LEVEL1, param, new JsonResponseHandler() {
 
             @Override
             public void onJsonResponse(JSONObject response) {
@@ -276,7 +276,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
         Log.e(tag, "TroubleInitial : " + param);
 
-        SignedRequestSender.send(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_INITIAL, param, new JsonResponseHandler() {
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_INITIAL, param, new JsonResponseHandler() {
 
             @Override
             public void onJsonResponse(JSONObject response) {
