@@ -155,26 +155,9 @@ final class AddonModule implements StandIn.Module {
         addon.put("name", bouquet.get("name"));
         addon.put("date", until);
         addon.put("price", bouquet.get("price"));
-        List<Map<String, String>> daybook = server.store.table("daybook");
-        long last = 0; // the day book's next transaction id: TX and one more than the highest number there
-        for (Map<String, String> row : daybook) {
-            String id = row.get("trans_id");
-            if (id != null && id.matches("TX\\d+")) last = Math.max(last, Long.parseLong(id.substring(2)));
-        }
-        String transId = "TX" + (last + 1);
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("retailer", retailer.get("id"));
-        row.put("date", LocalDate.now().toString());
-        row.put("type", "ADDON");
-        row.put("trans_id", transId);
-        row.put("description", "Add-on " + bouquet.get("name") + " for " + customer.get("smc") + ", " + months + " month(s)");
-        row.put("credit", "0");
-        row.put("debit", String.format(Locale.ROOT, "%.2f", price));
-        row.put("balance", retailer.get("balance"));
-        row.put("customer_mobile", customerMobile);
-        row.put("smc", customer.get("smc"));
-        daybook.add(row);
-        return transId;
+        return DayBookModule.record(server.store, retailer.get("id"), "ADDON",
+                "Add-on " + bouquet.get("name") + " for " + customer.get("smc") + ", " + months + " month(s)",
+                "0", String.format(Locale.ROOT, "%.2f", price), retailer.get("balance"), customerMobile, customer.get("smc"));
     }
 
     /** The monthly price times the months. */

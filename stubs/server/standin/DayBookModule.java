@@ -3,6 +3,7 @@ package standin;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -19,6 +20,33 @@ final class DayBookModule implements StandIn.Module {
     public void register(StandIn server) {
         this.server = server;
         server.route("Get_DealerWise_DayBook", this::dayBook);
+    }
+
+    /**
+     * Adds today's row to the day book with the next transaction id (TX and one more than the highest
+     * number there) and answers that id. Amounts and balance as the caller writes them; smc "" when no card.
+     */
+    static String record(Store store, String retailer, String type, String description, String credit, String debit,
+                         String balance, String customerMobile, String smc) {
+        List<Map<String, String>> rows = store.table("daybook");
+        long last = 100000;
+        for (Map<String, String> row : rows) {
+            String id = row.get("trans_id");
+            if (id != null && id.matches("TX\\d+")) last = Math.max(last, Long.parseLong(id.substring(2)));
+        }
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("retailer", retailer);
+        row.put("date", LocalDate.now().toString());
+        row.put("type", type);
+        row.put("trans_id", "TX" + (last + 1));
+        row.put("description", description);
+        row.put("credit", credit);
+        row.put("debit", debit);
+        row.put("balance", balance);
+        row.put("customer_mobile", customerMobile == null ? "" : customerMobile);
+        row.put("smc", smc);
+        rows.add(row);
+        return row.get("trans_id");
     }
 
     /**

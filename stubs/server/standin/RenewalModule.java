@@ -69,31 +69,10 @@ final class RenewalModule implements StandIn.Module {
         customer.put("expiry", expiry.toString());
         customer.put("status", "ACTIVE");
         customer.put("last_recharge", amount);
-        String transId = nextTransId();
         String what = customer.get("pack") + " of " + customer.get("smc") + " renewed for " + months + " month(s)";
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("retailer", retailer.get("id"));
-        row.put("date", today.toString());
-        row.put("type", "RENEWAL");
-        row.put("trans_id", transId);
-        row.put("description", what);
-        row.put("credit", "0");
-        row.put("debit", amount);
-        row.put("balance", balance.toPlainString());
-        row.put("customer_mobile", customer.get("rmn"));
-        row.put("smc", customer.get("smc"));
-        server.store.table("daybook").add(row);
+        String transId = DayBookModule.record(server.store, retailer.get("id"), "RENEWAL", what, "0", amount,
+                balance.toPlainString(), customer.get("rmn"), customer.get("smc"));
         return Json.success(Json.obj("token", what + " till " + expiry + ". Trans ID " + transId));
-    }
-
-    /** The next transaction id of the day book: TX and one more than the highest number there. */
-    private String nextTransId() {
-        long last = 0;
-        for (Map<String, String> row : server.store.table("daybook")) {
-            String id = row.get("trans_id");
-            if (id != null && id.matches("TX\\d+")) last = Math.max(last, Long.parseLong(id.substring(2)));
-        }
-        return "TX" + (last + 1);
     }
 
     /** Form: planAmount (the pack value), strdays (days since expiry). The pack value's periods and prices. */

@@ -2,8 +2,6 @@ package standin;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.time.LocalDate;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -100,26 +98,8 @@ final class TopUpModule implements StandIn.Module {
     /** A day-book row for the retailer with a new transaction id; returns the id. */
     private String daybook(String retailer, String type, String description, BigDecimal credit, BigDecimal debit,
                            BigDecimal balance, String customerMobile, String smc) {
-        List<Map<String, String>> rows = server.store.table("daybook");
-        long last = 100000;
-        for (Map<String, String> row : rows) {
-            String id = row.get("trans_id");
-            if (id != null && id.matches("TX\\d+")) last = Math.max(last, Long.parseLong(id.substring(2)));
-        }
-        String id = "TX" + (last + 1);
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("retailer", retailer);
-        row.put("date", LocalDate.now().toString());
-        row.put("type", type);
-        row.put("trans_id", id);
-        row.put("description", description);
-        row.put("credit", plain(credit));
-        row.put("debit", plain(debit));
-        row.put("balance", money(balance));
-        row.put("customer_mobile", customerMobile == null ? "" : customerMobile);
-        row.put("smc", smc);
-        rows.add(row);
-        return id;
+        return DayBookModule.record(server.store, retailer, type, description, plain(credit), plain(debit), money(balance),
+                customerMobile, smc);
     }
 
     /** A positive amount of at most two decimals, or null. */

@@ -162,19 +162,8 @@ final class VoucherModule implements StandIn.Module {
 
     /** Writes a daybook row of the activation wallet (its balance after the move); answers its transaction id. */
     private String record(Map<String, String> retailer, String type, String description, String credit, String debit, String customerMobile) {
-        List<Map<String, String>> daybook = server.store.table("daybook");
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("retailer", retailer.get("id"));
-        row.put("date", LocalDate.now().toString());
-        row.put("type", type);
-        row.put("trans_id", "TX" + next(daybook, "trans_id", "TX"));
-        row.put("description", description);
-        row.put("credit", credit);
-        row.put("debit", debit);
-        row.put("balance", retailer.get("activation_balance"));
-        row.put("customer_mobile", customerMobile);
-        daybook.add(row);
-        return row.get("trans_id");
+        return DayBookModule.record(server.store, retailer.get("id"), type, description, credit, debit,
+                retailer.get("activation_balance"), customerMobile, "");
     }
 
     /** One more than the largest number after the prefix in the column. */
