@@ -128,7 +128,7 @@ public class CustomerTest {
     @Test
     public void balanceCheckScreenLooksUpACardAndGoesBack() {
         HomePagerActivity home = Run.logIn("9876500003", "8642");
-        BalanceCheck screen = tile(home, R.id.home_bal_check, BalanceCheck.class);
+        BalanceCheck screen = Run.tile(home, R.id.home_bal_check, BalanceCheck.class);
         assertEquals("Hi Murugan Distributors", Run.text(screen, R.id.ret_info_name));
         int sent = StandIn.signedRequests.get(), toasts = ShadowToast.shownToastCount();
         Run.type(screen, R.id.smc, "0123456789");
@@ -155,7 +155,7 @@ public class CustomerTest {
     @Test
     public void balanceCheckOpenedFromTheAddOnsGoesBackHome() {
         HomePagerActivity home = Run.logIn("9876500001", "2468");
-        BoquetAlacarte addOns = tile(home, R.id.home_addon, BoquetAlacarte.class);
+        BoquetAlacarte addOns = Run.tile(home, R.id.home_addon, BoquetAlacarte.class);
         addOns.findViewById(R.id.change_custinfo).performClick();
         BalanceCheck screen = Run.open(BalanceCheck.class, Run.next(addOns));
         screen.onBackPressed();
@@ -191,7 +191,7 @@ public class CustomerTest {
     @Test
     public void distributorAndFieldOfficerSeeTheRetailersBalancesAndSearchNarrowsThem() {
         StandIn.running.store.find("retailers", "id", "RT10002").put("balance", "640.75");
-        DtBalanceCheck screen = tile(Run.logIn("9876500003", "8642"), R.id.bal_check, DtBalanceCheck.class);
+        DtBalanceCheck screen = Run.tile(Run.logIn("9876500003", "8642"), R.id.bal_check, DtBalanceCheck.class);
         RecyclerView list = screen.findViewById(R.id.dt_bal_list);
         Run.until(() -> list.getAdapter() != null);
         assertEquals("Sri Lakshmi Stores 9876500001 " + screen.getString(R.string.rupee) + " 15250.00\n"
@@ -205,7 +205,7 @@ public class CustomerTest {
         search.setQuery("nobody", true);
         assertEquals("No Data Found..", Run.toastAfter(toasts));
 
-        screen = tile(Run.logIn("9876500002", "1357"), R.id.bal_check, DtBalanceCheck.class);
+        screen = Run.tile(Run.logIn("9876500002", "1357"), R.id.bal_check, DtBalanceCheck.class);
         RecyclerView officers = screen.findViewById(R.id.dt_bal_list);
         Run.until(() -> officers.getAdapter() != null);
         assertEquals(2, officers.getAdapter().getItemCount());
@@ -231,12 +231,6 @@ public class CustomerTest {
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_navigation)).getChildAt(0)).getChildAt(0).performClick();
         Run.drain(50);
         return home.pagerAdapter.getItem(0).getView();
-    }
-
-    /** The tile of the home menu (home_all.xml's legacy menu holds dead tiles with the same ids) tapped, and its screen. */
-    private static <T extends android.app.Activity> T tile(HomePagerActivity home, int id, Class<T> screen) {
-        home.pagerAdapter.getItem(2).getView().findViewById(R.id.full_layout).findViewById(id).performClick();
-        return Run.open(screen, Run.next(home));
     }
 
     private static void type(View page, int id, String text) {

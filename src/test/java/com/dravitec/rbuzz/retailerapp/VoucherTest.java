@@ -40,7 +40,7 @@ public class VoucherTest {
     @Test
     public void boughtVoucherShowsItsPinLowersTheWalletAndIsReported() {
         HomePagerActivity home = Run.logIn("9876500003", "8642"); // distributor DT30001, activation wallet 50000.00
-        Activation buy = tile(home, R.id.home_pin_generate, Activation.class);
+        Activation buy = Run.tile(home, R.id.home_pin_generate, Activation.class);
         select(buy, R.id.voucher_spinner, 2); // Activation Voucher: its balance fetched
         Run.until(() -> buy.findViewById(R.id.ll_bal).getVisibility() == View.VISIBLE);
         assertEquals("Activation Voucher Balance 50000.00", Run.text(buy, R.id.voucher_balance_txt) + " " + Run.text(buy, R.id.voucher_balance));
@@ -62,7 +62,7 @@ public class VoucherTest {
         Run.drain(100);
         assertEquals(View.GONE, buy.findViewById(R.id.ll_bal).getVisibility());
 
-        InstallationVoucher report = tile(home, R.id.home_installationvoucher, InstallationVoucher.class); // today's range
+        InstallationVoucher report = Run.tile(home, R.id.home_installationvoucher, InstallationVoucher.class); // today's range
         select(report, R.id.ins_voucher_spinner, 1); // Activation Voucher
         report.findViewById(R.id.tv_go).performClick();
         assertEquals("[" + LocalDate.now() + "\nVoucher No : " + voucher.get("id") + "\nCust Mob : 9840012360\nAmount  ₹ 1500\nISSUED\nRegenerate PIN]", rows(report, R.id.rv_total_used));
@@ -76,7 +76,7 @@ public class VoucherTest {
     public void purchaseBeyondTheWalletIsRefusedAndChargesNothing() {
         StandIn.running.store.find("retailers", "id", "RT10001").put("activation_balance", "1000.00");
         int vouchers = StandIn.running.store.table("vouchers").size(), rows = StandIn.running.store.table("daybook").size();
-        Activation buy = tile(Run.logIn("9876500001", "2468"), R.id.home_pin_generate, Activation.class);
+        Activation buy = Run.tile(Run.logIn("9876500001", "2468"), R.id.home_pin_generate, Activation.class);
         select(buy, R.id.voucher_spinner, 2);
         Run.type(buy, R.id.mob_no, "9840012360");
         Run.type(buy, R.id.act_code, "AC4455");
@@ -90,7 +90,7 @@ public class VoucherTest {
     public void codeIsRegeneratedForAKnownTransactionAndRefusedForAnUnknownOne() {
         Map<String, String> voucher = StandIn.running.store.find("vouchers", "id", "V5001");
         voucher.put("trans_id", "TX100050"); // bought in that transaction
-        Activation regen = tile(Run.logIn("9876500001", "2468"), R.id.home_pin_generate, Activation.class);
+        Activation regen = Run.tile(Run.logIn("9876500001", "2468"), R.id.home_pin_generate, Activation.class);
         regen.findViewById(R.id.resel_activation).performClick();
         select(regen, R.id.voucher_spinner_reg, 1); // Activation Voucher
         Run.type(regen, R.id.regen_id, "TX100050");
@@ -107,7 +107,7 @@ public class VoucherTest {
 
     @Test
     public void reportOfAPickedRangeRegeneratesAVouchersPin() {
-        InstallationVoucher report = tile(Run.logIn("9876500003", "8642"), R.id.home_installationvoucher, InstallationVoucher.class);
+        InstallationVoucher report = Run.tile(Run.logIn("9876500003", "8642"), R.id.home_installationvoucher, InstallationVoucher.class);
         pick(report, R.id.fromdate, LocalDate.of(2025, 5, 1));
         assertEquals("01/May/2025", Run.text(report, R.id.fromdate));
         select(report, R.id.ins_voucher_spinner, 1);
@@ -124,7 +124,7 @@ public class VoucherTest {
 
     @Test
     public void wrongRangeOrTypeIsRefusedByTheReport() {
-        InstallationVoucher report = tile(Run.logIn("9876500003", "8642"), R.id.home_installationvoucher, InstallationVoucher.class);
+        InstallationVoucher report = Run.tile(Run.logIn("9876500003", "8642"), R.id.home_installationvoucher, InstallationVoucher.class);
         select(report, R.id.ins_voucher_spinner, 1);
         pick(report, R.id.todate, LocalDate.now().minusDays(1)); // to-date before the from-date (today)
         report.findViewById(R.id.tv_go).performClick();
@@ -140,7 +140,7 @@ public class VoucherTest {
     public void emptyOrWrongFieldsAreRefusedBeforeSending() {
         HomePagerActivity home = Run.logIn("9876500001", "2468");
         int sent = StandIn.signedRequests.get();
-        Activation form = tile(home, R.id.home_pin_generate, Activation.class);
+        Activation form = Run.tile(home, R.id.home_pin_generate, Activation.class);
         form.findViewById(R.id.submit_purchase).performClick();
         assertEquals("Enter mobile number / Enter valid amount", Run.error(form, R.id.mob_no) + " / " + Run.error(form, R.id.act_code));
         Run.type(form, R.id.mob_no, "98400");
@@ -155,7 +155,7 @@ public class VoucherTest {
         assertEquals("Enter Valid transaction id", Run.error(form, R.id.regen_id));
         assertEquals(sent, StandIn.signedRequests.get());
 
-        PinReversal reversal = tile(home, R.id.home_pinreverse, PinReversal.class);
+        PinReversal reversal = Run.tile(home, R.id.home_pinreverse, PinReversal.class);
         reversal.findViewById(R.id.submit_pin).performClick();
         Run.drain(50);
         assertEquals("Enter Voucher Pin Number !!", snackbar(reversal));
@@ -166,7 +166,7 @@ public class VoucherTest {
     public void unusedVoucherIsRefundedOnceAndAUsedOneNot() {
         HomePagerActivity home = Run.logIn("9876500001", "2468");
         int rows = StandIn.running.store.table("daybook").size();
-        PinReversal reversal = tile(home, R.id.home_pinreverse, PinReversal.class);
+        PinReversal reversal = Run.tile(home, R.id.home_pinreverse, PinReversal.class);
         assertEquals("No voucher available for this pin !!", reverse(reversal, "1234567890123456", false));
         assertEquals("Successfully Refund .", reverse(reversal, "7700123456780002", true)); // SR900002, 1200, unused
         assertEquals("Get Voucher / " + View.GONE + " / ", Run.text(reversal, R.id.submit_pin) + " / "
@@ -178,7 +178,7 @@ public class VoucherTest {
                 refund.get("type"), refund.get("description"), refund.get("credit"), refund.get("debit"), refund.get("balance")));
 
         assertEquals("Voucher already reversed", reverse(reversal, "7700123456780002", true));
-        reversal = tile(home, R.id.home_pinreverse, PinReversal.class); // a refusal leaves the screen on its voucher
+        reversal = Run.tile(home, R.id.home_pinreverse, PinReversal.class); // a refusal leaves the screen on its voucher
         assertEquals("Voucher already used", reverse(reversal, "7700123456780003", true));
         assertEquals("4200.00", StandIn.running.store.find("retailers", "id", "RT10001").get("activation_balance"));
         assertEquals(rows + 1, StandIn.running.store.table("daybook").size());
@@ -216,12 +216,6 @@ public class VoucherTest {
                 throw new AssertionError(e);
             }
         } while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")) && System.currentTimeMillis() < end);
-    }
-
-    /** The home menu's tile (in its menu, not the page's legacy table), and the screen it starts. */
-    private static <T extends Activity> T tile(HomePagerActivity home, int id, Class<T> screen) {
-        home.pagerAdapter.getItem(2).getView().findViewById(R.id.full_layout).findViewById(id).performClick();
-        return Run.open(screen, Run.next(home));
     }
 
     private static void select(Activity screen, int spinner, int position) {
