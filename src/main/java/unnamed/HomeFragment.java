@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
 
     /**
      * Runs only when passed true and isAdded() holds. The label shows DraviTecGlobal.currentId as it
-     * stands at this moment. A null or non-numeric value makes parseDouble throw, and the
+     * stands at this moment, then onBalanceReceived shows the fetched balance. A null or non-numeric value makes parseDouble throw, and the
      * exception is logged rather than shown. "&#8377;" renders as the rupee sign through
      * Html.fromHtml.
      */
@@ -256,6 +256,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
     @Override
     public void onBalanceReceived(String bal) {
         DraviTecGlobal.currentId = bal;
+        resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
+                "&#8377; %s", AppConstants.amountFormat.format(Double.parseDouble(bal)))));
     }
 
     @Override

@@ -790,7 +790,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
             @Override
             public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
                 super.onFailure(i, headerArr, str, th);
-                AppConstants.logTransaction(getApplicationContext(), serviceName, smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
+                AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
                 RetailerPopupHelper messageHelper = new RetailerPopupHelper();
                 messageHelper.showMessage(Addons.this, AppConstants.FAILURE_MESSAGE);
                 cartManager.clearBouquets();
@@ -936,9 +936,9 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
 
                         result = true;
                     }
-                    AppConstants.logTransaction(getApplicationContext(), serviceName, smcNumber, null, null, System.currentTimeMillis(), bouquetCode, result);
+                    AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, null, System.currentTimeMillis(), bouquetCode, result);
                 } catch (Exception e) {
-                    AppConstants.logTransaction(getApplicationContext(), serviceName, smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
+                    AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
                 }
             }
 

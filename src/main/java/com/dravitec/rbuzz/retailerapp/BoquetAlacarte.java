@@ -736,9 +736,9 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                     }
                     // Exactly one transaction record is written per parsed response. The catch
                     // writes the failure form instead.
-                    AppConstants.saveTransaction(getApplicationContext(), LOG_TAG, smcNumber, null, null, System.currentTimeMillis(), bouquetCode, status);
+                    AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, null, System.currentTimeMillis(), bouquetCode, status);
                 } catch (Exception ex) {
-                    AppConstants.saveTransaction(getApplicationContext(), LOG_TAG, smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
+                    AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
                 }
             }
 
@@ -746,7 +746,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                AppConstants.saveTransaction(getApplicationContext(), LOG_TAG, smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
+                AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
                 new RetailerPopupHelper().showMessage(BoquetAlacarte.this, AppConstants.FAILURE_MESSAGE);
                 cart.clearBouquets();
                 refreshCart();

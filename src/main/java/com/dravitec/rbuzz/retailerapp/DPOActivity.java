@@ -482,11 +482,11 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                     }
                     // A report is saved for both Success and Failure. If Response is neither,
                     // message stays null and the report is saved as not successful.
-                    AppConstants.saveTransactionReport(getApplicationContext(), serviceType, smcNumber, null, message, System.currentTimeMillis(), addOnCode, isSuccess
+                    AppConstants.saveTransactionReport(getApplicationContext(), "ADD-ON", smcNumber, null, message, System.currentTimeMillis(), addOnCode, isSuccess
                     );
                 } catch (Exception e) {
                     // Any parse or lookup error in the response is recorded as a plain "Failure".
-                    AppConstants.saveTransactionReport(getApplicationContext(), serviceType, smcNumber, null, "Failure", System.currentTimeMillis(), addOnCode, false
+                    AppConstants.saveTransactionReport(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addOnCode, false
                     );
                 }
             }
@@ -507,7 +507,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable exception) {
                 super.onFailure(statusCode, headers, errorResponse, exception);
-                AppConstants.saveTransactionReport(getApplicationContext(), serviceType, smcNumber, null, "Failure", System.currentTimeMillis(), addOnCode, false
+                AppConstants.saveTransactionReport(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addOnCode, false
                 );
                 new CustomerInfoView().showMessage(DPOActivity.this, AppConstants.SERVER_ERROR_MESSAGE);
                 dismissLoadingDialog();

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Select;
+import com.db.chart.view.BarChartView;
 import com.dravitec.rbuzz.retailerapp.Model.ReportData;
 
 import org.junit.Before;
@@ -54,7 +55,8 @@ public class AddonTest {
 
     @Test
     public void bouquetAlacarteBuysTheCartOnTheCard() {
-        BoquetAlacarte screen = Run.tile(Run.logIn("9876500001", "2468"), R.id.home_addon, BoquetAlacarte.class);
+        HomePagerActivity home = Run.logIn("9876500001", "2468");
+        BoquetAlacarte screen = Run.tile(home, R.id.home_addon, BoquetAlacarte.class);
         select(screen, R.id.typeSelection_Spinner, 3); // Alacarte
         awaitSuggestions(screen);
         screen.findViewById(R.id.smc_cdsn).performClick();
@@ -77,14 +79,26 @@ public class AddonTest {
         assertEquals("15216.00", balance());
         assertEquals(Map.of("AC202", "ACTIVE", "AC204", "ACTIVE"), addons("01234567891"));
         assertEquals(List.of("24.00", "10.00"), debits("01234567891"));
-        List<ReportData> report = new Select().from(ReportData.class).where("TransName = ?", "BouquetAlacarte").execute();
-        assertEquals(1, report.size());
-        assertEquals("01234567891", report.get(0).number);
         assertEquals(View.GONE, screen.findViewById(R.id.list_addon).getVisibility()); // the cart is emptied
 
         screen.findViewById(R.id.change_custinfo).performClick();
         assertEquals(BalanceCheck.class.getName(), Run.next(screen).getComponent().getClassName());
         assertEquals("addons", AppConstants.launchSource);
+
+        NewReportActivity reports = Run.tile(home, R.id.home_report, NewReportActivity.class); // the purchase is an add-on row
+        BarChartView chart = reports.findViewById(R.id.chart);
+        Run.until(() -> !chart.getData().isEmpty());
+        assertEquals("TOP=0 ACT=0 ADD=1 RENEW=0", DayBookTest.counts(chart, 0));
+        reports.addonButton.performClick();
+        assertEquals(List.of("ADD-ON 01234567891"), DayBookTest.rows(reports.reportList));
+        reports.topupButton.performClick();
+        assertEquals(View.GONE, reports.reportList.getVisibility());
+        ReportActivity list = Run.open(ReportActivity.class, new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class));
+        list.findViewById(R.id.filter_layout).performClick();
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        filter.getListView().setItemChecked(3, true); // "Add-on Purchase"
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of("ADD-ON 01234567891"), DayBookTest.rows(list.recyclerView));
     }
 
     @Test
@@ -125,6 +139,7 @@ public class AddonTest {
                 Run.text(result, R.id.msg_title));
         assertEquals("15118.00", balance());
         assertEquals(Map.of("BB302", "ACTIVE", "BB303", "ACTIVE"), addons("01234567893"));
+        assertEquals(List.of("01234567893"), reported());
     }
 
     @Test
@@ -147,6 +162,7 @@ public class AddonTest {
                 Run.text(result, R.id.msg_title));
         assertEquals("14890.00", balance());
         assertEquals("ACTIVE", addons("01234567890").get("SB103"));
+        assertEquals(List.of("01234567890"), reported());
     }
 
     @Test
@@ -182,6 +198,7 @@ public class AddonTest {
         assertEquals("Failure Addons : \nRetro Melodies (₹ 6 + GST)", Run.text(result, R.id.msg_title).trim());
         assertEquals("15244.00", balance());
         assertEquals(View.GONE, screen.findViewById(R.id.change_custinfo).getVisibility());
+        assertEquals(List.of("CR-1000001", "CR-1000001"), reported());
     }
 
     @Test
@@ -211,6 +228,7 @@ public class AddonTest {
         assertFalse(result.success);
         assertEquals("Add-on already active", Run.text(result, R.id.msg_title));
         assertEquals("15228.00", balance());
+        assertEquals(List.of("01234567891", "01234567891"), reported());
     }
 
     @Test
@@ -355,6 +373,13 @@ public class AddonTest {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) s.append(s.length() > 0 ? "\n" : "").append(Run.text(list.getChildAt(i), R.id.popup_item_name));
         return s.toString();
+    }
+
+    /** The cards of the report rows that the ADD-ON filter selects, oldest first. */
+    private static List<String> reported() {
+        List<String> cards = new ArrayList<>();
+        for (ReportData row : new Select().from(ReportData.class).where("TransName = ?", "ADD-ON").orderBy("TransTime").<ReportData>execute()) cards.add(row.number);
+        return cards;
     }
 
     private static String balance() {

@@ -228,14 +228,14 @@ public class DayBookTest {
     }
 
     /** The report list's rows: "name number", as shown. */
-    private static List<String> rows(RecyclerView list) {
+    static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (View row : rowViews(list)) rows.add(text(row, R.id.report_name) + " " + text(row, R.id.report_number));
         return rows;
     }
 
     /** The chart's bars: "label=count ...". */
-    private static String counts(BarChartView chart, int set) {
+    static String counts(BarChartView chart, int set) {
         ChartSet bars = chart.getData().get(set);
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < bars.size(); i++) s.append(i > 0 ? " " : "").append(bars.getLabel(i)).append('=').append((int) bars.getValue(i));

@@ -65,12 +65,11 @@ public class HomeTest {
         assertEquals("₹ 15250.00", text(page, R.id.reseller_balance));
         StandIn.running.store.find("retailers", "id", "RT10001").put("balance", "14999.50");
         tab(home, 0);
-        home.onBackPressed(); // home again: it fetches the balance
+        home.onBackPressed(); // home again: it fetches the balance and shows it when it comes
         drain(2000);
+        assertEquals("₹ 14999.50", text(page, R.id.reseller_balance));
         tab(home, 1);
         assertEquals("₹ 14999.50", text(home.pagerAdapter.getItem(1).getView(), R.id.wallet_balance));
-        home.onBackPressed();
-        assertEquals("₹ 14999.50", text(page, R.id.reseller_balance));
     }
 
     @Test
