@@ -73,7 +73,7 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
                 .build();
 
         Call<LeadResponse> cmsApi = new Retrofit.Builder()
-                .baseUrl("http://iosapi.provider.example/prodapi.asmx/")
+                .baseUrl("https://iosapi.provider.example/prodapi.asmx/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -279,6 +279,7 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
                     public void onClick(View v) {
                         Intent intent = new Intent(LeadLayout.this, LeadLayout.class);
                         startActivity(intent);
+                        finish();
                     }
                 }).show();
             }
@@ -367,6 +368,7 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
                     public void onClick(View v) {
                         Intent intent = new Intent(LeadLayout.this, LeadLayout.class);
                         startActivity(intent);
+                        finish();
                     }
                 }).show();
             }

@@ -81,7 +81,7 @@ public class LeadList extends AppCompatActivity {
                 .build();
 
         Call<LeadListResponse> leadListCall = new Retrofit.Builder()
-                .baseUrl("http://retailerapp.provider.example/RetailerApi_MobileappV41/SERVICE_PATH.asmx/")
+                .baseUrl("https://retailerapp.provider.example/RetailerApi_MobileappV41/SERVICE_PATH.asmx/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -41,7 +41,7 @@ public class LeadPackageDetails extends BaseActivity {
 
     public TextView retailerNameText, retailerIdText;
     public TextClock dateTimeClock;
-    public static RecyclerView packageRecyclerView;
+    public RecyclerView packageRecyclerView;
     public FrameLayout contentFrame;
     public RelativeLayout rootLayout;
     public int scrollPosition = 0;
@@ -95,6 +95,7 @@ public class LeadPackageDetails extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(LeadPackageDetails.this, LeadPackageDetails.class);
                     startActivity(intent);
+                    finish();
                 }
             }).show();
         }
@@ -109,7 +110,7 @@ public class LeadPackageDetails extends BaseActivity {
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("http://webapicms.provider.example/api/provider/")
+                .baseUrl("https://webapicms.provider.example/api/provider/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -97,8 +97,7 @@ public class ReportSR extends AppCompatActivity implements View.OnClickListener{
                     PreferenceHelper.putString(this,AppConstants.KEY_SR_QUERY_TIME,String.valueOf(System.currentTimeMillis()));
                 }else {
                     // The stored value is epoch milliseconds written above. A reset clears the
-                    // global counter and only the counter for the SMC typed now; other SMC
-                    // counters keep their counts.
+                    // global counter and starts a new window, whose key every SMC counter carries.
                     if (AppConstants.daysBetween(Long.parseLong(PreferenceHelper.getString(this,AppConstants.KEY_SR_QUERY_TIME)),System.currentTimeMillis()) > 0){
                         PreferenceHelper.putString(this,AppConstants.KEY_SR_QUERY_TIME,String.valueOf(System.currentTimeMillis()));
                         PreferenceHelper.putInt(getApplicationContext(),smcInput.getText().toString(),0);
@@ -106,10 +105,11 @@ public class ReportSR extends AppCompatActivity implements View.OnClickListener{
                     }
                 }
                 // Both counters go up before validation, so blocked or invalid attempts also
-                // count. The per-SMC counter uses the raw input text as its preference key.
+                // count. The per-SMC counter's preference key is the raw input text and the window's start.
+                String smcKey = smcInput.getText().toString() + PreferenceHelper.getString(this,AppConstants.KEY_SR_QUERY_TIME);
                 PreferenceHelper.putInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT,PreferenceHelper.getInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT) + 1);
-                PreferenceHelper.putInt(getApplicationContext(),smcInput.getText().toString(),PreferenceHelper.getInt(getApplicationContext(),smcInput.getText().toString())+1);
-                int sCount = PreferenceHelper.getInt(getApplicationContext(),smcInput.getText().toString());
+                PreferenceHelper.putInt(getApplicationContext(),smcKey,PreferenceHelper.getInt(getApplicationContext(),smcKey)+1);
+                int sCount = PreferenceHelper.getInt(getApplicationContext(),smcKey);
                 int gCount = PreferenceHelper.getInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT);
                 // Within one window, the 11th query overall or the 6th for one SMC is refused. The
                 // limit applies only to 11-character input.

@@ -552,7 +552,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        Call<SrDataResponse> call = new Retrofit.Builder().baseUrl("http://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
+        Call<SrDataResponse> call = new Retrofit.Builder().baseUrl("https://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -650,7 +650,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        Call<LoginResponse> call = new Retrofit.Builder().baseUrl("http://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
+        Call<LoginResponse> call = new Retrofit.Builder().baseUrl("https://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -729,7 +729,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                 .build();
 
         Call<ApiResponseBody> call = new Retrofit.Builder()
-                .baseUrl("http://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
+                .baseUrl("https://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -29,14 +29,14 @@ public class TroubleShootTypeActivity extends BaseActivity {
             commandTypes = (List<CommandType>) (getIntent().getSerializableExtra("COMMAND_TYPE"));
 
         }
-        // Appends seven placeholder entries to the list
+        // Seven placeholder entries, shown only when the intent gives no list
         List<CommandType> commands = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             CommandType tmpCmd = new CommandType();
             tmpCmd.setName("TIME " + i);
             commands.add(tmpCmd);
         }
-        commandTypes.addAll(commands);
+        if (getIntent().getSerializableExtra("COMMAND_TYPE") == null) commandTypes.addAll(commands);
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new CommandTypeAdapter(this, commandTypes);
         ListItemDivider itemDecoration = new ListItemDivider(recyclerView.getContext());

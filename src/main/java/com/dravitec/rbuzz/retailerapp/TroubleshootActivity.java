@@ -150,7 +150,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
         String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID), PrefsHelper.getString(this, AppConstants.PREF_PASSWORD), smc, this.requestType,commandType);
 
-        Log.e(tag, "TroubleLevel2 : " + param);
+        Log.e(tag, "TroubleLevel2 : " + smc);
 
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_LEVEL2, param, new JsonResponseHandler() {
 
@@ -205,7 +205,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
         String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID), PrefsHelper.getString(this, AppConstants.PREF_PASSWORD), smc, this.requestType,commandType);
 
-        Log.e(tag, "TroubleLevel1 : " + param);
+        Log.e(tag, "TroubleLevel1 : " + smc);
 
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_LEVEL1, param, new JsonResponseHandler() {
 
@@ -274,7 +274,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
         String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID), PrefsHelper.getString(this, AppConstants.PREF_PASSWORD), smcInput, requestType,"-1");
 
-        Log.e(tag, "TroubleInitial : " + param);
+        Log.e(tag, "TroubleInitial : " + smcInput);
 
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_INITIAL, param, new JsonResponseHandler() {
 

@@ -86,7 +86,7 @@ public class UserDetail extends BaseActivity {
 
     }
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     private void loadAreaDetails(String pincode){
 
@@ -96,7 +96,7 @@ public class UserDetail extends BaseActivity {
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .build();
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -175,7 +175,7 @@ public class UserDetail extends BaseActivity {
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -240,7 +240,7 @@ public class UserDetail extends BaseActivity {
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/service.asmx/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -273,6 +273,9 @@ public class UserDetail extends BaseActivity {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
+                    } else {
+                        dismissLoadingDialog();
+                        Toast.makeText(UserDetail.this, "Form Not Submitted ! Try Again Later !", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -385,7 +388,7 @@ public class UserDetail extends BaseActivity {
                 try {
                     String selected = pincodeField.getText().toString().trim();
                     if (selected.length()!=0&&position>=0) {
-                        selectedPincode = pincodeNames.get(position);
+                        selectedPincode = String.valueOf(parent.getItemAtPosition(position));
                         InputFilter[] FilterArray = new InputFilter[1];
                         FilterArray[0] = new InputFilter.LengthFilter(pincodeMaxLength);
                         pincodeField.setFilters(FilterArray);
@@ -415,7 +418,7 @@ public class UserDetail extends BaseActivity {
                 emailLayout.setErrorEnabled(false);
                 dealerMobileLayout.setErrorEnabled(false);
                 if (firstNameEdit.getText().toString().isEmpty() == false && addressEdit.getText().toString().isEmpty() == false && pincodeEdit.getText().toString().isEmpty() == false && mobileEdit.getText().toString().isEmpty() == false &&
-                        mobileEdit.getText().toString().length()==10 && emailEdit.getText().toString().isEmpty() == false && emailEdit.getText().toString().matches(emailPattern) && dealerMobileEdit.getText().toString().isEmpty() == false && dealerMobileEdit.getText().toString().length()==10) {
+                        mobileEdit.getText().toString().length()==10 && emailEdit.getText().toString().isEmpty() == false && emailEdit.getText().toString().matches(emailPattern) && dealerMobileEdit.getText().toString().isEmpty() == false && dealerMobileEdit.getText().toString().length()==10 && areaSpinner.getSelectedItem() != null) {
                     firstName = firstNameEdit.getText().toString();
                     lastName = lastNameEdit.getText().toString();
                     if(lastName.equalsIgnoreCase(""))
@@ -448,6 +451,8 @@ public class UserDetail extends BaseActivity {
                     }
                     if (pincodeEdit.getText().toString().isEmpty()) {
                         pincodeLayout.setError("Enter Pincode");
+                    } else if (areaSpinner.getSelectedItem() == null) {
+                        pincodeLayout.setError("Please select a pincode.");
                     }
 
                     if (mobileEdit.getText().toString().isEmpty() || mobileEdit.getText().toString().length()!=10) {

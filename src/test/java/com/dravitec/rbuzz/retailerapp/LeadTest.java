@@ -2,6 +2,7 @@ package com.dravitec.rbuzz.retailerapp;
 
 import static com.dravitec.rbuzz.retailerapp.Run.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
+import com.sun.net.httpserver.HttpsExchange;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.StandIn;
 
@@ -45,6 +50,7 @@ public class LeadTest {
     @Test
     public void leadIsSubmittedForThePickedPackageAndListed() {
         HomePagerActivity home = logIn("9876500001", "2468");
+        Map<String, Boolean> tls = overTls();
         UserDetail form = form(home, R.id.hd_lead, "Hindi", 1);
         assertEquals("Hindi Premium HD", text(form, R.id.top_one));
         assertEquals("₹ 5000.00", text(form, R.id.top_two));
@@ -63,7 +69,7 @@ public class LeadTest {
         type(form, R.id.edt_lastname, "Narayanan");
         type(form, R.id.edt_address, "12 Kutchery Road");
         type(form, R.id.edt_mobile, "9840099911");
-        type(form, R.id.edt_email, "lakshmi@mail.example");
+        type(form, R.id.edt_email, "Lakshmi.N@Mail-2.example.in");
         type(form, R.id.edt_dealermobile, "9876500001");
         int toasts = ShadowToast.shownToastCount();
         form.findViewById(R.id.btn).performClick();
@@ -79,6 +85,7 @@ public class LeadTest {
         assertEquals("12 Months", lead.get("tenure"));
         assertEquals(5000, Double.parseDouble(lead.get("price")), 0);
         assertEquals("Mandaveli", lead.get("area"));
+        assertEquals("Lakshmi.N@Mail-2.example.in", lead.get("email"));
 
         LeadList list = tile(home, R.id.leadList, LeadList.class);
         RecyclerView rows = list.findViewById(R.id.lead_list);
@@ -86,13 +93,16 @@ public class LeadTest {
         drain(100);
         assertTrue(shown(rows.getChildAt(0)).startsWith("Lakshmi Narayanan\n9840099911\nHindi Premium HD\n"));
         assertTrue(shown(rows.getChildAt(1)).startsWith("Suresh Babu"));
+        for (String route : List.of("GetLanguageList", "GetPackageList", "Get_Pincode_List", "Get_Area_Details", "Lead_Generation_Submit", "lead_generation_list")) {
+            assertEquals(route, true, tls.get(route));
+        }
     }
 
     @Test
     public void wrongFieldsShowTheFormsErrorsAndTheServerRefusesAnotherDealer() {
         UserDetail form = form(logIn("9876500001", "2468"), R.id.sd_lead, "Tamil", 0);
         assertEquals("Tamil Basic SD", text(form, R.id.top_one));
-        pickPincode(form, "600001", 0);
+        type(form, R.id.edt_pincode, "600001"); // typed, not picked from the suggestions: no area
         type(form, R.id.edt_address, "3 Beach Road");
         type(form, R.id.edt_mobile, "9840099912");
         type(form, R.id.edt_email, "ravi@mail");
@@ -104,29 +114,65 @@ public class LeadTest {
         assertEquals("Enter Valid Email Id", ((TextInputLayout) form.findViewById(R.id.input_email)).getError());
         assertEquals("Enter Valid Dealer Mobile Number", ((TextInputLayout) form.findViewById(R.id.input_mobile_dealer)).getError());
         assertNull(((TextInputLayout) form.findViewById(R.id.input_address)).getError());
+        assertEquals("Please select a pincode.", ((TextInputLayout) form.findViewById(R.id.input_pincode)).getError());
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertNull(form.loadingDialog); // nothing sent
-        assertEquals(1, StandIn.running.store.table("leads").size());
 
         type(form, R.id.edt_firstname, "Ravi");
         type(form, R.id.edt_email, "ravi@mail.example");
         type(form, R.id.edt_dealermobile, "9876500004"); // another retailer's mobile: not this T-PIN's
         form.findViewById(R.id.btn).performClick();
+        drain(500);
+        assertEquals("Please select a pincode.", ((TextInputLayout) form.findViewById(R.id.input_pincode)).getError());
+        assertNull(form.loadingDialog); // nothing sent
+        assertEquals(1, StandIn.running.store.table("leads").size());
+
+        type(form, R.id.edt_pincode, "600");
+        MaterialAutoCompleteTextView pincode = form.findViewById(R.id.edt_pincode);
+        until(() -> pincode.getAdapter() != null && pincode.getAdapter().getCount() == 3);
+        StandIn.running.route("Get_Pincode_List", request -> {
+            throw new IllegalStateException("server down"); // no new list: the suggestions narrow as the user types on
+        });
+        Spinner area = pickPincode(form, "60002", 0);
+        assertEquals("600028", text(form, R.id.edt_pincode));
+        assertEquals("Raja Annamalai Puram", area.getItemAtPosition(0));
+        toasts = ShadowToast.shownToastCount();
+        form.findViewById(R.id.btn).performClick();
         assertEquals("Dealer mobile number and T-PIN do not match", toastAfter(toasts));
         assertNull(shadowOf(form).getNextStartedActivity());
+
+        StandIn.running.route("Lead_Generation_Submit", request -> {
+            throw new IllegalStateException("server down"); // no answer: HTTP 500
+        });
+        form.findViewById(R.id.btn).performClick();
+        assertEquals("Form Not Submitted ! Try Again Later !", toastAfter(toasts + 1));
+        assertFalse(form.loadingDialog.isShowing());
         assertEquals(1, StandIn.running.store.table("leads").size());
+    }
+
+    /** Per route of the stand-in from now on, whether all its requests came over TLS; the routes answer as before. */
+    static Map<String, Boolean> overTls() {
+        Map<String, StandIn.RouteHandler> routes = ReflectionHelpers.getField(StandIn.running, "routes");
+        Map<String, Boolean> tls = new ConcurrentHashMap<>();
+        routes.replaceAll((name, handler) -> request -> {
+            tls.merge(name, ReflectionHelpers.getField(request, "exchange") instanceof HttpsExchange, Boolean::logicalAnd);
+            return handler.handle(request);
+        });
+        return tls;
     }
 
     /** The pincode typed, the lookup's suggestions waited for and one tapped; the area spinner once its areas came. */
     private static Spinner pickPincode(UserDetail form, String typed, int index) {
         type(form, R.id.edt_pincode, typed);
         MaterialAutoCompleteTextView pincode = form.findViewById(R.id.edt_pincode);
-        until(() -> pincode.getAdapter() != null && pincode.getAdapter().getCount() > index);
-        List<Object> offered = new ArrayList<>();
-        for (int i = 0; i < pincode.getAdapter().getCount(); i++) offered.add(pincode.getAdapter().getItem(i));
+        Set<Object> starting = new HashSet<>();
         for (Map<String, String> p : StandIn.running.store.table("pincodes")) {
-            assertEquals(p.get("pincode").startsWith(typed), offered.contains(p.get("pincode")));
+            if (p.get("pincode").startsWith(typed)) starting.add(p.get("pincode"));
         }
+        until(() -> { // the suggestions are the pincodes that start with the typed text
+            Set<Object> offered = new HashSet<>();
+            for (int i = 0; pincode.getAdapter() != null && i < pincode.getAdapter().getCount(); i++) offered.add(pincode.getAdapter().getItem(i));
+            return offered.equals(starting);
+        });
         pincode.showDropDown();
         drain(100);
         ((ListPopupWindow) ReflectionHelpers.getField(pincode, "mPopup")).performItemClick(index);

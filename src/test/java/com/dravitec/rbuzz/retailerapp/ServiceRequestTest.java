@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 import standin.StandIn;
+import unnamed.AppConstants;
+import unnamed.PrefsHelper;
 
 /** Service requests: SrCreation from the home tile, and the older CreateSR with its saved copies. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,7 @@ public class ServiceRequestTest {
 
     @Test
     public void requestWithPickedTypesIsStoredAndItsMessageShown() {
+        Map<String, Boolean> tls = LeadTest.overTls();
         SrCreation screen = open();
         Run.type(screen, R.id.smc, "01234567890");
         pick(screen, "COMPLAINT", "TECHNICAL", "VIDEO RELATED", "Freezing -All Channels", "In-home");
@@ -59,6 +62,8 @@ public class ServiceRequestTest {
         snackbar.findViewById(R.id.snackbar_action).performClick(); // OKAY: the screen again, empty
         assertTrue(screen.isFinishing());
         assertEquals(SrCreation.class.getName(), Run.next(screen).getComponent().getClassName());
+        assertEquals(true, tls.get("SRCreation_Data_Loading")); // both over TLS
+        assertEquals(true, tls.get("create_sr"));
     }
 
     @Test
@@ -147,6 +152,22 @@ public class ServiceRequestTest {
         assertEquals("Invalid smart card number 09999999999", Run.toastAfter(toasts + 1));
         assertEquals(1, rows().size());
         assertTrue(new Select().from(SRReportData.class).execute().isEmpty());
+    }
+
+    @Test
+    public void aCardsQueriesCountAfreshTheNextDay() {
+        ReportSR list = Run.open(ReportSR.class, new Intent(RuntimeEnvironment.getApplication(), ReportSR.class));
+        Run.type(list, R.id.smc, "01234567891");
+        for (int i = 0; i < 6; i++) list.findViewById(R.id.go_button).performClick();
+        assertEquals("Try again later", ShadowToast.getTextOfLatestToast()); // the sixth query of one card in a day
+        PrefsHelper.putString(list, AppConstants.KEY_SR_QUERY_TIME, String.valueOf(System.currentTimeMillis() - 86400000L)); // a day passes
+        Run.type(list, R.id.smc, "01234567890"); // the next day another card first, then the first again
+        list.findViewById(R.id.go_button).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Run.type(list, R.id.smc, "01234567891");
+        list.findViewById(R.id.go_button).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.no_data).getVisibility());
     }
 
     private static SrCreation open() {

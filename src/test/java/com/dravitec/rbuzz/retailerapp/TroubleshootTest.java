@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,6 +70,10 @@ public class TroubleshootTest {
                 assertEquals("RT10001", sent.get(level).get("retailer"));
             }
         }
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(screen.tag)) logged.add(item.msg);
+        assertTrue(logged.containsAll(List.of("TroubleInitial : 01234567890", "TroubleLevel1 : 01234567890", "TroubleLevel2 : 01234567890")));
+        assertFalse(String.join("\n", logged).contains("9876500001")); // the retailer's mobile, sent in each payload
         StatusActivity status = Run.open(StatusActivity.class, result); // the result screen's button to the reports
         status.findViewById(R.id.report).performClick();
         assertEquals(NewReportActivity.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
@@ -132,16 +137,15 @@ public class TroubleshootTest {
     }
 
     @Test
-    public void typeListShowsTheGivenCommandsThenItsOwn() {
+    public void typeListShowsTheGivenCommands() {
         CommandType refresh = new CommandType();
         refresh.setName("CC_REFRESH");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TroubleShootTypeActivity.class)
                 .putExtra("COMMAND_TYPE", new ArrayList<>(Arrays.asList(refresh)));
         TroubleShootTypeActivity screen = Run.open(TroubleShootTypeActivity.class, intent);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("CC_REFRESH", Run.text(list.getChildAt(0), R.id.command_name));
-        assertEquals("TIME 0", Run.text(list.getChildAt(1), R.id.command_name));
     }
 
     private static TroubleshootActivity open() {
