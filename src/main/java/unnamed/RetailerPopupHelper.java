@@ -232,10 +232,10 @@ public class RetailerPopupHelper {
         }
 
         if (service_type.equalsIgnoreCase("PLAN UPGRADE")) {
-            PlanDetailsActivity.amountView.setText(activity.getResources().getString(R.string.Rss) + " " + cust_pkg_amt);
-            PlanDetailsActivity.packNameView.setText(cust_pkg_det);
-            PlanDetailsActivity.expDateView.setText(cust_pkg_exp);
-            PlanDetailsActivity.autoRechargeLayout.setVisibility(View.VISIBLE);
+            ((PlanDetailsActivity) activity).amountView.setText(activity.getResources().getString(R.string.Rss) + " " + cust_pkg_amt);
+            ((PlanDetailsActivity) activity).packNameView.setText(cust_pkg_det);
+            ((PlanDetailsActivity) activity).expDateView.setText(cust_pkg_exp);
+            ((PlanDetailsActivity) activity).autoRechargeLayout.setVisibility(View.VISIBLE);
         }
 
         if (service_type.equalsIgnoreCase("Bouquet")) {
@@ -289,7 +289,7 @@ public class RetailerPopupHelper {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://retailer.example/RetailerApi_MobileappV41/SERVICE_KEY.asmx/")
+                .baseUrl("https://retailer.example/RetailerApi_MobileappV41/SERVICE_KEY.asmx/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -310,6 +310,7 @@ public class RetailerPopupHelper {
 
                             }
                         } catch (Exception e) {
+                            AppLogger.logError("RetailerPopupHelper: transactions", e);
                         }
                     }
                 }

@@ -131,6 +131,8 @@ public class CustomerBalanceCheck extends BaseActivity implements View.OnClickLi
                     dismissLoadingDialog();
                 } catch (Exception e) {
                     dismissLoadingDialog();
+                    new CustomerInfoView().showMessage(CustomerBalanceCheck.this, AppConstants.FAILURE_MESSAGE);
+                    AppLogger.logException(screenName, e);
                 }
             }
 

@@ -51,33 +51,6 @@ public class CustomerDetails {
         final String auth_token;
         final String device_id;
 
-        // Lists are kept in triples of name, date and price, and every branch below adds to all
-        // three. Index i therefore refers to the same pack in each list, and CustomerInfoView
-        // receives the lists in that paired form.
-        ArrayList<String> active_Sunaddn = new ArrayList<>();
-        ArrayList<String> active_Sunaddn_date = new ArrayList<>();
-        ArrayList<String> active_Sunaddn_price = new ArrayList<>();
-
-        ArrayList<String> active_Broadaddn = new ArrayList<>();
-        ArrayList<String> active_Broadaddn_date = new ArrayList<>();
-        ArrayList<String> active_Broadaddn_price = new ArrayList<>();
-
-        ArrayList<String> active_Alacrt = new ArrayList<>();
-        ArrayList<String> active_Alacrt_date = new ArrayList<>();
-        ArrayList<String> active_Alacrt_price = new ArrayList<>();
-
-        ArrayList<String> inactive_Sunbox = new ArrayList<>();
-        ArrayList<String> inactive_Sunbox_date = new ArrayList<>();
-        ArrayList<String> inactive_Sunbox_price = new ArrayList<>();
-
-        ArrayList<String> inactive_Broadaddn = new ArrayList<>();
-        ArrayList<String> inactive_Broadaddn_date = new ArrayList<>();
-        ArrayList<String> inactive_Broadaddn_price = new ArrayList<>();
-
-        ArrayList<String> inactive_Alacrt = new ArrayList<>();
-        ArrayList<String> inactive_Alacrt_date = new ArrayList<>();
-        ArrayList<String> inactive_Alacrt_price = new ArrayList<>();
-
         ArrayList<String> album_offer = new ArrayList<>();
         ArrayList<String> album_offer_date = new ArrayList<>();
 
@@ -137,11 +110,37 @@ public class CustomerDetails {
                         JSONArray article = jdata.getJSONArray("SMARTCARD_VALIDATION");
                         Log.e(logTag, "ACCOUNT_ADDON onSuccess: " + jdata);
 
-                        // The lists are declared outside this loop and never cleared. With two
-                        // SMARTCARD_VALIDATION entries, the second show call receives both
-                        // entries' packs, e.g. 3 + 2 rows = 5.
+                        // Each SMARTCARD_VALIDATION entry fills lists of its own, so each show
+                        // call receives only that entry's packs.
                         for (int i = 0; i < article.length(); i++) {
                             JSONObject c = article.getJSONObject(i);
+
+                            // Lists are kept in triples of name, date and price, and every branch below adds to all
+                            // three. Index i therefore refers to the same pack in each list, and CustomerInfoView
+                            // receives the lists in that paired form.
+                            ArrayList<String> active_Sunaddn = new ArrayList<>();
+                            ArrayList<String> active_Sunaddn_date = new ArrayList<>();
+                            ArrayList<String> active_Sunaddn_price = new ArrayList<>();
+
+                            ArrayList<String> active_Broadaddn = new ArrayList<>();
+                            ArrayList<String> active_Broadaddn_date = new ArrayList<>();
+                            ArrayList<String> active_Broadaddn_price = new ArrayList<>();
+
+                            ArrayList<String> active_Alacrt = new ArrayList<>();
+                            ArrayList<String> active_Alacrt_date = new ArrayList<>();
+                            ArrayList<String> active_Alacrt_price = new ArrayList<>();
+
+                            ArrayList<String> inactive_Sunbox = new ArrayList<>();
+                            ArrayList<String> inactive_Sunbox_date = new ArrayList<>();
+                            ArrayList<String> inactive_Sunbox_price = new ArrayList<>();
+
+                            ArrayList<String> inactive_Broadaddn = new ArrayList<>();
+                            ArrayList<String> inactive_Broadaddn_date = new ArrayList<>();
+                            ArrayList<String> inactive_Broadaddn_price = new ArrayList<>();
+
+                            ArrayList<String> inactive_Alacrt = new ArrayList<>();
+                            ArrayList<String> inactive_Alacrt_date = new ArrayList<>();
+                            ArrayList<String> inactive_Alacrt_price = new ArrayList<>();
 
                             // Any missing key makes getString throw JSONException, which ends the
                             // loop and shows the generic error. Entries already shown stay on

@@ -102,7 +102,7 @@ public class DtBalanceCheck extends AppCompatActivity {
                 .build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .baseUrl("https://api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create());
         RechargeApi methods = builder.build().create(RechargeApi.class);

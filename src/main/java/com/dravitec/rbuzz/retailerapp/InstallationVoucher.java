@@ -324,7 +324,7 @@ public class InstallationVoucher extends BaseActivity {
 
 
         RechargeApi api = new Retrofit.Builder()
-                .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/SERVICE_PATH_PLACEHOLDER.asmx/")
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/SERVICE_PATH_PLACEHOLDER.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -414,7 +414,7 @@ public class InstallationVoucher extends BaseActivity {
 
 
         RechargeApi api = new Retrofit.Builder()
-                .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/SERVICE_PATH_PLACEHOLDER.asmx/")
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/SERVICE_PATH_PLACEHOLDER.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -506,7 +506,7 @@ public class InstallationVoucher extends BaseActivity {
 
 
             RechargeApi api = new Retrofit.Builder()
-                    .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/SERVICE_PATH_PLACEHOLDER.asmx/")
+                    .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/SERVICE_PATH_PLACEHOLDER.asmx/")
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -537,7 +537,7 @@ public class InstallationVoucher extends BaseActivity {
 
                             } else {
                                 progressDialog.dismiss();
-                                AppConstants.showResultDialog(InstallationVoucher.this, false, ((PinVoucherItem) response.body().getItems().get(0)).getVoucherPin().toString(), "Voucher Regeneration");
+                                AppConstants.showResultDialog(InstallationVoucher.this, false, response.body().getItems() == null || response.body().getItems().isEmpty() ? response.body().getStatus() : ((PinVoucherItem) response.body().getItems().get(0)).getVoucherPin().toString(), "Voucher Regeneration");
                             }
 
                         } else {

@@ -49,12 +49,12 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
     public RadioGroup smcCategoryGroup;
     public RelativeLayout rmnLayout;
     public EditText rmnInput;
-    public static LinearLayout autoRechargeLayout;
+    public LinearLayout autoRechargeLayout;
     public TextView retailerNameView, retailerIdView;
     public TextClock clockView;
     public CoordinatorLayout addOnsLayout;
     public ProgressBar progressBar;
-    public static TextView amountView, mobNoView, packNameView, expDateView;
+    public TextView amountView, mobNoView, packNameView, expDateView;
 
     public final String logTag = "PLAN UPGRADE";
     public EditText smcInput;
@@ -71,7 +71,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
         OkHttpClient httpClient = clientBuilder.connectTimeout(60L, unit).readTimeout(60L, unit).writeTimeout(60L, unit).build();
 
         RechargeApi api = new Retrofit.Builder()
-                .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/YOUR_API_PATH.asmx/")
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/YOUR_API_PATH.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -336,7 +336,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
         OkHttpClient httpClient = clientBuilder.connectTimeout(60L, unit).readTimeout(60L, unit).writeTimeout(60L, unit).build();
 
         RechargeApi api = new Retrofit.Builder()
-                .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/YOUR_API_PATH.asmx/")
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/YOUR_API_PATH.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -183,7 +183,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                             AppConstants.showAlertDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
                         }
                     } else {
-                        AppConstants.showAlertDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
+                        AppConstants.showAlertDialog(TpinChange.this, false, response.message(), tag);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -240,7 +240,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                         AppConstants.showAlertDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
                     }
                 } else {
-                    AppConstants.showAlertDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
+                    AppConstants.showAlertDialog(TpinChange.this, false, response.message(), tag);
                 }
                 }catch (Exception e){
                     e.printStackTrace();
