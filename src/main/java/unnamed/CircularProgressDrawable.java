@@ -132,7 +132,7 @@ class CircularProgressDrawable extends Drawable implements Animatable
     public
     int getOpacity()
     {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -140,6 +140,7 @@ class CircularProgressDrawable extends Drawable implements Animatable
     void setAlpha( int alpha )
     {
         arcPaint.setAlpha( alpha );
+        arrowPaint.setAlpha( alpha );
     }
 
     @Override
@@ -147,6 +148,7 @@ class CircularProgressDrawable extends Drawable implements Animatable
     void setColorFilter( ColorFilter colorFilter )
     {
         arcPaint.setColorFilter( colorFilter );
+        arrowPaint.setColorFilter( colorFilter );
     }
 
     public Property<CircularProgressDrawable, Float>           progressProperty             =
@@ -320,6 +322,7 @@ class CircularProgressDrawable extends Drawable implements Animatable
             public
             void onAnimationEnd( Animator animation )
             {
+                running = false;
                 // In reverse mode the end listener fires only when the target is exactly 360.
                 if ( ! reverse || targetValue == 360f )
                 {

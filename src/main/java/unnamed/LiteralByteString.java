@@ -40,7 +40,7 @@ public class LiteralByteString extends AbstractPairComparator {
 
     @Override
     public final int partialHash(int h, int offset, int length) {
-        return ByteHashing.partialHash(h, this.bytes, getOffset(), length);
+        return ByteHashing.partialHash(h, this.bytes, getOffset() + offset, length);
     }
 
     @Override
@@ -52,27 +52,28 @@ public class LiteralByteString extends AbstractPairComparator {
             stringBuilder.append(size);
             stringBuilder.append(thisSize);
             throw new IllegalArgumentException(stringBuilder.toString());
-        } else if (size > byteString.size()) {
+        } else if (offset + size > byteString.size()) {
             int otherSize = byteString.size();
             StringBuilder stringBuilder = new StringBuilder(59);
             stringBuilder.append("Ran off end of other: ");
-            stringBuilder.append(0);
+            stringBuilder.append(offset);
             stringBuilder.append(", ");
             stringBuilder.append(size);
             stringBuilder.append(", ");
             stringBuilder.append(otherSize);
             throw new IllegalArgumentException(stringBuilder.toString());
         } else if (!(byteString instanceof LiteralByteString)) {
-            // A non-literal other is compared through equal-length substrings instead of direct
-            // array access.
-            return byteString.substring(0, size).equals(substring(0, size));
+            // A non-literal other is compared through equal-length substrings (its own from offset)
+            // instead of direct array access.
+            return byteString.substring(offset, offset + size).equals(substring(0, size));
         } else {
             LiteralByteString other = (LiteralByteString) byteString;
             byte[] thisBytes = this.bytes;
             byte[] otherBytes = other.bytes;
             int end = getOffset() + size;
-            int otherIndex = other.getOffset();
-            // Walks both arrays in step from their offsets. It stops at the first differing byte.
+            int otherIndex = other.getOffset() + offset;
+            // Walks both arrays in step from their offsets, the other's moved on by offset. It stops
+            // at the first differing byte.
             for (int thisIndex = getOffset(); thisIndex < end; thisIndex++) {
                 if (thisBytes[thisIndex] != otherBytes[otherIndex]) {
                     return false;
@@ -85,9 +86,9 @@ public class LiteralByteString extends AbstractPairComparator {
 
     @Override
     public final ByteString substring(int beginIndex, int endIndex) {
-        int h = ByteString.checkRange(0, endIndex, size());
+        int h = ByteString.checkRange(beginIndex, endIndex, size());
         // A zero-length result returns the shared EMPTY instance instead of allocating.
-        return h == 0 ? ByteString.EMPTY : new BoundedByteString(this.bytes, getOffset(), h);
+        return h == 0 ? ByteString.EMPTY : new BoundedByteString(this.bytes, getOffset() + beginIndex, h);
     }
 
     @Override

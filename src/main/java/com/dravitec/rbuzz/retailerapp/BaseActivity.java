@@ -47,6 +47,8 @@ public class BaseActivity extends AppCompatActivity {
     public void showLoadingDialog(Context context) {
         try {
             this.context = context;
+            // One still showing would lose its only reference here and never be dismissed.
+            dismissLoadingDialog();
             loadingDialog = new ACProgressFlower.Builder(this)
                     .direction(100)
                     .themeColor(Color.parseColor("#FF8000"))

@@ -411,6 +411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (MIN_VAL >= 5) {
                     if (PrefsHelper.getString(MainActivity.this, AppConstants.LOCK_START_KEY) == null) {
                         PrefsHelper.putString(this, AppConstants.LOCK_START_KEY, String.valueOf(System.currentTimeMillis()));
+                        new CustomerInfoView().showMessage(MainActivity.this, "Limit Exceed,try again after " + lockMinutes + " minutes");
                     } else {
                         int total = AppConstants.minutesBetween(Long.parseLong(PrefsHelper.getString(MainActivity.this, AppConstants.LOCK_START_KEY)), System.currentTimeMillis());
                         Log.e("REE MIN_VAL", "" + total);

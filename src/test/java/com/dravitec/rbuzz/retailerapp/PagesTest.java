@@ -1,6 +1,7 @@
 package com.dravitec.rbuzz.retailerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,8 +110,32 @@ public class PagesTest {
     }
 
     @Test
+    public void aDataOnlyPushInTheForegroundOrOneWithNoTitleStillNotifies() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onMessageReceived(new RemoteMessage.Builder("retailer@fcm.googleapis.com") // the app in the foreground
+                .addData("title", "Dravitec - PinReversal").addData("body", "About PinReversal").build());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("About PinReversal", shown.extras.getString(Notification.EXTRA_TEXT));
+        shown.contentIntent.send();
+        assertEquals(PinReversal.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activities.getRunningAppProcesses();
+        processes.get(0).importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activities).setProcesses(new ArrayList<>(processes));
+        notifications.cancelAll();
+        service.onMessageReceived(new RemoteMessage.Builder("retailer@fcm.googleapis.com").addData("body", "Offers this week").build());
+        shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Offers this week", shown.extras.getString(Notification.EXTRA_TEXT));
+        shown.contentIntent.send();
+        assertEquals(LoadingPage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void thePermissionGateAsksAndOnGrantOpensLogin() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true); // a refusal it asks again
         com.dravitec.rbuzz.retailerapp.runtimepermission.MainActivity gate =
                 Run.open(com.dravitec.rbuzz.retailerapp.runtimepermission.MainActivity.class,
                         new Intent(app, com.dravitec.rbuzz.retailerapp.runtimepermission.MainActivity.class));
@@ -123,6 +148,18 @@ public class PagesTest {
         answer(gate, asked, PackageManager.PERMISSION_GRANTED); // in the dialog asked again
         assertEquals(MainActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void theGateAsksAgainAfterItsProcessDiedAndOnARefusalForGoodOpensLogin() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent start = new Intent(app, com.dravitec.rbuzz.retailerapp.runtimepermission.MainActivity.class);
+        Run.open(com.dravitec.rbuzz.retailerapp.runtimepermission.MainActivity.class, start); // asks; the process dies before the answer
+        com.dravitec.rbuzz.retailerapp.runtimepermission.MainActivity gate =
+                Run.open(com.dravitec.rbuzz.retailerapp.runtimepermission.MainActivity.class, start);
+        assertNotNull("not asked", shadowOf(gate).getLastRequestedPermission());
+        answer(gate, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PackageManager.PERMISSION_DENIED); // refused for good: not asked again
+        assertEquals(MainActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import com.activeandroid.query.Select;
 import com.dravitec.rbuzz.retailerapp.Model.ReportData;
 
@@ -163,8 +165,12 @@ public class TopUpTest {
         View page = topUpPage(home);
         page.findViewById(R.id.smc_cdsn).performClick();
         type(page, R.id.smc, "01234567892");
+        page.findViewById(R.id.cust_info).performClick(); // its details too, before the packs come
         AlertDialog packs = question("Basic Pack SD");
         assertEquals("Basic Pack SD at 149 for 1 month\n\nFamily Value HD at 249 for 1 month", message(packs));
+        popupAfter(null);
+        Run.drain(300);
+        assertTrue("loading left showing", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ACProgressFlower && d.isShowing()));
     }
 
     @Test

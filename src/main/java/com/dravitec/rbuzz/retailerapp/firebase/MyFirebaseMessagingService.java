@@ -99,12 +99,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int temp = new Random().nextInt(8999) + 1000;
         Intent intent;
         PendingIntent pendingIntent;
-        // In the foreground, title and body come from getNotification(); in the background, from the "title" and
-        // "body" data keys.
+        // In the foreground, title and body come from getNotification(); in the background, or when a
+        // data-only message has no notification part, from the "title" and "body" data keys.
         if (!isAppInBackground(getApplicationContext())) {
             Log.e("remoteMessage foreground",remoteMessage.getData().toString());
-            String title = remoteMessage.getNotification().getTitle();
-            String body = remoteMessage.getNotification().getBody();
+            String title = String.valueOf(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : remoteMessage.getData().get("title"));
+            String body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : remoteMessage.getData().get("body");
             // Titles are compared ignoring case against the full "Dravitec - ..." text. This
             // title-to-screen table is repeated in all four branches of this class, so they must
             // be changed together. Any other title opens LoadingPage with "LOADING".
@@ -226,11 +226,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent;
 
             // Same split as showLegacyNotification: getNotification() in the foreground, the data keys in the
-            // background.
+            // background or without a notification part.
             if (!isAppInBackground(getApplicationContext())) {
                 Log.e("remoteMessage",remoteMessage.getData().toString());
-                String title = remoteMessage.getNotification().getTitle();
-                String body = remoteMessage.getNotification().getBody();
+                String title = String.valueOf(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : remoteMessage.getData().get("title"));
+                String body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : remoteMessage.getData().get("body");
                 if (title.equalsIgnoreCase("Dravitec - TOPUP")){
                     intent = new Intent(getApplicationContext(), HomePagerActivity.class);
                     intent.putExtra("notificationFrom", "TOPUP");
@@ -275,9 +275,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }else{
                 Log.e("remoteMessage",remoteMessage.getData().toString());
-                String title = (String)remoteMessage.getData().get("title");
+                String title = String.valueOf(remoteMessage.getData().get("title"));
                 String body = (String)remoteMessage.getData().get("body");
-                // The same title table as the other branches; unmatched titles open LoadingPage.
+                // The same title table as the other branches; unmatched titles, and a missing one (the
+                // text "null"), open LoadingPage.
                 if (title.equalsIgnoreCase("Dravitec - TOPUP")){
                     intent = new Intent(getApplicationContext(), HomePagerActivity.class);
                     intent.putExtra("notificationFrom", "TOPUP");

@@ -95,8 +95,8 @@ public class MainActivity extends Activity {
                 shouldShowRequestPermissionRationale(permission);
             }
         } else {
-            // If nothing is new but some were denied, no request is made and this screen stays on
-            // the loading layout.
+            // If nothing is new but some were denied (a restored screen whose request is still
+            // open), no request is made and this screen stays on the loading layout until its answer.
             if (rejectedPermissions.size() == 0) {
                 startMainActivity();
             }
@@ -116,9 +116,14 @@ public class MainActivity extends Activity {
     }
 
     public final void retryRejectedPermissions() {
-        ArrayList<String> rejectedPermissionsCopy = rejectedPermissions;
+        ArrayList<String> rejectedPermissionsCopy = new ArrayList<String>();
         for (String permission : rejectedPermissions) {
-            markPermissionAsked(permission);
+            // Only what the platform will still ask about: one refused for good is answered at once,
+            // unasked, so asking again would never end. With none left the main screen starts.
+            if (shouldShowRequestPermissionRationale(permission)) {
+                markPermissionAsked(permission);
+                rejectedPermissionsCopy.add(permission);
+            }
         }
         requestPermissionsIfNeeded(rejectedPermissionsCopy, 107);
     }
@@ -149,6 +154,13 @@ public class MainActivity extends Activity {
         // permissions need to be verified during run time for marshmallow and above devices.
         ArrayList<String> permissions = new ArrayList<String>();
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A fresh start asks again, as onDestroy would have allowed, also when the process died
+        // with a request open (a restored screen still gets that request's answer).
+        if (savedInstanceState == null) {
+            for (String permission : permissions) {
+                markPermissionAsked(permission);
+            }
+        }
         requestPermissionsIfNeeded(permissions, 107);
     }
 
@@ -175,8 +187,8 @@ public class MainActivity extends Activity {
                 }
             }
             if (rejected || rejectedPermissions.size() > 0) {
-                // Marks the denied permissions as not yet asked and requests them again with the
-                // same code.
+                // Marks the denied permissions the platform still asks about as not yet asked and
+                // requests them again with the same code.
                 retryRejectedPermissions();
             } else {
                 startMainActivity();
