@@ -280,8 +280,8 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
         View groupView = layoutInflater.inflate(R.layout.custom_upgrade_plan_parent, parent, false);
 
         UpgradePlanGroup group = (UpgradePlanGroup) getGroup(groupPosition);
-        // Unlike getChildrenCount, this requires a non-null plan list.
-        int numChild = this.groups.get(groupPosition).getPlans().size();
+        // As in getChildrenCount, a null plan list counts as zero.
+        int numChild = getChildrenCount(groupPosition);
 
 
         TextView groupText = (TextView) groupView.findViewById(R.id.listTitle);

@@ -311,9 +311,9 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                         rmnEdit.setText("");
                         tenureSpinner.setAdapter(tenureAdapter);
                         changeCustInfoText.setVisibility(View.GONE);
-                        // Set to true even on an overall "Failure", so the log line below records
-                        // the call as done.
-                        rechargeStatus = true;
+                        // An overall "Failure" activated nothing, so the log line below records
+                        // it as failed.
+                        rechargeStatus = false;
                     }
                     // One log entry per submit, written after the dialog; a JSON parse error skips
                     // it and logs "Failure" in the catch instead.
@@ -388,20 +388,20 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
     }
 
     /**
-     * Each input line is "displayName,name,tenure,code"; only index 2 (tenure in months) and index
-     * 3 (code) are sent, so earlier fields must contain no comma or the positions shift.
+     * Each input line is "displayName,name,tenure,code"; only the last two fields (tenure in
+     * months, code) are sent, counted from the end, so a comma in the earlier fields shifts nothing.
      */
     public final JSONArray buildAddonJson(ArrayList<String> addonAlacarteValues) {
         JSONArray jsonArray = new JSONArray();
         try {
             for (int i = 0; i < addonAlacarteValues.size(); i++) {
-                // A line with fewer than four fields throws, and the catch returns the array built
+                // A line with fewer than two fields throws, and the catch returns the array built
                 // up to that line.
                 String[] addonDetails = addonAlacarteValues.get(i).toString().split(",");
                 Log.e("A-La Carte", "createList 1 : " + addonAlacarteValues.toString());
                 JSONObject reqObj = new JSONObject();
-                reqObj.put("addoncycle", addonDetails[2]);
-                reqObj.put("addoncode", addonDetails[3]);
+                reqObj.put("addoncycle", addonDetails[addonDetails.length - 2]);
+                reqObj.put("addoncode", addonDetails[addonDetails.length - 1]);
                 Log.e("PIDCHK-crt", "poid:2 " + addonDetails[2]);
                 Log.e("PIDCHK-crt", "poid:3 " + addonDetails[3]);
                 jsonArray.put(reqObj);
@@ -423,7 +423,8 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
 
     /**
      * Requests the bouquet list filtered by the given text with mode "A" and replaces the dropdown
-     * only when the reply lists something; an empty or failed reply keeps the previous list.
+     * and its codes only when the reply lists something; an empty or failed reply keeps the
+     * previous lists.
      */
     public final void loadAddonList(String firstFourDigit) {
 
@@ -459,6 +460,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                                         addonItems = new ArrayList<>();
 
                                         addonItems = response.body().getBouquets();
+                                        if (addonItems.isEmpty()) return; // the previous suggestions stay, with their codes
                                         displayNames = new ArrayList<>();
                                         addonCodes = new ArrayList<>();
 
@@ -682,7 +684,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
             String addonTenureType = tenureSpinner.getSelectedItem().toString();
             String addonCode = selectedAddon;
 
-            if (addonCodeValue.equalsIgnoreCase("")) {
+            if (addonCodeValue.equalsIgnoreCase("") || !addonCodeValue.contains("+ GST")) { // typed, not chosen
                 addonCodeField.setError("Enter Bouquet");
             } else {
                 cartItems = cartManager.getAllBouquets();
@@ -694,7 +696,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                     String[] bouquetSplitType = addonCodeValue.split("-");
 
                     // The price is read back from the label, e.g. "Pack (₹ 25 + GST)" gives "25";
-                    // a label without "₹" or "+ GST" throws here.
+                    // a label without "₹" throws here; one without "+ GST" is refused above.
                     final String subStr = addonCodeValue.substring(addonCodeValue.indexOf("₹") + 1);
                     final String tenurePrice = subStr.substring(0, subStr.indexOf("+ GST")).trim();
 
@@ -888,9 +890,9 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                     if (addonCodeField.getText().toString().trim().length() == 0 || position < 0) {
                         throw new Exception("Please Select A-La-Carte.");
                     }
-                    // The click position indexes addonCodes directly, relying on both lists
-                    // sharing order.
-                    selectedAddon = addonCodes.get(position);
+                    // The clicked label is found in displayNames (the drop-down may be filtered),
+                    // and that index gives its code, as both lists share order.
+                    selectedAddon = addonCodes.get(displayNames.indexOf(parent.getItemAtPosition(position)));
                     hideKeyboard(ALaCarte.this);
                     Log.e("A-La Carte", "onItemClick: selected " + selectedAddon);
 

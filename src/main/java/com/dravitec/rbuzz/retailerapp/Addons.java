@@ -220,6 +220,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                    if(addonCodeInput.getText().toString().trim().length() != 0 && i >= 0 ) {
+                        i = bouquetNames.indexOf(adapterView.getItemAtPosition(i)); // the drop-down may be filtered: its row in the full lists
 
                         selectedBouquet = bouquetIds.get(i);
 
@@ -381,7 +382,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         client = client.newBuilder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .baseUrl("https://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create());
 
@@ -441,7 +442,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         client = client.newBuilder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .baseUrl("https://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 ;
@@ -476,7 +477,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         client = client.newBuilder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .baseUrl("https://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 ;
@@ -499,6 +500,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                                     try {
                                         bouquetItems = new ArrayList<BouquetItem>();
                                         bouquetItems = response.body().getBouquets();
+                                        if (bouquetItems.isEmpty()) return; // the previous suggestions stay, with their ids and codes
                                         bouquetNames = new ArrayList<>();
                                         bouquetIds = new ArrayList<>();
                                         bouquetCodes = new ArrayList<>();
@@ -538,7 +540,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         client = client.newBuilder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .baseUrl("https://retailerapp.tvprovider.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 ;
@@ -671,10 +673,10 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
     public void onClick(View v) {
         if (v.getId() == R.id.submit_addon) {
             String addonCod = addonCodeInput.getText().toString();
-            String broadcast = broadcasterSpinner.getSelectedItem().toString();
+            String broadcast = String.valueOf(broadcasterSpinner.getSelectedItem()); // none before the broadcasters arrive
             String tenure = tenureSpinner.getSelectedItem().toString();
             String bouquetId = selectedBouquet;
-            if (addonCod.equalsIgnoreCase("")) {
+            if (addonCod.equalsIgnoreCase("") || !addonCod.contains("+ GST")) { // typed, not chosen
                 addonCodeInput.setError("Enter Bouquet");
             } else {
                 cartItems = cartManager.getAllBouquets();
@@ -934,7 +936,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                         tenureSpinner.setAdapter(tenureAdapter);
                         changeCustInfoText.setVisibility(View.GONE);
 
-                        result = true;
+                        result = false;
                     }
                     AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, null, System.currentTimeMillis(), bouquetCode, result);
                 } catch (Exception e) {
@@ -1061,8 +1063,8 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                 String[] mLineFields = mConnSel.split(",");
                 Log.e(serviceName, "createList 1 : "+ cartItemLine.toString());
                 JSONObject pRequests = new JSONObject();
-                pRequests.put("addoncycle", mLineFields[2].toString()); // mon tenure
-                pRequests.put("addoncode", mLineFields[3].toString()); // bouquet code
+                pRequests.put("addoncycle", mLineFields[mLineFields.length - 2].toString()); // mon tenure: counted from the end, as a name may hold commas
+                pRequests.put("addoncode", mLineFields[mLineFields.length - 1].toString()); // bouquet code
                 Log.e("PIDCHK-crt", "poid:2 " + mLineFields[2].toString());
                 Log.e("PIDCHK-crt", "poid:3 " + mLineFields[3].toString());
                 arr.put(pRequests);

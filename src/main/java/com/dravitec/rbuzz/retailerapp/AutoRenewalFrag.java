@@ -415,6 +415,8 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                                 packSpinner.setVisibility(View.GONE);
                             } catch (Exception e) {
                                 try {
+                                    new CustomerInfoView().showMessage(getActivity(), AppConstants.FAILURE_MESSAGE);
+                                    AppConstants.logRenewalAttempt(getActivity().getApplicationContext(), screenTag, smcNumber, amount, "Failure", System.currentTimeMillis(), null, false);
                                     amountText.setText("");
                                     packNameText.setText("");
                                     expiryDateText.setText("");
@@ -544,6 +546,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 @Override
                 public void onResponse(final Call<RecommendedPlanResponse> call, final Response<RecommendedPlanResponse> response) {
                     Log.e(screenTag, "onResponse: " + response.isSuccessful());
+                    if (getActivity() == null) return; // the screen was left while the request ran
                     if (response.isSuccessful()) {
                         ((HomePagerActivity) getActivity()).dismissLoadingDialog();
                         if (response.body().getResponse().equalsIgnoreCase("Success")) {
@@ -591,6 +594,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
 
                 @Override
                 public void onFailure(final Call<RecommendedPlanResponse> call, final Throwable e) {
+                    if (getActivity() == null) return;
                     ((HomePagerActivity) getActivity()).dismissLoadingDialog();
                     Toast.makeText(getContext(), "onFailure() \n" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -641,6 +645,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 @Override
                 public void onResponse(final Call<ApiResponseBody> call, final Response<ApiResponseBody> response) {
                     Log.e(screenTag, "onResponse: " + response.isSuccessful());
+                    if (getActivity() == null) return; // the screen was left while the request ran
 
                     try {
                         HomePagerActivity activit = (HomePagerActivity) getActivity();
@@ -735,6 +740,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
             call.enqueue(new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(final Call<LoginResponse> call, final Response<LoginResponse> response) {
+                    if (getActivity() == null) return; // the screen was left while the request ran
                     ((HomePagerActivity) getActivity()).dismissLoadingDialog();
                     if (response.isSuccessful()) {
                         if (response.body().getResponse().equalsIgnoreCase("Success")) {
@@ -744,12 +750,13 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                             Toast.makeText(getContext(), response.body().getData().get(0).getValue().toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getContext(), response.body().getData().get(0).getValue().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), response.message(), Toast.LENGTH_SHORT).show(); // no body on an unsuccessful status
                     }
                 }
 
                 @Override
                 public void onFailure(final Call<LoginResponse> call, final Throwable e) {
+                    if (getActivity() == null) return;
                     ((HomePagerActivity) getActivity()).dismissLoadingDialog();
                     Toast.makeText(getContext(), "onFailure() \n" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }

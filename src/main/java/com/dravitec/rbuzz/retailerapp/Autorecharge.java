@@ -224,6 +224,9 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
                             status, System.currentTimeMillis(), null, transactionStatus);
                         dismissLoadingDialog();
                     } catch (Exception isp) {
+                        new RetailerPopupHelper().showMessage(Autorecharge.this, AppConstants.failureMessage);
+                        AppConstants.saveTransaction(getApplicationContext(), serviceName, smcNumber, amount,
+                            "Failure", System.currentTimeMillis(), null, false);
                         dismissLoadingDialog();
                     }
                 }

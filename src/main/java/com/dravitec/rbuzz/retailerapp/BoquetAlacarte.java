@@ -270,8 +270,9 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                         throw new Exception("Please Select any bouquet.");
                     }
 
-                    // The position i indexes the parallel lists built by the last loadBouquetCodes
-                    // response.
+                    // The clicked label's index in displayNames (the drop-down may be filtered)
+                    // indexes the parallel lists built by the last non-empty loadBouquetCodes response.
+                    i = displayNames.indexOf(adapterView.getItemAtPosition(i));
                     selectedBouquetCode = bouquetCodes.get(i);
                     addonList.setAdapter(null);
 
@@ -731,7 +732,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                         rmnEdit.setText("");
                         tenureSpinner.setAdapter(tenureAdapter);
                         changeCustInfo.setVisibility(View.GONE);
-                        status = true;
+                        status = false;
 
                     }
                     // Exactly one transaction record is written per parsed response. The catch
@@ -870,9 +871,8 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
         if(view.getId() == R.id.list_addon) {
 
             // cartLines is rebuilt from the cart on every submit. Each line is
-            // "name,broadcaster,tenure,code". createList reads the tenure and code at comma
-            // indices 2 and 3, so the name and broadcaster must contain no comma for those indices
-            // to land on the right fields.
+            // "name,broadcaster,tenure,code". createList reads the tenure and code as the last
+            // two comma-separated fields, so a comma in the name or broadcaster shifts nothing.
             cartLines.clear();
 
             cartItems = cart.getAllBouquets();
@@ -1046,9 +1046,9 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Each cart line becomes {"addoncycle": field 2, "addoncode": field 3}. For example,
-     * "Pack,Star,6,AB12" gives {"addoncycle":"6","addoncode":"AB12"}. A line with fewer than four
-     * fields throws, which ends the loop. Objects added before that line are kept in the returned
+     * Each cart line becomes {"addoncycle": its next-to-last field, "addoncode": its last field}. For
+     * example, "Pack,Star,6,AB12" gives {"addoncycle":"6","addoncode":"AB12"}. A line with fewer than
+     * two fields throws, which ends the loop. Objects added before that line are kept in the returned
      * array.
      */
     public final JSONArray createList(ArrayList<String> SpinnerValue1) {
@@ -1064,9 +1064,9 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
 
                 JSONObject dataObject = new JSONObject();
 
-                dataObject.put("addoncycle", split1[2]);
+                dataObject.put("addoncycle", split1[split1.length - 2]);
 
-                dataObject.put("addoncode", split1[3]);
+                dataObject.put("addoncode", split1[split1.length - 1]);
                 Log.e("PIDCHK-crt", "poid:2 " + split1[2]);
                 Log.e("PIDCHK-crt", "poid:3 " + split1[3]);
 
@@ -1173,6 +1173,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                                     bouquetItems = new ArrayList<>();
 
                                     bouquetItems = result.getBouquets();
+                                    if (bouquetItems.isEmpty()) return; // the previous suggestions stay, with their codes
 
                                     displayNames = new ArrayList<>();
                                     bouquetCodes = new ArrayList<>();
@@ -1180,8 +1181,8 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
 
                                     // These three lists are filled in the same order as the
                                     // dropdown entries. onItemClick reads bouquetCodes and
-                                    // bouquetNames by the clicked position, so all three must stay
-                                    // parallel. bouquetNames holds each item's availability value,
+                                    // bouquetNames at the clicked label's index in displayNames, so
+                                    // all three must stay parallel. bouquetNames holds each item's availability value,
                                     // not its name. displayNames holds the text that onClick later
                                     // parses for the price.
                                     for (BouquetItem broadcaster : bouquetItems) {

@@ -141,9 +141,9 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                     // a toast.
                     if (addOnCodeField.getText().toString().trim().length() == 0 || position < 0)
                         throw new Exception("Please Select A-La-Carte.");
-                    // addOnCodes and addOnNames are filled by the same loop, so index i of the
-                    // name list shown in the suggestions matches index i of the code list.
-                    selectedAddOnCode = addOnCodes.get(position);
+                    // addOnCodes and addOnNames are filled by the same loop, so the clicked name's
+                    // index in addOnNames (the suggestions may be filtered) is its code's index.
+                    selectedAddOnCode = addOnCodes.get(addOnNames.indexOf(parent.getItemAtPosition(position)));
                     // Clears the grid first, so the previous add-on's channels are not shown while
                     // the request runs or if the new add-on returns no channels.
                     recyclerView.setAdapter(null);
@@ -166,8 +166,9 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every text change sends a new bouquet search, and the latest response replaces
-                // the stored codes and names.
+                // Every text change drops the chosen add-on and sends a new bouquet search, and the
+                // latest non-empty response replaces the stored codes and names.
+                selectedAddOnCode = null;
                 searchAddOns(s.toString());
             }
 
@@ -252,6 +253,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                                 try {
                                     searchResults = new ArrayList<>();
                                     searchResults = response.body().getBouquets();
+                                    if (searchResults.isEmpty()) return; // the previous suggestions stay, with their codes
                                     addOnNames = new ArrayList<>();
                                     addOnCodes = new ArrayList<>();
                                     for (BouquetItem result : searchResults) {

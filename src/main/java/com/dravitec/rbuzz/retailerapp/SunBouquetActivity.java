@@ -295,9 +295,9 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                     if (addonCodeInput.getText().toString().trim().length() == 0 || position < 0) {
                         throw new Exception("Please Select Lumacast Bouquet");
                     } else {
-                        // The position is used as an index into bouquetCodes, which runs in the
-                        // same order as the suggestion names.
-                        selectedBouquet = bouquetCodes.get(position);
+                        // The clicked name is found in bouquetNames (the drop-down may be filtered);
+                        // its index gives the code, as bouquetCodes runs in the same order.
+                        selectedBouquet = bouquetCodes.get(bouquetNames.indexOf(parent.getItemAtPosition(position)));
                         hideKeyboard(SunBouquetActivity.this);
                         fetchChannels(selectedBouquet);
                         Log.e(title, "onItemClick: selected " + selectedBouquet);
@@ -472,6 +472,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                                         if (response.body().getStatus().equalsIgnoreCase("success")) {
                                             bouquetItems = new ArrayList<>();
                                             bouquetItems = response.body().getBouquets();
+                                            if (bouquetItems.isEmpty()) return; // the previous suggestions stay, with their codes
                                             bouquetNames = new ArrayList<>();
                                             bouquetCodes = new ArrayList<>();
                                             // Codes and names are filled in the same loop, so the
@@ -672,12 +673,12 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
             String addonName = addonCodeInput.getText().toString();
             String addonTenure = tenureSpinner.getSelectedItem().toString();
             String addonCode = selectedBouquet;
-            if (addonName.equalsIgnoreCase("")) {
+            if (addonName.equalsIgnoreCase("") || !addonName.contains("+ GST")) { // typed, not chosen
                 addonCodeInput.setError("Enter Bouquet");
             } else if ((cartItems = cartManager.getAllBouquets()).size() < 10) {
                 // Reads the price back out of the suggestion text built in fetchBouquets, between
                 // "₹" and "+ GST". For example, "Name (₹ 49.5 + GST)" gives "49.5", and a 3-month
-                // tenure makes it 148.5. Text that does not have this shape throws here.
+                // tenure makes it 148.5. Text without "₹" throws here; without "+ GST" it is refused above.
                 String priceWithGst = addonName.substring(addonName.indexOf("₹") + 1);
                 String priceWithOutGst = priceWithGst.substring(0, priceWithGst.indexOf("+ GST")).trim();
                 Double fixedPrice = null;
@@ -798,14 +799,14 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
         try {
             for (int i = 0; i < items.size(); i++) {
                 String addonCart = items.get(i).toString();
-                // Fields are read by position from the comma-joined entry built in onClick. A
-                // comma inside a bouquet name would shift every later field. An entry with fewer
-                // than four fields throws, and the entries added before it are still returned.
+                // Fields are read by position from the end of the comma-joined entry built in
+                // onClick, so a comma inside a bouquet name shifts nothing. An entry with fewer
+                // than two fields throws, and the entries added before it are still returned.
                 String[] split = addonCart.split(",");
                 Log.e(title, "createList 1 : " + items.toString());
                 JSONObject object = new JSONObject();
-                object.put("addoncycle", split[2]);
-                object.put("addoncode", split[3]);
+                object.put("addoncycle", split[split.length - 2]);
+                object.put("addoncode", split[split.length - 1]);
                 Log.e("PIDCHK-crt", "poid:2 " + split[2]);
                 Log.e("PIDCHK-crt", "poid:3 " + split[3]);
                 array.put(object);
@@ -974,7 +975,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                         rmnEdit.setText("");
                         tenureSpinner.setAdapter(tenureAdapter);
                     } else if (response.get("Response").equals("Failure")) {
-                        success = true;
+                        success = false;
 
                         JSONArray data = response.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {

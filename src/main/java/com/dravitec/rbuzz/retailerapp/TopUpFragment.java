@@ -350,6 +350,10 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
 
                 }
+                else
+                {
+                    ((HomePagerActivity)getActivity()).dismissLoadingDialog();
+                }
             }
 
             @Override
@@ -660,8 +664,8 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                 try {
 
                                     // A missing "Response" or "data" key, or malformed data,
-                                    // throws into the empty catch below. In that case nothing is
-                                    // shown and saveTransaction is skipped.
+                                    // throws into the catch below, which shows the failure text
+                                    // and saves the transaction as "Failure".
                                     if (response.get("Response").equals(
                                             "Success")) {
                                         JSONArray data;
@@ -734,6 +738,13 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                             message, System.currentTimeMillis(),
                                             null, success);
                                 } catch (Exception e) {
+                                    try {
+                                        Toast.makeText(TopUpFragment.this.getContext(), "" + AppConstants.FAILURE_MESSAGE, Toast.LENGTH_SHORT).show();
+                                        AppConstants.saveTransaction(TopUpFragment.this.getActivity().getApplicationContext(),
+                                                "TOPUP", smcNumber, amountValue, "Failure", System.currentTimeMillis(), null, false);
+                                    } catch (Exception ex) {
+                                        AppLogger.logException(ex);
+                                    }
                                 }
 
                             }

@@ -222,6 +222,10 @@ public class AddonTest {
 
         Run.type(screen, R.id.smc, "01234567891"); // the same again: refused
         Run.type(screen, R.id.mob_no, "9840012346");
+        int sent = StandIn.signedRequests.get();
+        screen.findViewById(R.id.submit_addon).performClick(); // the emptied field chooses no add-on
+        assertEquals("Enter DPO", Run.error(screen, R.id.addon_code));
+        assertEquals(sent, StandIn.signedRequests.get());
         pick(screen, "toon", "Toon Time Bouquet (₹ 22 + GST)");
         screen.findViewById(R.id.submit_addon).performClick();
         result = Run.open(StatusActivity.class, Run.next(screen));
@@ -253,6 +257,44 @@ public class AddonTest {
             assertEquals("", Run.text(screen, R.id.tot_pack_val));
             assertEquals(View.GONE, screen.findViewById(R.id.list_addon).getVisibility());
         }
+    }
+
+    @Test
+    public void typedTextAddsNothingANarrowedRowBuysItsPackAndARefusalIsReportedFailed() {
+        HomePagerActivity home = Run.logIn("9876500001", "2468");
+        String[][] left = {{"9", "Travel Trails (₹ 9 + GST)", "AC205"}, {"22", "Toon Time Bouquet (₹ 22 + GST)", "BB303"},
+                {"10", "Laugh Line (₹ 10 + GST)", "AC204"}, {"60", "Tamil Family Pack (₹ 60 + GST)", "SB102"}};
+        for (int s = 0; s < 4; s++) {
+            Activity screen = s == 0 ? Run.tile(home, R.id.home_addon, BoquetAlacarte.class) : fromMenu(KINDS[s - 1], KIND_SCREENS.get(s - 1));
+            if (s == 0) select(screen, R.id.typeSelection_Spinner, 3);
+            if (s < 2) awaitSuggestions(screen); // the kind or the first broadcaster is chosen
+            screen.findViewById(R.id.smc_cdsn).performClick();
+            Run.type(screen, R.id.addon_code, "tr"); // typed, no suggestion chosen
+            screen.findViewById(R.id.submit_addon).performClick();
+            assertEquals(View.GONE, screen.findViewById(R.id.list_addon).getVisibility()); // nothing added
+            Run.type(screen, R.id.smc, "01234567891");
+            search(screen, "");
+            narrow(screen, left[s][0], left[s][1]);
+            assertEquals(ADDED, addToCart(screen, 0));
+            assertTrue(submit(screen).success);
+            assertEquals("ACTIVE", addons("01234567891").get(left[s][2]));
+
+            Run.type(screen, R.id.smc, "01234567891"); // the same again: the server refuses the whole cart
+            pick(screen, "", left[s][1]);
+            assertEquals(ADDED, addToCart(screen, 0));
+            assertFalse(submit(screen).success);
+            List<ReportData> rows = new Select().from(ReportData.class).where("TransName = ?", "ADD-ON").orderBy("TransTime").execute();
+            assertFalse(rows.get(rows.size() - 1).success);
+        }
+        DPOActivity dpo = Run.open(DPOActivity.class, new Intent(RuntimeEnvironment.getApplication(), DPOActivity.class));
+        awaitSuggestions(dpo);
+        Run.type(dpo, R.id.smc, "01234567891");
+        Run.type(dpo, R.id.mob_no, "9840012346");
+        search(dpo, "");
+        narrow(dpo, "27", "Teen Adventure Bouquet (₹ 27 + GST)");
+        dpo.findViewById(R.id.submit_addon).performClick();
+        assertTrue(Run.open(StatusActivity.class, Run.next(dpo)).success);
+        assertEquals("ACTIVE", addons("01234567891").get("BB305"));
     }
 
     @Test
@@ -327,6 +369,20 @@ public class AddonTest {
     private static void pick(Activity screen, String text, String label) {
         int position = search(screen, text).indexOf(label);
         assertTrue(label, position >= 0);
+        tap(screen, position, label);
+    }
+
+    /** Types a listed pack's price, which the server finds in no name: the drop-down keeps that pack's row alone; taps it. */
+    private static void narrow(Activity screen, String price, String label) {
+        ListAdapter shown = field(screen).getAdapter();
+        Run.type(screen, R.id.addon_code, price);
+        Run.until(() -> shown.getCount() == 1);
+        Run.drain(300); // the server's empty answer
+        tap(screen, 0, label);
+    }
+
+    /** Taps the row at this position of the field's drop-down, which shows this label. */
+    private static void tap(Activity screen, int position, String label) {
         field(screen).showDropDown();
         Run.drain(50);
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
