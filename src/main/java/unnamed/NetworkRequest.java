@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class NetworkRequest {
 
-    public static final String BASE_URL = "http://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/";
+    public static final String BASE_URL = "https://retailerapp.example/RetailerApi_MobileappV41/YOUR_SERVICE_KEY.asmx/";
 
     public final Map<String, String> headers = new LinkedHashMap<>();
     public String endpoint;

@@ -530,7 +530,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 .build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create());
 
@@ -613,7 +613,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 .build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create());
 
@@ -728,7 +728,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 .build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("http://retailer-api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
+                .baseUrl("https://retailer-api.example/RetailerApi_MobileappV41/s@dsithuikr9584785ghdjh.asmx/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create());
 

@@ -159,7 +159,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
         OkHttpClient objklhttpclient = builder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl("http://retailer-api.example/service.asmx/");
+        retrofitBuilder.baseUrl("https://retailer-api.example/service.asmx/");
 
         retrofitBuilder.client(objklhttpclient);
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
@@ -213,7 +213,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
         OkHttpClient objklhttpclient = builder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl("http://retailer-api.example/service.asmx/");
+        retrofitBuilder.baseUrl("https://retailer-api.example/service.asmx/");
 
         retrofitBuilder.client(objklhttpclient);
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());

@@ -104,6 +104,7 @@ public class AddonTest {
     @Test
     public void addonsBuysBroadcasterBouquetsAndListsTheRefusedOnes() {
         Run.logIn("9876500001", "2468");
+        Map<String, Boolean> tls = Run.overTls();
         Addons screen = fromMenu(R.id.selection_BB, Addons.class);
         awaitSuggestions(screen); // the first broadcaster is chosen
         Run.type(screen, R.id.rmnedt, "9840012347"); // two cards: a chooser
@@ -140,6 +141,7 @@ public class AddonTest {
         assertEquals("15118.00", balance());
         assertEquals(Map.of("BB302", "ACTIVE", "BB303", "ACTIVE"), addons("01234567893"));
         assertEquals(List.of("01234567893"), reported());
+        for (String route : List.of("Broadcast_List_function", "login_function_byrmn", "Bouquet_List_function", "Channel_List_function")) assertEquals(route, true, tls.get(route)); // over TLS
     }
 
     @Test

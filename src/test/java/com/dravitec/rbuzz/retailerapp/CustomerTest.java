@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Map;
 
 import standin.StandIn;
 import unnamed.AppConstants;
@@ -59,9 +60,11 @@ public class CustomerTest {
         assertEquals("News Now HD", rows(popup, R.id.add_ala_recyclerview));
         assertEquals("Broadcaster bouquet's not available !!", rows(popup, R.id.add_broad_recyclerview));
         assertEquals("Kids Fun Bouquet", rows(popup, R.id.in_add_bro_recyclerview));
+        Map<String, Boolean> tls = Run.overTls();
         popup.findViewById(R.id.click_trans).performClick(); // the card's transactions
         Run.until(() -> ((RecyclerView) popup.findViewById(R.id.recyclerview_trans)).getAdapter() != null);
         assertEquals("Top up 01234567890", rows(popup, R.id.recyclerview_trans));
+        assertEquals(true, tls.get("getTransactionDetail")); // over TLS
     }
 
     @Test
@@ -191,6 +194,7 @@ public class CustomerTest {
     @Test
     public void distributorAndFieldOfficerSeeTheRetailersBalancesAndSearchNarrowsThem() {
         StandIn.running.store.find("retailers", "id", "RT10002").put("balance", "640.75");
+        Map<String, Boolean> tls = Run.overTls();
         DtBalanceCheck screen = Run.tile(Run.logIn("9876500003", "8642"), R.id.bal_check, DtBalanceCheck.class);
         RecyclerView list = screen.findViewById(R.id.dt_bal_list);
         Run.until(() -> list.getAdapter() != null);
@@ -209,11 +213,13 @@ public class CustomerTest {
         RecyclerView officers = screen.findViewById(R.id.dt_bal_list);
         Run.until(() -> officers.getAdapter() != null);
         assertEquals(2, officers.getAdapter().getItemCount());
+        assertEquals(true, tls.get("reseller_bal_details_check")); // over TLS
     }
 
     @Test
     public void cardBySmcAnswersTheCardForThePlanUpgrade() {
         Run.logIn("9876500001", "2468");
+        Map<String, Boolean> tls = Run.overTls();
         PlanDetailsActivity screen = Run.open(PlanDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlanDetailsActivity.class));
         int toasts = ShadowToast.shownToastCount();
         Run.type(screen, R.id.smc, "09999999999");
@@ -223,6 +229,7 @@ public class CustomerTest {
         screen.findViewById(R.id.submit_addon).performClick();
         assertEquals(UpgradePlanActivity.class.getName(), Run.next(screen).getComponent().getClassName());
         assertEquals("01234567893", AppConstants.SELECTED_PLAN_VALUE);
+        assertEquals(true, tls.get("login_function_bysmc")); // over TLS
     }
 
     // ---- helpers ----

@@ -53,6 +53,7 @@ public class DayBookTest {
         dayBookRow("RT10001", today, "CREDIT", "2000", "0", "16051.00", "");
         dayBookRow("RT10002", today, "TOPUP", "0", "299", "521.50", "9840012345"); // another retailer's
         dayBookRow("RT10001", LocalDate.now().minusDays(1).toString(), "TOPUP", "0", "449", "15250.00", "9840012347");
+        Map<String, Boolean> tls = overTls();
         DayBook dayBook = tile(logIn("9876500001", "2468"), R.id.home_daybook, DayBook.class);
 
         assertEquals(List.of("TOPUP Debit 199 15051.00", "TRANSFER Debit 1000 14051.00", "CREDIT Credit 2000 16051.00"), go(dayBook));
@@ -67,6 +68,7 @@ public class DayBookTest {
         dayBook.goButton.performClick();
         assertEquals("No records found", toastAfter(toasts));
         assertEquals(View.GONE, dayBook.recyclerView.getVisibility());
+        assertEquals(true, tls.get("Get_DealerWise_DayBook")); // over TLS
     }
 
     @Test

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
-import com.sun.net.httpserver.HttpsExchange;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import standin.StandIn;
 
@@ -147,17 +145,6 @@ public class LeadTest {
         assertEquals("Form Not Submitted ! Try Again Later !", toastAfter(toasts + 1));
         assertFalse(form.loadingDialog.isShowing());
         assertEquals(1, StandIn.running.store.table("leads").size());
-    }
-
-    /** Per route of the stand-in from now on, whether all its requests came over TLS; the routes answer as before. */
-    static Map<String, Boolean> overTls() {
-        Map<String, StandIn.RouteHandler> routes = ReflectionHelpers.getField(StandIn.running, "routes");
-        Map<String, Boolean> tls = new ConcurrentHashMap<>();
-        routes.replaceAll((name, handler) -> request -> {
-            tls.merge(name, ReflectionHelpers.getField(request, "exchange") instanceof HttpsExchange, Boolean::logicalAnd);
-            return handler.handle(request);
-        });
-        return tls;
     }
 
     /** The pincode typed, the lookup's suggestions waited for and one tapped; the area spinner once its areas came. */

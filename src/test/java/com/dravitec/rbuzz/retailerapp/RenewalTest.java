@@ -124,6 +124,7 @@ public class RenewalTest {
     public void changeBasePackMovesTheCardBeingRenewed() {
         HomePagerActivity home = Run.logIn("9876500001", "2468");
         View page = renewalPage(home);
+        Map<String, Boolean> tls = Run.overTls();
         ((EditText) page.findViewById(R.id.rmnedt)).setText("9840012345");
         page.findViewById(R.id.rmn_info).performClick();
         Run.until(() -> Run.text(page, R.id.smc).equals("01234567890"));
@@ -131,6 +132,7 @@ public class RenewalTest {
         page.findViewById(R.id.change_basepack).performClick();
         choosePlan(Run.open(UpgradePlanActivity.class, Run.next(home)), "Basic Pack SD", "01234567890 moved to Basic Pack SD");
         assertEquals("PLN1001", card("01234567890").get("pack_poid"));
+        assertEquals(List.of(true, true), List.of(tls.get("login_function_byrmn"), tls.get("login_function_bysmc"))); // over TLS
     }
 
     /** The auto-renewal page, reached through its home tile. */

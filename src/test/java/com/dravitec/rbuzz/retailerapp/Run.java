@@ -15,12 +15,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpsExchange;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
@@ -143,5 +148,16 @@ final class Run {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Per route of the stand-in from now on, whether all its requests came over TLS; the routes answer as before. */
+    static Map<String, Boolean> overTls() {
+        Map<String, StandIn.RouteHandler> routes = ReflectionHelpers.getField(StandIn.running, "routes");
+        Map<String, Boolean> tls = new ConcurrentHashMap<>();
+        routes.replaceAll((name, handler) -> request -> {
+            tls.merge(name, ReflectionHelpers.getField(request, "exchange") instanceof HttpsExchange, Boolean::logicalAnd);
+            return handler.handle(request);
+        });
+        return tls;
     }
 }

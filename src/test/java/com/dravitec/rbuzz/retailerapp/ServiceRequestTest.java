@@ -46,7 +46,7 @@ public class ServiceRequestTest {
 
     @Test
     public void requestWithPickedTypesIsStoredAndItsMessageShown() {
-        Map<String, Boolean> tls = LeadTest.overTls();
+        Map<String, Boolean> tls = Run.overTls();
         SrCreation screen = open();
         Run.type(screen, R.id.smc, "01234567890");
         pick(screen, "COMPLAINT", "TECHNICAL", "VIDEO RELATED", "Freezing -All Channels", "In-home");
@@ -112,12 +112,14 @@ public class ServiceRequestTest {
     public void olderScreenSavesARequestThatTheListAndFullViewShow() {
         Run.logIn("9876500001", "2468");
         CreateSR create = Run.open(CreateSR.class, new Intent(RuntimeEnvironment.getApplication(), CreateSR.class));
+        Map<String, Boolean> tls = Run.overTls();
         Run.type(create, R.id.smc, "01234567891");
         Run.type(create, R.id.description, "Picture shrinks");
         pick(create, OLD, "COMPLAINT", "TECHNICAL", "VIDEO RELATED", "Shrinkage", "In-home");
         int toasts = ShadowToast.shownToastCount();
         create.findViewById(R.id.create_sr_button).performClick();
         assertEquals("Service request SR80002 created for 01234567891", Run.toastAfter(toasts));
+        assertEquals(true, tls.get("create_sr")); // over TLS
         assertEquals("[COMPLAINT, TECHNICAL, VIDEO RELATED, Shrinkage, In-home]", List.of(rows().get(1).get("type"),
                 rows().get(1).get("call_type"), rows().get(1).get("sub_type"), rows().get(1).get("symptom"), rows().get(1).get("svc_type")).toString());
 

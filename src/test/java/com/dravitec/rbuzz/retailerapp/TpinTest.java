@@ -35,6 +35,7 @@ public class TpinTest {
 
     @Test
     public void tpin1234IsChangedAfterAnOtpAndTheNewOneLogsIn() {
+        Map<String, Boolean> tls = Run.overTls();
         TpinChange screen = Run.open(TpinChange.class, Run.next(submitLogin("9876500004", "1234")));
         verifyOtp(screen, otpSent(screen, "9876500004"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.card_pin_change).getVisibility());
@@ -47,6 +48,7 @@ public class TpinTest {
         assertEquals("T-PIN changed successfully", Run.toastAfter(toasts));
         assertEquals(LoadingPage.class.getName(), Run.next(screen).getComponent().getClassName()); // logged out
         assertEquals("5790", StandIn.running.store.find("retailers", "id", "RT10002").get("tpin"));
+        assertEquals(List.of(true, true), List.of(tls.get("TpinchangebyOTP"), tls.get("VerifyOTP"))); // over TLS
 
         toasts = ShadowToast.shownToastCount();
         submitLogin("9876500004", "1234");

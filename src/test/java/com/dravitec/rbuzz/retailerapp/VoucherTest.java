@@ -108,6 +108,7 @@ public class VoucherTest {
     @Test
     public void reportOfAPickedRangeRegeneratesAVouchersPin() {
         InstallationVoucher report = Run.tile(Run.logIn("9876500003", "8642"), R.id.home_installationvoucher, InstallationVoucher.class);
+        Map<String, Boolean> tls = Run.overTls();
         pick(report, R.id.fromdate, LocalDate.of(2025, 5, 1));
         assertEquals("01/May/2025", Run.text(report, R.id.fromdate));
         select(report, R.id.ins_voucher_spinner, 1);
@@ -120,6 +121,7 @@ public class VoucherTest {
         String pin = StandIn.running.store.find("vouchers", "id", "V5004").get("pin");
         assertNotEquals("7700123456780004", pin);
         assertEquals("ok: " + pin, shown);
+        assertEquals(List.of(true, true), List.of(tls.get("Get_voucher_Txn_Details"), tls.get("Activation_RePin_Generate"))); // over TLS
     }
 
     @Test
