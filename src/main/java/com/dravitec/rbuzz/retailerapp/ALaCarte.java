@@ -395,7 +395,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
         JSONArray jsonArray = new JSONArray();
         try {
             for (int i = 0; i < addonAlacarteValues.size(); i++) {
-                // A line with fewer than two fields throws, and the catch returns the array built
+                // A line with fewer than four fields throws, and the catch returns the array built
                 // up to that line.
                 String[] addonDetails = addonAlacarteValues.get(i).toString().split(",");
                 Log.e("A-La Carte", "createList 1 : " + addonAlacarteValues.toString());

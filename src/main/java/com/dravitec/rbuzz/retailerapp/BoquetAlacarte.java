@@ -1048,7 +1048,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
     /**
      * Each cart line becomes {"addoncycle": its next-to-last field, "addoncode": its last field}. For
      * example, "Pack,Star,6,AB12" gives {"addoncycle":"6","addoncode":"AB12"}. A line with fewer than
-     * two fields throws, which ends the loop. Objects added before that line are kept in the returned
+     * four fields throws, which ends the loop. Objects added before that line are kept in the returned
      * array.
      */
     public final JSONArray createList(ArrayList<String> SpinnerValue1) {

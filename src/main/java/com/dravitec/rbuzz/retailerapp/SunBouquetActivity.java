@@ -801,7 +801,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 String addonCart = items.get(i).toString();
                 // Fields are read by position from the end of the comma-joined entry built in
                 // onClick, so a comma inside a bouquet name shifts nothing. An entry with fewer
-                // than two fields throws, and the entries added before it are still returned.
+                // than four fields throws, and the entries added before it are still returned.
                 String[] split = addonCart.split(",");
                 Log.e(title, "createList 1 : " + items.toString());
                 JSONObject object = new JSONObject();
