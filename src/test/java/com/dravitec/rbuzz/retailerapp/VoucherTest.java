@@ -59,8 +59,7 @@ public class VoucherTest {
                 String.join(" ", row.get("retailer"), row.get("date"), row.get("type"), row.get("description"), row.get("credit"),
                         row.get("debit"), row.get("balance"), row.get("customer_mobile")));
         assertEquals("", Run.text(buy, R.id.mob_no)); // the form cleared for the next one
-        Run.drain(100);
-        assertEquals(View.GONE, buy.findViewById(R.id.ll_bal).getVisibility());
+        Run.until(() -> buy.findViewById(R.id.ll_bal).getVisibility() == View.GONE); // hidden once the spinner's reset is laid out
 
         InstallationVoucher report = Run.tile(home, R.id.home_installationvoucher, InstallationVoucher.class); // today's range
         select(report, R.id.ins_voucher_spinner, 1); // Activation Voucher
