@@ -285,7 +285,7 @@ public class AddonTest {
             pick(screen, "", left[s][1]);
             assertEquals(ADDED, addToCart(screen, 0));
             assertFalse(submit(screen).success);
-            List<ReportData> rows = new Select().from(ReportData.class).where("TransName = ?", "ADD-ON").orderBy("TransTime").execute();
+            List<ReportData> rows = addOnRows();
             assertFalse(rows.get(rows.size() - 1).success);
         }
         DPOActivity dpo = Run.open(DPOActivity.class, new Intent(RuntimeEnvironment.getApplication(), DPOActivity.class));
@@ -436,8 +436,13 @@ public class AddonTest {
     /** The cards of the report rows that the ADD-ON filter selects, oldest first. */
     private static List<String> reported() {
         List<String> cards = new ArrayList<>();
-        for (ReportData row : new Select().from(ReportData.class).where("TransName = ?", "ADD-ON").orderBy("TransTime").<ReportData>execute()) cards.add(row.number);
+        for (ReportData row : addOnRows()) cards.add(row.number);
         return cards;
+    }
+
+    /** The report rows of type ADD-ON, oldest first. */
+    private static List<ReportData> addOnRows() {
+        return new Select().from(ReportData.class).where("TransName = ?", "ADD-ON").orderBy("TransTime").execute();
     }
 
     private static String balance() {
