@@ -45,13 +45,13 @@ public class BalanceCallback extends JsonResponseHandler {
             if (AppConstants.isSuccess(response)) {
                 JSONArray data = response.getJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
-                    DraviTecGlobal.currentId = new JSONObject(data.getString(i)).get("token").toString();
+                    DraviTecGlobal.walletBalance = new JSONObject(data.getString(i)).get("token").toString();
                 }
-                if (DraviTecGlobal.currentId.equals("-1")) {
+                if (DraviTecGlobal.walletBalance.equals("-1")) {
                     new CustomerInfoView().showMessage(activity, "Try again later");
                 } else {
-                    PrefsHelper.putString(activity.getApplicationContext(), AppConstants.KEY_BALANCE, DraviTecGlobal.currentId);
-                    resellerBalance.setText(AppConstants.BALANCE_FORMAT.format(Double.parseDouble(DraviTecGlobal.currentId)));
+                    PrefsHelper.putString(activity.getApplicationContext(), AppConstants.KEY_BALANCE, DraviTecGlobal.walletBalance);
+                    resellerBalance.setText(AppConstants.BALANCE_FORMAT.format(Double.parseDouble(DraviTecGlobal.walletBalance)));
                 }
             } else if (AppConstants.isFailure(response)) {
                 JSONArray data = response.getJSONArray("data");

@@ -32,9 +32,9 @@ public class BalanceFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isAdded() && DraviTecGlobal.currentId != null) {
+        if (isVisibleToUser && isAdded() && DraviTecGlobal.walletBalance != null) {
             balanceText.setText(Html.fromHtml(String.format(Locale.getDefault(), "&#8377; %s",
-                    AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(DraviTecGlobal.currentId)))));
+                    AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
         }
     }
 }

@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
     }
 
     /**
-     * Runs only when passed true and isAdded() holds. The label shows DraviTecGlobal.currentId as it
+     * Runs only when passed true and isAdded() holds. The label shows DraviTecGlobal.walletBalance as it
      * stands at this moment, then onBalanceReceived shows the fetched balance. A null or non-numeric value makes parseDouble throw, and the
      * exception is logged rather than shown. "&#8377;" renders as the rupee sign through
      * Html.fromHtml.
@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
                 parseData.fetchBalance(getActivity(), this);
                 resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
                         "&#8377; %s",
-                        AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.currentId)))));
+                        AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
             } catch (Exception ex) {
                 AppLogger.logError(getContext(), ex);
             }
@@ -124,12 +124,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
         resellerName.setText("Welcome " + PrefsHelper.getString(view.getContext(), AppConstants.resellerNameKey));
 
         // The null check avoids the NullPointerException from parseDouble. Unlike in
-        // setUserVisibleHint, a non-numeric value here is not caught, so currentId must hold a number whenever it is
+        // setUserVisibleHint, a non-numeric value here is not caught, so walletBalance must hold a number whenever it is
         // non-null.
-        if (DraviTecGlobal.currentId != null) {
+        if (DraviTecGlobal.walletBalance != null) {
             resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
                     "&#8377; %s",
-                    AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.currentId)))));
+                    AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
         }
 
         LinearLayout fullLayout = (LinearLayout) view.findViewById(R.id.full_layout);
@@ -255,7 +255,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
 
     @Override
     public void onBalanceReceived(String bal) {
-        DraviTecGlobal.currentId = bal;
+        DraviTecGlobal.walletBalance = bal;
         resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
                 "&#8377; %s", AppConstants.amountFormat.format(Double.parseDouble(bal)))));
     }

@@ -141,7 +141,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 try {
                     ResellerBalanceCheck resellerBalanceCheck = new ResellerBalanceCheck();
                     resellerBalanceCheck.fetchBalance((getActivity()), this);
-                    double balance = Double.parseDouble(DraviTecGlobal.currentId);
+                    double balance = Double.parseDouble(DraviTecGlobal.walletBalance);
                     resellerBalanceText.setText(Html.fromHtml(String.format(Locale.getDefault(), "&#8377; %s", AppConstants.AMOUNT_FORMAT.format(balance))));
                 } catch (Exception e) {
                     AppLogger.logException(e);

@@ -102,10 +102,10 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
         balanceView = (AppCompatTextView) findViewById(R.id.reseller_balance);
         resellerIdView = (AppCompatTextView) findViewById(R.id.reseller_id);
         resellerIdView.setText(PrefsHelper.getString(this, AppConstants.retailerIdKey));
-        // DraviTecGlobal.currentId is parsed as a double and shown after the HTML rupee entity. A
+        // DraviTecGlobal.walletBalance is parsed as a double and shown after the HTML rupee entity. A
         // null or non-numeric value throws here and aborts onCreate.
         balanceView.setText(Html.fromHtml(String.format(Locale.getDefault(), "&#8377; %s",
-                AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.currentId)))));
+                AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
 
         submitButton = (AppCompatTextView) findViewById(R.id.submit_bal_check);
         smcInput = (MaterialEditText) findViewById(R.id.smc);

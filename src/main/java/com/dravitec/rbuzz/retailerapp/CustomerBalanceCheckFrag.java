@@ -313,11 +313,11 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (isAdded()) {
-                if (DraviTecGlobal.currentId != null) {
-                    // DraviTecGlobal.currentId must hold a numeric string, because parseDouble
+                if (DraviTecGlobal.walletBalance != null) {
+                    // DraviTecGlobal.walletBalance must hold a numeric string, because parseDouble
                     // throws on anything else. For example, "1500" is shown as the rupee sign
                     // followed by AMOUNT_FORMAT's rendering of 1500.0.
-                    balanceText.setText(Html.fromHtml(String.format(Locale.getDefault(), "&#8377; %s", AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(DraviTecGlobal.currentId)))));
+                    balanceText.setText(Html.fromHtml(String.format(Locale.getDefault(), "&#8377; %s", AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
                 }
             }
         }

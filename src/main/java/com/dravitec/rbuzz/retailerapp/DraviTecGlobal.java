@@ -25,7 +25,7 @@ public class DraviTecGlobal extends Application {
     public static boolean inBackground = false;
     public Context appContext;
     public long lastActiveTime = 0;
-    public static String currentId = "0";
+    public static String walletBalance = "0";
     public static String selectedId = null;
 
     @Override

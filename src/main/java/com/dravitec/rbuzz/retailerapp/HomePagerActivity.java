@@ -232,7 +232,7 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
 
     @Override
     public void onBalanceReceived(String value) {
-        DraviTecGlobal.currentId = value;
+        DraviTecGlobal.walletBalance = value;
     }
 
     @Override

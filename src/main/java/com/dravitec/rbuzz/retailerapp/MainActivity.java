@@ -199,9 +199,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         JSONArray data = response.getJSONArray("data");
                         for (int j = 0; j < data.length(); j++) {
                             JSONObject jsonObject = new JSONObject(data.getString(j));
-                            DraviTecGlobal.currentId = jsonObject.get("token").toString();
-                            PrefsHelper.putString(getApplicationContext(), AppConstants.TOKEN_KEY, DraviTecGlobal.currentId);
-                            if (DraviTecGlobal.currentId.equals("-1")) {
+                            DraviTecGlobal.walletBalance = jsonObject.get("token").toString();
+                            PrefsHelper.putString(getApplicationContext(), AppConstants.TOKEN_KEY, DraviTecGlobal.walletBalance);
+                            if (DraviTecGlobal.walletBalance.equals("-1")) {
                                 AppConstants.showAlert(MainActivity.this, false, "Try again later", logTag);
                                 finish();
                             } else {

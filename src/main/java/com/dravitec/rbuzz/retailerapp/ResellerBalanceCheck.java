@@ -71,13 +71,13 @@ public class ResellerBalanceCheck {
 
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject data = new JSONObject(dataArray.getString(i));
-                                DraviTecGlobal.currentId = data.get("token").toString();
+                                DraviTecGlobal.walletBalance = data.get("token").toString();
                             }
 
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onBalanceReceived(DraviTecGlobal.currentId);
+                                    listener.onBalanceReceived(DraviTecGlobal.walletBalance);
                                 }
                             }, 1500L);
                         } else if (AppConstants.hasErrorStatus(response)) {

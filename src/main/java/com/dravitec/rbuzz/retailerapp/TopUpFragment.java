@@ -118,13 +118,13 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // The balance text comes from DraviTecGlobal.currentId, which onBalanceReceived stores as a
+        // The balance text comes from DraviTecGlobal.walletBalance, which onBalanceReceived stores as a
         // string. Double.parseDouble throws on null or non-numeric text. Html.fromHtml turns the
         // entity into its character.
         if (isVisibleToUser && isAdded()) {
             resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
                     "&#8377; %s", AppConstants.AMOUNT_FORMAT.format(Double
-                    .parseDouble(DraviTecGlobal.currentId)))));
+                    .parseDouble(DraviTecGlobal.walletBalance)))));
         }
     }
 
@@ -400,7 +400,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
     @Override
     public void onBalanceReceived(String balance) {
         // Stored as a string and parsed again when setUserVisibleHint runs with isVisibleToUser true.
-        DraviTecGlobal.currentId = balance;
+        DraviTecGlobal.walletBalance = balance;
     }
 
     @Override

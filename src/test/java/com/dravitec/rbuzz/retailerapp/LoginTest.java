@@ -57,7 +57,7 @@ public class LoginTest {
         assertLogsIn("9876500002", "1357", "HomePagerActivity", 1); // field officer
         assertLogsIn("9876500003", "8642", "HomePagerActivity", 3); // distributor
         assertLogsIn("9876500004", "1234", "TpinChange", 2);        // T-PIN 1234 must be changed
-        assertEquals("820.50", DraviTecGlobal.currentId);          // its balance, fetched after the login
+        assertEquals("820.50", DraviTecGlobal.walletBalance);          // its balance, fetched after the login
     }
 
     @Test
