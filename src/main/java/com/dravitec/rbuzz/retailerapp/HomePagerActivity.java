@@ -51,7 +51,7 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
 
         BackgroundConfig backgroundConfig = new BackgroundConfig()
                 .add(new BackgroundConfig.BackgroundItem(R.drawable.bg_splash2,2f,2f))
-                .add(new BackgroundConfig.BackgroundItem(R.drawable.bg_splash3, -0.65f, -101.1986f));
+                .add(new BackgroundConfig.BackgroundItem(R.drawable.bg_splash3, -0.65f, BackgroundConfig.BackgroundItem.DEFAULT_EFFECT));
 
         viewPager.setPageTransformer(true,backgroundConfig);
 
@@ -79,7 +79,7 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
         });
 
         int pos = getIntent().getIntExtra("type", -1);
-        if(pos==1) {
+        if(pos==AppConstants.fosSection) {
             bottomNavigation.setVisibility(View.GONE);
         }else {
             bottomNavigation.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -156,7 +156,7 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
                 String notificationFrom=b!=null ? b.getString("notificationFrom") : null;
 
                 if(notificationFrom!=null && notificationFrom.equalsIgnoreCase("TOPUP")){
-                    getBottomNavigation(HomePagerActivity.this).setCurrentItem(4);
+                    bottomNavigation.setCurrentItem(4);
                     viewPager.setCurrentItem(4);
                 }
                 else if(notificationFrom!=null && notificationFrom.equalsIgnoreCase("BALANCETRANSFER"))
@@ -192,7 +192,7 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
                     startActivity(new Intent(HomePagerActivity.this,TpinChange.class));
                 }
                 else {
-                    getBottomNavigation(HomePagerActivity.this).setCurrentItem(2);
+                    bottomNavigation.setCurrentItem(2);
                     viewPager.setCurrentItem(2);
                 }
 
@@ -224,10 +224,6 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
             ex.printStackTrace();
             AppLogger.logError(logTag,"Page: "+position,""+ex.getLocalizedMessage());
         }
-    }
-
-    public static AHBottomNavigation getBottomNavigation(HomePagerActivity hActivity) {
-        return hActivity.bottomNavigation;
     }
 
     @Override
