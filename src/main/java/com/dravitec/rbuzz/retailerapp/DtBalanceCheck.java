@@ -87,7 +87,6 @@ public class DtBalanceCheck extends AppCompatActivity {
 
     @SuppressLint("LongLogTag")
     public final void fetchBalance(final String retailerId, final String retailerMobile, final String retailerKey) {
-        String Dt_Info = "Dt_Balance_Check : " + retailerId + retailerMobile + retailerKey;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading... Please Wait !");
         progressDialog.setCancelable(false);
@@ -113,19 +112,19 @@ public class DtBalanceCheck extends AppCompatActivity {
             balance_check.enqueue(new Callback<ResellerBalanceResponse>() {
                 // called with the server response
                 @Override
-                public void onResponse(Call<ResellerBalanceResponse> call, Response<ResellerBalanceResponse> response2) {
-                    Log.e(TAG, "onResponse: " + response2.isSuccessful());
+                public void onResponse(Call<ResellerBalanceResponse> call, Response<ResellerBalanceResponse> response) {
+                    Log.e(TAG, "onResponse: " + response.isSuccessful());
 
-                    if (response2.isSuccessful()) {
+                    if (response.isSuccessful()) {
                         progressDialog.dismiss();
-                        if (response2.body().getStatus().equalsIgnoreCase("Success")) {
-                            getItems(DtBalanceCheck.this).clear();
-                            getItems(DtBalanceCheck.this).addAll(response2.body().getRecords());
-                            adapter = new BalanceAdapter(DtBalanceCheck.this, getItems(DtBalanceCheck.this));
-                            getRecyclerView(DtBalanceCheck.this).setAdapter(getAdapter(DtBalanceCheck.this));
+                        if (response.body().getStatus().equalsIgnoreCase("Success")) {
+                            balanceItems.clear();
+                            balanceItems.addAll(response.body().getRecords());
+                            adapter = new BalanceAdapter(DtBalanceCheck.this, balanceItems);
+                            balanceList.setAdapter(adapter);
                         } else {
-                            getResponseText(DtBalanceCheck.this).setVisibility(View.VISIBLE);
-                            getResponseText(DtBalanceCheck.this).setText(response2.body().getRecords().get(0).getMessage());
+                            responseText.setVisibility(View.VISIBLE);
+                            responseText.setText(response.body().getRecords().get(0).getMessage());
                             Toast.makeText(DtBalanceCheck.this, "No records found! Please try again later", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -137,7 +136,7 @@ public class DtBalanceCheck extends AppCompatActivity {
                 // called when the request fails
                 @Override
                 public void onFailure(Call<ResellerBalanceResponse> call, Throwable t) {
-                    Log.e(getTag(), "onFailure: ", t);
+                    Log.e(TAG, "onFailure: ", t);
                     progressDialog.dismiss();
                     Toast.makeText(DtBalanceCheck.this, "onFailure: " + t, Toast.LENGTH_SHORT).show();
                 }
@@ -151,47 +150,18 @@ public class DtBalanceCheck extends AppCompatActivity {
 
     // Filters the balance list by name or mobile number
     public final void filterList(String search) {
-        List<BalanceItem> filterSeries = new ArrayList<>();
-        for (BalanceItem series : balanceItems) {
-            if (series.getName().toLowerCase().contains(search.toLowerCase()) || series.getMobile().toLowerCase().contains(search.toLowerCase())) {
-                Log.e(TAG, "Filter Name: " + series);
-                filterSeries.add(series);
+        List<BalanceItem> matches = new ArrayList<>();
+        for (BalanceItem item : balanceItems) {
+            if (item.getName().toLowerCase().contains(search.toLowerCase()) || item.getMobile().toLowerCase().contains(search.toLowerCase())) {
+                Log.e(TAG, "Filter Name: " + item);
+                matches.add(item);
             }
         }
 
-        if (filterSeries.isEmpty()) {
+        if (matches.isEmpty()) {
             Toast.makeText(this, "No Data Found..", Toast.LENGTH_SHORT).show();
         } else {
-            adapter.updateList(filterSeries); //using updateList() method to implement the changes
+            adapter.updateList(matches); //using updateList() method to implement the changes
         }
-    }
-
-    public static String getTag() {
-        return TAG;
-    }
-
-    public static List getItems(DtBalanceCheck dtBalanceCheck) {
-        return dtBalanceCheck.balanceItems;
-    }
-
-    public static BalanceAdapter getAdapter(DtBalanceCheck dtBalanceCheck) {
-        return dtBalanceCheck.adapter;
-    }
-
-    public static BalanceAdapter assignAdapter(DtBalanceCheck dtBalanceCheck, BalanceAdapter adapter) {
-        dtBalanceCheck.adapter = adapter;
-        return adapter;
-    }
-
-    public static RecyclerView getRecyclerView(DtBalanceCheck dtBalanceCheck) {
-        return dtBalanceCheck.balanceList;
-    }
-
-    public static AppCompatTextView getResponseText(DtBalanceCheck dtBalanceCheck) {
-        return dtBalanceCheck.responseText;
-    }
-
-    public static void filterList(DtBalanceCheck panIssueMisBalanceCheck, String search) {
-        panIssueMisBalanceCheck.filterList(search);
     }
 }
