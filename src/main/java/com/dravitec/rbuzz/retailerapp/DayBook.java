@@ -59,10 +59,6 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
     public TextClock date_time;
     public final String TAG = "DAYBOOK";
 
-    public static void fetchDayBook(DayBook DayBook, String retailer_id, String fromdate, String todate, String statusInfo, String typeInfo) {
-        DayBook.requestTransactions(retailer_id, fromdate, todate, statusInfo, typeInfo);
-    }
-
     public void openCustomerDetails(String customer_id) {
         CustomerDetails customerDetails = new CustomerDetails();
         customerDetails.fetchCustomerDetails(this, this, coordinatorLayout, customer_id, TAG);
@@ -107,8 +103,7 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
      */
     public final int dpToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     @Override
@@ -182,14 +177,14 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
                     fromdate = td.format(fmDate);
 
 
-                    SimpleDateFormat fromDate = new SimpleDateFormat("dd/MMM/yyyy");
-                    SimpleDateFormat toDate = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat shownFormat = new SimpleDateFormat("dd/MMM/yyyy");
+                    SimpleDateFormat sentFormat = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        tDate = fromDate.parse(todate);
+                        tDate = shownFormat.parse(todate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    todate = toDate.format(tDate);
+                    todate = sentFormat.format(tDate);
 
                     if (statusInfo.equalsIgnoreCase("All"))
                         statusInfo = "";
@@ -205,7 +200,7 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
                     } else if (tDate.compareTo(fmDate) < 0) {
                         Toast.makeText(DayBook.this, "Please enter valid from and to date!", Toast.LENGTH_SHORT).show();
                     } else {
-                        fetchDayBook(DayBook.this, retailer_id, fromdate, todate, statusInfo, typeInfo);
+                        requestTransactions(retailer_id, fromdate, todate, statusInfo, typeInfo);
                     }
                 } else {
                     if (fromdate.equalsIgnoreCase("")) {
@@ -249,15 +244,15 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
             daybook.enqueue(new Callback<DealerDayBookResponse>() {
                 // called with the server response
                 @Override
-                public void onResponse(Call<DealerDayBookResponse> call, Response<DealerDayBookResponse> response2) {
-                    Log.e(TAG, "onResponse: " + response2.isSuccessful());
-                    if (response2.isSuccessful()) {
+                public void onResponse(Call<DealerDayBookResponse> call, Response<DealerDayBookResponse> response) {
+                    Log.e(TAG, "onResponse: " + response.isSuccessful());
+                    if (response.isSuccessful()) {
                         progressDialog.dismiss();
-                        if (response2.body().getStatus().equalsIgnoreCase("Success")) {
+                        if (response.body().getStatus().equalsIgnoreCase("Success")) {
                             try {
-                                if (response2.body().getRecords().size() > 0) {
+                                if (response.body().getRecords().size() > 0) {
                                     recyclerView.setAdapter(null);
-                                    DayBookAdapter transactionAdapter = new DayBookAdapter(DayBook.this, response2.body().getRecords());
+                                    DayBookAdapter transactionAdapter = new DayBookAdapter(DayBook.this, response.body().getRecords());
                                     recyclerView.setAdapter(transactionAdapter);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     progressDialog.dismiss();
