@@ -42,17 +42,14 @@ public class CustomerDetails {
      */
     public native String digest(Context context, String user_id, String auth_token, String device_id, String cust_id);
 
-    public void fetchCustomerDetails(final CustomerListener listener,final Activity activity, final ViewGroup viewGroup, final String customerId, final String ssc) {
+    public void fetchCustomerDetails(final CustomerListener listener,final Activity activity, final ViewGroup viewGroup, final String customerId, final String screenName) {
         AppLogger.logStart(logTag);
-        // The listener is kept on the instance so that onStart can reach it through getListener.
+        // The listener is kept on the instance, where onStart reads it.
         // Calling this method again on the same instance replaces it.
         this.listener = listener;
         final String user_id; // For retailer user id.
         final String auth_token;
         final String device_id;
-
-        ArrayList<String> album_offer = new ArrayList<>();
-        ArrayList<String> album_offer_date = new ArrayList<>();
 
         // Account balance day counter: store the first-use time, otherwise log the days since then.
         if (PrefsHelper.getPref(activity, AppConstants.BALANCE_TIME_KEY) == null) {
@@ -86,7 +83,7 @@ public class CustomerDetails {
                 @Override
                 public void onStart() {
                     super.onStart();
-                    getListener(CustomerDetails.this).onRequestStart();
+                    CustomerDetails.this.listener.onRequestStart();
                 }
 
                 @Override
@@ -170,13 +167,13 @@ public class CustomerDetails {
 
                                     String PackName = cc.getString("PackName");
                                     String Date = cc.getString("Date");
-                                    String Price2 = cc.getString("Price");
+                                    String Price = cc.getString("Price");
 
                                     active_Sunaddn.add(PackName);
 
                                     active_Sunaddn_date.add(Date);
 
-                                    active_Sunaddn_price.add(Price2);
+                                    active_Sunaddn_price.add(Price);
 
 
                                 }
@@ -199,13 +196,13 @@ public class CustomerDetails {
 
                                     String PackName = cc.getString("PackName");
                                     String Date = cc.getString("Date");
-                                    String Price2 = cc.getString("Price");
+                                    String Price = cc.getString("Price");
 
                                     active_Broadaddn.add(PackName);
 
                                     active_Broadaddn_date.add(Date);
 
-                                    active_Broadaddn_price.add(Price2);
+                                    active_Broadaddn_price.add(Price);
 
 
                                 }
@@ -226,13 +223,13 @@ public class CustomerDetails {
 
                                     String PackName = cc.getString("PackName");
                                     String Date = cc.getString("Date");
-                                    String Price2 = cc.getString("Price");
+                                    String Price = cc.getString("Price");
 
                                     active_Alacrt.add(PackName);
 
                                     active_Alacrt_date.add(Date);
 
-                                    active_Alacrt_price.add(Price2);
+                                    active_Alacrt_price.add(Price);
 
 
                                 }
@@ -253,13 +250,13 @@ public class CustomerDetails {
 
                                     String PackName = cc.getString("PackName");
                                     String Date = cc.getString("Date");
-                                    String Price2 = cc.getString("Price");
+                                    String Price = cc.getString("Price");
 
                                     inactive_Sunbox.add(PackName);
 
                                     inactive_Sunbox_date.add(Date);
 
-                                    inactive_Sunbox_price.add(Price2);
+                                    inactive_Sunbox_price.add(Price);
 
 
                                 }
@@ -280,13 +277,13 @@ public class CustomerDetails {
 
                                     String PackName = cc.getString("PackName");
                                     String Date = cc.getString("Date");
-                                    String Price2 = cc.getString("Price");
+                                    String Price = cc.getString("Price");
 
                                     inactive_Broadaddn.add(PackName);
 
                                     inactive_Broadaddn_date.add(Date);
 
-                                    inactive_Broadaddn_price.add(Price2);
+                                    inactive_Broadaddn_price.add(Price);
 
 
                                 }
@@ -307,13 +304,13 @@ public class CustomerDetails {
 
                                     String PackName = cc.getString("PackName");
                                     String Date = cc.getString("Date");
-                                    String Price2 = cc.getString("Price");
+                                    String Price = cc.getString("Price");
 
                                     inactive_Alacrt.add(PackName);
 
                                     inactive_Alacrt_date.add(Date);
 
-                                    inactive_Alacrt_price.add(Price2);
+                                    inactive_Alacrt_price.add(Price);
 
 
                                 }
@@ -331,7 +328,7 @@ public class CustomerDetails {
                             //this check is needed to avoid NULLPointerException.
                             if(activity != null && !activity.isFinishing()){
                                 CustomerInfoView customerInfoView = new CustomerInfoView();
-                                customerInfoView.show(activity, viewGroup, customerId, cust_name, basic_plan, basic_plan_value, account_expire_date,  account_available_balance,  Device_Type,  Last_Recharge_Amount,  rmn,  Account_Status,  ssc, active_Sunaddn, active_Broadaddn, active_Alacrt, inactive_Sunbox, inactive_Broadaddn, inactive_Alacrt, active_Sunaddn_date, active_Broadaddn_date, active_Alacrt_date, inactive_Sunbox_date, inactive_Broadaddn_date, inactive_Alacrt_date, active_Sunaddn_price, active_Broadaddn_price, active_Alacrt_price, inactive_Sunbox_price, inactive_Broadaddn_price, inactive_Alacrt_price);
+                                customerInfoView.show(activity, viewGroup, customerId, cust_name, basic_plan, basic_plan_value, account_expire_date,  account_available_balance,  Device_Type,  Last_Recharge_Amount,  rmn,  Account_Status,  screenName, active_Sunaddn, active_Broadaddn, active_Alacrt, inactive_Sunbox, inactive_Broadaddn, inactive_Alacrt, active_Sunaddn_date, active_Broadaddn_date, active_Alacrt_date, inactive_Sunbox_date, inactive_Broadaddn_date, inactive_Alacrt_date, active_Sunaddn_price, active_Broadaddn_price, active_Alacrt_price, inactive_Sunbox_price, inactive_Broadaddn_price, inactive_Alacrt_price);
                             }
 
 
@@ -343,16 +340,15 @@ public class CustomerDetails {
 
                             JSONObject jdata = jsonObject.getJSONObject("data");
                             JSONArray article = jdata.getJSONArray("SMARTCARD_VALIDATION");
-                            String tst;
                             for (int i = 0; i < article.length(); i++) {
                                 // Each element is read as a string and parsed again, so both
                                 // object elements and string-encoded objects are accepted.
                                 JSONObject jsonpart = new JSONObject(article.getString(i));
-                                tst = jsonpart.get("RESULT_DESC").toString();
+                                String resultDesc = jsonpart.get("RESULT_DESC").toString();
                                 // One error is shown per element, so a response with several
                                 // entries shows several messages.
                                 CustomerInfoView customerInfoView = new CustomerInfoView();
-                                customerInfoView.showError(activity, ErrorMessages.forResultDesc(tst));
+                                customerInfoView.showError(activity, ErrorMessages.forResultDesc(resultDesc));
                             }
 
                         }
@@ -390,15 +386,6 @@ public class CustomerDetails {
         }
 
 
-    }
-
-    /**
-     * This returns whatever listener fetchCustomerDetails last stored, which is null before the
-     * first call.
-     */
-    public static CustomerListener getListener(CustomerDetails customerDetails) {
-
-        return customerDetails.listener;
     }
 
 }
