@@ -101,8 +101,7 @@ public class CreateSR extends BaseActivity implements View.OnClickListener,
      * renaming one here needs the matching case renamed there.
      */
     public static void loadCallTypes(CreateSR context) {
-        List<SpinnerItem> spinnerItems = null;
-        spinnerItems = new ArrayList<>();
+        List<SpinnerItem> spinnerItems = new ArrayList<>();
         spinnerItems.add(new SpinnerItem("SELECT", "SELECT"));
         spinnerItems.add(new SpinnerItem("1,1,TECHNICAL", "TECHNICAL"));
         spinnerItems.add(new SpinnerItem("1,3,BILLING", "BILLING"));
@@ -268,8 +267,7 @@ public class CreateSR extends BaseActivity implements View.OnClickListener,
      * Fixed service-type list. Its selection is handled by onItemSelected in this class.
      */
     public static void loadSvcTypes(CreateSR context) {
-        List<SpinnerItem> spinnerItems = null;
-        spinnerItems = new ArrayList<>();
+        List<SpinnerItem> spinnerItems = new ArrayList<>();
         spinnerItems.add(new SpinnerItem("SELECT", "SELECT"));
         spinnerItems.add(new SpinnerItem("1,1,Carry In Service", "Carry In Service"));
         spinnerItems.add(new SpinnerItem("1,2,In-home", "In-home"));
@@ -278,13 +276,6 @@ public class CreateSR extends BaseActivity implements View.OnClickListener,
                 android.R.layout.simple_spinner_item, spinnerItems);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         context.svcTypeSpinner.setAdapter(arrayAdapter);
-    }
-
-    /**
-     * Static accessor to the private SMC field for code outside this class.
-     */
-    public static AppCompatEditText getSmcField(CreateSR self) {
-        return self.smcField;
     }
 
     /**
@@ -355,8 +346,7 @@ public class CreateSR extends BaseActivity implements View.OnClickListener,
 
         // Only the SR type spinner is filled here. The other spinners have no adapter until the
         // static load methods run.
-        List<SpinnerItem> spinnerItems = null;
-        spinnerItems = new ArrayList<>();
+        List<SpinnerItem> spinnerItems = new ArrayList<>();
         spinnerItems.add(new SpinnerItem("SELECT", "SELECT"));
         spinnerItems.add(new SpinnerItem("1,1,COMPLAINT", "COMPLAINT"));
 
@@ -397,7 +387,6 @@ public class CreateSR extends BaseActivity implements View.OnClickListener,
                 requestParams.put(AppConstants.PARAM_SOURCE, AppConstants.SOURCE_APP);
                 networkRequest.addHeader(MessageHelper.SESSION_KEY, messageHelper.getSessionId());
                 networkRequest.setEndpoint(AppConstants.SR_CREATE_URL);
-                getApplicationContext();
                 networkRequest.send(ApiClientFactory.create(),
                         requestParams, new SrSubmitCallback(this));
             }
