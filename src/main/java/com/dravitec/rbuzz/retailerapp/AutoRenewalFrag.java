@@ -334,10 +334,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
         String resellerId = PrefsHelper.getPref(getActivity().getApplicationContext(), AppConstants.RESELLER_ID_KEY);
         String pass = PrefsHelper.getPref(getActivity().getApplicationContext(), AppConstants.PASSWORD_KEY);
         String token = PrefsHelper.getPref(getActivity().getApplicationContext(), AppConstants.TPIN_KEY);
-        String cardNo_REGISTRN_Id = smcNumber;
-        String planOrAmount = amount;
-        String mobileNo = mobileNumber;
-        String sign = digest( getActivity().getApplicationContext(), resellerId, pass, token, cardNo_REGISTRN_Id, mobileNo, planOrAmount);
+        String sign = digest( getActivity().getApplicationContext(), resellerId, pass, token, smcNumber, mobileNumber, amount);
         try {
 
             SignedRequestSender.sendSignedRequest(getActivity().getApplicationContext(), AppConstants.AUTO_RENEWAL_REQUEST_ID, sign, new JsonResponseHandler() {
@@ -357,11 +354,11 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                             boolean status = false;
                             String message = null;
                             try {
-                                String s = response.get("Response").toString();
-                                if (s.equals("Success")) {
+                                String responseStatus = response.get("Response").toString();
+                                if (responseStatus.equals("Success")) {
                                     JSONArray jsonArray = response.getJSONArray("data");
-                                    JSONObject obj2 = new JSONObject(jsonArray.getString(0));
-                                    message = obj2.get("token").toString();
+                                    JSONObject entry = new JSONObject(jsonArray.getString(0));
+                                    message = entry.get("token").toString();
                                     status = true;
                                     AppConstants.showStatusDialog(getActivity(), true, message, screenTag);
                                     AppConstants.refreshBalance = true;
@@ -376,10 +373,10 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                                     disclaimerText.setVisibility(View.GONE);
                                     amountDisclaimerText.setVisibility(View.GONE);
                                     packSpinner.setVisibility(View.GONE);
-                                } else if (s.equals("Failure")) {
+                                } else if (responseStatus.equals("Failure")) {
                                     JSONArray jsonArray = response.getJSONArray("data");
-                                    JSONObject obj2 = new JSONObject(jsonArray.getString(0));
-                                    message = obj2.get("Status").toString();
+                                    JSONObject entry = new JSONObject(jsonArray.getString(0));
+                                    message = entry.get("Status").toString();
 
                                     amountText.setText("");
                                     packNameText.setText("");
@@ -605,7 +602,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
         }
     }
 
-    public final void getSmcList(String remId) {
+    public final void getSmcList(String rmn) {
         OkHttpClient httpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
@@ -618,7 +615,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 .addConverterFactory(GsonConverterFactory.create());
 
         RechargeApi smcApi = retrofitBuilder.build().create(RechargeApi.class);
-        Call<ApiResponseBody> call = smcApi.loginByRmn(remId);
+        Call<ApiResponseBody> call = smcApi.loginByRmn(rmn);
 
         try {
             HomePagerActivity activit = (HomePagerActivity) getActivity();
@@ -720,7 +717,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
         builder.create().show();
     }
 
-    public final void fetchPlanDetails(String mobNo) {
+    public final void fetchPlanDetails(String smc) {
         OkHttpClient httpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
@@ -733,7 +730,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 .addConverterFactory(GsonConverterFactory.create());
 
         RechargeApi rechargeApi = retrofitBuilder.build().create(RechargeApi.class);
-        Call<LoginResponse> call = rechargeApi.loginBySmc(mobNo);
+        Call<LoginResponse> call = rechargeApi.loginBySmc(smc);
 
         try {
             ((HomePagerActivity) getActivity()).showLoadingDialog(getContext());
