@@ -114,7 +114,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
     private RecyclerView addonList;
     private List<String> bouquetNames;
     private List<String> bouquetIds;
-    private List<String> bouquetCodes;
+    private List<String> bouquetAvailability;
     private String selectedBouquet;
     private String selectedBroadcaster;
     private List<BouquetItem> bouquetItems;
@@ -210,9 +210,9 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         });
 
         monthSpinner = (Spinner) findViewById(R.id.monthspinner);
-        ArrayAdapter<String> adapter_state = new ArrayAdapter<>(Addons.this, R.layout.spinner_text_item, AppConstants.MONTHS);
-        adapter_state.setDropDownViewResource(R.layout.spinner_text_item);
-        monthSpinner.setAdapter(adapter_state);
+        ArrayAdapter<String> monthAdapter = new ArrayAdapter<>(Addons.this, R.layout.spinner_text_item, AppConstants.MONTHS);
+        monthAdapter.setDropDownViewResource(R.layout.spinner_text_item);
+        monthSpinner.setAdapter(monthAdapter);
 
         addonCodeInput.setThreshold(1);
         addonCodeInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -225,9 +225,9 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                         selectedBouquet = bouquetIds.get(i);
 
                         addonList.setAdapter(null);
-                        String str = bouquetCodes.get(i);
+                        String availability = bouquetAvailability.get(i);
                         loadChannelList(selectedBouquet);
-                        if(str.equalsIgnoreCase("n")){
+                        if(availability.equalsIgnoreCase("n")){
                             AlertDialog alertDialog = new AlertDialog.Builder(Addons.this).create();
                             alertDialog.setTitle("Nova Vision");
                             alertDialog.setMessage("Some Channels displayed in the selected bouquet may not be available in our platform. Do you want to proceed?");
@@ -402,9 +402,9 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                                     for (Broadcaster item : response.body().getData()) {
                                         broadcastNames.add(item.getName());
                                     }
-                                    ArrayAdapter<String> adapter_state = new ArrayAdapter<>(Addons.this, R.layout.simple_spinner_dropdown_item, broadcastNames);
-                                    adapter_state.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-                                    broadcasterSpinner.setAdapter(adapter_state);
+                                    ArrayAdapter<String> broadcasterAdapter = new ArrayAdapter<>(Addons.this, R.layout.simple_spinner_dropdown_item, broadcastNames);
+                                    broadcasterAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+                                    broadcasterSpinner.setAdapter(broadcasterAdapter);
                                     broadcasterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                         @Override
                                         public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
@@ -437,7 +437,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         }
     }
 
-    private void loadChannelList(String chid) {
+    private void loadChannelList(String bouquetId) {
         OkHttpClient client = new OkHttpClient();
         client = client.newBuilder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
@@ -448,7 +448,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                 ;
 
         Retrofit retrofit = builder.build();
-        Call<ChannelListResponse> call = retrofit.create(RechargeApi.class).getChannelList(chid);
+        Call<ChannelListResponse> call = retrofit.create(RechargeApi.class).getChannelList(bouquetId);
         try {
             call.enqueue(new Callback<ChannelListResponse>() {
                 @Override
@@ -503,10 +503,10 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                                         if (bouquetItems.isEmpty()) return; // the previous suggestions stay, with their ids and codes
                                         bouquetNames = new ArrayList<>();
                                         bouquetIds = new ArrayList<>();
-                                        bouquetCodes = new ArrayList<>();
+                                        bouquetAvailability = new ArrayList<>();
                                         for (BouquetItem item : bouquetItems) {
                                             bouquetIds.add(item.getId());
-                                            bouquetCodes.add(item.getAvailability());
+                                            bouquetAvailability.add(item.getAvailability());
                                             bouquetNames.add(item.getName() + " (\u20B9 " + item.getPrice() + " + GST)");
                                             Log.e(serviceName, "onResponse: " + item.getName());
                                         }
@@ -535,7 +535,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         }
     }
 
-    private void loadSmcList(String str) {
+    private void loadSmcList(String rmn) {
         OkHttpClient client = new OkHttpClient();
         client = client.newBuilder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
@@ -546,7 +546,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                 ;
 
         Retrofit retrofit = builder.build();
-        Call<ApiResponseBody> call = retrofit.create(RechargeApi.class).loginByRmn(str);
+        Call<ApiResponseBody> call = retrofit.create(RechargeApi.class).loginByRmn(rmn);
         try {
             showLoadingDialog(Addons.this);
             call.enqueue(new Callback<ApiResponseBody>() {
@@ -722,8 +722,6 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
 
             cartItems = cartManager.getAllBouquets();
 
-            int cartCount = cartItems.size();
-
             if (cartItems.size() > 0) {
 
                 for (int i = 0; i < cartItems.size(); i++) {
@@ -786,20 +784,20 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
 
     private void submitAddonRequest() {
 
-        String l = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.RETAILER_ID), PrefsHelper.getString(this, AppConstants.API_KEY), PrefsHelper.getString(this, AppConstants.API_SECRET), smcNumber, rmnNumber, addonsPayload, tenureMonths);
+        String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.RETAILER_ID), PrefsHelper.getString(this, AppConstants.API_KEY), PrefsHelper.getString(this, AppConstants.API_SECRET), smcNumber, rmnNumber, addonsPayload, tenureMonths);
 
-        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.ADDON_RECHARGE_URL, l, new JsonResponseHandler() {
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.ADDON_RECHARGE_URL, signature, new JsonResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
-                super.onFailure(i, headerArr, str, th);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
                 RetailerPopupHelper messageHelper = new RetailerPopupHelper();
                 messageHelper.showMessage(Addons.this, AppConstants.FAILURE_MESSAGE);
                 cartManager.clearBouquets();
                 updateCartView();
                 dismissLoadingDialog();
-                AppLogger.logKeyValue("Bouquet", "FAILURE-ERRCODE", String.valueOf(i));
-                AppLogger.logException("Bouquet",th);
+                AppLogger.logKeyValue("Bouquet", "FAILURE-ERRCODE", String.valueOf(statusCode));
+                AppLogger.logException("Bouquet",throwable);
             }
 
             @Override
@@ -1055,19 +1053,16 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
 
     private JSONArray createList(ArrayList<String> cartItemLine) {
         JSONArray arr = new JSONArray();
-        String temp = null;
         try {
             for (int i = 0; i < cartItemLine.size(); i++) {
-                temp = cartItemLine.get(i).toString();
-                String mConnSel = temp.toString();
-                String[] mLineFields = mConnSel.split(",");
+                String[] lineFields = cartItemLine.get(i).split(",");
                 Log.e(serviceName, "createList 1 : "+ cartItemLine.toString());
-                JSONObject pRequests = new JSONObject();
-                pRequests.put("addoncycle", mLineFields[mLineFields.length - 2].toString()); // mon tenure: counted from the end, as a name may hold commas
-                pRequests.put("addoncode", mLineFields[mLineFields.length - 1].toString()); // bouquet code
-                Log.e("PIDCHK-crt", "poid:2 " + mLineFields[2].toString());
-                Log.e("PIDCHK-crt", "poid:3 " + mLineFields[3].toString());
-                arr.put(pRequests);
+                JSONObject addonEntry = new JSONObject();
+                addonEntry.put("addoncycle", lineFields[lineFields.length - 2]); // mon tenure: counted from the end, as a name may hold commas
+                addonEntry.put("addoncode", lineFields[lineFields.length - 1]); // bouquet code
+                Log.e("PIDCHK-crt", "poid:2 " + lineFields[2]);
+                Log.e("PIDCHK-crt", "poid:3 " + lineFields[3]);
+                arr.put(addonEntry);
             }
 
         } catch (Exception e) {
@@ -1094,7 +1089,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    public native String digest(Context context, String i, String key, String secret, String smc, String mob, String mJson ,String mon);
+    public native String digest(Context context, String retailerId, String key, String secret, String smc, String mob, String mJson ,String mon);
 
     static {
         System.loadLibrary("native-lib");
