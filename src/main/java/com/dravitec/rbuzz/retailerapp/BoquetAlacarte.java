@@ -124,12 +124,12 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
     public AppCompatEditText rmnEdit;
     public String selectedBouquetCode;
     public ImageView rmnInfoIcon;
-    public String selectedBroadcasterCode;
+    public String selectedBroadcaster;
     public ArrayList<String> successAddons = new ArrayList<>();
     public ArrayList<String> failedAddons = new ArrayList<>();
     public List<BouquetItem> bouquetItems;
     public List<String> bouquetCodes;
-    public List<String> bouquetNames;
+    public List<String> bouquetAvailability;
     public List<String> displayNames;
     /**
      * The value is a month count sent to the server: "1", "3", "6" or "12", with "0" meaning
@@ -276,25 +276,24 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                     selectedBouquetCode = bouquetCodes.get(i);
                     addonList.setAdapter(null);
 
-                    // This is the availability value stored in bouquetNames, not a display name.
                     // An "n" here, in any case, triggers the confirmation dialog below.
-                    String type = bouquetNames.get(i);
+                    String availability = bouquetAvailability.get(i);
 
                     loadChannels(selectedBouquetCode);
 
-                    if (type.equalsIgnoreCase("n") == true) {
+                    if (availability.equalsIgnoreCase("n") == true) {
 
-                        AlertDialog builder = new AlertDialog.Builder(BoquetAlacarte.this).create();
-                        builder.setTitle("Nova Vision");
-                        builder.setMessage("Some Channels displayed in the selected bouquet may not be available in our platform. Do you want to proceed?");
-                        builder.setButton(DialogInterface.BUTTON_NEUTRAL, "Yes", new DialogInterface.OnClickListener() {
+                        AlertDialog confirmDialog = new AlertDialog.Builder(BoquetAlacarte.this).create();
+                        confirmDialog.setTitle("Nova Vision");
+                        confirmDialog.setMessage("Some Channels displayed in the selected bouquet may not be available in our platform. Do you want to proceed?");
+                        confirmDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 loadChannels(selectedBouquetCode);
                                 dialog.dismiss();
                             }
                         });
-                        builder.setButton(DialogInterface.BUTTON_POSITIVE, "No", new DialogInterface.OnClickListener() {
+                        confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, "No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 addonCodeInput.setText("");
@@ -302,7 +301,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                                 dialog.dismiss();
                             }
                         });
-                        builder.show();
+                        confirmDialog.show();
                     }
 
                     hideKeyboard(BoquetAlacarte.this);
@@ -445,7 +444,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                     bouquetType = "Sunbouquet";
                 } else if (position == 2) {
                     // The broadcaster list is reloaded each time this type is chosen.
-                    // selectedBroadcasterCode stays null until a broadcaster is selected, and
+                    // selectedBroadcaster stays null until a broadcaster is selected, and
                     // loadBouquetCodes makes no request before then.
                     loadBroadcasters();
                     addonCodeLayout.setVisibility(View.VISIBLE);
@@ -806,7 +805,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                         int indexofFirstNum = addonText.indexOf("\u20B9");
                         String remaining = addonText.substring(indexofFirstNum+1);
                         int indexofSecond = remaining.indexOf("+ GST");
-                        String channelNo = remaining.substring(0, indexofSecond).trim();
+                        String price = remaining.substring(0, indexofSecond).trim();
 
                         if(bouquetType.equalsIgnoreCase("Broadbouquet")){
                             broadCaster = broadcasterSpinner.getSelectedItem().toString();
@@ -820,36 +819,34 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                             broadCaster = broadcs[0].toString().trim();
                         }
 
-                        String new_addonText = channelNo;
-
                         // The cart price is the monthly price times the tenure months. Unlimited
                         // ("0") and "1" both count as one month. For example, 25.50 at "6" gives
                         // 153.0.
                         Double mainPrice = null;
                         if(tenureMonths.equalsIgnoreCase("0") || tenureMonths.equalsIgnoreCase("1")){
-                            mainPrice = Double.parseDouble(new_addonText)*1;
+                            mainPrice = Double.parseDouble(price)*1;
                         }else if(tenureMonths.equalsIgnoreCase("3")){
-                            mainPrice = Double.parseDouble(new_addonText)*3;
+                            mainPrice = Double.parseDouble(price)*3;
                         }else if(tenureMonths.equalsIgnoreCase("6")){
-                            mainPrice = Double.parseDouble(new_addonText)*6;
+                            mainPrice = Double.parseDouble(price)*6;
                         }else if(tenureMonths.equalsIgnoreCase("12")){
-                            mainPrice = Double.parseDouble(new_addonText)*12;
+                            mainPrice = Double.parseDouble(price)*12;
                         }
 
-                        Bouquet temp = new Bouquet();
+                        Bouquet bouquet = new Bouquet();
 
-                        temp.setName(addonText);
-                        temp.setBroadcaster(broadCaster);
-                        temp.setTenure(tenurePeriod);
-                        temp.setCode(bcode);
+                        bouquet.setName(addonText);
+                        bouquet.setBroadcaster(broadCaster);
+                        bouquet.setTenure(tenurePeriod);
+                        bouquet.setCode(bcode);
                         // The price is stored as the string form of a Double, for example "153.0".
                         // refreshCart parses it back with Double.parseDouble to total the cart.
-                        temp.setPrice(String.valueOf(mainPrice));
+                        bouquet.setPrice(String.valueOf(mainPrice));
 
                         // Duplicates are detected by code alone. Adding the same code again with a
                         // different tenure is rejected.
                         if (!cart.hasBouquet(bcode)) {
-                            cart.saveBouquet(temp);
+                            cart.saveBouquet(bouquet);
                             Toast.makeText(BoquetAlacarte.this, "Bouquet Added !", Toast.LENGTH_SHORT).show();
                             refreshCart();
                         } else {
@@ -881,7 +878,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
 
             String  bouquetName= cartItems.get(i).getName();
             String tenuretype = "";
-            String smcType= cartItems.get(i).getBroadcaster();
+            String broadcaster= cartItems.get(i).getBroadcaster();
             String tenure = cartItems.get(i).getTenure();
             // Tenure labels map back to month counts. Any label not matched above, including "12
             // Months", becomes "12". The labels must stay identical to the entries in
@@ -900,9 +897,9 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
             }
 
             String bcode= cartItems.get(i).getCode();
-            String all = bouquetName + "," + smcType + "," + tenuretype + "," + bcode ;
+            String line = bouquetName + "," + broadcaster + "," + tenuretype + "," + bcode ;
 
-            cartLines.add(all);
+            cartLines.add(line);
             }
 
             validateAndSubmit();
@@ -1051,33 +1048,32 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
      * four fields throws, which ends the loop. Objects added before that line are kept in the returned
      * array.
      */
-    public final JSONArray createList(ArrayList<String> SpinnerValue1) {
-        JSONArray c = new JSONArray();
+    public final JSONArray createList(ArrayList<String> lines) {
+        JSONArray addons = new JSONArray();
 
         try {
-            for (int i = 0; i < SpinnerValue1.size(); i++) {
+            for (int i = 0; i < lines.size(); i++) {
 
-                String ADDON_PRICE = SpinnerValue1.get(i).toString();
-                String[] split1 = ADDON_PRICE.split(",");
+                String[] fields = lines.get(i).split(",");
 
-                Log.e(LOG_TAG, "createList 1 : " + SpinnerValue1.toString());
+                Log.e(LOG_TAG, "createList 1 : " + lines.toString());
 
                 JSONObject dataObject = new JSONObject();
 
-                dataObject.put("addoncycle", split1[split1.length - 2]);
+                dataObject.put("addoncycle", fields[fields.length - 2]);
 
-                dataObject.put("addoncode", split1[split1.length - 1]);
-                Log.e("PIDCHK-crt", "poid:2 " + split1[2]);
-                Log.e("PIDCHK-crt", "poid:3 " + split1[3]);
+                dataObject.put("addoncode", fields[fields.length - 1]);
+                Log.e("PIDCHK-crt", "poid:2 " + fields[2]);
+                Log.e("PIDCHK-crt", "poid:3 " + fields[3]);
 
-                c.put(dataObject);
+                addons.put(dataObject);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.e("CART--", "" + c);
+        Log.e("CART--", "" + addons);
 
-        return c;
+        return addons;
     }
 
     /**
@@ -1144,12 +1140,12 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
         // broadcaster. With no type chosen the call stays null. enqueue then throws into the outer
         // catch, so nothing is requested.
         if(bouquetType.equalsIgnoreCase("Broadbouquet")) {
-            if(selectedBroadcasterCode==null){
+            if(selectedBroadcaster==null){
                 Toast.makeText(this,"Please select the Broadcaster first!",Toast.LENGTH_SHORT).show();
                 return;
             }
-            Log.e(LOG_TAG, "getAlaCarteCode: "+ selectedBroadcasterCode );
-            listResponseApiCall = service.getBouquetList(prefix, selectedBroadcasterCode , "B");
+            Log.e(LOG_TAG, "getAlaCarteCode: "+ selectedBroadcaster );
+            listResponseApiCall = service.getBouquetList(prefix, selectedBroadcaster , "B");
         }else if(bouquetType.equalsIgnoreCase("Sunbouquet")){
             listResponseApiCall = service.getBouquetList(prefix, "" , "S");
         }else if(bouquetType.equalsIgnoreCase("Alacarte")){
@@ -1177,19 +1173,18 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
 
                                     displayNames = new ArrayList<>();
                                     bouquetCodes = new ArrayList<>();
-                                    bouquetNames = new ArrayList<>();
+                                    bouquetAvailability = new ArrayList<>();
 
                                     // These three lists are filled in the same order as the
                                     // dropdown entries. onItemClick reads bouquetCodes and
-                                    // bouquetNames at the clicked label's index in displayNames, so
-                                    // all three must stay parallel. bouquetNames holds each item's availability value,
-                                    // not its name. displayNames holds the text that onClick later
+                                    // bouquetAvailability at the clicked label's index in displayNames, so
+                                    // all three must stay parallel. displayNames holds the text that onClick later
                                     // parses for the price.
-                                    for (BouquetItem broadcaster : bouquetItems) {
-                                        bouquetCodes.add(broadcaster.getCode());
-                                        bouquetNames.add(broadcaster.getAvailability());
-                                        displayNames.add(broadcaster.getName() + " (\u20B9 " + broadcaster.getPrice() + " + GST)");
-                                        Log.e(LOG_TAG, "onResponse: " + broadcaster.getName());
+                                    for (BouquetItem item : bouquetItems) {
+                                        bouquetCodes.add(item.getCode());
+                                        bouquetAvailability.add(item.getAvailability());
+                                        displayNames.add(item.getName() + " (\u20B9 " + item.getPrice() + " + GST)");
+                                        Log.e(LOG_TAG, "onResponse: " + item.getName());
                                     }
 
                                     // The suggestion adapter is replaced only when results exist.
@@ -1271,7 +1266,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                                         // here. It is sent as the broadcaster parameter in
                                         // loadBouquetCodes. Changing the broadcaster discards the
                                         // typed item and the channel grid.
-                                        selectedBroadcasterCode = String.valueOf(broadcasters.get(position).getName());
+                                        selectedBroadcaster = String.valueOf(broadcasters.get(position).getName());
                                         addonCodeInput.setText("");
                                         addonList.setAdapter(null);
                                     }
@@ -1350,7 +1345,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
      * a chooser. With none, the first entry's message is toasted, and any error in reading it is
      * only logged.
      */
-    public final void loadSmcList(String imsi) {
+    public final void loadSmcList(String rmn) {
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS)
                 .build();
@@ -1362,7 +1357,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                 .build()
                 .create(RechargeApi.class);
 
-        Call<ApiResponseBody> listResponseApiCall = service.loginByRmn(imsi);
+        Call<ApiResponseBody> listResponseApiCall = service.loginByRmn(rmn);
 
         try {
 
