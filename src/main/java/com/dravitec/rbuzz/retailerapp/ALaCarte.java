@@ -426,7 +426,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
      * and its codes only when the reply lists something; an empty or failed reply keeps the
      * previous lists.
      */
-    public final void loadAddonList(String firstFourDigit) {
+    public final void loadAddonList(String filterText) {
 
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
@@ -440,7 +440,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class)
-                .getBouquetList(firstFourDigit, "", "A");
+                .getBouquetList(filterText, "", "A");
 
         try {
             listCall.enqueue(new Callback<BouquetListResponse>() {
@@ -751,8 +751,8 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
             int packs = cartItems.size();
             if (packs > 0) {
                 for (int i = 0; i < cartItems.size(); i++) {
-                    String bouquetCode = cartItems.get(i).getDisplayName();
-                    String price = cartItems.get(i).getName();
+                    String displayName = cartItems.get(i).getDisplayName();
+                    String name = cartItems.get(i).getName();
                     String tenure = cartItems.get(i).getTenure();
                     // Turns the spinner label back into months; any label not matched, including
                     // "12 Months", becomes "12".
@@ -767,9 +767,9 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                     } else {
                         tenure = "12";
                     }
-                    String pid = cartItems.get(i).getCode();
+                    String code = cartItems.get(i).getCode();
                     // Field order must match what buildAddonJson reads by index.
-                    String combined = bouquetCode + "," + price + "," + tenure + "," + pid;
+                    String combined = displayName + "," + name + "," + tenure + "," + code;
 
                     addonLines.add(combined);
                 }
@@ -1124,7 +1124,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
      * Native signer; the library below must be loaded before any call, otherwise it throws
      * UnsatisfiedLinkError.
      */
-    public native String digest(Context context, String retailerId,String password,String appToken,String smcNumber,String rNumber,String offerCharge,String v);
+    public native String digest(Context context, String retailerId,String password,String appToken,String smcNumber,String rmnNumber,String addonsJson,String tenureMonths);
 
     static {
         // Runs once when the class is first loaded, before any instance can call digest.
