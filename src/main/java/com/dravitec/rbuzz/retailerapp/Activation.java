@@ -318,8 +318,8 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                         JSONArray jsonArray = response.getJSONArray("data");
                         // Each "data" entry is itself a JSON string and is parsed a second time.
                         // Only the first entry's "Status" is read.
-                        JSONObject getStringObj = new JSONObject(jsonArray.getString(0));
-                        result = getStringObj.get("Status").toString();
+                        JSONObject statusEntry = new JSONObject(jsonArray.getString(0));
+                        result = statusEntry.get("Status").toString();
                         AppConstants.showResultDialog(Activation.this, true, result, tag);
 
                         callSuccess = true;
@@ -337,8 +337,8 @@ public class Activation extends BaseActivity implements View.OnClickListener {
 
                     } else if (response.get("Response").equals("Failure")) {
                         JSONArray jsonArray = response.getJSONArray("data");
-                        JSONObject getStringObj = new JSONObject(jsonArray.getString(0));
-                        result = getStringObj.get("Status").toString();
+                        JSONObject statusEntry = new JSONObject(jsonArray.getString(0));
+                        result = statusEntry.get("Status").toString();
 
                         // An expired token goes to the shared token handler instead of a result
                         // dialog.
@@ -411,8 +411,8 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                     // Unlike activation, regeneration saves no transaction record.
                     if (response.get("Response").equals("Success")) {
                         JSONArray jsonArray = response.getJSONArray("data");
-                        JSONObject getStringObj = new JSONObject(jsonArray.getString(0));
-                        String status = getStringObj.get("Status").toString();
+                        JSONObject statusEntry = new JSONObject(jsonArray.getString(0));
+                        String status = statusEntry.get("Status").toString();
 
                         AppConstants.showResultDialog(Activation.this, true, status, tag);
 
@@ -420,8 +420,8 @@ public class Activation extends BaseActivity implements View.OnClickListener {
 
                     } else if (response.get("Response").equals("Failure")) {
                         JSONArray jsonArray = response.getJSONArray("data");
-                        JSONObject getStringObj = new JSONObject(jsonArray.getString(0));
-                        String status = getStringObj.get("Status").toString();
+                        JSONObject statusEntry = new JSONObject(jsonArray.getString(0));
+                        String status = statusEntry.get("Status").toString();
 
                         if (status.equals("Invalid Token")) {
                             AppConstants.handleInvalidToken(Activation.this);
@@ -517,7 +517,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
     }
 
     //voucher balance
-    private void getTransactionDetails(String retilerId, String retailerCode, String retailerToken, String voucherType) {
+    private void getTransactionDetails(String retailerId, String retailerCode, String retailerToken, String voucherType) {
 
         // The dialog cannot be cancelled, so the screen stays blocked until one of the callbacks
         // below dismisses it. Each call replaces the stored dialog.
@@ -541,7 +541,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         RechargeApi api = retrofit.create(RechargeApi.class);
 
         Call<BalanceInfoResponse> call = api.getBalanceInfo(
-                retilerId,
+                retailerId,
                 retailerCode,
                 retailerToken,
                 voucherType
@@ -632,17 +632,17 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         voucherSpinner.setAdapter(spinnerAdapter);
 
         //Regen Voucher
-        ArrayList<VoucherItem> voucherTypes2 = new ArrayList<>();
+        ArrayList<VoucherItem> regenVoucherTypes = new ArrayList<>();
         // The regeneration list has no placeholder, so its first real entry, code "2", is selected
         // by default. Its codes differ from the purchase list's codes.
-        voucherTypes2.add(new VoucherItem("2", "Installation Voucher"));
+        regenVoucherTypes.add(new VoucherItem("2", "Installation Voucher"));
         if (AppConstants.activationVoucherFlag.equalsIgnoreCase("0")) {
-            voucherTypes2.add(new VoucherItem("3", "Activation Voucher"));
+            regenVoucherTypes.add(new VoucherItem("3", "Activation Voucher"));
         }
 
-        ArrayAdapter<VoucherItem> spinnerAdapter2 = new ArrayAdapter<VoucherItem>(this, R.layout.spinner_text_item, voucherTypes2);
-        spinnerAdapter2.setDropDownViewResource(R.layout.spinner_dropdown);
-        voucherSpinnerReg.setAdapter(spinnerAdapter2);
+        ArrayAdapter<VoucherItem> regenSpinnerAdapter = new ArrayAdapter<VoucherItem>(this, R.layout.spinner_text_item, regenVoucherTypes);
+        regenSpinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
+        voucherSpinnerReg.setAdapter(regenSpinnerAdapter);
 
     }
 
