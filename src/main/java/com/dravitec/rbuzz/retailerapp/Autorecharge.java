@@ -82,11 +82,11 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
 
         smcInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -156,12 +156,12 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
 
     public final void submitRenewal() {
         // The value returned by digest is passed with the auto-renewal URL to the sender.
-        String postureUrl = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.retailerIdKey),
+        String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.retailerIdKey),
             PrefsHelper.getString(this, AppConstants.passwordKey), PrefsHelper.getString(this, AppConstants.pinKey),
             smcNumber, mobileNumber, amount);
 
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.autoRenewalUrl,
-            postureUrl, new JsonResponseHandler() {
+            signature, new JsonResponseHandler() {
                 @Override
                 public void onFinish() {
                     super.onFinish();
@@ -223,7 +223,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
                         AppConstants.saveTransaction(getApplicationContext(), serviceName, smcNumber, amount,
                             status, System.currentTimeMillis(), null, transactionStatus);
                         dismissLoadingDialog();
-                    } catch (Exception isp) {
+                    } catch (Exception e) {
                         new RetailerPopupHelper().showMessage(Autorecharge.this, AppConstants.failureMessage);
                         AppConstants.saveTransaction(getApplicationContext(), serviceName, smcNumber, amount,
                             "Failure", System.currentTimeMillis(), null, false);

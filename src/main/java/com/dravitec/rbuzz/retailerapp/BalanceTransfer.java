@@ -78,12 +78,8 @@ public class BalanceTransfer extends BaseActivity implements View.OnClickListene
 		 * top-------
 		 */
 
-        retailerNameView.setText(new StringBuilder().append("Hi ")
-                .append(PrefsHelper.getString(this, AppConstants.retailerNameKey))
-                .toString());
-        retailerIdView.setText(new StringBuilder().append("ID : ")
-                .append(PrefsHelper.getString(this, AppConstants.retailerIdKey))
-                .toString());
+        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.retailerNameKey));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.retailerIdKey));
 
         amountInput = (AppCompatEditText) findViewById(R.id.bal_trans_amount);
         mobileInput = (AppCompatEditText) findViewById(R.id.bal_trans_mob_no);
@@ -146,11 +142,11 @@ public class BalanceTransfer extends BaseActivity implements View.OnClickListene
     public final void submitTransfer() {
         // The stored retailer id, password and pin, plus the mobile, amount and type, go into the
         // native digest.
-        String postureUrl = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.retailerIdKey),
+        String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.retailerIdKey),
                 PrefsHelper.getString(this, AppConstants.passwordKey), PrefsHelper.getString(this, AppConstants.pinKey),
                 transferMobile, transferAmount, transferType);
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.balanceTransferUrl,
-                postureUrl, new JsonResponseHandler() {
+                signature, new JsonResponseHandler() {
                     @Override
                     public void onFinish() {
                         super.onFinish();
@@ -204,7 +200,7 @@ public class BalanceTransfer extends BaseActivity implements View.OnClickListene
                             // number.
                             AppConstants.saveTransaction(getApplicationContext(), serviceName, transferMobile,
                                     transferAmount, status, System.currentTimeMillis(), null, transactionStatus);
-                        } catch (Exception ep) {
+                        } catch (Exception e) {
                             dismissLoadingDialog();
                         }
                     }
