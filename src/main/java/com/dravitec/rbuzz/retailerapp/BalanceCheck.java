@@ -92,12 +92,8 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
          * ------ setting the retailer name and id at the top-------
          */
 
-        retailerNameView.setText(new StringBuilder().append("Hi ")
-                .append(PrefsHelper.getString(this, AppConstants.retailerNameKey))
-                .toString());
-        retailerIdView.setText(new StringBuilder().append("ID : ")
-                .append(PrefsHelper.getString(this, AppConstants.retailerIdKey))
-                .toString());
+        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.retailerNameKey));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.retailerIdKey));
 
         balanceView = (AppCompatTextView) findViewById(R.id.reseller_balance);
         resellerIdView = (AppCompatTextView) findViewById(R.id.reseller_id);
@@ -138,11 +134,11 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
 
         rmnInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
