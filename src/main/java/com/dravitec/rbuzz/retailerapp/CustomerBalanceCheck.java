@@ -82,11 +82,9 @@ public class CustomerBalanceCheck extends BaseActivity implements View.OnClickLi
     public final void requestBalance() {
 
         // the request signature is computed natively from the stored credentials and the SMC number
-        String[] toBeDigest = {PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.PREF_RESELLER_ID), PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.PREF_MOBILE), PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.PREF_TOKEN), smcNumber};
-
         // The argument order (reseller ID, mobile, token, SMC) feeds the native signature.
         // Reordering it changes xAuth.
-        String xAuth = digest(getApplicationContext(), toBeDigest[0], toBeDigest[1], toBeDigest[2], toBeDigest[3]);
+        String xAuth = digest(getApplicationContext(), PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.PREF_RESELLER_ID), PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.PREF_MOBILE), PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.PREF_TOKEN), smcNumber);
 
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_CHECK_URL, xAuth, new JsonResponseHandler() {
             @Override
