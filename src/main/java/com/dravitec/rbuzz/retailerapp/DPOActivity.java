@@ -93,7 +93,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
     private ReportData reportData;
 
     // Builds the signed request payload in the native library.
-    public native String digest(Context ctx, String data1, String data2, String data3, String UID, String AID,String planId);
+    public native String digest(Context ctx, String retailerId, String retailerCode, String sessionToken, String smcNumber, String mobileNumber,String addOnCode);
 
 
     @Override
@@ -133,8 +133,8 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
         addOnCodeField.setThreshold(1);
         addOnCodeField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
 
                 try {
                     // An empty field or a negative position is reported through the catch block as
