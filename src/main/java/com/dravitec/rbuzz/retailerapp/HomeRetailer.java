@@ -78,8 +78,8 @@ public class HomeRetailer extends AppCompatActivity implements View.OnClickListe
             AppConstants.refreshBalance = false;
             // The native digest builds the request payload from the stored user id, KEY_RANDOM and
             // KEY_UID.
-            String f = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID));
-            SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_REQUEST, f, new BalanceCallback(this));
+            String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID));
+            SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_REQUEST, signature, new BalanceCallback(this));
         }
     }
 

@@ -93,8 +93,8 @@ public class Homemenu extends AppCompatActivity implements View.OnClickListener 
         try {
             if (resellerBalance != null && AppConstants.refreshBalance){
                 AppConstants.refreshBalance = false;
-                String f = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID));
-                SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_REQUEST, f, new BalanceCallback(this));
+                String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID));
+                SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_REQUEST, signature, new BalanceCallback(this));
             }
         }catch (Exception e){
 
