@@ -19,13 +19,13 @@ public class BarchartFragment extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chart3);
 
-        CardView diagCard = (CardView) findViewById(R.id.chart_card);
-        CardView diagCard2 = (CardView) findViewById(R.id.chart_car2d);
+        CardView chartCard = (CardView) findViewById(R.id.chart_card);
+        CardView secondChartCard = (CardView) findViewById(R.id.chart_car2d);
 
-        ChartRenderer bchart = new ChartRenderer(diagCard, this);
-        bchart.render();
+        ChartRenderer chartRenderer = new ChartRenderer(chartCard, this);
+        chartRenderer.render();
 
-        SecondChartRenderer gchart = new SecondChartRenderer(diagCard2, this);
-        gchart.render();
+        SecondChartRenderer secondChartRenderer = new SecondChartRenderer(secondChartCard, this);
+        secondChartRenderer.render();
     }
 }
