@@ -39,7 +39,6 @@ import unnamed.ApiResponse3;
 import unnamed.AppConstants;
 import unnamed.CustomerInfoView;
 import unnamed.NetworkUtils;
-import unnamed.PinVoucherItem;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
 import unnamed.RePinResponse;
@@ -71,8 +70,7 @@ public class InstallationVoucher extends BaseActivity {
 
     public final int dpToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     @Override
@@ -172,25 +170,23 @@ public class InstallationVoucher extends BaseActivity {
 
                 SimpleDateFormat inputDateFormat = new SimpleDateFormat("dd/MMM/yyyy");
                 SimpleDateFormat outputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                Date date1 = null;
+                Date fromDate = null;
                 try {
-                    date1 = inputDateFormat.parse(fromDateValue);
+                    fromDate = inputDateFormat.parse(fromDateValue);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                fromDateValue = outputDateFormat.format(date1);
+                fromDateValue = outputDateFormat.format(fromDate);
 
-                SimpleDateFormat inputDateFormat2 = new SimpleDateFormat("dd/MMM/yyyy");
-                SimpleDateFormat outputDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-                Date date2 = null;
+                Date toDate = null;
                 try {
-                    date2 = inputDateFormat2.parse(toDateValue);
+                    toDate = inputDateFormat.parse(toDateValue);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                toDateValue = outputDateFormat2.format(date2);
+                toDateValue = outputDateFormat.format(toDate);
 
-                int value = date2.compareTo(date1);
+                int value = toDate.compareTo(fromDate);
 
                 if (value < 0) {
                     Toast.makeText(InstallationVoucher.this, "Please enter valid from and to date!", Toast.LENGTH_SHORT).show();
@@ -434,8 +430,8 @@ public class InstallationVoucher extends BaseActivity {
                                 if (response.body().getData().size() > 0) {
                                     usedVouchersList.setAdapter(null);
 
-                                    ActivationVouchersAdapter adapter1 = new ActivationVouchersAdapter(InstallationVoucher.this, response.body().getData());
-                                    usedVouchersList.setAdapter(adapter1);
+                                    ActivationVouchersAdapter adapter = new ActivationVouchersAdapter(InstallationVoucher.this, response.body().getData());
+                                    usedVouchersList.setAdapter(adapter);
                                     usedVouchersList.setVisibility(View.VISIBLE);
 
                                     usedVouchersRsList.setVisibility(View.GONE);
@@ -524,7 +520,7 @@ public class InstallationVoucher extends BaseActivity {
                             if (response.body().getStatus().equalsIgnoreCase("Success")) {
                                 try {
                                     if (response.body().getItems().size() > 0) {
-                                        AppConstants.showResultDialog(InstallationVoucher.this, true, ((PinVoucherItem) response.body().getItems().get(0)).getVoucherPin().toString(), "Voucher Pin Regeneration");
+                                        AppConstants.showResultDialog(InstallationVoucher.this, true, response.body().getItems().get(0).getVoucherPin().toString(), "Voucher Pin Regeneration");
 
                                     } else {
                                         AppConstants.showResultDialog(InstallationVoucher.this, false, "No records found", "Voucher Pin Regeneration");
@@ -537,7 +533,7 @@ public class InstallationVoucher extends BaseActivity {
 
                             } else {
                                 progressDialog.dismiss();
-                                AppConstants.showResultDialog(InstallationVoucher.this, false, response.body().getItems() == null || response.body().getItems().isEmpty() ? response.body().getStatus() : ((PinVoucherItem) response.body().getItems().get(0)).getVoucherPin().toString(), "Voucher Regeneration");
+                                AppConstants.showResultDialog(InstallationVoucher.this, false, response.body().getItems() == null || response.body().getItems().isEmpty() ? response.body().getStatus() : response.body().getItems().get(0).getVoucherPin().toString(), "Voucher Regeneration");
                             }
 
                         } else {
