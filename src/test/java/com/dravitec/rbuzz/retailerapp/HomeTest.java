@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -49,7 +48,7 @@ public class HomeTest {
         View menu = menu(logIn("9876500001", "2468")); // retailer: no transfer, DT balance or vouchers
         assertShown(menu, View.VISIBLE, R.id.home_top_up, R.id.home_pin_generate, R.id.home_daybook, R.id.scrolling_txt);
         assertShown(menu, View.GONE, R.id.home_bal_transfer, R.id.bal_check, R.id.home_installationvoucher);
-        assertEquals("Festival offer: 5% extra on top-ups this week", text(menu, R.id.scrolling_txt));
+        assertEquals("Festival offer: 5% extra on top-ups this week", Run.text(menu, R.id.scrolling_txt));
         menu = menu(logIn("9876500003", "8642")); // distributor: everything
         assertShown(menu, View.VISIBLE, R.id.home_bal_transfer, R.id.bal_check, R.id.home_installationvoucher, R.id.scrolling_txt);
         HomePagerActivity home = logIn("9876500002", "1357"); // field officer: the short menu, no tabs
@@ -62,14 +61,14 @@ public class HomeTest {
     public void balanceIsTheServersAndRefreshesOnComingBack() {
         HomePagerActivity home = logIn("9876500001", "2468");
         View page = home.pagerAdapter.getItem(2).getView();
-        assertEquals("₹ 15250.00", text(page, R.id.reseller_balance));
+        assertEquals("₹ 15250.00", Run.text(page, R.id.reseller_balance));
         StandIn.running.store.find("retailers", "id", "RT10001").put("balance", "14999.50");
         tab(home, 0);
         home.onBackPressed(); // home again: it fetches the balance and shows it when it comes
-        drain(2000);
-        assertEquals("₹ 14999.50", text(page, R.id.reseller_balance));
+        Run.drain(2000);
+        assertEquals("₹ 14999.50", Run.text(page, R.id.reseller_balance));
         tab(home, 1);
-        assertEquals("₹ 14999.50", text(home.pagerAdapter.getItem(1).getView(), R.id.wallet_balance));
+        assertEquals("₹ 14999.50", Run.text(home.pagerAdapter.getItem(1).getView(), R.id.wallet_balance));
     }
 
     @Test
@@ -83,8 +82,8 @@ public class HomeTest {
             assertTrue(home.pagerAdapter.getItem(i).getUserVisibleHint());
             assertEquals(i == 2 ? View.GONE : View.VISIBLE, home.findViewById(R.id.ret_info_name).getVisibility());
         }
-        assertEquals("Hi Sri Lakshmi Stores", text(home.getWindow().getDecorView(), R.id.ret_info_name));
-        assertEquals("ID : RT10001", text(home.getWindow().getDecorView(), R.id.ret_info_id));
+        assertEquals("Hi Sri Lakshmi Stores", Run.text(home.getWindow().getDecorView(), R.id.ret_info_name));
+        assertEquals("ID : RT10001", Run.text(home.getWindow().getDecorView(), R.id.ret_info_id));
     }
 
     @Test
@@ -117,9 +116,9 @@ public class HomeTest {
         assertEquals(2, HomePagerActivity.viewPager.getCurrentItem());
         home.onBackPressed();
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure you want to exit?", text(question.getWindow().getDecorView(), android.R.id.message));
+        assertEquals("Are you sure you want to exit?", Run.text(question.getWindow().getDecorView(), android.R.id.message));
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        drain(10);
+        Run.drain(10);
         assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(home.isFinishing());
     }
@@ -130,7 +129,7 @@ public class HomeTest {
         menu(home).findViewById(R.id.logout).performClick();
         assertTrue(home.isFinishing());
         MainActivity login = start(shadowOf(home).getNextStartedActivity());
-        assertEquals("Login as: 9876500002", text(login.getWindow().getDecorView(), R.id.login_id));
+        assertEquals("Login as: 9876500002", Run.text(login.getWindow().getDecorView(), R.id.login_id));
     }
 
     private HomePagerActivity logIn(String mobile, String tpin) {
@@ -141,7 +140,7 @@ public class HomeTest {
         ((EditText) login.findViewById(R.id.t_pin)).setText(tpin);
         login.findViewById(R.id.login).performClick();
         HomePagerActivity home = Robolectric.buildActivity(HomePagerActivity.class, next(login)).setup().get();
-        drain(2000); // the home page after 50 ms, the balance fetched 1.5 s later
+        Run.drain(2000); // the home page after 50 ms, the balance fetched 1.5 s later
         return home;
     }
 
@@ -153,7 +152,7 @@ public class HomeTest {
 
     private static void tab(HomePagerActivity home, int i) {
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_navigation)).getChildAt(0)).getChildAt(i).performClick();
-        drain(50);
+        Run.drain(50);
     }
 
     private static View menu(HomePagerActivity home) {
@@ -164,25 +163,10 @@ public class HomeTest {
         for (int id : ids) assertEquals(menu.getResources().getResourceEntryName(id), visibility, menu.findViewById(id).getVisibility());
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static Intent next(Activity activity) {
         Intent next;
-        for (long end = System.currentTimeMillis() + 20000; (next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end; ) drain(10);
+        for (long end = System.currentTimeMillis() + 20000; (next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end; ) Run.drain(10);
         assertNotNull("no next screen", next);
         return next;
-    }
-
-    private static void drain(long millis) {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
