@@ -38,7 +38,6 @@ import unnamed.PrefsHelper;
 /** Start-up and login against the stand-in server, run from the launcher as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private static final long TIMEOUT = 30000; // ms for an answer
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -63,12 +62,12 @@ public class LoginTest {
     @Test
     public void wrongTpinShowsTheServersReasonAndCounts() {
         MainActivity login = startApp();
-        type(login, "9876500001", "9999");
+        submitLogin(login, "9876500001", "9999");
         assertEquals("ILLEGAL_APPROACH", awaitToast());
         assertEquals(1, PrefsHelper.getAttempts(app, "9876500001"));
         assertEquals(1, PrefsHelper.getInt(app, AppConstants.ATTEMPTS_KEY));
 
-        type(login, "9123456780", "1111");
+        submitLogin(login, "9123456780", "1111");
         assertEquals("Mobile number not registered", awaitToast());
     }
 
@@ -76,10 +75,10 @@ public class LoginTest {
     public void emptyOrShortFieldsShowErrorsAndSendNothing() {
         MainActivity login = startApp();
         int sent = StandIn.signedRequests.get();
-        type(login, "", "");
+        submitLogin(login, "", "");
         assertEquals("Enter mobile no", ((EditText) login.findViewById(R.id.mob_no)).getError().toString());
         assertEquals("Enter T_pin", ((EditText) login.findViewById(R.id.t_pin)).getError().toString());
-        type(login, "98765", "12");
+        submitLogin(login, "98765", "12");
         drain(300);
         assertEquals(sent, StandIn.signedRequests.get());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -111,20 +110,20 @@ public class LoginTest {
         StandIn.running.settings.setProperty("login.lock.minutes", "7");
         MainActivity login = startApp();
         for (int i = 0; i < 5; i++) {
-            type(login, "9876500001", "9999");
+            submitLogin(login, "9876500001", "9999");
             assertEquals("ILLEGAL_APPROACH", awaitToast());
         }
         int sent = StandIn.signedRequests.get();
-        type(login, "9876500001", "2468"); // the lock starts
+        submitLogin(login, "9876500001", "2468"); // the lock starts
         long start = Long.parseLong(PrefsHelper.getString(app, AppConstants.LOCK_START_KEY));
         PrefsHelper.putString(app, AppConstants.LOCK_START_KEY, String.valueOf(start - 6 * 60000)); // 6 of the 7 minutes gone
-        type(login, "9876500001", "2468");
+        submitLogin(login, "9876500001", "2468");
         assertEquals("Limit Exceed,try again after 7 minutes", ShadowToast.getTextOfLatestToast()); // shown at the tap
         drain(300);
         assertEquals(sent, StandIn.signedRequests.get());
 
         PrefsHelper.putString(app, AppConstants.LOCK_START_KEY, String.valueOf(start - 7 * 60000)); // the lock is over
-        type(login, "9876500001", "2468");
+        submitLogin(login, "9876500001", "2468");
         awaitToast(); // the server's own lock still runs
         assertEquals(sent + 1, StandIn.signedRequests.get());
     }
@@ -133,17 +132,17 @@ public class LoginTest {
     public void the25thFailureBlocksLoginForADayThenClearsThePrefs() {
         MainActivity login = startApp();
         PrefsHelper.putInt(app, AppConstants.ATTEMPTS_KEY, 24);
-        type(login, "9876500002", "9999");
+        submitLogin(login, "9876500002", "9999");
         assertEquals("ILLEGAL_APPROACH", awaitToast());
         int sent = StandIn.signedRequests.get();
-        type(login, "9876500001", "2468");
+        submitLogin(login, "9876500001", "2468");
         assertEquals("Exceed the limit of login!\nTry after 24 hours", ShadowToast.getTextOfLatestToast()); // shown at the tap
         drain(300);
         assertEquals(sent, StandIn.signedRequests.get());
 
         long since = Long.parseLong(PrefsHelper.getString(app, AppConstants.LIMIT_TIME_KEY));
         PrefsHelper.putString(app, AppConstants.LIMIT_TIME_KEY, String.valueOf(since - 24 * 3600000L)); // a day later
-        type(login, "9876500001", "2468");
+        submitLogin(login, "9876500001", "2468");
         assertEquals(0, PrefsHelper.getAttempts(app, "9876500002"));
         assertEquals(getClass().getPackage().getName() + ".HomePagerActivity", awaitNextActivity(login).getComponent().getClassName());
     }
@@ -177,7 +176,7 @@ public class LoginTest {
     private void assertLogsIn(String mobile, String tpin, String screen, int type) {
         MainActivity login = startApp();
         login.findViewById(R.id.change_user).performClick();
-        type(login, mobile, tpin);
+        submitLogin(login, mobile, tpin);
         Intent next = awaitNextActivity(login);
         assertEquals(getClass().getPackage().getName() + "." + screen, next.getComponent().getClassName());
         assertEquals(type, next.getIntExtra("type", -1));
@@ -186,7 +185,7 @@ public class LoginTest {
     /** The launcher's activity (LoadingPage) up to the login screen: app authentication, then the permissions (asked once, granted). */
     private MainActivity startApp() {
         LoadingPage loading = startLoading();
-        long deadline = System.currentTimeMillis() + TIMEOUT;
+        long deadline = System.currentTimeMillis() + Run.TIMEOUT;
         while (shadowOf(loading).getLastRequestedPermission() == null && shadowOf(loading).peekNextStartedActivity() == null
                 && System.currentTimeMillis() < deadline) drain(10);
         if (shadowOf(loading).getLastRequestedPermission() != null) {
@@ -209,7 +208,7 @@ public class LoginTest {
         return Robolectric.buildActivity(LoadingPage.class, launch).setup().get();
     }
 
-    private void type(MainActivity login, String mobile, String tpin) {
+    private void submitLogin(MainActivity login, String mobile, String tpin) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the login ignores taps within a second
         ((EditText) login.findViewById(R.id.mob_no)).setText(mobile);
         ((EditText) login.findViewById(R.id.t_pin)).setText(tpin);
@@ -217,7 +216,7 @@ public class LoginTest {
     }
 
     private Intent awaitNextActivity(Activity activity) {
-        long deadline = System.currentTimeMillis() + TIMEOUT;
+        long deadline = System.currentTimeMillis() + Run.TIMEOUT;
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline) drain(10);
         assertNotNull("no next screen", next);
@@ -229,7 +228,7 @@ public class LoginTest {
     }
 
     private String awaitToast(int shown) {
-        long deadline = System.currentTimeMillis() + TIMEOUT;
+        long deadline = System.currentTimeMillis() + Run.TIMEOUT;
         while (ShadowToast.shownToastCount() == shown && System.currentTimeMillis() < deadline) drain(10);
         assertTrue("no message shown", ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
