@@ -3,6 +3,7 @@ package cc.cloudist.acplibrary;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -30,14 +31,14 @@ public class ACProgressFlower extends Dialog {
         setContentView(layout);
         setCancelable(false);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
     public static class Builder {
         final Context context;
-        int themeColor = 0xFFFFFFFF;
-        int fadeColor = 0xFF000000;
+        int themeColor = Color.WHITE;
+        int fadeColor = Color.BLACK;
         float textSize = 14;
         String text;
 
