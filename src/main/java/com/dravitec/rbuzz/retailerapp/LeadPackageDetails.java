@@ -163,14 +163,10 @@ public class LeadPackageDetails extends BaseActivity {
             public void onFailure(Call<PackageListResponse> call, Throwable error) {
                 dismissLoadingDialog();
                 Toast.makeText(LeadPackageDetails.this, "onFailure() \n" + error.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.e(getLogTag(), "" + error.getMessage());
+                Log.e(logTag, "" + error.getMessage());
             }
         });
 
-    }
-
-    public static String getLogTag() {
-        return logTag;
     }
 
     @Override

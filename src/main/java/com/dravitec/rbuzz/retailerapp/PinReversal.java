@@ -51,10 +51,6 @@ public class PinReversal extends BaseActivity {
     public TextView retailerIdView;
     public TextClock dateTimeClock;
 
-    public static void requestVoucher(PinReversal pinReversal, String str) {
-        pinReversal.callVoucherApi(str);
-    }
-
     /**
      * The label is read both when the call is built and again when the response arrives. If it
      * matches neither text, the call stays null and the exception lands in the catch below, which
@@ -235,7 +231,7 @@ public class PinReversal extends BaseActivity {
                 if (pinNumber.equalsIgnoreCase("")) {
                     Snackbar.make(pinLayout, "Enter Voucher Pin Number !!", Snackbar.LENGTH_LONG).show();
                 } else {
-                    requestVoucher(PinReversal.this, pinNumber);
+                    callVoucherApi(pinNumber);
                 }
             }
         });

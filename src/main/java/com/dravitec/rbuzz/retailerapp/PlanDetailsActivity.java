@@ -309,16 +309,12 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
                         dialogInterface.dismiss();
 
                         String selectedSmc = smcList.get(i);
-                        getSmcInput(PlanDetailsActivity.this).setText(selectedSmc);
+                        smcInput.setText(selectedSmc);
                     }
                 });
 
         final AlertDialog alert = builder.create();
         alert.show();
-    }
-
-    public static EditText getSmcInput(PlanDetailsActivity activity) {
-        return activity.smcInput;
     }
 
     /*
@@ -375,10 +371,10 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
                         if (smcList.size() > 0) {
                             if (smcList.size() == 1) {
                                 // only one smc found, set it directly in the view
-                                getSmcInput(PlanDetailsActivity.this).setText(smcList.get(0));
+                                smcInput.setText(smcList.get(0));
                             } else {
                                 // multiple SMCs found, show a popup to let the user select the SMC
-                                showSmcChoices(PlanDetailsActivity.this, smcList);
+                                showSmcDialog(smcList);
                             }
                         } else {
 
@@ -413,21 +409,5 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
 
             Log.e(logTag, "getSmcList: ", e);
         }
-    }
-
-    public static void showSmcChoices(PlanDetailsActivity activity, List<String> smcList) {
-        activity.showSmcDialog(smcList);
-    }
-
-    public static EditText getRmnInput(PlanDetailsActivity activity) {
-        return activity.rmnInput;
-    }
-
-    public static void loadSmcList(PlanDetailsActivity activity, String rmn) {
-        activity.requestSmcList(rmn);
-    }
-
-    public static void requestPlanDetails(PlanDetailsActivity activity, String smcNumber) {
-        activity.fetchPlanDetails(smcNumber);
     }
 }

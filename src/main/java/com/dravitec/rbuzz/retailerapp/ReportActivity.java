@@ -206,13 +206,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         String filterName = filterOptions[position];
                         filterDataView.setText(filterName);
 
-                        reloadReports(ReportActivity.this);
+                        refreshReportList();
                     }
                 })
                 .show();
-    }
-
-    public static void reloadReports(ReportActivity activity) {
-        activity.refreshReportList();
     }
 }

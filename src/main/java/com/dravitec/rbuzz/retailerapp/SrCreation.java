@@ -169,7 +169,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                         !srTypeValue.equalsIgnoreCase("--Select--") && !callTypeValue.equalsIgnoreCase("--Select--") &&
                         !callSubTypeValue.equalsIgnoreCase("--Select--") && !symptomValue.equalsIgnoreCase("--Select--") &&
                         !serviceTypeValue.equalsIgnoreCase("--Select--")) {
-                    submitSrFrom(SrCreation.this, smcNumber, srTypeValue, callTypeValue, callSubTypeValue, symptomValue, serviceTypeValue, issueDetails, userCredential, userId, userName);
+                    submitSr(smcNumber, srTypeValue, callTypeValue, callSubTypeValue, symptomValue, serviceTypeValue, issueDetails, userCredential, userId, userName);
 
                 } else if(smcNumber.isEmpty() || smcNumber.length() != 11) {
 
@@ -446,7 +446,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                         @Override
                         public void onClick(View view) {
 
-                            fetchSmcFrom(SrCreation.this, getRmnField(SrCreation.this).getText().toString().trim());
+                            loadSmcList(rmnField.getText().toString().trim());
                         }
                     });
 
@@ -715,11 +715,6 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
         }
     }
 
-    public static void fetchSmcFrom(SrCreation srCreation, String toString) {
-
-        srCreation.loadSmcList(toString);
-    }
-
     public final void loadSmcList(String rmn) {
 
         OkHttpClient httpClient = new OkHttpClient().newBuilder()
@@ -764,9 +759,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                             }
                             if (smcList.size()>0) {
                                 if (smcList.size() == 1) {
-                                    getSmcField(SrCreation.this).setText(smcList.get(0));
+                                    smcField.setText(smcList.get(0));
                                 } else {
-                                    showSmcListFrom(SrCreation.this,smcList);
+                                    showSmcDialog(smcList);
                                 }
                             } else {
                                 try {
@@ -804,22 +799,6 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
     }
 
-    public static EditText getSmcField(SrCreation srCreation) {
-
-        return srCreation.smcField;
-    }
-
-    public static void submitSrFrom(SrCreation srCreation, String smcNumber, String srType, String callType, String callSubType,
-                                    String symptom, String serviceType, String issueDetails, String userCredential, String userId, String userName) {
-
-        srCreation.submitSr(smcNumber, srType, callType, callSubType, symptom, serviceType, issueDetails, userCredential, userId, userName);
-    }
-
-    public static void showSmcListFrom(SrCreation srCreation, List<String> smcList) {
-
-        srCreation.showSmcDialog(smcList);
-    }
-
     public final void showSmcDialog(final List<String> smcList) {
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
@@ -830,16 +809,11 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                getSmcField(SrCreation.this).setText(smcList.get(which));
+                smcField.setText(smcList.get(which));
             }
         });
 
         AlertDialog alertDialog = alertBuilder.create();
         alertDialog.show();
-    }
-
-    public static EditText getRmnField(SrCreation srCreation) {
-
-        return srCreation.rmnField;
     }
 }
