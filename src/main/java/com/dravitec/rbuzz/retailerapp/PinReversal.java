@@ -1,5 +1,6 @@
 package com.dravitec.rbuzz.retailerapp;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -7,6 +8,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -158,7 +160,7 @@ public class PinReversal extends BaseActivity {
             float x = (ev.getRawX() + view.getLeft()) - loc[0];
             float y = (ev.getRawY() + view.getTop()) - loc[1];
             if (x < view.getLeft() || x > view.getRight() || y < view.getTop() || y > view.getBottom()) {
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), 0);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), 0);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -199,7 +201,7 @@ public class PinReversal extends BaseActivity {
         voucherText = findViewById(R.id.txt_pinvoucher);
 
         submitPinButton.setText("Get Voucher");
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         pinEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -212,7 +214,7 @@ public class PinReversal extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // hide the keyboard once a full 16-digit pin is entered
                 if ((s).length() == 16) {
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow((getCurrentFocus() == null ? new View(PinReversal.this) : getCurrentFocus()).getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow((getCurrentFocus() == null ? new View(PinReversal.this) : getCurrentFocus()).getWindowToken(), 0);
                 }
             }
         });
@@ -240,7 +242,7 @@ public class PinReversal extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

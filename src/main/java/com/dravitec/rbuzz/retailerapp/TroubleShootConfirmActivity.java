@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import unnamed.AppLogger;
@@ -17,7 +18,7 @@ public class TroubleShootConfirmActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_trouble_shoot_confirm);
         AppLogger.logScreen(tag);
         yes = findViewById(R.id.yes);

@@ -152,8 +152,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(),NOTIFICATION_CHANNEL_ID);
 
-            notificationBuilder.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.logo)
-                    .setBadgeIconType(1).setNumber(10).setTicker("Bestmarts").setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setContentIntent(pendingIntent)
+            notificationBuilder.setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.logo)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL).setNumber(10).setTicker("Bestmarts").setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setContentIntent(pendingIntent)
                     .setContentInfo("Info");
 
             // temp is picked once per message and used as the notification id; a repeat of an id
@@ -203,8 +203,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(),NOTIFICATION_CHANNEL_ID);
 
-            notificationBuilder.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.logo)
-                    .setBadgeIconType(1).setNumber(10).setTicker("Bestmarts").setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setContentIntent(pendingIntent)
+            notificationBuilder.setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.logo)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL).setNumber(10).setTicker("Bestmarts").setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setContentIntent(pendingIntent)
                     .setContentInfo("Info");
 
             notificationManager.notify(temp, notificationBuilder.build());

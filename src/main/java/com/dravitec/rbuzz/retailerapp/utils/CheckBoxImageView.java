@@ -29,11 +29,11 @@ public class CheckBoxImageView extends AppCompatImageView implements View.OnClic
         TypedArray a;
         if (defStyle != -1) a=getContext().obtainStyledAttributes(attrs, R.styleable.CheckBoxImageView,defStyle,0);
         else a=getContext().obtainStyledAttributes(attrs, R.styleable.CheckBoxImageView);
-        // Index 0 is the unchecked image, defaulting to tick_white. Index 1 is the checked image,
-        // defaulting to 0, so it has none unless styled. Index 2 is the initial state.
-        uncheckedResId=a.getResourceId(0,R.drawable.tick_white);
-        checkedResId=a.getResourceId(1,0);
-        checked=a.getBoolean(2,false);
+        // The unchecked image defaults to tick_white. The checked image defaults to 0, so it has
+        // none unless styled.
+        uncheckedResId=a.getResourceId(R.styleable.CheckBoxImageView_imageOff,R.drawable.tick_white);
+        checkedResId=a.getResourceId(R.styleable.CheckBoxImageView_imageOn,0);
+        checked=a.getBoolean(R.styleable.CheckBoxImageView_isChecked,false);
         // All values must be read before recycling; the array cannot be used afterwards.
         a.recycle();//recycle for reuse
         int toSet=checked?checkedResId:uncheckedResId;
