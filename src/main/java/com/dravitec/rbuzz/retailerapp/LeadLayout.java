@@ -72,7 +72,7 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        Call<LeadResponse> cmsApi = new Retrofit.Builder()
+        Call<LeadResponse> languagesCall = new Retrofit.Builder()
                 .baseUrl("https://iosapi.provider.example/prodapi.asmx/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -82,7 +82,7 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
 
 
         try {
-            cmsApi.enqueue(new Callback<LeadResponse>() {
+            languagesCall.enqueue(new Callback<LeadResponse>() {
                 @Override
                 public void onResponse(Call<LeadResponse> call, Response<LeadResponse> response) {
                     Log.e(logTag, "onResponse: " + response.isSuccessful());

@@ -109,7 +109,7 @@ public class LeadPackageDetails extends BaseActivity {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        Retrofit retrofitBuilder = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://webapicms.provider.example/api/provider/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -117,7 +117,7 @@ public class LeadPackageDetails extends BaseActivity {
 
         showLoadingDialog(this);
 
-        CmsApi cmsApi = retrofitBuilder.create(CmsApi.class);
+        CmsApi cmsApi = retrofit.create(CmsApi.class);
         cmsApi.a(AppConstants.leadId, AppConstants.leadCode).enqueue(new Callback<PackageListResponse>() {
             @Override
             public void onResponse(Call<PackageListResponse> call, Response<PackageListResponse> response) {

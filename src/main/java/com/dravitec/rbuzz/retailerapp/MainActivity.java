@@ -95,11 +95,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         scrollingTextTpin = (TextView) findViewById(R.id.scrolling_txt_tpin);
 
         scrollingTextLogin.setSelected(true);
-        String abc="New features are updated !!!    New features are updated !!!    New features are updated !!!";
-        scrollingTextLogin.setText(abc);
+        String featureNotice="New features are updated !!!    New features are updated !!!    New features are updated !!!";
+        scrollingTextLogin.setText(featureNotice);
 
         scrollingTextTpin.setSelected(true);
-        scrollingTextTpin.setText(abc);
+        scrollingTextTpin.setText(featureNotice);
 
 
         if (scrollingTextLogin.getText().toString().equalsIgnoreCase("")) {
@@ -214,8 +214,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         JSONArray data = response.getJSONArray("data");
                         for (int j = 0; j < data.length(); j++) {
                             JSONObject jsonObject = new JSONObject(data.getString(j));
-                            String Status = jsonObject.get("Status").toString();
-                            new CustomerInfoView().showMessage(MainActivity.this, Status);
+                            String status = jsonObject.get("Status").toString();
+                            new CustomerInfoView().showMessage(MainActivity.this, status);
                         }
                     }
                 } catch (JSONException e) {
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     try {
                         if (response.get("Response").equals("Success")) {
                             JSONArray data = response.getJSONArray("data");
-                            JSONArray ImageURL = response.getJSONArray("ImageURL");
+                            JSONArray imageUrls = response.getJSONArray("ImageURL");
                             for (int j = 0; j < data.length(); j++) {
                                 JSONObject jsonObject = new JSONObject(data.getString(j));
                                 PrefsHelper.putString(MainActivity.this.getApplicationContext(), AppConstants.USER_ID_KEY, jsonObject.get(AppConstants.USER_ID_KEY).toString());
@@ -290,8 +290,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                             }
                             AppConstants.imageUrls.clear();
-                            for (int j = 0; j < ImageURL.length(); j++) {
-                                JSONObject jsonObject = new JSONObject(ImageURL.getString(j));
+                            for (int j = 0; j < imageUrls.length(); j++) {
+                                JSONObject jsonObject = new JSONObject(imageUrls.getString(j));
                                 String url = jsonObject.get("img").toString();
                                 AppConstants.imageUrls.add(url);
                             }
@@ -406,9 +406,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!TextUtils.isEmpty(tpin) && tpin.length() == 4 && !TextUtils.isEmpty(mobileNo) && mobileNo.length() == 10) {
                 PrefsHelper.putString(getApplicationContext(), AppConstants.TPIN_KEY, tpin);
 
-                int MIN_VAL = PrefsHelper.getAttempts(MainActivity.this.getApplicationContext(), mobileNo);
-                Log.e("REE MIN_VAL_ON", "" + MIN_VAL);
-                if (MIN_VAL >= 5) {
+                int attempts = PrefsHelper.getAttempts(MainActivity.this.getApplicationContext(), mobileNo);
+                Log.e("REE MIN_VAL_ON", "" + attempts);
+                if (attempts >= 5) {
                     if (PrefsHelper.getString(MainActivity.this, AppConstants.LOCK_START_KEY) == null) {
                         PrefsHelper.putString(this, AppConstants.LOCK_START_KEY, String.valueOf(System.currentTimeMillis()));
                         new CustomerInfoView().showMessage(MainActivity.this, "Limit Exceed,try again after " + lockMinutes + " minutes");
@@ -457,9 +457,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.login:
-                int INTENTS_KEY_VALUE = PrefsHelper.getInt(getApplicationContext(), AppConstants.ATTEMPTS_KEY);
-                if (INTENTS_KEY_VALUE >= 25) {
-                    if (INTENTS_KEY_VALUE == 25) {
+                int loginAttempts = PrefsHelper.getInt(getApplicationContext(), AppConstants.ATTEMPTS_KEY);
+                if (loginAttempts >= 25) {
+                    if (loginAttempts == 25) {
                         if (PrefsHelper.getString(MainActivity.this, AppConstants.LIMIT_TIME_KEY) == null) {
                             PrefsHelper.putString(this, AppConstants.LIMIT_TIME_KEY, String.valueOf(System.currentTimeMillis()));
                         }

@@ -73,17 +73,17 @@ public class PinReversal extends BaseActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RechargeApi.class);
-        Call<PinReversalResponse> getGetVoucher = null;
+        Call<PinReversalResponse> voucherCall = null;
         if (submitPinButton.getText().toString().equalsIgnoreCase("Get Voucher")) {
-            getGetVoucher = apiService.getRpSerialNo(pinNumber, retailerId);
+            voucherCall = apiService.getRpSerialNo(pinNumber, retailerId);
         } else if (submitPinButton.getText().toString().equalsIgnoreCase("Submit Voucher")) {
-            getGetVoucher = apiService.reversePin(pinNumber, retailerId);
+            voucherCall = apiService.reversePin(pinNumber, retailerId);
         }
         try {
             // The loading dialog opened here is closed on every path: a response, a failure, or an
             // exception while enqueuing.
             showLoadingDialog(PinReversal.this);
-            getGetVoucher.enqueue(new Callback<PinReversalResponse>() {
+            voucherCall.enqueue(new Callback<PinReversalResponse>() {
                 @Override
                 public void onResponse(Call<PinReversalResponse> call, Response<PinReversalResponse> response) {
 

@@ -32,12 +32,12 @@ public class ResellerBalanceCheck {
 
         try {
 
-            String ctxDetail = digest(activity.getApplicationContext(),
+            String signedData = digest(activity.getApplicationContext(),
                     PrefsHelper.getString(activity, AppConstants.retailerIdKey),
                     PrefsHelper.getString(activity, AppConstants.retailerPasswordKey),
                     PrefsHelper.getString(activity, AppConstants.retailerTokenKey));
 
-            SignedRequestSender.sendSignedRequest(activity, AppConstants.balanceAction, ctxDetail, new JsonResponseHandler() {
+            SignedRequestSender.sendSignedRequest(activity, AppConstants.balanceAction, signedData, new JsonResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -55,8 +55,8 @@ public class ResellerBalanceCheck {
                 }
 
                 @Override
-                public void onFailure(int codeValue, Header[] headers, String responseString, Throwable e) {
-                    super.onFailure(codeValue, headers, responseString, e);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+                    super.onFailure(statusCode, headers, responseString, e);
                     new RetailerPopupHelper().showPopup(activity, AppConstants.genericErrorMessage);
                 }
 

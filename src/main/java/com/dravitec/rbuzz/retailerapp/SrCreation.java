@@ -73,7 +73,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
     public String smcNumber, srTypeValue, callTypeValue, callSubTypeValue, symptomValue, serviceTypeValue, issueDetails;
     public String userCredential, userId, userName;
-    public ProgressDialog loadingDialog2, submitProgressDialog;
+    public ProgressDialog srDataDialog, submitProgressDialog;
 
     public final String logTag = "SR";
 
@@ -541,10 +541,10 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
     public final void loadSrTypes() {
 
-        loadingDialog2 = new ProgressDialog(SrCreation.this);
-        loadingDialog2.setMessage("Loading... Please Wait !");
-        loadingDialog2.setCancelable(false);
-        loadingDialog2.show();
+        srDataDialog = new ProgressDialog(SrCreation.this);
+        srDataDialog.setMessage("Loading... Please Wait !");
+        srDataDialog.setCancelable(false);
+        srDataDialog.show();
 
         OkHttpClient httpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
@@ -568,7 +568,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
                     if (response.isSuccessful()) {
 
-                        loadingDialog2.dismiss();
+                        srDataDialog.dismiss();
 
                         if (response.body().getStatus().equalsIgnoreCase("Success")) {
 
@@ -614,19 +614,19 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                             }
 
                         } else {
-                            loadingDialog2.dismiss();
+                            srDataDialog.dismiss();
                             Toast.makeText(SrCreation.this, "Please try again !", Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
-                        loadingDialog2.dismiss();
+                        srDataDialog.dismiss();
                         Toast.makeText(SrCreation.this, "Network issue exist ! Please try again !", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<SrDataResponse> call, Throwable t) {
-                    loadingDialog2.dismiss();
+                    srDataDialog.dismiss();
                     Toast.makeText(SrCreation.this, "onFailure() \n" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

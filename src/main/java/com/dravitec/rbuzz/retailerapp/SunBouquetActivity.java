@@ -252,10 +252,10 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
         tenureAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_dropdown_item, tenureOptions);
         tenureAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         tenureSpinner.setAdapter(tenureAdapter);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> monthAdapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_text_item, AppConstants.monthOptions);
-        adapter2.setDropDownViewResource(R.layout.spinner_text_item);
-        monthSpinner.setAdapter(adapter2);
+        monthAdapter.setDropDownViewResource(R.layout.spinner_text_item);
+        monthSpinner.setAdapter(monthAdapter);
         bouquetNames = new ArrayList<>();
         bouquetCodes = new ArrayList<>();
         bouquetItems = new ArrayList<>();

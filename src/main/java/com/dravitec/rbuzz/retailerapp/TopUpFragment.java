@@ -281,7 +281,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
         // Arguments in order are the stored user PIN, the entered SMC, the stored reseller ID and
         // the literal "RANDMOB".
-        Call < TransactionListResponse > cal = retrofitClient
+        Call < TransactionListResponse > churnPacksCall = retrofitClient
                 .create(RechargeApi.class)
                 .getEligibleChurnPacks(PrefsHelper.getString(getContext(),
                         AppConstants.PREF_USER_PIN),
@@ -291,7 +291,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                         "RANDMOB");
 
 
-        cal.enqueue(new Callback<TransactionListResponse>()
+        churnPacksCall.enqueue(new Callback<TransactionListResponse>()
         {
             @Override
             public void onResponse(Call<TransactionListResponse> call, Response<TransactionListResponse> response)
@@ -466,7 +466,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Call<ApiResponseBody> cal= retrofitClient
+        Call<ApiResponseBody> smcListCall= retrofitClient
                 .create(RechargeApi.class)
                 .loginByRmn(rmn );
 
@@ -478,7 +478,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
         try
         {
-            cal.enqueue(new Callback<ApiResponseBody>() {
+            smcListCall.enqueue(new Callback<ApiResponseBody>() {
                 @Override
                 public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response)
                 {
@@ -490,7 +490,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                         e.printStackTrace();
                     }
 
-                    // Proceeds only when d() is true and b() equals 200. Any other response just
+                    // Proceeds only when isSuccessful() is true and code() equals 200. Any other response just
                     // closes the loading dialog.
                     if (response.isSuccessful() && response.code() == 200)
                     {

@@ -47,12 +47,12 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
 
     public final String tag = "T_PIN CHANGE";
     public final String screenTitle = "T-PIN CHANGE";
-    public MaterialAutoCompleteTextView txnid;
-    public TextView infoname, infoid;
-    public TextClock date_time;
-    public CustomerInfoView cVobj;
-    public TextInputEditText oldtpin, newtpin;
-    public MaterialEditText otppin;
+    public MaterialAutoCompleteTextView txnIdInput;
+    public TextView retailerNameView, retailerIdView;
+    public TextClock dateTimeClock;
+    public CustomerInfoView messageHelper;
+    public TextInputEditText oldTpinInput, newTpinInput;
+    public MaterialEditText otpInput;
     public CardView cardPinChange, cardOtp;
 
     // Loads the native library that provides digest().
@@ -73,20 +73,20 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
         cardPinChange = findViewById(R.id.card_pin_change);
         cardOtp = findViewById(R.id.card_otp);
 
-        txnid = findViewById(R.id.txnid);
-        infoname = findViewById(R.id.ret_info_name);
-        infoid = findViewById(R.id.ret_info_id);
-        date_time = findViewById(R.id.ret_date_time);
-        infoname.setText("Hi " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_NAME));
-        infoid.setText("ID : " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID));
-        cVobj = new CustomerInfoView();
+        txnIdInput = findViewById(R.id.txnid);
+        retailerNameView = findViewById(R.id.ret_info_name);
+        retailerIdView = findViewById(R.id.ret_info_id);
+        dateTimeClock = findViewById(R.id.ret_date_time);
+        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_NAME));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID));
+        messageHelper = new CustomerInfoView();
 
 
-        oldtpin = findViewById(R.id.old_tpin);
-        newtpin = findViewById(R.id.new_tpin);
-        otppin = findViewById(R.id.otp_pin);
-        oldtpin.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        newtpin.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        oldTpinInput = findViewById(R.id.old_tpin);
+        newTpinInput = findViewById(R.id.new_tpin);
+        otpInput = findViewById(R.id.otp_pin);
+        oldTpinInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        newTpinInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 
         TextView submit = findViewById(R.id.submit_tpin);
@@ -126,9 +126,9 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
         }
         if (view.getId() == R.id.submit_tpin) {
             if (NetworkUtils.isNetworkAvailable(this)) {
-                String oldTpin = oldtpin.getText().toString();
-                String newTpin = newtpin.getText().toString();
-                String otp = otppin.getText().toString();
+                String oldTpin = oldTpinInput.getText().toString();
+                String newTpin = newTpinInput.getText().toString();
+                String otp = otpInput.getText().toString();
 
                 if (!TextUtils.isEmpty(oldTpin) && oldTpin.length() == 4 && !TextUtils.isEmpty(newTpin) && newTpin.length() == 4
                    && !TextUtils.isEmpty(otp) && otp.length() == 6) {
@@ -136,11 +136,11 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                 }
                 else {
                     if (TextUtils.isEmpty(oldTpin) || oldTpin.length() < 4)
-                        oldtpin.setError("Enter T-pin");
+                        oldTpinInput.setError("Enter T-pin");
                     if (TextUtils.isEmpty(newTpin) || newTpin.length() < 4)
-                        newtpin.setError("Enter New T-pin");
+                        newTpinInput.setError("Enter New T-pin");
                     if (TextUtils.isEmpty(otp) || otp.length() < 6)
-                        otppin.setError("Enter OTP");
+                        otpInput.setError("Enter OTP");
                 }
             } else {
                 new CustomerInfoView().showMessage(this, "Network not available");
@@ -156,19 +156,19 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
         builder.connectTimeout(60, TimeUnit.SECONDS);
         builder.readTimeout(60, TimeUnit.SECONDS);
         builder.writeTimeout(60, TimeUnit.SECONDS);
-        OkHttpClient objklhttpclient = builder.build();
+        OkHttpClient httpClient = builder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl("https://retailer-api.example/service.asmx/");
 
-        retrofitBuilder.client(objklhttpclient);
+        retrofitBuilder.client(httpClient);
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.build();
 
 
-        RechargeApi retAPI = retrofit.create(RechargeApi.class);
+        RechargeApi api = retrofit.create(RechargeApi.class);
 
-        Call<TpinChangeResponse> call = retAPI.changeTpinByOtp(authToken, userCode);
+        Call<TpinChangeResponse> call = api.changeTpinByOtp(authToken, userCode);
 
         call.enqueue(new Callback<TpinChangeResponse>() {
             @Override
@@ -177,7 +177,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                     // Called for [200, 300) responses.
                     if (response.isSuccessful()) {
                         if (response.body().getResponse().equalsIgnoreCase("Success")) {
-                            txnid.setText(response.body().getData().get(0).getTxnId());
+                            txnIdInput.setText(response.body().getData().get(0).getTxnId());
                             Toast.makeText(TpinChange.this, response.body().getData().get(0).getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             AppConstants.showAlertDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
@@ -203,26 +203,26 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
 
     public final void verifyOtp() {
         String authToken = PrefsHelper.getString(this, AppConstants.KEY_AUTH_TOKEN);
-        String txnId = txnid.getText().toString();
-        String otpPin = otppin.getText().toString();
+        String txnId = txnIdInput.getText().toString();
+        String otpPin = otpInput.getText().toString();
         OkHttpClient client =new OkHttpClient();
         OkHttpClient.Builder builder = client.newBuilder();
         builder.connectTimeout(60, TimeUnit.SECONDS);
         builder.readTimeout(60, TimeUnit.SECONDS);
         builder.writeTimeout(60, TimeUnit.SECONDS);
-        OkHttpClient objklhttpclient = builder.build();
+        OkHttpClient httpClient = builder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl("https://retailer-api.example/service.asmx/");
 
-        retrofitBuilder.client(objklhttpclient);
+        retrofitBuilder.client(httpClient);
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.build();
 
 
-        RechargeApi retAPI = retrofit.create(RechargeApi.class);
+        RechargeApi api = retrofit.create(RechargeApi.class);
 
-        Call<ApiResponse> call = retAPI.verifyOtp(authToken, otpPin, txnId);
+        Call<ApiResponse> call = api.verifyOtp(authToken, otpPin, txnId);
 
 
         call.enqueue(new Callback<ApiResponse>() {
@@ -259,14 +259,14 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
     // T-PIN change request
     public final void submitTpinChange() {
 
-        String RetId = PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID);
-        String RetPin = PrefsHelper.getString(this, AppConstants.KEY_RETAILER_PIN);
+        String retailerId = PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID);
+        String retailerPin = PrefsHelper.getString(this, AppConstants.KEY_RETAILER_PIN);
         String userCode = PrefsHelper.getString(this, AppConstants.KEY_USER_CODE);
 
-        String OldTPin = oldtpin.getText().toString().trim();
-        String NewPin = newtpin.getText().toString().trim();
+        String oldTpin = oldTpinInput.getText().toString().trim();
+        String newTpin = newTpinInput.getText().toString().trim();
 
-        String jsonParams = digest(getApplicationContext(), RetId, RetPin, userCode, OldTPin, NewPin);
+        String jsonParams = digest(getApplicationContext(), retailerId, retailerPin, userCode, oldTpin, newTpin);
 
 
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.URL_TPIN_CHANGE, jsonParams,
@@ -309,19 +309,19 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                         try {
                             if (res.get("Response").equals("Success")) {
                                 JSONArray dataArray = res.getJSONArray("data");
-                                JSONObject dataobj = new JSONObject(dataArray.getString(0));
-                                String Status = dataobj.get("Status").toString();
-                                cVobj.showMessage(TpinChange.this, ErrorMessages.getMessage(Status));
+                                JSONObject dataObject = new JSONObject(dataArray.getString(0));
+                                String status = dataObject.get("Status").toString();
+                                messageHelper.showMessage(TpinChange.this, ErrorMessages.getMessage(status));
                                 AppConstants.logout(TpinChange.this);
                             } else if (res.get("Response").equals("Failure")) {
                                 JSONArray dataArray = res.getJSONArray("data");
-                                JSONObject dataobj = new JSONObject(dataArray.getString(0));
-                                String Status = dataobj.get("Status").toString();
-                                cVobj.showMessage(TpinChange.this, ErrorMessages.getMessage(Status));
-                                if (Status.equals("Invalid Token")) {
+                                JSONObject dataObject = new JSONObject(dataArray.getString(0));
+                                String status = dataObject.get("Status").toString();
+                                messageHelper.showMessage(TpinChange.this, ErrorMessages.getMessage(status));
+                                if (status.equals("Invalid Token")) {
                                 AppConstants.logout(TpinChange.this);
                                 } else {
-                                    AppConstants.showAlertDialog(TpinChange.this, false, Status, "T-PIN CHANGE");
+                                    AppConstants.showAlertDialog(TpinChange.this, false, status, "T-PIN CHANGE");
                                 }
                             }
                             dismissLoadingDialog();

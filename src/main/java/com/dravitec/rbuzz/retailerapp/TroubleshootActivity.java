@@ -191,11 +191,11 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                super.onFailure(i, headers, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 new CustomerInfoView().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
                 dismissLoadingDialog();
-                AppLogger.logEvent(tag, "FAILURE-ERRCODE", i + "");
+                AppLogger.logEvent(tag, "FAILURE-ERRCODE", statusCode + "");
                 AppLogger.logError(tag, throwable);
             }
         });
@@ -258,11 +258,11 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                super.onFailure(i, headers, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 new CustomerInfoView().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
                 dismissLoadingDialog();
-                AppLogger.logEvent(tag, "FAILURE-ERRCODE", i + "");
+                AppLogger.logEvent(tag, "FAILURE-ERRCODE", statusCode + "");
                 AppLogger.logError(tag, throwable);
             }
         });
@@ -329,14 +329,14 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                super.onFailure(i, headers, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
 
                 endTime = System.currentTimeMillis();
                 AppLogger.logDuration(tag, startTime,  endTime, "FAILURE");
                 new CustomerInfoView().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
                 dismissLoadingDialog();
-                AppLogger.logEvent(tag, "FAILURE-ERRCODE", i + "");
+                AppLogger.logEvent(tag, "FAILURE-ERRCODE", statusCode + "");
                 AppLogger.logError(tag, throwable);
             }
         });

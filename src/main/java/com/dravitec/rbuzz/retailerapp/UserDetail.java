@@ -389,9 +389,9 @@ public class UserDetail extends BaseActivity {
                     String selected = pincodeField.getText().toString().trim();
                     if (selected.length()!=0&&position>=0) {
                         selectedPincode = String.valueOf(parent.getItemAtPosition(position));
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(pincodeMaxLength);
-                        pincodeField.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(pincodeMaxLength);
+                        pincodeField.setFilters(filters);
                         pincodeField.setText(selectedPincode);
                         loadAreaDetails(selectedPincode);
                         hideKeyboard(UserDetail.this);

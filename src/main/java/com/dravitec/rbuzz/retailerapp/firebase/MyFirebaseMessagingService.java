@@ -64,9 +64,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Map<String,String> dataaa = remoteMessage.getData();
+        Map<String,String> data = remoteMessage.getData();
         remoteMessage.getFrom();
-        dataaa.toString();
+        data.toString();
         // Below API 23 the notification is built with NotificationCompat.Builder, from API 23 up through
         // NotificationHelper.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void showLegacyNotification(RemoteMessage remoteMessage)
     {
         // notification id in the range 1000..9998
-        int temp = new Random().nextInt(8999) + 1000;
+        int notificationId = new Random().nextInt(8999) + 1000;
         Intent intent;
         PendingIntent pendingIntent;
         // In the foreground, title and body come from getNotification(); in the background, or when a
@@ -156,16 +156,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL).setNumber(10).setTicker("Bestmarts").setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setContentIntent(pendingIntent)
                     .setContentInfo("Info");
 
-            // temp is picked once per message and used as the notification id; a repeat of an id
-            // already shown replaces that notification.
-            notificationManager.notify(temp, notificationBuilder.build());
+            // notificationId is picked once per message; a repeat of an id already shown replaces
+            // that notification.
+            notificationManager.notify(notificationId, notificationBuilder.build());
         } else {
             Log.e("remoteMessage background",remoteMessage.getData().toString());
-            Map<String, String> dataaa = remoteMessage.getData();
+            Map<String, String> data = remoteMessage.getData();
             // String.valueOf turns a missing key into the text "null", which matches no title and
             // falls through to LoadingPage; a missing body is passed on as "null".
-            String title = String.valueOf(dataaa.get("title"));
-            String body = String.valueOf(dataaa.get("body"));
+            String title = String.valueOf(data.get("title"));
+            String body = String.valueOf(data.get("body"));
             if (title.equalsIgnoreCase("Dravitec - TOPUP")){
                 intent = new Intent(getApplicationContext(), HomePagerActivity.class);
                 intent.putExtra("notificationFrom", "TOPUP");
@@ -207,7 +207,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL).setNumber(10).setTicker("Bestmarts").setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setContentIntent(pendingIntent)
                     .setContentInfo("Info");
 
-            notificationManager.notify(temp, notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
 
     }
@@ -221,7 +221,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     {
 
             // notification id in the range 1000..9998
-            int temp = new Random().nextInt(8999) + 1000;
+            int notificationId = new Random().nextInt(8999) + 1000;
             Intent intent;
             PendingIntent pendingIntent;
 
@@ -268,9 +268,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // notification.
                 Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationHelper notificationHelper  =  new NotificationHelper(MyFirebaseMessagingService.this);
-                Notification.Builder notificationBuilds = notificationHelper .buildNotification(title, body,
+                Notification.Builder notificationBuilder = notificationHelper .buildNotification(title, body,
                         pendingIntent, alarmSound,String.valueOf(R.drawable.logo));
-                notificationHelper.getManager().notify(temp, notificationBuilds.build());
+                notificationHelper.getManager().notify(notificationId, notificationBuilder.build());
 
 
             }else{
@@ -317,7 +317,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Notification.Builder notificationBuilder = notificationHelper.buildNotification(title, body,
                         pendingIntent, alarmSound,String.valueOf(R.drawable.logo));
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationHelper.getManager().notify(temp,notificationBuilder.build());
+                notificationHelper.getManager().notify(notificationId,notificationBuilder.build());
             }
     }
 
