@@ -66,11 +66,10 @@ public class LeadList extends AppCompatActivity {
 
         Log.e(logTag, "List_of_New_Connection: " + userName + retailerId);
 
-        final ProgressDialog dialog = new ProgressDialog(this);
-        progressDialog = dialog;
-        dialog.setMessage("Loading... Please Wait !");
-        dialog.setCancelable(false);
-        dialog.show();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading... Please Wait !");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
 
         OkHttpClient client = new OkHttpClient()

@@ -133,8 +133,6 @@ public class LeadPackageDetails extends BaseActivity {
                         ArrayList<Integer> pricings = new ArrayList<>();
 
                         if (packages.size() > 0) {
-                            String myStr = "" + packages.size();
-
                             for (int i = 0; i < packages.size(); i++) {
                                 infos = (ArrayList<PackageInfo>) packages.get(i).getListPrice();
 

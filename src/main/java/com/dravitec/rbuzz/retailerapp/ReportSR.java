@@ -114,12 +114,10 @@ public class ReportSR extends AppCompatActivity implements View.OnClickListener{
                 // Within one window, the 11th query overall or the 6th for one SMC is refused. The
                 // limit applies only to 11-character input.
                 if(smcInput.getText().length()==11 && (gCount > 10 || sCount > 5)){
-                    new MessageHelper();
                     MessageHelper.showMessage(this,"Try again later");
                 }else if(smcInput.getText().toString()!=null && smcInput.getText().length()==11 ){
                     refresh();
                 }else{
-                    new MessageHelper();
                     MessageHelper.showMessage(this,"Enter Valid SMC");
                 }
                 break;

@@ -349,19 +349,16 @@ public class UserDetail extends BaseActivity {
         String tenurePrice = bundle.getString("tenuprice");
         String tenureDesc = bundle.getString("tenudesc");
 
-        String one = packageName;
         decimalFormat = new DecimalFormat("#0.00");
-        String two = String.valueOf(getResources().getString(R.string.rupee) + " "+tenurePrice);
-        String three = tenureDesc;
+        String priceText = getResources().getString(R.string.rupee) + " "+tenurePrice;
 
-        topOneText.setText(one);
-        topTwoText.setText(two);
-        topThreeText.setText(three);
+        topOneText.setText(packageName);
+        topTwoText.setText(priceText);
+        topThreeText.setText(tenureDesc);
 
         packId = packageId;
         poId = poid;
-        String tPrice = tenurePrice.split("\\.")[0].toString();
-        this.tenurePrice = tPrice;
+        this.tenurePrice = tenurePrice.split("\\.")[0];
 
 
         pincodeField.addTextChangedListener(new TextWatcher() {

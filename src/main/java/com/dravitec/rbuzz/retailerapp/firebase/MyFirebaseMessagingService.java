@@ -276,7 +276,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }else{
                 Log.e("remoteMessage",remoteMessage.getData().toString());
                 String title = String.valueOf(remoteMessage.getData().get("title"));
-                String body = (String)remoteMessage.getData().get("body");
+                String body = remoteMessage.getData().get("body");
                 // The same title table as the other branches; unmatched titles, and a missing one (the
                 // text "null"), open LoadingPage.
                 if (title.equalsIgnoreCase("Dravitec - TOPUP")){
