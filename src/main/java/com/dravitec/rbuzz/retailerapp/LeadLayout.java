@@ -39,7 +39,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.AppConstants;
 import unnamed.CmsApi;
-import unnamed.LeadItem;
 import unnamed.LeadResponse;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
@@ -92,9 +91,9 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
                                 if (response.body().a().size() > 0) {
                                     for (int i = 0; i < response.body().a().size(); i++) {
 
-                                        String name = ((LeadItem) response.body().a().get(i)).b();
-                                        Integer id = ((LeadItem) response.body().a().get(i)).a();
-                                        String imgUrl = ((LeadItem) response.body().a().get(i)).c();
+                                        String name = response.body().a().get(i).b();
+                                        Integer id = response.body().a().get(i).a();
+                                        String imgUrl = response.body().a().get(i).c();
 
                                         leadNames.add(name);
                                         leadIds.add(String.valueOf(id));
