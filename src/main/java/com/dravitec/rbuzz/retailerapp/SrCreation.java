@@ -202,9 +202,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-                String stype = String.valueOf(adapterView.getSelectedItem()).trim();
+                String selected = String.valueOf(adapterView.getSelectedItem()).trim();
 
-                if(stype.equalsIgnoreCase("--Select--")) {
+                if(selected.equalsIgnoreCase("--Select--")) {
                     callTypeLayout.setVisibility(View.GONE);
                     callSubTypeLayout.setVisibility(View.GONE);
                     symptomLayout.setVisibility(View.GONE);
@@ -252,9 +252,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-                String ctype = String.valueOf(adapterView.getSelectedItem()).trim();
+                String selected = String.valueOf(adapterView.getSelectedItem()).trim();
 
-                if(ctype.equalsIgnoreCase("--Select--")) {
+                if(selected.equalsIgnoreCase("--Select--")) {
                     callSubTypeLayout.setVisibility(View.GONE);
                     symptomLayout.setVisibility(View.GONE);
                     serviceTypeLayout.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                     symptomLabels.add("--Select--");
 
                     for (int i = 0; i < callSubTypes.size(); i++) {
-                        if (callSubTypes.get(i).getName().equalsIgnoreCase(ctype)) {
+                        if (callSubTypes.get(i).getName().equalsIgnoreCase(selected)) {
                             symptomGroups = callSubTypes.get(i).getSymptomGroups();
                         }
                     }
@@ -302,9 +302,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-                String csubtype = String.valueOf(adapterView.getSelectedItem()).trim();
+                String selected = String.valueOf(adapterView.getSelectedItem()).trim();
 
-                if(csubtype.equalsIgnoreCase("--Select--")) {
+                if(selected.equalsIgnoreCase("--Select--")) {
                     symptomLayout.setVisibility(View.GONE);
                     serviceTypeLayout.setVisibility(View.GONE);
                     messageLayout.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                     serviceTypeLabels.add("--Select--");
 
                     for (int i = 0; i < symptomGroups.size(); i++) {
-                        if (symptomGroups.get(i).getName().equalsIgnoreCase(csubtype)) {
+                        if (symptomGroups.get(i).getName().equalsIgnoreCase(selected)) {
                             serviceTypes = symptomGroups.get(i).getSymptoms();
                         }
                     }
@@ -349,9 +349,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-                String st = String.valueOf(adapterView.getSelectedItem()).trim();
+                String selected = String.valueOf(adapterView.getSelectedItem()).trim();
 
-                if(st.equalsIgnoreCase("--Select--")) {
+                if(selected.equalsIgnoreCase("--Select--")) {
                     serviceTypeLayout.setVisibility(View.GONE);
                     messageLayout.setVisibility(View.GONE);
                     createSrButton.setVisibility(View.GONE);
@@ -375,9 +375,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-                String sv = String.valueOf(adapterView.getSelectedItem()).trim();
+                String selected = String.valueOf(adapterView.getSelectedItem()).trim();
 
-                if(sv.equalsIgnoreCase("--Select--")) {
+                if(selected.equalsIgnoreCase("--Select--")) {
                     messageLayout.setVisibility(View.GONE);
                     createSrButton.setVisibility(View.GONE);
                 } else {

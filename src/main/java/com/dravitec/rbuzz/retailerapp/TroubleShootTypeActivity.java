@@ -32,9 +32,9 @@ public class TroubleShootTypeActivity extends BaseActivity {
         // Seven placeholder entries, shown only when the intent gives no list
         List<CommandType> commands = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
-            CommandType tmpCmd = new CommandType();
-            tmpCmd.setName("TIME " + i);
-            commands.add(tmpCmd);
+            CommandType placeholder = new CommandType();
+            placeholder.setName("TIME " + i);
+            commands.add(placeholder);
         }
         if (getIntent().getSerializableExtra("COMMAND_TYPE") == null) commandTypes.addAll(commands);
         recyclerView = findViewById(R.id.recycler_view);

@@ -231,7 +231,7 @@ public class UserDetail extends BaseActivity {
 
     private void submitDetails(String token, String firstName, String lastName, String address,
                                String pincode, String area,String city, String state, String mobile,
-                               String landline, String emailId, String mobile2,
+                               String landline, String emailId, String dealerMobile,
                                String key1, String key2, String packageId, String packName,
                                String tenurePrice, String tenureDesc, String info){
         showLoadingDialog(this);
@@ -249,7 +249,7 @@ public class UserDetail extends BaseActivity {
 
         // The last field is always sent empty
         Call<SubmitResponse> submit = service.submitUserDetail(token, firstName, lastName, address,
-                pincode, area, city, state, mobile, landline, emailId, mobile2, key1, key2, packageId,
+                pincode, area, city, state, mobile, landline, emailId, dealerMobile, key1, key2, packageId,
                 packName, tenurePrice, tenureDesc, info, "");
         try {
             submit.enqueue(new Callback<SubmitResponse>() {
