@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class JsonResponseHandler extends ResponseCallback {
 
     @Override
-    public void Q(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         onJsonResponse(response);
     }
 

@@ -5,7 +5,6 @@ import android.os.Message;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
-import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -13,8 +12,8 @@ import java.util.Set;
 
 /**
  * The signed-request answer handler (android-async-http 1.4.4's JsonHttpResponseHandler). Handlers
- * written with the short names override Q (onSuccess), E (onFailure), r (onFinish), s (onProgress),
- * t (onRetry) and u (onStart); the real callbacks call them.
+ * override its own callbacks: onSuccess(JSONObject), onFailure, onFinish, onProgress, onRetry and
+ * onStart.
  */
 public class ResponseCallback extends JsonHttpResponseHandler {
 
@@ -36,51 +35,9 @@ public class ResponseCallback extends JsonHttpResponseHandler {
         }
     }
 
-    @Override
-    public void onSuccess(JSONObject response) {
-        Q(response);
-    }
-
+    // A failure ends here unless a handler overrides it: JsonHttpResponseHandler's own would parse
+    // the failure body on a new thread and post it on to onFailure(int, Header[], Throwable, JSONObject).
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        E(statusCode, headers, responseString, throwable);
-    }
-
-    @Override
-    public void onFinish() {
-        r();
-    }
-
-    @Override
-    public void onProgress(int bytesWritten, int totalSize) {
-        s(bytesWritten, totalSize);
-    }
-
-    @Override
-    public void onRetry() {
-        t();
-    }
-
-    @Override
-    public void onStart() {
-        u();
-    }
-
-    public void Q(JSONObject response) {
-    }
-
-    public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-    }
-
-    public void r() {
-    }
-
-    public void s(int bytesWritten, int totalSize) {
-    }
-
-    public void t() {
-    }
-
-    public void u() {
     }
 }

@@ -650,13 +650,13 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                         pdata, new ResponseCallback() {
 
                             @Override
-                            public void t() {
+                            public void onRetry() {
 
-                                super.t();
+                                super.onRetry();
                             }
 
                             @Override
-                            public void Q(JSONObject response) {
+                            public void onSuccess(JSONObject response) {
                                 Log.e("topup_ 3", "" + response.toString());
                                 boolean success = false;
                                 String message = null;
@@ -750,7 +750,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                             }
 
                             @Override
-                            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                                 // The transport failure path records the status code, shows the
                                 // generic failure text and saves the transaction as "Failure".
@@ -778,8 +778,8 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                             }
 
                             @Override
-                            public void u() {
-                                super.u();
+                            public void onStart() {
+                                super.onStart();
                                 try {
                                     ((HomePagerActivity) TopUpFragment.this.getActivity()).showLoadingDialog(TopUpFragment.this.getContext());
                                 } catch (Exception e) {
@@ -788,7 +788,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                             }
 
                             @Override
-                            public void r() {
+                            public void onFinish() {
                                 try {
                                     ((HomePagerActivity) TopUpFragment.this.getActivity()).dismissLoadingDialog();
                                 } catch (Exception e) {
