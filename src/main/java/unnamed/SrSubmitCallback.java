@@ -30,7 +30,7 @@ public class SrSubmitCallback extends JsonResponseHandler {
     }
 
     @Override
-    public void onJsonResponse(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         try {
             JSONObject data = new JSONObject(response.getJSONArray("data").getString(0));
             if (AppConstants.isSuccess(response)) {

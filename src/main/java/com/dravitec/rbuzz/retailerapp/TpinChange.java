@@ -305,7 +305,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
 
 
                     @Override
-                    public void onJsonResponse(JSONObject res) {
+                    public void onSuccess(JSONObject res) {
                         try {
                             if (res.get("Response").equals("Success")) {
                                 JSONArray dataArray = res.getJSONArray("data");

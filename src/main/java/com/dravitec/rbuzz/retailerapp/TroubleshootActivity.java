@@ -155,7 +155,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_LEVEL2, param, new JsonResponseHandler() {
 
             @Override
-            public void onJsonResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
 
                 try {
                     if (response.get("Response").equals("Success")) {
@@ -210,7 +210,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_LEVEL1, param, new JsonResponseHandler() {
 
             @Override
-            public void onJsonResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
 
                 try {
                     if (response.get("Response").equals("Success")) {
@@ -279,7 +279,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.URL_TROUBLESHOOT_INITIAL, param, new JsonResponseHandler() {
 
             @Override
-            public void onJsonResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
 
                 try {
                         if (response.get("Response").equals("Success")) {
