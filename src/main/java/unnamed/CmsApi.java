@@ -5,13 +5,13 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Content service of the lead screens: a() the packages of one language and type (leadCode "1" SD,
- * "2" HD), b() the languages.
+ * Content service of the lead screens: the packages of one language and type (leadCode "1" SD,
+ * "2" HD), and the languages.
  */
 public interface CmsApi {
   @GET("GetPackageList")
-  Call<PackageListResponse> a(@Query("LanguageId") String languageId, @Query("Type") String leadCode);
+  Call<PackageListResponse> getPackageList(@Query("LanguageId") String languageId, @Query("Type") String leadCode);
 
   @GET("GetLanguageList")
-  Call<LeadResponse> b();
+  Call<LeadResponse> getLanguageList();
 }

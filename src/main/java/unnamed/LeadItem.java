@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One language of the lead screen: a() id, b() name, c() image URL.
+ * One language of the lead screen: its id, name and image URL.
  */
 public class LeadItem {
 
@@ -20,15 +20,15 @@ public class LeadItem {
     @Expose
     public String imageUrl;
 
-    public Integer a() {
+    public Integer getId() {
         return id;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    public String c() {
+    public String getImageUrl() {
         return imageUrl;
     }
 }

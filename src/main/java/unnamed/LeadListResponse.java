@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * Answer of lead_generation_list: a() the leads, b() the status.
+ * Answer of lead_generation_list: the leads and the status.
  */
 public class LeadListResponse {
 
@@ -18,11 +18,11 @@ public class LeadListResponse {
     @Expose
     public ArrayList<Lead> leads = new ArrayList<>();
 
-    public ArrayList<Lead> a() {
+    public ArrayList<Lead> getLeads() {
         return leads;
     }
 
-    public String b() {
+    public String getStatus() {
         return status;
     }
 }

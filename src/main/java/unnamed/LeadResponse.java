@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Answer of the language list: a() the languages, b() the status.
+ * Answer of the language list: the languages and the status.
  */
 public class LeadResponse {
 
@@ -19,11 +19,11 @@ public class LeadResponse {
     @Expose
     public List<LeadItem> items = new ArrayList<>();
 
-    public List<LeadItem> a() {
+    public List<LeadItem> getItems() {
         return items;
     }
 
-    public String b() {
+    public String getStatus() {
         return status;
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * Answer of the package list for one language and SD/HD: a() the packages, b() the status.
+ * Answer of the package list for one language and SD/HD: the packages and the status.
  */
 public class PackageListResponse {
 
@@ -18,11 +18,11 @@ public class PackageListResponse {
     @Expose
     public ArrayList<PackageInfo2> packages = new ArrayList<>();
 
-    public ArrayList<PackageInfo2> a() {
+    public ArrayList<PackageInfo2> getPackages() {
         return packages;
     }
 
-    public String b() {
+    public String getStatus() {
         return status;
     }
 }

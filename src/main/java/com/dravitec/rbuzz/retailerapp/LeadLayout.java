@@ -77,7 +77,7 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CmsApi.class)
-                .b();
+                .getLanguageList();
 
 
         try {
@@ -86,14 +86,14 @@ public class LeadLayout extends AppCompatActivity implements View.OnClickListene
                 public void onResponse(Call<LeadResponse> call, Response<LeadResponse> response) {
                     Log.e(logTag, "onResponse: " + response.isSuccessful());
                     if (response.isSuccessful()) {
-                        if (response.body().b().equalsIgnoreCase("Success")) {
+                        if (response.body().getStatus().equalsIgnoreCase("Success")) {
                             try {
-                                if (response.body().a().size() > 0) {
-                                    for (int i = 0; i < response.body().a().size(); i++) {
+                                if (response.body().getItems().size() > 0) {
+                                    for (int i = 0; i < response.body().getItems().size(); i++) {
 
-                                        String name = response.body().a().get(i).b();
-                                        Integer id = response.body().a().get(i).a();
-                                        String imgUrl = response.body().a().get(i).c();
+                                        String name = response.body().getItems().get(i).getName();
+                                        Integer id = response.body().getItems().get(i).getId();
+                                        String imgUrl = response.body().getItems().get(i).getImageUrl();
 
                                         leadNames.add(name);
                                         leadIds.add(String.valueOf(id));

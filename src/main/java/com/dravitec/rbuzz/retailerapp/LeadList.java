@@ -98,11 +98,11 @@ public class LeadList extends AppCompatActivity {
 
                                 progressDialog.dismiss();
 
-                                if (response.body().b().equalsIgnoreCase("Success")) {
+                                if (response.body().getStatus().equalsIgnoreCase("Success")) {
 
                                     leads.clear();
 
-                                    adapter = new LeadAdapter(LeadList.this, response.body().a());
+                                    adapter = new LeadAdapter(LeadList.this, response.body().getLeads());
                                     leadListView.setAdapter(adapter);
                                 } else {
                                     Toast.makeText(LeadList.this, "No records found! Please try again later", Toast.LENGTH_SHORT).show();

@@ -118,14 +118,14 @@ public class LeadPackageDetails extends BaseActivity {
         showLoadingDialog(this);
 
         CmsApi cmsApi = retrofit.create(CmsApi.class);
-        cmsApi.a(AppConstants.leadId, AppConstants.leadCode).enqueue(new Callback<PackageListResponse>() {
+        cmsApi.getPackageList(AppConstants.leadId, AppConstants.leadCode).enqueue(new Callback<PackageListResponse>() {
             @Override
             public void onResponse(Call<PackageListResponse> call, Response<PackageListResponse> response) {
 
                 if (response.body() != null && response.code() == 200) {
-                    if (response.body().b().equalsIgnoreCase("Success")) {
+                    if (response.body().getStatus().equalsIgnoreCase("Success")) {
                         dismissLoadingDialog();
-                        ArrayList<PackageInfo2> packages = response.body().a();
+                        ArrayList<PackageInfo2> packages = response.body().getPackages();
                         ArrayList<PackageInfo> infos = null;
 
                         ArrayList<Integer> packageIds = new ArrayList<>();
