@@ -38,7 +38,7 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RadioGroup radioGroup = null;
     public int selectedPosition = 0;
     public Activity activity;
-    public ArrayList<PackageInfo2> packs;
+    public ArrayList<LeadPackage> packs;
     public ArrayList<PackageInfo> packDetails;
     public ArrayList<Integer> packIds;
     public ArrayList<String> packNames;
@@ -51,14 +51,14 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public NumberFormat numberFormat;
     public CartDatabaseHelper dbHelper;
 
-    public PackAdapter(Activity activity, ArrayList<PackageInfo2> packageInfo2s,
+    public PackAdapter(Activity activity, ArrayList<LeadPackage> leadPackages,
                        ArrayList<PackageInfo> packageInfos,
                        ArrayList<Integer> selectedPackIdArray,
                        ArrayList<String> selectedPackNameArray,
                        ArrayList<Integer> selectedPackPriceArray) {
         this.activity = activity;
         this.packs = new ArrayList<>();
-        this.packs = packageInfo2s;
+        this.packs = leadPackages;
         this.packDetails = packageInfos;
         this.packIds = selectedPackIdArray;
         this.packNames = selectedPackNameArray;
@@ -77,7 +77,7 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final PackageInfo2 pack = packs.get(position);
+        final LeadPackage pack = packs.get(position);
         final PackViewHolder viewHolder = (PackViewHolder) holder;
 
         currentPackId = String.valueOf(pack.getPackageId());
@@ -115,7 +115,7 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View view) {
                 selectedDescriptions.clear();
                 channelRows.clear();
-                PackageInfo2 selectedPack = (PackageInfo2) view.getTag();
+                LeadPackage selectedPack = (LeadPackage) view.getTag();
                 selectedPackId = String.valueOf(selectedPack.getPackageId());
                 selectedPackName = String.valueOf(selectedPack.getPackageName());
                 selectedPoidId = String.valueOf(selectedPack.getPoid());
@@ -173,7 +173,7 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
 
-    public final void showChannelDialog(final int position, final PackageInfo2 selectedPack, final AppCompatButton selectButton,
+    public final void showChannelDialog(final int position, final LeadPackage selectedPack, final AppCompatButton selectButton,
                                    final RelativeLayout channelLayout, final AppCompatTextView titleView,
                                    final ArrayList<String> selectedDescriptions, final ListView channelList) {
 

@@ -16,9 +16,9 @@ public class PackageListResponse {
 
     @SerializedName("Data")
     @Expose
-    public ArrayList<PackageInfo2> packages = new ArrayList<>();
+    public ArrayList<LeadPackage> packages = new ArrayList<>();
 
-    public ArrayList<PackageInfo2> getPackages() {
+    public ArrayList<LeadPackage> getPackages() {
         return packages;
     }
 

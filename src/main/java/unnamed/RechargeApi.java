@@ -70,7 +70,7 @@ public interface RechargeApi {
 
   @FormUrlEncoded
   @POST("Get_voucher_Txn_Details")
-  Call<ApiResponse3> getVoucherTxnDetails(
+  Call<VoucherTxnResponse> getVoucherTxnDetails(
           @Field("r_id")String resellerId,
           @Field("tpin") String resellerPin,
           @Field("r_mob_no")String mobileNumber,

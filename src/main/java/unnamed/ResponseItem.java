@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One activation voucher of Get_voucher_Txn_Details (element of ApiResponse3), shown by
+ * One activation voucher of Get_voucher_Txn_Details (element of VoucherTxnResponse), shown by
  * ActivationVouchersAdapter; fld_id is the voucher number sent back for a pin regeneration.
  */
 public class ResponseItem {

@@ -35,7 +35,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.ActivationVouchersAdapter;
-import unnamed.ApiResponse3;
+import unnamed.VoucherTxnResponse;
 import unnamed.AppConstants;
 import unnamed.CustomerInfoView;
 import unnamed.NetworkUtils;
@@ -416,12 +416,12 @@ public class InstallationVoucher extends BaseActivity {
                 .build()
                 .create(RechargeApi.class);
 
-        final Call<ApiResponse3> proStatus = api.getVoucherTxnDetails(RetailerID, dKEY, sKEY, StartDate, EndDate, "");
+        final Call<VoucherTxnResponse> proStatus = api.getVoucherTxnDetails(RetailerID, dKEY, sKEY, StartDate, EndDate, "");
 
         try {
-            proStatus.enqueue(new Callback<ApiResponse3>() {
+            proStatus.enqueue(new Callback<VoucherTxnResponse>() {
                 @Override
-                public void onResponse(Call<ApiResponse3> call, Response<ApiResponse3> response) {
+                public void onResponse(Call<VoucherTxnResponse> call, Response<VoucherTxnResponse> response) {
                     Log.e(TAG, "onResponse: " + response.isSuccessful());
                     if (response.isSuccessful()) {
                         progressDialog.dismiss();
@@ -468,7 +468,7 @@ public class InstallationVoucher extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse3> call, Throwable t) {
+                public void onFailure(Call<VoucherTxnResponse> call, Throwable t) {
                     Log.e(TAG, "onFailure: ", t);
                     progressDialog.dismiss();
                     Toast.makeText(InstallationVoucher.this, "onFailure: " + t, Toast.LENGTH_SHORT).show();

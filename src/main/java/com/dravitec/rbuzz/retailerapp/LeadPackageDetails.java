@@ -33,7 +33,7 @@ import unnamed.CmsApi;
 import unnamed.NetworkUtils;
 import unnamed.PackAdapter;
 import unnamed.PackageInfo;
-import unnamed.PackageInfo2;
+import unnamed.LeadPackage;
 import unnamed.PackageListResponse;
 import unnamed.PrefsHelper;
 
@@ -125,7 +125,7 @@ public class LeadPackageDetails extends BaseActivity {
                 if (response.body() != null && response.code() == 200) {
                     if (response.body().getStatus().equalsIgnoreCase("Success")) {
                         dismissLoadingDialog();
-                        ArrayList<PackageInfo2> packages = response.body().getPackages();
+                        ArrayList<LeadPackage> packages = response.body().getPackages();
                         ArrayList<PackageInfo> infos = null;
 
                         ArrayList<Integer> packageIds = new ArrayList<>();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Each constant carries its default value. For ENUM and MESSAGE, defaultValue is null.
  */
-public enum xj0 {
+public enum JavaType {
     INT(0),
     LONG(0L),
     FLOAT(Float.valueOf(0.0f)),
@@ -18,7 +18,7 @@ public enum xj0 {
 
     public final Object defaultValue;
 
-    xj0(Object obj) {
+    JavaType(Object obj) {
         this.defaultValue = obj;
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Response wrapper; data stays null when the key is absent.
  */
-public class ApiResponse3 {
+public class VoucherTxnResponse {
 
     @Expose
     @SerializedName("data")

@@ -9,7 +9,7 @@ import java.util.List;
  * Package entry from the server. The JsonKey names must match the server's keys exactly, including
  * case. Boxed Integer fields stay null when a key is absent.
  */
-public class PackageInfo2 {
+public class LeadPackage {
 
     @Expose
     @SerializedName("channelCount")
