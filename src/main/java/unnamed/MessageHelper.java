@@ -10,7 +10,7 @@ public class MessageHelper {
         Toast.makeText(context, "" + message, Toast.LENGTH_SHORT).show();
     }
 
-    public String getSessionId() {
+    public String getSessionKey() {
         return NetworkUtils.sessionKey;
     }
 }

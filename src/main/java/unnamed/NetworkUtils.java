@@ -14,10 +14,6 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean b(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static void setSessionKey(String key) {
         sessionKey = key;
     }

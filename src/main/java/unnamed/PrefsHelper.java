@@ -19,26 +19,6 @@ public class PrefsHelper {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    public static String getPref(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public static void setPref(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
-    public static String getValue(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public static String read(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public static String b(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static int getInt(Context context, String key) {
         return prefs(context).getInt(key, 0);
     }

@@ -31,7 +31,7 @@ import unnamed.SymptomSelectedListener;
 import unnamed.SrSubmitCallback;
 import unnamed.SpinnerItem;
 import unnamed.ApiClientFactory;
-import unnamed.PreferenceHelper;
+import unnamed.PrefsHelper;
 import unnamed.SpinnerAdapter;
 import unnamed.MessageHelper;
 
@@ -376,8 +376,8 @@ public class CreateSR extends BaseActivity implements View.OnClickListener,
                 // The reseller id and token come from stored preferences, while the session id
                 // travels as a header rather than a request parameter.
                 requestParams.put(AppConstants.PARAM_SMC, smcField.getText().toString());
-                requestParams.put(AppConstants.PARAM_RESELLER_ID, PreferenceHelper.getString(this, AppConstants.PREF_RESELLER_ID));
-                requestParams.put(AppConstants.PARAM_TOKEN, PreferenceHelper.getString(this, AppConstants.PREF_TOKEN));
+                requestParams.put(AppConstants.PARAM_RESELLER_ID, PrefsHelper.getString(this, AppConstants.PREF_RESELLER_ID));
+                requestParams.put(AppConstants.PARAM_TOKEN, PrefsHelper.getString(this, AppConstants.PREF_TOKEN));
                 requestParams.put(AppConstants.PARAM_SR_TYPE, ((srType != null) ? srType : ""));
                 requestParams.put(AppConstants.PARAM_CALL_TYPE, ((callType != null) ? callType : ""));
                 requestParams.put(AppConstants.PARAM_CALL_SUB_TYPE, ((callSubType != null) ? callSubType : ""));
@@ -385,7 +385,7 @@ public class CreateSR extends BaseActivity implements View.OnClickListener,
                 requestParams.put(AppConstants.PARAM_SVC_TYPE, ((svcType != null) ? svcType : ""));
                 requestParams.put(AppConstants.PARAM_DESCRIPTION, descriptionField.getText().toString());
                 requestParams.put(AppConstants.PARAM_SOURCE, AppConstants.SOURCE_APP);
-                networkRequest.addHeader(MessageHelper.SESSION_KEY, messageHelper.getSessionId());
+                networkRequest.addHeader(MessageHelper.SESSION_KEY, messageHelper.getSessionKey());
                 networkRequest.setEndpoint(AppConstants.SR_CREATE_URL);
                 networkRequest.send(ApiClientFactory.create(),
                         requestParams, new SrSubmitCallback(this));

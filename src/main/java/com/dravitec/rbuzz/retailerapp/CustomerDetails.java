@@ -52,23 +52,23 @@ public class CustomerDetails {
         final String device_id;
 
         // Account balance day counter: store the first-use time, otherwise log the days since then.
-        if (PrefsHelper.getPref(activity, AppConstants.BALANCE_TIME_KEY) == null) {
+        if (PrefsHelper.getString(activity, AppConstants.BALANCE_TIME_KEY) == null) {
             // The first-use time is stored only when absent, so later calls never move it. It is
             // saved as decimal milliseconds, because the else branch parses it back with
             // Long.parseLong.
-            PrefsHelper.setPref(activity, AppConstants.BALANCE_TIME_KEY, String.valueOf(System.currentTimeMillis()));
+            PrefsHelper.putString(activity, AppConstants.BALANCE_TIME_KEY, String.valueOf(System.currentTimeMillis()));
         } else {
             // This throws NumberFormatException if the stored value is not a decimal long. It runs
             // before the try block, so nothing here catches it.
-            Long mmillis = Long.parseLong(PrefsHelper.getPref(activity, AppConstants.BALANCE_TIME_KEY));
+            Long mmillis = Long.parseLong(PrefsHelper.getString(activity, AppConstants.BALANCE_TIME_KEY));
             // The day count is only logged, never stored or shown.
             String days = String.valueOf(AppConstants.daysBetween(mmillis, System.currentTimeMillis()));
             Log.e("BAL_COUNT_DAY", days);
         }
 
-        user_id = PrefsHelper.getPref(activity, AppConstants.USER_ID_KEY); // For retailer user id.
-        auth_token = PrefsHelper.getPref(activity, AppConstants.AUTH_TOKEN_KEY); // For retailer authentication token.
-        device_id = PrefsHelper.getPref(activity, AppConstants.DEVICE_ID_KEY); // For retailer device id.
+        user_id = PrefsHelper.getString(activity, AppConstants.USER_ID_KEY); // For retailer user id.
+        auth_token = PrefsHelper.getString(activity, AppConstants.AUTH_TOKEN_KEY); // For retailer authentication token.
+        device_id = PrefsHelper.getString(activity, AppConstants.DEVICE_ID_KEY); // For retailer device id.
         // The preferences are passed as read, so a missing key reaches digest as null.
         String data = digest(activity, user_id, auth_token, device_id, customerId);
         Log.e("Customer Information: ", data);

@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.SRReportAdapter;
 import unnamed.AppLogger;
 import unnamed.AppConstants;
-import unnamed.PreferenceHelper;
+import unnamed.PrefsHelper;
 import unnamed.MessageHelper;
 
 public class ReportSR extends AppCompatActivity implements View.OnClickListener{
@@ -93,24 +93,24 @@ public class ReportSR extends AppCompatActivity implements View.OnClickListener{
                 break;
             case R.id.go_button:
                 // Query counters are reset once the stored timestamp is older than a day
-                if (PreferenceHelper.getString(this,AppConstants.KEY_SR_QUERY_TIME) == null){
-                    PreferenceHelper.putString(this,AppConstants.KEY_SR_QUERY_TIME,String.valueOf(System.currentTimeMillis()));
+                if (PrefsHelper.getString(this,AppConstants.KEY_SR_QUERY_TIME) == null){
+                    PrefsHelper.putString(this,AppConstants.KEY_SR_QUERY_TIME,String.valueOf(System.currentTimeMillis()));
                 }else {
                     // The stored value is epoch milliseconds written above. A reset clears the
                     // global counter and starts a new window, whose key every SMC counter carries.
-                    if (AppConstants.daysBetween(Long.parseLong(PreferenceHelper.getString(this,AppConstants.KEY_SR_QUERY_TIME)),System.currentTimeMillis()) > 0){
-                        PreferenceHelper.putString(this,AppConstants.KEY_SR_QUERY_TIME,String.valueOf(System.currentTimeMillis()));
-                        PreferenceHelper.putInt(getApplicationContext(),smcInput.getText().toString(),0);
-                        PreferenceHelper.putInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT,0);
+                    if (AppConstants.daysBetween(Long.parseLong(PrefsHelper.getString(this,AppConstants.KEY_SR_QUERY_TIME)),System.currentTimeMillis()) > 0){
+                        PrefsHelper.putString(this,AppConstants.KEY_SR_QUERY_TIME,String.valueOf(System.currentTimeMillis()));
+                        PrefsHelper.putInt(getApplicationContext(),smcInput.getText().toString(),0);
+                        PrefsHelper.putInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT,0);
                     }
                 }
                 // Both counters go up before validation, so blocked or invalid attempts also
                 // count. The per-SMC counter's preference key is the raw input text and the window's start.
-                String smcKey = smcInput.getText().toString() + PreferenceHelper.getString(this,AppConstants.KEY_SR_QUERY_TIME);
-                PreferenceHelper.putInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT,PreferenceHelper.getInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT) + 1);
-                PreferenceHelper.putInt(getApplicationContext(),smcKey,PreferenceHelper.getInt(getApplicationContext(),smcKey)+1);
-                int sCount = PreferenceHelper.getInt(getApplicationContext(),smcKey);
-                int gCount = PreferenceHelper.getInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT);
+                String smcKey = smcInput.getText().toString() + PrefsHelper.getString(this,AppConstants.KEY_SR_QUERY_TIME);
+                PrefsHelper.putInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT,PrefsHelper.getInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT) + 1);
+                PrefsHelper.putInt(getApplicationContext(),smcKey,PrefsHelper.getInt(getApplicationContext(),smcKey)+1);
+                int sCount = PrefsHelper.getInt(getApplicationContext(),smcKey);
+                int gCount = PrefsHelper.getInt(getApplicationContext(),AppConstants.KEY_SR_QUERY_COUNT);
                 // Within one window, the 11th query overall or the 6th for one SMC is refused. The
                 // limit applies only to 11-character input.
                 if(smcInput.getText().length()==11 && (gCount > 10 || sCount > 5)){
