@@ -10,24 +10,8 @@ public class AppLogger {
         Log.i(TAG, "init " + context.getPackageName());
     }
 
-    public static void initLogger(String screen) {
-        logScreen(screen);
-    }
-
-    public static void initialize(String screen) {
-        logScreen(screen);
-    }
-
     public static void logScreen(String screen) {
         Log.i(TAG, "screen " + screen);
-    }
-
-    public static void logScreenOpened(String screen) {
-        logScreen(screen);
-    }
-
-    public static void logScreenView(String screen) {
-        logScreen(screen);
     }
 
     public static void logStart(String screen) {
@@ -36,10 +20,6 @@ public class AppLogger {
 
     public static void logEvent(String screen, String key, String value) {
         Log.i(TAG, screen + " " + key + "=" + value);
-    }
-
-    public static void logKeyValue(String screen, String key, String value) {
-        logEvent(screen, key, value);
     }
 
     public static void log(String key, String value) {
@@ -58,10 +38,6 @@ public class AppLogger {
         Log.i(TAG, screen + " " + result + " in " + (end - start) + " ms");
     }
 
-    public static void logDuration(String screen, long start, long end, String result) {
-        logResponseTime(screen, start, end, result);
-    }
-
     // where: a tag, or the Context the error happened in.
     public static void logError(Object where, Throwable t) {
         Log.e(TAG, String.valueOf(where), t);
@@ -71,15 +47,7 @@ public class AppLogger {
         Log.e(TAG, screen + " " + key + ": " + value);
     }
 
-    public static void logException(Object where, Throwable t) {
-        logError(where, t);
-    }
-
     public static void logException(Throwable t) {
         logError("exception", t);
-    }
-
-    public static void e(String where, Throwable t) {
-        logError(where, t);
     }
 }

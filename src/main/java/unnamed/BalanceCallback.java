@@ -63,7 +63,7 @@ public class BalanceCallback extends JsonResponseHandler {
                 }
             }
         } catch (Exception e) {
-            AppLogger.logException("HOME", e);
+            AppLogger.logError("HOME", e);
             new CustomerInfoView().showMessage(activity, AppConstants.GENERIC_ERROR);
         }
     }

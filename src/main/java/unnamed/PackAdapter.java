@@ -149,7 +149,7 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             selectedDescriptions, viewHolder.channelList);
                 } catch (Exception e) {
                     Log.getStackTraceString(e);
-                    AppLogger.e("Error in showing dialog: ", e);
+                    AppLogger.logError("Error in showing dialog: ", e);
                 }
             }
         });
@@ -218,7 +218,7 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             notifyDataSetChanged();
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            AppLogger.e("Error in showing dialog: ", e);
+            AppLogger.logError("Error in showing dialog: ", e);
         }
     }
 

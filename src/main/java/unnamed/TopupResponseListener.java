@@ -52,7 +52,7 @@ public class TopupResponseListener extends JsonResponseHandler {
             AppConstants.saveTransaction(topup.getApplicationContext(), "TOPUP", topup.smcValue, topup.amountValue,
                     message, System.currentTimeMillis(), null, success);
         } catch (Exception e) {
-            AppLogger.logException("TOPUP", e);
+            AppLogger.logError("TOPUP", e);
         }
     }
 
@@ -65,7 +65,7 @@ public class TopupResponseListener extends JsonResponseHandler {
             AppConstants.saveTransaction(topup.getApplicationContext(), "TOPUP", topup.smcValue, topup.amountValue,
                     "Failure", System.currentTimeMillis(), null, false);
         } catch (Exception e) {
-            AppLogger.logException("TOPUP", e);
+            AppLogger.logError("TOPUP", e);
         }
     }
 }

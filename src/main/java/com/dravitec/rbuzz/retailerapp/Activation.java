@@ -161,7 +161,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activation);
         // logging screen view
-        AppLogger.logScreenView(tag);
+        AppLogger.logScreen(tag);
         //tool bar as actionbar:
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -371,7 +371,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
 
                 // logging failure
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", String.valueOf(statusCode));
-                AppLogger.logException(tag, throwable);
+                AppLogger.logError(tag, throwable);
             }
 
             @Override
@@ -440,7 +440,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
 
                 // logging failure
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", String.valueOf(statusCode));
-                AppLogger.logException(tag, throwable);
+                AppLogger.logError(tag, throwable);
                 // The dialog is dismissed here and again in onFinish.
                 dismissLoadingDialog();
             }

@@ -41,7 +41,7 @@ public class AddonAlacarteSelection extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addon_alacarte_selection);
         // logging screen view
-        AppLogger.logScreenView(tag);
+        AppLogger.logScreen(tag);
 
         //tool bar as actionbar:
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -796,8 +796,8 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                 cartManager.clearBouquets();
                 updateCartView();
                 dismissLoadingDialog();
-                AppLogger.logKeyValue("Bouquet", "FAILURE-ERRCODE", String.valueOf(statusCode));
-                AppLogger.logException("Bouquet",throwable);
+                AppLogger.logEvent("Bouquet", "FAILURE-ERRCODE", String.valueOf(statusCode));
+                AppLogger.logError("Bouquet",throwable);
             }
 
             @Override

@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
                 loadingDialog.dismiss();
             }
         } catch (Exception e) {
-            AppLogger.logException("Error in hiding dialog: ", e);
+            AppLogger.logError("Error in hiding dialog: ", e);
         }
     }
 
@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            AppLogger.logException("Error in showing dialog: ", e);
+            AppLogger.logError("Error in showing dialog: ", e);
         }
     }
 

@@ -751,8 +751,8 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                 cart.clearBouquets();
                 refreshCart();
                 dismissLoadingDialog();
-                AppLogger.logKeyValue(LOG_TAG, "FAILURE-ERRCODE", String.valueOf(statusCode));
-                AppLogger.logException(LOG_TAG, throwable);
+                AppLogger.logEvent(LOG_TAG, "FAILURE-ERRCODE", String.valueOf(statusCode));
+                AppLogger.logError(LOG_TAG, throwable);
             }
         });
     }

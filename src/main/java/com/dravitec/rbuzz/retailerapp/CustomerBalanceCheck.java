@@ -130,7 +130,7 @@ public class CustomerBalanceCheck extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     dismissLoadingDialog();
                     new CustomerInfoView().showMessage(CustomerBalanceCheck.this, AppConstants.FAILURE_MESSAGE);
-                    AppLogger.logException(screenName, e);
+                    AppLogger.logError(screenName, e);
                 }
             }
 
@@ -142,7 +142,7 @@ public class CustomerBalanceCheck extends BaseActivity implements View.OnClickLi
                 new CustomerInfoView().showMessage(CustomerBalanceCheck.this, AppConstants.FAILURE_MESSAGE);
                 dismissLoadingDialog();
                 AppLogger.logEvent(screenName, "FAILURE-ERRCODE", String.valueOf(statusCode));
-                AppLogger.logException(screenName, error);
+                AppLogger.logError(screenName, error);
             }
 
             @Override

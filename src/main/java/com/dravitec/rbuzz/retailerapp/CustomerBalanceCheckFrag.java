@@ -288,7 +288,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.logException(screenName, e);
+            AppLogger.logError(screenName, e);
         }
 
     }

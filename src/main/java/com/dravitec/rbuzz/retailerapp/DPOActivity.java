@@ -514,7 +514,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                 new CustomerInfoView().showMessage(DPOActivity.this, AppConstants.SERVER_ERROR_MESSAGE);
                 dismissLoadingDialog();
                 AppLogger.logEvent(serviceType, "FAILURE-ERRCODE", String.valueOf(statusCode));
-                AppLogger.logException(serviceType, exception);
+                AppLogger.logError(serviceType, exception);
             }
         });
 

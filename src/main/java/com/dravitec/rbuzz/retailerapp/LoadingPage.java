@@ -255,7 +255,7 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
                         }
                     }
                 } catch (Exception e) {
-                    AppLogger.logException(getApplicationContext(), e);
+                    AppLogger.logError(getApplicationContext(), e);
                     Log.e(TAG, "onSuccess: exp"+e);
                 }
             }

@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
         //Initialize Logger
-        AppLogger.initialize(logTag);
+        AppLogger.logScreen(logTag);
 
         //Views Mapping
         TextView login=(TextView) findViewById(R.id.login);
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 dismissLoadingDialog();
                 new CustomerInfoView().showMessage(MainActivity.this, AppConstants.GENERIC_ERROR);
                 AppLogger.logEvent(logTag, "FAILURE-ERRCODE", String.valueOf(statusCode));
-                AppLogger.logException(logTag, e);
+                AppLogger.logError(logTag, e);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     new CustomerInfoView().showMessage(MainActivity.this, AppConstants.GENERIC_ERROR);
                     dismissLoadingDialog();
                     AppLogger.logEvent(logTag, "FAILURE-ERRCODE", String.valueOf(statusCode));
-                    AppLogger.logException(logTag, e);
+                    AppLogger.logError(logTag, e);
                 }
 
                 @Override
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.logEvent(logTag, "MainActivityError3", "LoginMethod3");
-            AppLogger.logException(logTag, e);
+            AppLogger.logError(logTag, e);
         }
 
     }
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AppLogger.logEvent(logTag, "MainActivityError", "LoginMethod");
-                                AppLogger.logException(logTag, e);
+                                AppLogger.logError(logTag, e);
                             }
                         } else {
                             new CustomerInfoView().showMessage(MainActivity.this, "Limit Exceed,try again after " + lockMinutes + " minutes");
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppLogger.logEvent(logTag, "MainActivityError2", "LoginMethod2");
-                        AppLogger.logException(logTag, e);
+                        AppLogger.logError(logTag, e);
                     }
                 }
 

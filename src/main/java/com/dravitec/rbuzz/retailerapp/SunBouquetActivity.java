@@ -205,7 +205,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sun_buoquet_activity);
-        AppLogger.initLogger(title);
+        AppLogger.logScreen(title);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -887,7 +887,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
 
                 dismissLoadingDialog();
                 AppLogger.logEvent(title, "FAILURE-ERRCODE", String.valueOf(statusCode));
-                AppLogger.logException(title, throwable);
+                AppLogger.logError(title, throwable);
             }
 
             @Override

@@ -286,7 +286,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                         dismissLoadingDialog();
                         new CustomerInfoView().showMessage(TpinChange.this, AppConstants.MSG_REQUEST_FAILED);
                         AppLogger.logEvent(tag, "FAILURE-ERRCODE", String.valueOf(statusCode));
-                        AppLogger.logException(tag, t);
+                        AppLogger.logError(tag, t);
                     }
 
 

@@ -79,7 +79,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trouble_shoot);
-        AppLogger.logScreenOpened(tag);
+        AppLogger.logScreen(tag);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -333,7 +333,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
                 super.onFailure(statusCode, headers, responseString, throwable);
 
                 endTime = System.currentTimeMillis();
-                AppLogger.logDuration(tag, startTime,  endTime, "FAILURE");
+                AppLogger.logResponseTime(tag, startTime,  endTime, "FAILURE");
                 new CustomerInfoView().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
                 dismissLoadingDialog();
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", statusCode + "");
