@@ -54,6 +54,8 @@ public class RetailerPopupHelper {
     public final Handler handler = new Handler();
     public static String logTag;
     public ProgressDialog dialog;
+    // The app session id of the start-up authentication.
+    public static String authToken;
 
     public static void showNoNetworkDialog(final Activity activity) {
         final AlertDialog.Builder builder;
@@ -87,6 +89,15 @@ public class RetailerPopupHelper {
 
     public void b(final Context context, final String message) {
         showContextToast(context, message);
+    }
+
+    public void showErrorDialog(Activity activity, String message) {
+        new AlertDialog.Builder(activity)
+                .setTitle("Error")
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("OK", null)
+                .show();
     }
 
     public static void hideKeyboard(Activity activity) {

@@ -51,7 +51,7 @@ import unnamed.VoucherItem;
 import unnamed.RechargeApi;
 import unnamed.SignedRequestSender;
 import unnamed.AppConstants;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 
 /**
  * This screen has two panels: purchase activation (mobile number, activation code and voucher
@@ -69,7 +69,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
     private RadioButton resellRadio, purchaseRadio;
     private MaterialEditText mobileNumberField, activationCodeField, regenIdField;
     private RadioGroup topLayout;
-    private CustomerInfoView networkHelper;
+    private RetailerPopupHelper networkHelper;
     private String selectedVoucherType = "";
     /**
      * This stays null until the regeneration spinner reports a selection. It is passed unchanged
@@ -222,7 +222,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         resellRadio.setOnClickListener(this);
         purchaseRadio.setOnClickListener(this);
 
-        networkHelper = new CustomerInfoView();
+        networkHelper = new RetailerPopupHelper();
 
         // listener for the purchase voucher type spinner
         voucherSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -243,7 +243,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                     if (NetworkUtils.isNetworkAvailable(Activation.this)) {
                         getTransactionDetails(retailerId, retailerCode, retailerToken, selectedVoucherType);
                     } else {
-                        CustomerInfoView.showNoNetworkDialog(Activation.this);
+                        RetailerPopupHelper.showNoNetworkDialog(Activation.this);
                     }
                 }
             }
@@ -367,7 +367,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                 // Transport errors are recorded as a failed transaction with the literal result
                 // "Failure". The loading dialog closes in onFinish.
                 AppConstants.saveTransaction(getApplicationContext(), tag, mobile, activationCode, "Failure", System.currentTimeMillis(), null, false);
-                new CustomerInfoView().showErrorDialog(Activation.this, AppConstants.ERROR_MESSAGE);
+                new RetailerPopupHelper().showErrorDialog(Activation.this, AppConstants.ERROR_MESSAGE);
 
                 // logging failure
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", String.valueOf(statusCode));
@@ -436,7 +436,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                new CustomerInfoView().showErrorDialog(Activation.this, AppConstants.ERROR_MESSAGE);
+                new RetailerPopupHelper().showErrorDialog(Activation.this, AppConstants.ERROR_MESSAGE);
 
                 // logging failure
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", String.valueOf(statusCode));
@@ -478,7 +478,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                     mobileNumberField.setError(null);
                     activationCodeField.setError(null);
                 } else {
-                    CustomerInfoView.showNoNetworkDialog(Activation.this);
+                    RetailerPopupHelper.showNoNetworkDialog(Activation.this);
                 }
             }
         } else {
@@ -508,7 +508,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                 regenIdField.setError(null);
 
             } else {
-                CustomerInfoView.showNoNetworkDialog(Activation.this);
+                RetailerPopupHelper.showNoNetworkDialog(Activation.this);
             }
         } else {
             regenIdField.setError("Enter Valid transaction id");

@@ -58,7 +58,7 @@ import unnamed.SignedRequestSender;
 import unnamed.AppConstants;
 import unnamed.CustomerListener;
 import unnamed.SmcPack;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 import unnamed.RecommendedPlanResponse;
 import unnamed.SmcInfo;
 import unnamed.ApiResponseBody;
@@ -91,7 +91,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
     public String smcNumber;
     public String mobileNumber;
     public String amount;
-    public CustomerInfoView alertHelper;
+    public RetailerPopupHelper alertHelper;
     public List<SmcPack> smcPacks;
     public ArrayList<String> spinnerItems;
     public RelativeLayout rmnLayout;
@@ -327,7 +327,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        alertHelper = new CustomerInfoView();
+        alertHelper = new RetailerPopupHelper();
     }
 
     public final void submitRenewal() {
@@ -412,7 +412,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                                 packSpinner.setVisibility(View.GONE);
                             } catch (Exception e) {
                                 try {
-                                    new CustomerInfoView().showMessage(getActivity(), AppConstants.FAILURE_MESSAGE);
+                                    new RetailerPopupHelper().showMessage(getActivity(), AppConstants.FAILURE_MESSAGE);
                                     AppConstants.logRenewalAttempt(getActivity().getApplicationContext(), screenTag, smcNumber, amount, "Failure", System.currentTimeMillis(), null, false);
                                     amountText.setText("");
                                     packNameText.setText("");
@@ -449,7 +449,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                             super.onFailure(statusCode, headers, res, t);
                             try {
 
-                                new CustomerInfoView().showMessage(getActivity(), AppConstants.FAILURE_MESSAGE);
+                                new RetailerPopupHelper().showMessage(getActivity(), AppConstants.FAILURE_MESSAGE);
 
                                 AppConstants.logRenewalAttempt(getActivity().getApplicationContext(), screenTag, smcNumber, amount, "Failure", System.currentTimeMillis(), null, false);
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConstants;
 import unnamed.AppLogger;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 import unnamed.JsonResponseHandler;
 import unnamed.PrefsHelper;
 import unnamed.SignedRequestSender;
@@ -64,7 +64,7 @@ public class CustomerBalanceCheck extends BaseActivity implements View.OnClickLi
     }
 
     public final void validateAndSubmit() {
-        CustomerInfoView.hideKeyboard(CustomerBalanceCheck.this);
+        RetailerPopupHelper.hideKeyboard(CustomerBalanceCheck.this);
         smcNumber = smcEditText.getText().toString();
 
         // Exactly 11 characters are required. A 10- or 12-character entry is rejected, and no
@@ -129,7 +129,7 @@ public class CustomerBalanceCheck extends BaseActivity implements View.OnClickLi
                     dismissLoadingDialog();
                 } catch (Exception e) {
                     dismissLoadingDialog();
-                    new CustomerInfoView().showMessage(CustomerBalanceCheck.this, AppConstants.FAILURE_MESSAGE);
+                    new RetailerPopupHelper().showMessage(CustomerBalanceCheck.this, AppConstants.FAILURE_MESSAGE);
                     AppLogger.logError(screenName, e);
                 }
             }
@@ -139,7 +139,7 @@ public class CustomerBalanceCheck extends BaseActivity implements View.OnClickLi
                 super.onFailure(statusCode, headers, body, error);
                 endTime = System.currentTimeMillis();
                 AppLogger.logResponseTime(screenName, startTime, endTime, "FAILURE");
-                new CustomerInfoView().showMessage(CustomerBalanceCheck.this, AppConstants.FAILURE_MESSAGE);
+                new RetailerPopupHelper().showMessage(CustomerBalanceCheck.this, AppConstants.FAILURE_MESSAGE);
                 dismissLoadingDialog();
                 AppLogger.logEvent(screenName, "FAILURE-ERRCODE", String.valueOf(statusCode));
                 AppLogger.logError(screenName, error);

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ApiResponseBody;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 import unnamed.CustomerListener;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
@@ -264,7 +264,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
         // The keyboard is hidden only when getActivity() is non-null. The rest of the method runs
         // either way.
         if (getActivity() != null) {
-            CustomerInfoView.hideKeyboard(getActivity());
+            RetailerPopupHelper.hideKeyboard(getActivity());
         }
         try {
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConstants;
 import unnamed.AppLogger;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 import unnamed.CustomerListener;
 import unnamed.ErrorMessages;
 import unnamed.JsonResponseHandler;
@@ -23,8 +23,8 @@ import unnamed.SignedRequestSender;
 
 /**
  * Fetches one customer's account details with a signed request and hands the parsed plan, balance
- * and pack lists to CustomerInfoView. The caller's listener is told only when the request starts;
- * results and errors go to CustomerInfoView.
+ * and pack lists to RetailerPopupHelper. The caller's listener is told only when the request starts;
+ * results and errors go to RetailerPopupHelper.
  */
 public class CustomerDetails {
 
@@ -113,7 +113,7 @@ public class CustomerDetails {
                             JSONObject c = article.getJSONObject(i);
 
                             // Lists are kept in triples of name, date and price, and every branch below adds to all
-                            // three. Index i therefore refers to the same pack in each list, and CustomerInfoView
+                            // three. Index i therefore refers to the same pack in each list, and RetailerPopupHelper
                             // receives the lists in that paired form.
                             ArrayList<String> active_Sunaddn = new ArrayList<>();
                             ArrayList<String> active_Sunaddn_date = new ArrayList<>();
@@ -327,8 +327,8 @@ public class CustomerDetails {
 
                             //this check is needed to avoid NULLPointerException.
                             if(activity != null && !activity.isFinishing()){
-                                CustomerInfoView customerInfoView = new CustomerInfoView();
-                                customerInfoView.show(activity, viewGroup, customerId, cust_name, basic_plan, basic_plan_value, account_expire_date,  account_available_balance,  Device_Type,  Last_Recharge_Amount,  rmn,  Account_Status,  screenName, active_Sunaddn, active_Broadaddn, active_Alacrt, inactive_Sunbox, inactive_Broadaddn, inactive_Alacrt, active_Sunaddn_date, active_Broadaddn_date, active_Alacrt_date, inactive_Sunbox_date, inactive_Broadaddn_date, inactive_Alacrt_date, active_Sunaddn_price, active_Broadaddn_price, active_Alacrt_price, inactive_Sunbox_price, inactive_Broadaddn_price, inactive_Alacrt_price);
+                                RetailerPopupHelper popupHelper = new RetailerPopupHelper();
+                                popupHelper.showCustomerPopup(activity, viewGroup, customerId, cust_name, basic_plan, basic_plan_value, account_expire_date,  account_available_balance,  Device_Type,  Last_Recharge_Amount,  rmn,  Account_Status,  screenName, active_Sunaddn, active_Broadaddn, active_Alacrt, inactive_Sunbox, inactive_Broadaddn, inactive_Alacrt, active_Sunaddn_date, active_Broadaddn_date, active_Alacrt_date, inactive_Sunbox_date, inactive_Broadaddn_date, inactive_Alacrt_date, active_Sunaddn_price, active_Broadaddn_price, active_Alacrt_price, inactive_Sunbox_price, inactive_Broadaddn_price, inactive_Alacrt_price);
                             }
 
 
@@ -347,8 +347,8 @@ public class CustomerDetails {
                                 String resultDesc = jsonpart.get("RESULT_DESC").toString();
                                 // One error is shown per element, so a response with several
                                 // entries shows several messages.
-                                CustomerInfoView customerInfoView = new CustomerInfoView();
-                                customerInfoView.showError(activity, ErrorMessages.forResultDesc(resultDesc));
+                                RetailerPopupHelper popupHelper = new RetailerPopupHelper();
+                                popupHelper.showErrorDialog(activity, ErrorMessages.forResultDesc(resultDesc));
                             }
 
                         }
@@ -357,7 +357,7 @@ public class CustomerDetails {
                         e.printStackTrace();
                         // Malformed or incomplete JSON shows the generic error. Any other
                         // exception below is only printed and the user sees nothing.
-                        new CustomerInfoView().showError(activity, AppConstants.GENERIC_ERROR);
+                        new RetailerPopupHelper().showErrorDialog(activity, AppConstants.GENERIC_ERROR);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -372,7 +372,7 @@ public class CustomerDetails {
                     AppLogger.logError(logTag, e);
                     // A transport failure shows the same generic error as malformed JSON, so the
                     // two cases look the same to the user.
-                    new CustomerInfoView().showError(activity,AppConstants.GENERIC_ERROR);
+                    new RetailerPopupHelper().showErrorDialog(activity,AppConstants.GENERIC_ERROR);
                 }
 
                 @Override

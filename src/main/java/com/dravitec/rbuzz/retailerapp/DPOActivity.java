@@ -52,7 +52,7 @@ import unnamed.BroadcastListResponse;
 import unnamed.BouquetItem;
 import unnamed.Broadcaster;
 import unnamed.ChannelListResponse;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 import androidx.core.content.ContextCompat;
 import unnamed.ChannelAdapter;
 import retrofit2.Call;
@@ -77,7 +77,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
     private RadioGroup categoryGroup;
     private RecyclerView recyclerView;
     private Spinner broadcasterSpinner;
-    private CustomerInfoView messageHelper;
+    private RetailerPopupHelper messageHelper;
     private ArrayAdapter<String> addOnAdapter;
     private AppCompatEditText smcEditText, mobileEditText;
     private MaterialAutoCompleteTextView addOnCodeField;
@@ -119,7 +119,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
         categoryGroup = findViewById(R.id.smc_category);
         categoryGroup.setOnCheckedChangeListener(this);
 
-        messageHelper = new CustomerInfoView();
+        messageHelper = new RetailerPopupHelper();
 
         submitButton.setOnClickListener(this);
 
@@ -413,7 +413,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
     }
 
     private void submitAddOn() {
-        CustomerInfoView.hideSoftKeyboard(DPOActivity.this);
+        RetailerPopupHelper.hideKeyboard(DPOActivity.this);
         if (NetworkUtils.isNetworkAvailable(this)) {
             smcNumber = smcEditText.getText().toString();
             mobileNumber = mobileEditText.getText().toString();
@@ -433,7 +433,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                     addOnCodeField.setError("Enter DPO");
             }
         } else {
-            new CustomerInfoView().showMessage(DPOActivity.this, "Network not available");
+            new RetailerPopupHelper().showMessage(DPOActivity.this, "Network not available");
         }
     }
 
@@ -511,7 +511,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                 super.onFailure(statusCode, headers, errorResponse, exception);
                 AppConstants.saveTransactionReport(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addOnCode, false
                 );
-                new CustomerInfoView().showMessage(DPOActivity.this, AppConstants.SERVER_ERROR_MESSAGE);
+                new RetailerPopupHelper().showMessage(DPOActivity.this, AppConstants.SERVER_ERROR_MESSAGE);
                 dismissLoadingDialog();
                 AppLogger.logEvent(serviceType, "FAILURE-ERRCODE", String.valueOf(statusCode));
                 AppLogger.logError(serviceType, exception);

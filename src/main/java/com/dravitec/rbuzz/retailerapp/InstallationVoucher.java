@@ -37,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.ActivationVouchersAdapter;
 import unnamed.VoucherTxnResponse;
 import unnamed.AppConstants;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
 import unnamed.RechargeApi;
@@ -227,7 +227,7 @@ public class InstallationVoucher extends BaseActivity {
 
                             }
                         } else {
-                            CustomerInfoView.showNoInternet(InstallationVoucher.this);
+                            RetailerPopupHelper.showNoNetworkDialog(InstallationVoucher.this);
                         }
 
                     }
@@ -560,7 +560,7 @@ public class InstallationVoucher extends BaseActivity {
                 Toast.makeText(InstallationVoucher.this, "Failure: " + e, Toast.LENGTH_SHORT).show();
             }
         } else {
-            CustomerInfoView.showNoInternet(InstallationVoucher.this);
+            RetailerPopupHelper.showNoNetworkDialog(InstallationVoucher.this);
         }
     }
 }

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
 import unnamed.CredentialsTask;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 import unnamed.EncryptionUtil;
 import unnamed.NetworkUtils;
 import unnamed.PayloadSplitter;
@@ -228,7 +228,7 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
                         // Navigation happens only when both a token and a session key exist.
                         // Otherwise the screen stays without any message.
                         if (DraviTecGlobal.selectedId != null && NetworkUtils.getSessionKey(LoadingPage.this) != null) {
-                            CustomerInfoView.authToken = DraviTecGlobal.selectedId;
+                            RetailerPopupHelper.authToken = DraviTecGlobal.selectedId;
                             proceedAfterLogin(LoadingPage.this);
                         }
 
@@ -250,8 +250,8 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
                             }
                             // One message is shown per array element, and an update dialog can be
                             // opened for each one.
-                            CustomerInfoView customerInfoView = new CustomerInfoView();
-                            customerInfoView.showMessage(LoadingPage.this, lResponse);
+                            RetailerPopupHelper popupHelper = new RetailerPopupHelper();
+                            popupHelper.showMessage(LoadingPage.this, lResponse);
                         }
                     }
                 } catch (Exception e) {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConstants;
 import unnamed.AppLogger;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 import unnamed.ErrorMessages;
 import unnamed.JsonResponseHandler;
 import unnamed.NetworkUtils;
@@ -42,7 +42,7 @@ import unnamed.SignedRequestSender;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    public CustomerInfoView messageHelper;
+    public RetailerPopupHelper messageHelper;
     public AppCompatEditText mobileNoInput, tpinInput;
     public AppCompatTextView loginIdView, changeUserView;
     public LinearLayout logoLayout, lockLayout, loginLayout;
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
         tpinInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        messageHelper = new CustomerInfoView();
+        messageHelper = new RetailerPopupHelper();
         scrollingTextLogin = (TextView) findViewById(R.id.scrolling_txt_login);
         scrollingTextTpin = (TextView) findViewById(R.id.scrolling_txt_tpin);
 
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 super.onFailure(statusCode, headers, responseString, e);
 
                 dismissLoadingDialog();
-                new CustomerInfoView().showMessage(MainActivity.this, AppConstants.GENERIC_ERROR);
+                new RetailerPopupHelper().showMessage(MainActivity.this, AppConstants.GENERIC_ERROR);
                 AppLogger.logEvent(logTag, "FAILURE-ERRCODE", String.valueOf(statusCode));
                 AppLogger.logError(logTag, e);
             }
@@ -215,13 +215,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         for (int j = 0; j < data.length(); j++) {
                             JSONObject jsonObject = new JSONObject(data.getString(j));
                             String status = jsonObject.get("Status").toString();
-                            new CustomerInfoView().showMessage(MainActivity.this, status);
+                            new RetailerPopupHelper().showMessage(MainActivity.this, status);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dismissLoadingDialog();
-                    new CustomerInfoView().showMessage(MainActivity.this, AppConstants.GENERIC_ERROR);
+                    new RetailerPopupHelper().showMessage(MainActivity.this, AppConstants.GENERIC_ERROR);
                     finish();
                 }
 
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
                     super.onFailure(statusCode, headers, responseString, e);
 
-                    new CustomerInfoView().showMessage(MainActivity.this, AppConstants.GENERIC_ERROR);
+                    new RetailerPopupHelper().showMessage(MainActivity.this, AppConstants.GENERIC_ERROR);
                     dismissLoadingDialog();
                     AppLogger.logEvent(logTag, "FAILURE-ERRCODE", String.valueOf(statusCode));
                     AppLogger.logError(logTag, e);
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void attemptLogin(boolean isPinLockView) {
-        CustomerInfoView.hideKeyboard(this);
+        RetailerPopupHelper.hideKeyboard(this);
 
         //Network availability check
         if (NetworkUtils.isNetworkAvailable(this)) {
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (attempts >= 5) {
                     if (PrefsHelper.getString(MainActivity.this, AppConstants.LOCK_START_KEY) == null) {
                         PrefsHelper.putString(this, AppConstants.LOCK_START_KEY, String.valueOf(System.currentTimeMillis()));
-                        new CustomerInfoView().showMessage(MainActivity.this, "Limit Exceed,try again after " + lockMinutes + " minutes");
+                        new RetailerPopupHelper().showMessage(MainActivity.this, "Limit Exceed,try again after " + lockMinutes + " minutes");
                     } else {
                         int total = AppConstants.minutesBetween(Long.parseLong(PrefsHelper.getString(MainActivity.this, AppConstants.LOCK_START_KEY)), System.currentTimeMillis());
                         Log.e("REE MIN_VAL", "" + total);
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 AppLogger.logError(logTag, e);
                             }
                         } else {
-                            new CustomerInfoView().showMessage(MainActivity.this, "Limit Exceed,try again after " + lockMinutes + " minutes");
+                            new RetailerPopupHelper().showMessage(MainActivity.this, "Limit Exceed,try again after " + lockMinutes + " minutes");
                         }
                     }
 
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (PrefsHelper.getString(MainActivity.this, AppConstants.LIMIT_TIME_KEY) == null) {
                             PrefsHelper.putString(this, AppConstants.LIMIT_TIME_KEY, String.valueOf(System.currentTimeMillis()));
                         }
-                        new CustomerInfoView().showMessage(MainActivity.this, "Exceed the limit of login!\nTry after 24 hours");
+                        new RetailerPopupHelper().showMessage(MainActivity.this, "Exceed the limit of login!\nTry after 24 hours");
                     }
                     if (PrefsHelper.getString(MainActivity.this, AppConstants.LIMIT_TIME_KEY) != null) {
                         if (AppConstants.daysBetween(Long.parseLong(PrefsHelper.getString(MainActivity.this, AppConstants.LIMIT_TIME_KEY)), System.currentTimeMillis()) >= 1) {

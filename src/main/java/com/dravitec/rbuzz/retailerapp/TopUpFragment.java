@@ -44,7 +44,7 @@ import unnamed.ApiResponseBody;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
 import unnamed.BalanceListener;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 import unnamed.CustomerListener;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
@@ -66,7 +66,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
     public final String tag = "TOPUP";
 
-    public CustomerInfoView presenter;
+    public RetailerPopupHelper presenter;
 
 
     static {
@@ -133,7 +133,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only used by submitTopUp to report a missing network.
-        presenter = new CustomerInfoView();
+        presenter = new RetailerPopupHelper();
     }
 
     @Override

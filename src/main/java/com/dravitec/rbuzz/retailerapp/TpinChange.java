@@ -41,7 +41,7 @@ import unnamed.RechargeApi;
 import unnamed.SignedRequestSender;
 import unnamed.ErrorMessages;
 import unnamed.AppConstants;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 
 public class TpinChange extends BaseActivity implements View.OnClickListener {
 
@@ -50,7 +50,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
     public MaterialAutoCompleteTextView txnIdInput;
     public TextView retailerNameView, retailerIdView;
     public TextClock dateTimeClock;
-    public CustomerInfoView messageHelper;
+    public RetailerPopupHelper messageHelper;
     public TextInputEditText oldTpinInput, newTpinInput;
     public MaterialEditText otpInput;
     public CardView cardPinChange, cardOtp;
@@ -79,7 +79,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
         dateTimeClock = findViewById(R.id.ret_date_time);
         retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_NAME));
         retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID));
-        messageHelper = new CustomerInfoView();
+        messageHelper = new RetailerPopupHelper();
 
 
         oldTpinInput = findViewById(R.id.old_tpin);
@@ -143,7 +143,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                         otpInput.setError("Enter OTP");
                 }
             } else {
-                new CustomerInfoView().showMessage(this, "Network not available");
+                new RetailerPopupHelper().showMessage(this, "Network not available");
             }
         }
     }
@@ -284,7 +284,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                                   String res, Throwable t) {
                         super.onFailure(statusCode, headers, res, t);
                         dismissLoadingDialog();
-                        new CustomerInfoView().showMessage(TpinChange.this, AppConstants.MSG_REQUEST_FAILED);
+                        new RetailerPopupHelper().showMessage(TpinChange.this, AppConstants.MSG_REQUEST_FAILED);
                         AppLogger.logEvent(tag, "FAILURE-ERRCODE", String.valueOf(statusCode));
                         AppLogger.logError(tag, t);
                     }

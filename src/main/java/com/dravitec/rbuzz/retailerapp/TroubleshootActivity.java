@@ -44,7 +44,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.ApiResponseBody;
 import unnamed.AppConstants;
 import unnamed.AppLogger;
-import unnamed.CustomerInfoView;
+import unnamed.RetailerPopupHelper;
 import unnamed.JsonResponseHandler;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
@@ -193,7 +193,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                new CustomerInfoView().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
+                new RetailerPopupHelper().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
                 dismissLoadingDialog();
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", statusCode + "");
                 AppLogger.logError(tag, throwable);
@@ -260,7 +260,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                new CustomerInfoView().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
+                new RetailerPopupHelper().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
                 dismissLoadingDialog();
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", statusCode + "");
                 AppLogger.logError(tag, throwable);
@@ -334,7 +334,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
                 endTime = System.currentTimeMillis();
                 AppLogger.logResponseTime(tag, startTime,  endTime, "FAILURE");
-                new CustomerInfoView().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
+                new RetailerPopupHelper().showMessage(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
                 dismissLoadingDialog();
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", statusCode + "");
                 AppLogger.logError(tag, throwable);
@@ -395,7 +395,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            new CustomerInfoView().showMessage(this, "Network not available");
+            new RetailerPopupHelper().showMessage(this, "Network not available");
         }
     }
 
@@ -483,7 +483,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void submitRequest(){
-        CustomerInfoView.hideKeyboard(this);
+        RetailerPopupHelper.hideKeyboard(this);
         smcInput= smcField.getText().toString();
         if (TextUtils.isEmpty(smcInput) || smcInput.length() < 10) {
             smcField.setError("Enter SMC/CDSN No./CR-ID");
