@@ -48,7 +48,7 @@ public class BalanceCallback extends JsonResponseHandler {
                     DraviTecGlobal.walletBalance = new JSONObject(data.getString(i)).get("token").toString();
                 }
                 if (DraviTecGlobal.walletBalance.equals("-1")) {
-                    new RetailerPopupHelper().showMessage(activity, "Try again later");
+                    new RetailerPopupHelper().showToast(activity, "Try again later");
                 } else {
                     PrefsHelper.putString(activity.getApplicationContext(), AppConstants.KEY_BALANCE, DraviTecGlobal.walletBalance);
                     resellerBalance.setText(AppConstants.BALANCE_FORMAT.format(Double.parseDouble(DraviTecGlobal.walletBalance)));
@@ -59,18 +59,18 @@ public class BalanceCallback extends JsonResponseHandler {
                 if (status.equals("Invalid Token")) {
                     AppConstants.handleInvalidToken(activity);
                 } else {
-                    new RetailerPopupHelper().showMessage(activity, status);
+                    new RetailerPopupHelper().showToast(activity, status);
                 }
             }
         } catch (Exception e) {
             AppLogger.logError("HOME", e);
-            new RetailerPopupHelper().showMessage(activity, AppConstants.GENERIC_ERROR);
+            new RetailerPopupHelper().showToast(activity, AppConstants.GENERIC_ERROR);
         }
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         AppLogger.logEvent("HOME", "FAILURE-ERRCODE", String.valueOf(statusCode));
-        new RetailerPopupHelper().showMessage(activity, AppConstants.GENERIC_ERROR);
+        new RetailerPopupHelper().showToast(activity, AppConstants.GENERIC_ERROR);
     }
 }

@@ -79,18 +79,6 @@ public class RetailerPopupHelper {
         Toast.makeText(context, "" + message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showMessage(final Activity activity, final String message) {
-        showToast(activity, message);
-    }
-
-    public void showPopup(final Activity activity, final String message) {
-        showToast(activity, message);
-    }
-
-    public void b(final Context context, final String message) {
-        showContextToast(context, message);
-    }
-
     public void showErrorDialog(Activity activity, String message) {
         new AlertDialog.Builder(activity)
                 .setTitle("Error")
@@ -282,7 +270,7 @@ public class RetailerPopupHelper {
         click_view_trans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fetchListFrom(RetailerPopupHelper.this, smc_no, rv_transactions, activity);
+                fetchList(smc_no, rv_transactions, activity);
             }
         });
     }
@@ -335,10 +323,6 @@ public class RetailerPopupHelper {
         }
     }
 
-
-    public static void fetchListFrom(RetailerPopupHelper retailerPopupHelper, String smc_no, RecyclerView transRecyclerView, Activity activity) {
-        retailerPopupHelper.fetchList(smc_no, transRecyclerView, activity);
-    }
 
     public static String getAdvertisingId(Context ctx) {
         try {

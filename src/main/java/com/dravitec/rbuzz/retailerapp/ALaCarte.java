@@ -147,7 +147,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                 // addon, whatever the cart held.
                 AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addonValue, false);
                 RetailerPopupHelper popupHelper = new RetailerPopupHelper();
-                popupHelper.showMessage(ALaCarte.this, AppConstants.FAILURE_MESSAGE);
+                popupHelper.showToast(ALaCarte.this, AppConstants.FAILURE_MESSAGE);
                 // The cart is emptied on transport failure too, so a retry starts from an empty
                 // cart.
                 cartManager.clearBouquets();
@@ -1072,7 +1072,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
             }
         } else {
             RetailerPopupHelper popupHelper = new RetailerPopupHelper();
-            popupHelper.showMessage(this, "Network not available");
+            popupHelper.showToast(this, "Network not available");
         }
     }
 

@@ -778,7 +778,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
             }
         }else {
             RetailerPopupHelper messageHelper = new RetailerPopupHelper();
-            messageHelper.showMessage(this, "Network not available");
+            messageHelper.showToast(this, "Network not available");
         }
     }
 
@@ -792,7 +792,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                 super.onFailure(statusCode, headers, responseString, throwable);
                 AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
                 RetailerPopupHelper messageHelper = new RetailerPopupHelper();
-                messageHelper.showMessage(Addons.this, AppConstants.FAILURE_MESSAGE);
+                messageHelper.showToast(Addons.this, AppConstants.FAILURE_MESSAGE);
                 cartManager.clearBouquets();
                 updateCartView();
                 dismissLoadingDialog();

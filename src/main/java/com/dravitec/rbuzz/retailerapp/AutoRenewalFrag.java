@@ -412,7 +412,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                                 packSpinner.setVisibility(View.GONE);
                             } catch (Exception e) {
                                 try {
-                                    new RetailerPopupHelper().showMessage(getActivity(), AppConstants.FAILURE_MESSAGE);
+                                    new RetailerPopupHelper().showToast(getActivity(), AppConstants.FAILURE_MESSAGE);
                                     AppConstants.logRenewalAttempt(getActivity().getApplicationContext(), screenTag, smcNumber, amount, "Failure", System.currentTimeMillis(), null, false);
                                     amountText.setText("");
                                     packNameText.setText("");
@@ -449,7 +449,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                             super.onFailure(statusCode, headers, res, t);
                             try {
 
-                                new RetailerPopupHelper().showMessage(getActivity(), AppConstants.FAILURE_MESSAGE);
+                                new RetailerPopupHelper().showToast(getActivity(), AppConstants.FAILURE_MESSAGE);
 
                                 AppConstants.logRenewalAttempt(getActivity().getApplicationContext(), screenTag, smcNumber, amount, "Failure", System.currentTimeMillis(), null, false);
 
@@ -515,7 +515,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 }
             }
         } else {
-            alertHelper.showMessage(getActivity(), "Network not available");
+            alertHelper.showToast(getActivity(), "Network not available");
         }
     }
 

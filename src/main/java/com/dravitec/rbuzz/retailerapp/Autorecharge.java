@@ -150,7 +150,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
                 }
             }
         } else {
-            toaster.showMessage(this, "Network not available");
+            toaster.showToast(this, "Network not available");
         }
     }
 
@@ -224,7 +224,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
                             status, System.currentTimeMillis(), null, transactionStatus);
                         dismissLoadingDialog();
                     } catch (Exception e) {
-                        new RetailerPopupHelper().showMessage(Autorecharge.this, AppConstants.failureMessage);
+                        new RetailerPopupHelper().showToast(Autorecharge.this, AppConstants.failureMessage);
                         AppConstants.saveTransaction(getApplicationContext(), serviceName, smcNumber, amount,
                             "Failure", System.currentTimeMillis(), null, false);
                         dismissLoadingDialog();
@@ -235,7 +235,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                     super.onFailure(statusCode, headers, res, t);
                     RetailerPopupHelper notifier = new RetailerPopupHelper();
-                    notifier.showMessage(Autorecharge.this, AppConstants.failureMessage);
+                    notifier.showToast(Autorecharge.this, AppConstants.failureMessage);
                     // Request failures are stored with the literal status "Failure" and marked
                     // unsuccessful.
                     AppConstants.saveTransaction(getApplicationContext(), serviceName, smcNumber, amount,

@@ -213,7 +213,7 @@ public class BalanceTransfer extends BaseActivity implements View.OnClickListene
                         AppConstants.saveTransaction(getApplicationContext(), serviceName, transferMobile, transferAmount,
                                 "Failure", System.currentTimeMillis(), null, false);
                         RetailerPopupHelper notifier = new RetailerPopupHelper();
-                        notifier.showMessage(BalanceTransfer.this, AppConstants.failureMessage);
+                        notifier.showToast(BalanceTransfer.this, AppConstants.failureMessage);
                         dismissLoadingDialog();
                         AppLogger.logEvent(serviceName, "FAILURE-ERRCODE",
                                 String.valueOf(statusCode));

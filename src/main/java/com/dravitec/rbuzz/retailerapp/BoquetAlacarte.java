@@ -544,7 +544,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                 if (TextUtils.isEmpty(bouquetCode)) addonCodeInput.setError("Enter Bouquet");
             }
         } else {
-            new RetailerPopupHelper().showMessage(BoquetAlacarte.this, "Network not available");
+            new RetailerPopupHelper().showToast(BoquetAlacarte.this, "Network not available");
         }
     }
 
@@ -747,7 +747,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
-                new RetailerPopupHelper().showMessage(BoquetAlacarte.this, AppConstants.FAILURE_MESSAGE);
+                new RetailerPopupHelper().showToast(BoquetAlacarte.this, AppConstants.FAILURE_MESSAGE);
                 cart.clearBouquets();
                 refreshCart();
                 dismissLoadingDialog();

@@ -433,7 +433,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                     addOnCodeField.setError("Enter DPO");
             }
         } else {
-            new RetailerPopupHelper().showMessage(DPOActivity.this, "Network not available");
+            new RetailerPopupHelper().showToast(DPOActivity.this, "Network not available");
         }
     }
 
@@ -511,7 +511,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                 super.onFailure(statusCode, headers, errorResponse, exception);
                 AppConstants.saveTransactionReport(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addOnCode, false
                 );
-                new RetailerPopupHelper().showMessage(DPOActivity.this, AppConstants.SERVER_ERROR_MESSAGE);
+                new RetailerPopupHelper().showToast(DPOActivity.this, AppConstants.SERVER_ERROR_MESSAGE);
                 dismissLoadingDialog();
                 AppLogger.logEvent(serviceType, "FAILURE-ERRCODE", String.valueOf(statusCode));
                 AppLogger.logError(serviceType, exception);

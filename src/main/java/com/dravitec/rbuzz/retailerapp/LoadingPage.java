@@ -251,7 +251,7 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
                             // One message is shown per array element, and an update dialog can be
                             // opened for each one.
                             RetailerPopupHelper popupHelper = new RetailerPopupHelper();
-                            popupHelper.showMessage(LoadingPage.this, lResponse);
+                            popupHelper.showToast(LoadingPage.this, lResponse);
                         }
                     }
                 } catch (Exception e) {

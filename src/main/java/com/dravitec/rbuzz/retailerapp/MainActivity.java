@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 super.onFailure(statusCode, headers, responseString, e);
 
                 dismissLoadingDialog();
-                new RetailerPopupHelper().showMessage(MainActivity.this, AppConstants.GENERIC_ERROR);
+                new RetailerPopupHelper().showToast(MainActivity.this, AppConstants.GENERIC_ERROR);
                 AppLogger.logEvent(logTag, "FAILURE-ERRCODE", String.valueOf(statusCode));
                 AppLogger.logError(logTag, e);
             }
@@ -215,13 +215,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         for (int j = 0; j < data.length(); j++) {
                             JSONObject jsonObject = new JSONObject(data.getString(j));
                             String status = jsonObject.get("Status").toString();
-                            new RetailerPopupHelper().showMessage(MainActivity.this, status);
+                            new RetailerPopupHelper().showToast(MainActivity.this, status);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dismissLoadingDialog();
-                    new RetailerPopupHelper().showMessage(MainActivity.this, AppConstants.GENERIC_ERROR);
+                    new RetailerPopupHelper().showToast(MainActivity.this, AppConstants.GENERIC_ERROR);
                     finish();
                 }
 
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
                     super.onFailure(statusCode, headers, responseString, e);
 
-                    new RetailerPopupHelper().showMessage(MainActivity.this, AppConstants.GENERIC_ERROR);
+                    new RetailerPopupHelper().showToast(MainActivity.this, AppConstants.GENERIC_ERROR);
                     dismissLoadingDialog();
                     AppLogger.logEvent(logTag, "FAILURE-ERRCODE", String.valueOf(statusCode));
                     AppLogger.logError(logTag, e);
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         PrefsHelper.putInt(MainActivity.this.getApplicationContext(), AppConstants.ATTEMPTS_KEY, storedAttempts);
 
                                     }
-                                    messageHelper.showMessage(MainActivity.this, ErrorMessages.getMessage(reason));
+                                    messageHelper.showToast(MainActivity.this, ErrorMessages.getMessage(reason));
                                 }
                             }
                             dismissLoadingDialog();
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (attempts >= 5) {
                     if (PrefsHelper.getString(MainActivity.this, AppConstants.LOCK_START_KEY) == null) {
                         PrefsHelper.putString(this, AppConstants.LOCK_START_KEY, String.valueOf(System.currentTimeMillis()));
-                        new RetailerPopupHelper().showMessage(MainActivity.this, "Limit Exceed,try again after " + lockMinutes + " minutes");
+                        new RetailerPopupHelper().showToast(MainActivity.this, "Limit Exceed,try again after " + lockMinutes + " minutes");
                     } else {
                         int total = AppConstants.minutesBetween(Long.parseLong(PrefsHelper.getString(MainActivity.this, AppConstants.LOCK_START_KEY)), System.currentTimeMillis());
                         Log.e("REE MIN_VAL", "" + total);
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 AppLogger.logError(logTag, e);
                             }
                         } else {
-                            new RetailerPopupHelper().showMessage(MainActivity.this, "Limit Exceed,try again after " + lockMinutes + " minutes");
+                            new RetailerPopupHelper().showToast(MainActivity.this, "Limit Exceed,try again after " + lockMinutes + " minutes");
                         }
                     }
 
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mobileNoInput.setError("Enter mobile no");
             }
         } else {
-            messageHelper.showMessage(this, "Network not available");
+            messageHelper.showToast(this, "Network not available");
         }
 
     }
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (PrefsHelper.getString(MainActivity.this, AppConstants.LIMIT_TIME_KEY) == null) {
                             PrefsHelper.putString(this, AppConstants.LIMIT_TIME_KEY, String.valueOf(System.currentTimeMillis()));
                         }
-                        new RetailerPopupHelper().showMessage(MainActivity.this, "Exceed the limit of login!\nTry after 24 hours");
+                        new RetailerPopupHelper().showToast(MainActivity.this, "Exceed the limit of login!\nTry after 24 hours");
                     }
                     if (PrefsHelper.getString(MainActivity.this, AppConstants.LIMIT_TIME_KEY) != null) {
                         if (AppConstants.daysBetween(Long.parseLong(PrefsHelper.getString(MainActivity.this, AppConstants.LIMIT_TIME_KEY)), System.currentTimeMillis()) >= 1) {

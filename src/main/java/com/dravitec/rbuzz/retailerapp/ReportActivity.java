@@ -48,7 +48,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     public final void refreshReportList() {
 
         if (queryReports(selectedFilter).size() > 0) {
-            new RetailerPopupHelper().showPopup(ReportActivity.this, "Total Records " + queryReports(selectedFilter).size());
+            new RetailerPopupHelper().showToast(ReportActivity.this, "Total Records " + queryReports(selectedFilter).size());
             reports.clear();
             reports.addAll(queryReports(selectedFilter));
             reportAdapter.notifyDataSetChanged();

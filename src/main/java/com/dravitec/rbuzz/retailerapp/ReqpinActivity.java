@@ -139,7 +139,7 @@ public class ReqpinActivity extends BaseActivity implements View.OnClickListener
                             if (status.equals("Invalid Token")) {
                                 AppConstants.handleInvalidToken(ReqpinActivity.this);
                             } else {
-                                new RetailerPopupHelper().showPopup(ReqpinActivity.this, ErrorMessages.getErrorMessage(status));
+                                new RetailerPopupHelper().showToast(ReqpinActivity.this, ErrorMessages.getErrorMessage(status));
                             }
 
                             dismissLoadingDialog();
@@ -154,7 +154,7 @@ public class ReqpinActivity extends BaseActivity implements View.OnClickListener
             public void onFailure(int errCode, Header[] headers, byte[] bytes, Throwable error) {
                 super.onFailure(errCode, headers, bytes, error);
 
-                new RetailerPopupHelper().showPopup(ReqpinActivity.this, AppConstants.genericErrorMessage);
+                new RetailerPopupHelper().showToast(ReqpinActivity.this, AppConstants.genericErrorMessage);
                 dismissLoadingDialog();
                 AppLogger.logEvent(reqpinTitle, "FAILURE-ERRCODE", String.valueOf(errCode));
             }

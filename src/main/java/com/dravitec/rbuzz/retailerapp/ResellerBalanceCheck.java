@@ -57,7 +57,7 @@ public class ResellerBalanceCheck {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
                     super.onFailure(statusCode, headers, responseString, e);
-                    new RetailerPopupHelper().showPopup(activity, AppConstants.genericErrorMessage);
+                    new RetailerPopupHelper().showToast(activity, AppConstants.genericErrorMessage);
                 }
 
                 @Override
@@ -89,13 +89,13 @@ public class ResellerBalanceCheck {
                                 JSONObject data = new JSONObject(dataArray.getString(i));
                                 String status = data.get("Status").toString();
 
-                                new RetailerPopupHelper().showPopup(activity, status);
+                                new RetailerPopupHelper().showToast(activity, status);
                             }
                             listener.onBalanceError();
                         }
                     } catch (JSONException exception) {
                         exception.printStackTrace();
-                        new RetailerPopupHelper().showPopup(activity, AppConstants.genericErrorMessage);
+                        new RetailerPopupHelper().showToast(activity, AppConstants.genericErrorMessage);
                         listener.onBalanceError();
                     }
                 }

@@ -852,7 +852,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else {
-            new RetailerPopupHelper().showMessage(this, "Network not available");
+            new RetailerPopupHelper().showToast(this, "Network not available");
         }
     }
 
@@ -881,7 +881,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 // On a transport failure the cart is still cleared, so the retailer has to add the
                 // bouquets again.
                 AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCodeValue, false);
-                new RetailerPopupHelper().showMessage(SunBouquetActivity.this, AppConstants.failureMessage);
+                new RetailerPopupHelper().showToast(SunBouquetActivity.this, AppConstants.failureMessage);
                 cartManager.clearBouquets();
                 refreshCart();
 

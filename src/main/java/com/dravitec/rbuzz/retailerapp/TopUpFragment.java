@@ -604,7 +604,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                 }
             }
         } else {
-            presenter.showMessage(getActivity(), "Network not available");
+            presenter.showToast(getActivity(), "Network not available");
         }
     }
 

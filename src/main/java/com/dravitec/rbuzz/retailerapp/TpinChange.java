@@ -143,7 +143,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                         otpInput.setError("Enter OTP");
                 }
             } else {
-                new RetailerPopupHelper().showMessage(this, "Network not available");
+                new RetailerPopupHelper().showToast(this, "Network not available");
             }
         }
     }
@@ -284,7 +284,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                                   String res, Throwable t) {
                         super.onFailure(statusCode, headers, res, t);
                         dismissLoadingDialog();
-                        new RetailerPopupHelper().showMessage(TpinChange.this, AppConstants.MSG_REQUEST_FAILED);
+                        new RetailerPopupHelper().showToast(TpinChange.this, AppConstants.MSG_REQUEST_FAILED);
                         AppLogger.logEvent(tag, "FAILURE-ERRCODE", String.valueOf(statusCode));
                         AppLogger.logError(tag, t);
                     }
@@ -311,13 +311,13 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                                 JSONArray dataArray = res.getJSONArray("data");
                                 JSONObject dataObject = new JSONObject(dataArray.getString(0));
                                 String status = dataObject.get("Status").toString();
-                                messageHelper.showMessage(TpinChange.this, ErrorMessages.getMessage(status));
+                                messageHelper.showToast(TpinChange.this, ErrorMessages.getMessage(status));
                                 AppConstants.logout(TpinChange.this);
                             } else if (res.get("Response").equals("Failure")) {
                                 JSONArray dataArray = res.getJSONArray("data");
                                 JSONObject dataObject = new JSONObject(dataArray.getString(0));
                                 String status = dataObject.get("Status").toString();
-                                messageHelper.showMessage(TpinChange.this, ErrorMessages.getMessage(status));
+                                messageHelper.showToast(TpinChange.this, ErrorMessages.getMessage(status));
                                 if (status.equals("Invalid Token")) {
                                 AppConstants.logout(TpinChange.this);
                                 } else {
