@@ -12,19 +12,7 @@ public class ApiResponseBody {
     @SerializedName("data")
     public List<SmcInfo> data;
 
-    public List<SmcInfo> getData() {
-        return data;
-    }
-
     public List<SmcInfo> getSmcList() {
-        return data;
-    }
-
-    public List<SmcInfo> getSmcInfos() {
-        return data;
-    }
-
-    public List<SmcInfo> getSmcInfoList() {
         return data;
     }
 }

@@ -6,12 +6,4 @@ public class ErrorMessages {
     public static String getMessage(String status) {
         return status == null || status.trim().isEmpty() ? AppConstants.GENERIC_ERROR : status;
     }
-
-    public static String getErrorMessage(String status) {
-        return getMessage(status);
-    }
-
-    public static String forResultDesc(String status) {
-        return getMessage(status);
-    }
 }

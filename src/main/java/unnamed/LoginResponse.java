@@ -19,15 +19,7 @@ public class LoginResponse {
         return response;
     }
 
-    public String getStatus() {
-        return response;
-    }
-
     public List<Item> getData() {
-        return data;
-    }
-
-    public List<Item> getMessages() {
         return data;
     }
 

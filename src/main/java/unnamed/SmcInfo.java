@@ -18,23 +18,7 @@ public class SmcInfo {
         return smc;
     }
 
-    public String getSmcNo() {
-        return smc;
-    }
-
-    public String getSmc() {
-        return smc;
-    }
-
     public String getMessage() {
-        return message;
-    }
-
-    public String getStatusMessage() {
-        return message;
-    }
-
-    public String getDescription() {
         return message;
     }
 }

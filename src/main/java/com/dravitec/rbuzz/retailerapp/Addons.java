@@ -556,7 +556,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                     dismissLoadingDialog();
                     if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
                         List<String> codeList = new ArrayList<>();
-                        for(SmcInfo item : response.body().getData()){
+                        for(SmcInfo item : response.body().getSmcList()){
                             if(item.getSmcNumber() != null){
                                 codeList.add(item.getSmcNumber());
                             }
@@ -570,7 +570,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                             }
                         }else {
                             try {
-                                Toast.makeText(context, "" + response.body().getData().get(0).getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "" + response.body().getSmcList().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

@@ -653,7 +653,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                     if (response.isSuccessful() && response.code() == 200) {
                         if (response.body() != null) {
                             final List<String> smcNumbers = new ArrayList<>();
-                            for (SmcInfo smcInfo : response.body().getSmcInfoList()) {
+                            for (SmcInfo smcInfo : response.body().getSmcList()) {
                                 if (smcInfo.getSmcNumber() != null) {
                                     smcNumbers.add(smcInfo.getSmcNumber());
                                 }
@@ -666,7 +666,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                                 }
                             } else {
                                 try {
-                                    String message = response.body().getSmcInfoList().get(0).getMessage();
+                                    String message = response.body().getSmcList().get(0).getMessage();
                                     Toast.makeText(getContext(), "" + message, Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();

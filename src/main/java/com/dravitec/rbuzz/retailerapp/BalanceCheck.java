@@ -254,8 +254,8 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
                         final List<String> smcNoList = new ArrayList<>();
                         for (SmcInfo info : response.body().getSmcList()) {
                             // Entries without an SMC number are skipped.
-                            if (info.getSmcNo() != null) {
-                                smcNoList.add(info.getSmcNo());
+                            if (info.getSmcNumber() != null) {
+                                smcNoList.add(info.getSmcNumber());
                             }
                         }
                         if (smcNoList.size() > 0) {

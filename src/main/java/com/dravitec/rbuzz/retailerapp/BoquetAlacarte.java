@@ -1376,9 +1376,9 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                         ApiResponseBody result = response.body();
                         if (result != null) {
                             List<String> smcList = new ArrayList<>();
-                            for (SmcInfo smcInfo : result.getData()) {
-                                if (smcInfo.getSmc() != null)
-                                    smcList.add(smcInfo.getSmc());
+                            for (SmcInfo smcInfo : result.getSmcList()) {
+                                if (smcInfo.getSmcNumber() != null)
+                                    smcList.add(smcInfo.getSmcNumber());
                             }
                             if (smcList.size() > 0) {
                                 if (smcList.size() == 1)
@@ -1386,7 +1386,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
                                 else showSmcDialog(smcList);
                             } else {
                                 try {
-                                    Toast.makeText(context, "" + response.body().getData().get(0).getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "" + response.body().getSmcList().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }

@@ -194,7 +194,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
 
                                 // Entries with a null SMC number are skipped. Duplicates are kept
                                 // and appear twice in the chooser.
-                                for (SmcInfo smc : response.body().getData()) {
+                                for (SmcInfo smc : response.body().getSmcList()) {
                                     if (smc.getSmcNumber() != null) {
                                         smcList.add(smc.getSmcNumber());
                                     }
@@ -211,7 +211,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
                                     }
                                 } else {
                                     try {
-                                        Toast.makeText(getContext(), (response.body().getData().get(0).getMessage() + ""), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), (response.body().getSmcList().get(0).getMessage() + ""), Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

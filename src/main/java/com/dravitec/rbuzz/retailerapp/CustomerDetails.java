@@ -348,7 +348,7 @@ public class CustomerDetails {
                                 // One error is shown per element, so a response with several
                                 // entries shows several messages.
                                 RetailerPopupHelper popupHelper = new RetailerPopupHelper();
-                                popupHelper.showErrorDialog(activity, ErrorMessages.forResultDesc(resultDesc));
+                                popupHelper.showErrorDialog(activity, ErrorMessages.getMessage(resultDesc));
                             }
 
                         }

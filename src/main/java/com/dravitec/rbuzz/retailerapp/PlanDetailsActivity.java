@@ -88,7 +88,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
 
                     if (response.isSuccessful()) {
 
-                        if (response.body().getStatus().equalsIgnoreCase("Success")) {
+                        if (response.body().getResponse().equalsIgnoreCase("Success")) {
                             AppConstants.SELECTED_PLAN_VALUE = response.body().getData().get(0).getValue().toString().trim();
                             startActivity(new Intent(PlanDetailsActivity.this, UpgradePlanActivity.class));
                         } else {
@@ -361,7 +361,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
                     if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
                         List<String> smcList = new ArrayList<>();
 
-                        for (SmcInfo smc : response.body().getData()) {
+                        for (SmcInfo smc : response.body().getSmcList()) {
 
                             if (smc.getSmcNumber() != null) {
                                 smcList.add(smc.getSmcNumber());
@@ -379,7 +379,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
                         } else {
 
                             try {
-                                SmcInfo smcInfo = response.body().getData().get(0);
+                                SmcInfo smcInfo = response.body().getSmcList().get(0);
                                 Toast.makeText(getApplicationContext(), "" + smcInfo.getMessage(), Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();

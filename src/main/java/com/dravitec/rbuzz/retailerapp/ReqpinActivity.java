@@ -139,7 +139,7 @@ public class ReqpinActivity extends BaseActivity implements View.OnClickListener
                             if (status.equals("Invalid Token")) {
                                 AppConstants.handleInvalidToken(ReqpinActivity.this);
                             } else {
-                                new RetailerPopupHelper().showToast(ReqpinActivity.this, ErrorMessages.getErrorMessage(status));
+                                new RetailerPopupHelper().showToast(ReqpinActivity.this, ErrorMessages.getMessage(status));
                             }
 
                             dismissLoadingDialog();

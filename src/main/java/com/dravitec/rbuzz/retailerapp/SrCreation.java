@@ -669,9 +669,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
                         submitProgressDialog.dismiss();
 
-                        if (response.body().getStatus().equalsIgnoreCase("Success")) {
+                        if (response.body().getResponse().equalsIgnoreCase("Success")) {
 
-                            final String successMsg = response.body().getMessages().get(0).getMessage().toString();
+                            final String successMsg = response.body().getData().get(0).getMessage().toString();
 
                             Snackbar snackbar = Snackbar.make(srRootLayout, successMsg, Snackbar.LENGTH_INDEFINITE);
 
@@ -693,7 +693,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
                         } else {
                             submitProgressDialog.dismiss();
-                            String message = response.body().getMessages().get(0).getMessage().toString();
+                            String message = response.body().getData().get(0).getMessage().toString();
                             Snackbar.make(srRootLayout, message, Snackbar.LENGTH_LONG).show();
                         }
 
@@ -752,9 +752,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                     if (response.isSuccessful()) {
                         if (response.code() == 200 && response.body() != null) {
                             List<String> smcList = new ArrayList<>();
-                            for (SmcInfo smcInfo : response.body().getSmcInfoList()) {
-                                if (smcInfo.getSmc() != null) {
-                                    smcList.add(smcInfo.getSmc());
+                            for (SmcInfo smcInfo : response.body().getSmcList()) {
+                                if (smcInfo.getSmcNumber() != null) {
+                                    smcList.add(smcInfo.getSmcNumber());
                                 }
                             }
                             if (smcList.size()>0) {
@@ -765,7 +765,7 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
                                 }
                             } else {
                                 try {
-                                    Toast.makeText(getApplicationContext(),response.body().getSmcInfoList().get(0).getMessage()+"",Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(),response.body().getSmcList().get(0).getMessage()+"",Toast.LENGTH_SHORT).show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }

@@ -613,7 +613,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                                         // When no entry had a number, the first entry's
                                         // description is shown. If the list is empty, get(0)
                                         // throws and nothing is shown.
-                                        Toast.makeText(context, "" + response.body().getSmcList().get(0).getDescription(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, "" + response.body().getSmcList().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }

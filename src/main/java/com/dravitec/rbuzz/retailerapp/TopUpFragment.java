@@ -496,7 +496,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                     {
                         if (response.body() != null) {
                             List<String> items = new ArrayList<>();
-                            for (SmcInfo smcInfo: response.body().getData())
+                            for (SmcInfo smcInfo: response.body().getSmcList())
                             {
                                 // Entries without a number are skipped, so the list can be shorter
                                 // than the data.
@@ -522,7 +522,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                             {
                                 try
                                 {
-                                    Toast.makeText(getContext(), "" + response.body().getData().get(0).getMessage(),
+                                    Toast.makeText(getContext(), "" + response.body().getSmcList().get(0).getMessage(),
                                             Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -442,7 +442,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
                     dismissLoadingDialog();
                     if(response.isSuccessful()&&response.code()==200&&response.body()!=null){
                         List<String> smcList=new ArrayList<>();
-                        for (SmcInfo smcInfo: response.body().getSmcInfos()) {
+                        for (SmcInfo smcInfo: response.body().getSmcList()) {
                             if(smcInfo.getSmcNumber()!=null)
                             smcList.add(smcInfo.getSmcNumber());
                         }
@@ -454,7 +454,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
                             }
                         }else{
                             try {
-                                Toast.makeText(context, "" + response.body().getSmcInfos().get(0).getStatusMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "" + response.body().getSmcList().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
