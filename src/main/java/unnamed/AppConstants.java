@@ -147,37 +147,13 @@ public class AppConstants {
     // Set after a transaction that changed the wallet balance.
     public static boolean refreshBalance;
 
+    // A field officer only transfers balance; a retailer does not transfer balance.
     public static boolean isFieldOfficer() {
         return "1".equals(profileType);
     }
 
     public static boolean isRetailer() {
         return "2".equals(profileType);
-    }
-
-    // A field officer only transfers balance; a retailer does not transfer balance.
-    public static boolean isTransferOnly() {
-        return isFieldOfficer();
-    }
-
-    public static boolean isWithoutTransfer() {
-        return isRetailer();
-    }
-
-    public static boolean isBalanceTransferOnly() {
-        return isTransferOnly();
-    }
-
-    public static boolean isBalanceTransferHidden() {
-        return isWithoutTransfer();
-    }
-
-    public static boolean isRestrictedUser() {
-        return isTransferOnly();
-    }
-
-    public static boolean isPremiumUser() {
-        return isWithoutTransfer();
     }
 
     public static String getDeviceId(Context context) {
@@ -190,10 +166,6 @@ public class AppConstants {
 
     public static boolean isFailure(JSONObject response) {
         return "Failure".equalsIgnoreCase(response.optString("Response"));
-    }
-
-    public static boolean hasErrorStatus(JSONObject response) {
-        return isFailure(response);
     }
 
     public static long timeDifference(long from, long to) {
@@ -217,36 +189,12 @@ public class AppConstants {
         activity.startActivity(intent);
     }
 
-    public static void showAlert(Activity activity, boolean success, String message, String service) {
-        showResultDialog(activity, success, message, service);
-    }
-
-    public static void showAlertDialog(Activity activity, boolean success, String message, String service) {
-        showResultDialog(activity, success, message, service);
-    }
-
-    public static void showResult(Activity activity, boolean success, String message, String service) {
-        showResultDialog(activity, success, message, service);
-    }
-
-    public static void showStatusDialog(Activity activity, boolean success, String message, String service) {
-        showResultDialog(activity, success, message, service);
-    }
-
     // Back to the start screen, which opens a new session and then the login.
     public static void logout(Activity activity) {
         Intent intent = new Intent(activity, LoadingPage.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
-    }
-
-    public static void handleInvalidToken(Activity activity) {
-        logout(activity);
-    }
-
-    public static void redirectToLogin(Activity activity) {
-        logout(activity);
     }
 
     // One row of the local transaction report.
@@ -262,20 +210,5 @@ public class AppConstants {
         reportData.code = code;
         reportData.success = success;
         reportData.save();
-    }
-
-    public static void logRenewalAttempt(Context context, String name, String number, String amount, String status,
-                                         long time, String code, boolean success) {
-        saveTransaction(context, name, number, amount, status, time, code, success);
-    }
-
-    public static void logTransaction(Context context, String name, String number, String amount, String status,
-                                      long time, String code, boolean success) {
-        saveTransaction(context, name, number, amount, status, time, code, success);
-    }
-
-    public static void saveTransactionReport(Context context, String name, String number, String amount, String status,
-                                             long time, String code, boolean success) {
-        saveTransaction(context, name, number, amount, status, time, code, success);
     }
 }

@@ -57,7 +57,7 @@ public class BalanceCallback extends JsonResponseHandler {
                 JSONArray data = response.getJSONArray("data");
                 String status = new JSONObject(data.getString(0)).get("Status").toString();
                 if (status.equals("Invalid Token")) {
-                    AppConstants.handleInvalidToken(activity);
+                    AppConstants.logout(activity);
                 } else {
                     new RetailerPopupHelper().showToast(activity, status);
                 }

@@ -60,7 +60,7 @@ public class ChartRenderer extends AbstractChartRenderer {
     @Override
     public void drawChart(final Runnable callback){
         super.drawChart(callback);
-        if(AppConstants.isWithoutTransfer()){
+        if(AppConstants.isRetailer()){
             for (int i = 0; i < labelsWithoutTrans.length; i++) {
                 // Codes start at 1 because 0 selects all reports rather than one type.
                 int c = i+1;
@@ -73,7 +73,7 @@ public class ChartRenderer extends AbstractChartRenderer {
         } else {
             // There are three modes. Without-transfer leaves out code 5. Transfer-only draws the
             // code 5 bar alone. Otherwise all five bars are drawn.
-            if(!AppConstants.isTransferOnly()){
+            if(!AppConstants.isFieldOfficer()){
                 for (int i = 0; i < labelsAll.length; i++) {
                     int c = i+1;
                     valuesAll[0][i] = queryReports(c).size();
@@ -184,10 +184,10 @@ public class ChartRenderer extends AbstractChartRenderer {
 
                 // The value array must be picked with the same flags drawChart used, so that
                 // entryIndex matches the bars actually drawn.
-                if(AppConstants.isWithoutTransfer()){
+                if(AppConstants.isRetailer()){
                     tooltip.prepare((Rect) getChart(ChartRenderer.this).getEntriesArea(setIndex).get(entryIndex), getValuesWithoutTrans(ChartRenderer.this)[setIndex][entryIndex]);
                 } else {
-                    if(AppConstants.isTransferOnly()){
+                    if(AppConstants.isFieldOfficer()){
                         tooltip.prepare((Rect) getChart(ChartRenderer.this).getEntriesArea(setIndex).get(entryIndex), getTransValues(ChartRenderer.this)[setIndex][entryIndex]);
                     } else {
                         tooltip.prepare((Rect) getChart(ChartRenderer.this).getEntriesArea(setIndex).get(entryIndex), getValuesAll(ChartRenderer.this)[setIndex][entryIndex]);

@@ -35,7 +35,7 @@ public class TopupResponseListener extends JsonResponseHandler {
         try {
             if (AppConstants.isSuccess(response)) {
                 message = new JSONObject(response.getJSONArray("data").getString(0)).get("Status").toString();
-                AppConstants.showResult(topup, true, message, "TOPUP");
+                AppConstants.showResultDialog(topup, true, message, "TOPUP");
                 AppConstants.refreshBalance = true;
                 topup.smcInput.setText("");
                 topup.mobileNo.setText("");
@@ -44,9 +44,9 @@ public class TopupResponseListener extends JsonResponseHandler {
             } else if (AppConstants.isFailure(response)) {
                 message = new JSONObject(response.getJSONArray("data").getString(0)).get("Status").toString();
                 if (message.equals("Invalid Token")) {
-                    AppConstants.handleInvalidToken(topup);
+                    AppConstants.logout(topup);
                 } else {
-                    AppConstants.showResult(topup, false, message, "TOPUP");
+                    AppConstants.showResultDialog(topup, false, message, "TOPUP");
                 }
             }
             AppConstants.saveTransaction(topup.getApplicationContext(), "TOPUP", topup.smcValue, topup.amountValue,

@@ -145,7 +145,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                 super.onFailure(statusCode, headers, responseString, throwable);
                 // A transport failure is logged as a failed transaction with the last selected
                 // addon, whatever the cart held.
-                AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addonValue, false);
+                AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addonValue, false);
                 RetailerPopupHelper popupHelper = new RetailerPopupHelper();
                 popupHelper.showToast(ALaCarte.this, AppConstants.FAILURE_MESSAGE);
                 // The cart is emptied on transport failure too, so a retry starts from an empty
@@ -317,9 +317,9 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                     }
                     // One log entry per submit, written after the dialog; a JSON parse error skips
                     // it and logs "Failure" in the catch instead.
-                    AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, null, System.currentTimeMillis(), addonValue, rechargeStatus);
+                    AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, null, System.currentTimeMillis(), addonValue, rechargeStatus);
                 } catch (Exception e) {
-                    AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addonValue, false);
+                    AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addonValue, false);
                 }
             }
         });

@@ -343,7 +343,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                         // An expired token goes to the shared token handler instead of a result
                         // dialog.
                         if (result.equals("Invalid Token")) {
-                            AppConstants.handleInvalidToken(Activation.this);
+                            AppConstants.logout(Activation.this);
                         } else
                             AppConstants.showResultDialog(Activation.this, false, result, tag);
 
@@ -424,7 +424,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                         String status = statusEntry.get("Status").toString();
 
                         if (status.equals("Invalid Token")) {
-                            AppConstants.handleInvalidToken(Activation.this);
+                            AppConstants.logout(Activation.this);
                         } else
                             AppConstants.showResultDialog(Activation.this, false, status, tag);
                     }

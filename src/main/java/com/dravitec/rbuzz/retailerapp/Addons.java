@@ -790,7 +790,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
+                AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
                 RetailerPopupHelper messageHelper = new RetailerPopupHelper();
                 messageHelper.showToast(Addons.this, AppConstants.FAILURE_MESSAGE);
                 cartManager.clearBouquets();
@@ -936,9 +936,9 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
 
                         result = false;
                     }
-                    AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, null, System.currentTimeMillis(), bouquetCode, result);
+                    AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, null, System.currentTimeMillis(), bouquetCode, result);
                 } catch (Exception e) {
-                    AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
+                    AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
                 }
             }
 

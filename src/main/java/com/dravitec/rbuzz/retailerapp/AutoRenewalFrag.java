@@ -360,7 +360,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                                     JSONObject entry = new JSONObject(jsonArray.getString(0));
                                     message = entry.get("token").toString();
                                     status = true;
-                                    AppConstants.showStatusDialog(getActivity(), true, message, screenTag);
+                                    AppConstants.showResultDialog(getActivity(), true, message, screenTag);
                                     AppConstants.refreshBalance = true;
                                     smcInput.setText("");
                                     amountText.setText("");
@@ -389,15 +389,15 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                                     packSpinner.setVisibility(View.GONE);
 
                                     if (message.equals("Invalid Token")) {
-                                        AppConstants.redirectToLogin(getActivity());
+                                        AppConstants.logout(getActivity());
                                     } else {
-                                        AppConstants.showStatusDialog(getActivity(), false, message, screenTag);
+                                        AppConstants.showResultDialog(getActivity(), false, message, screenTag);
                                     }
 
 
                                 }
 
-                                AppConstants.logRenewalAttempt(getActivity().getApplicationContext(), screenTag, smcNumber, amount, message, System.currentTimeMillis(), null, status);
+                                AppConstants.saveTransaction(getActivity().getApplicationContext(), screenTag, smcNumber, amount, message, System.currentTimeMillis(), null, status);
 
                                 HomePagerActivity act = (HomePagerActivity) getActivity();
                                 act.dismissLoadingDialog();
@@ -413,7 +413,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                             } catch (Exception e) {
                                 try {
                                     new RetailerPopupHelper().showToast(getActivity(), AppConstants.FAILURE_MESSAGE);
-                                    AppConstants.logRenewalAttempt(getActivity().getApplicationContext(), screenTag, smcNumber, amount, "Failure", System.currentTimeMillis(), null, false);
+                                    AppConstants.saveTransaction(getActivity().getApplicationContext(), screenTag, smcNumber, amount, "Failure", System.currentTimeMillis(), null, false);
                                     amountText.setText("");
                                     packNameText.setText("");
                                     expiryDateText.setText("");
@@ -451,7 +451,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
 
                                 new RetailerPopupHelper().showToast(getActivity(), AppConstants.FAILURE_MESSAGE);
 
-                                AppConstants.logRenewalAttempt(getActivity().getApplicationContext(), screenTag, smcNumber, amount, "Failure", System.currentTimeMillis(), null, false);
+                                AppConstants.saveTransaction(getActivity().getApplicationContext(), screenTag, smcNumber, amount, "Failure", System.currentTimeMillis(), null, false);
 
                                 amountText.setText("");
                                 packNameText.setText("");

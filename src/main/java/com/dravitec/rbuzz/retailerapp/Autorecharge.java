@@ -214,7 +214,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
                             // "Invalid Token" goes to the token handler instead of a result
                             // dialog.
                             if (status.equals("Invalid Token")) {
-                                AppConstants.handleInvalidToken(Autorecharge.this);
+                                AppConstants.logout(Autorecharge.this);
                             } else {
                                 AppConstants.showResultDialog(Autorecharge.this, false, status, serviceName);
                             }

@@ -190,7 +190,7 @@ public class BalanceTransfer extends BaseActivity implements View.OnClickListene
                                 // "Invalid Token" goes to the token handler instead of a result
                                 // dialog.
                                 if (status.equals("Invalid Token")) {
-                                    AppConstants.handleInvalidToken(BalanceTransfer.this);
+                                    AppConstants.logout(BalanceTransfer.this);
                                 } else {
                                     AppConstants.showResultDialog(BalanceTransfer.this, false, status, serviceName);
                                 }

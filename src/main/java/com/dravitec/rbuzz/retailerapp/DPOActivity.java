@@ -477,18 +477,18 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                         // An "Invalid Token" status goes to the session handler instead of the
                         // result dialog.
                         if (message.equals("Invalid Token")) {
-                            AppConstants.handleInvalidToken(DPOActivity.this);
+                            AppConstants.logout(DPOActivity.this);
                         } else {
                             AppConstants.showResultDialog(DPOActivity.this, false, message, serviceType);
                         }
                     }
                     // A report is saved for both Success and Failure. If Response is neither,
                     // message stays null and the report is saved as not successful.
-                    AppConstants.saveTransactionReport(getApplicationContext(), "ADD-ON", smcNumber, null, message, System.currentTimeMillis(), addOnCode, isSuccess
+                    AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, message, System.currentTimeMillis(), addOnCode, isSuccess
                     );
                 } catch (Exception e) {
                     // Any parse or lookup error in the response is recorded as a plain "Failure".
-                    AppConstants.saveTransactionReport(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addOnCode, false
+                    AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addOnCode, false
                     );
                 }
             }
@@ -509,7 +509,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable exception) {
                 super.onFailure(statusCode, headers, errorResponse, exception);
-                AppConstants.saveTransactionReport(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addOnCode, false
+                AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addOnCode, false
                 );
                 new RetailerPopupHelper().showToast(DPOActivity.this, AppConstants.SERVER_ERROR_MESSAGE);
                 dismissLoadingDialog();

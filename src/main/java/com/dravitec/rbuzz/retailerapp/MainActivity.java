@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             DraviTecGlobal.walletBalance = jsonObject.get("token").toString();
                             PrefsHelper.putString(getApplicationContext(), AppConstants.TOKEN_KEY, DraviTecGlobal.walletBalance);
                             if (DraviTecGlobal.walletBalance.equals("-1")) {
-                                AppConstants.showAlert(MainActivity.this, false, "Try again later", logTag);
+                                AppConstants.showResultDialog(MainActivity.this, false, "Try again later", logTag);
                                 finish();
                             } else {
                                 openNextScreen();
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 checkBalance(MainActivity.this);
                             } else {
                                 dismissLoadingDialog();
-                                AppConstants.showAlert(MainActivity.this, false, "Please try again later !", logTag);
+                                AppConstants.showResultDialog(MainActivity.this, false, "Please try again later !", logTag);
                             }
 
                         } else if (response.get("Response").equals("Failure")) {
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 String reason = jsonObject.get("RESULT_DESC").toString();
                                 Log.e("REE PUT MOBIEL MIN RES", "" + data.toString());
                                 if (reason.equals("Invalid Token")) {
-                                    AppConstants.handleInvalidToken(MainActivity.this);
+                                    AppConstants.logout(MainActivity.this);
                                 } else {
                                     if (reason.equalsIgnoreCase("ILLEGAL_APPROACH")) {
                                         lockMinutes = Integer.parseInt(jsonObject.getString("MINUTES"));
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } catch (Exception e) {
 
                         dismissLoadingDialog();
-                        AppConstants.showAlert(MainActivity.this, false, "Login Failed ! Please try again later !", logTag);
+                        AppConstants.showResultDialog(MainActivity.this, false, "Login Failed ! Please try again later !", logTag);
                     }
 
                 }

@@ -101,13 +101,13 @@ public class NewReportActivity extends BaseActivity implements View.OnClickListe
         topupButton.setOnClickListener(this);
         // In balance-transfer-only mode, only the balance button stays visible. Otherwise every
         // button shows, unless the balance button is hidden on its own.
-        if (AppConstants.isBalanceTransferOnly()) {
+        if (AppConstants.isFieldOfficer()) {
             renewButton.setVisibility(View.GONE);
             addonButton.setVisibility(View.GONE);
             activationButton.setVisibility(View.GONE);
             topupButton.setVisibility(View.GONE);
         } else {
-            if (AppConstants.isBalanceTransferHidden()) {
+            if (AppConstants.isRetailer()) {
                 balanceButton.setVisibility(View.GONE);
             }
         }

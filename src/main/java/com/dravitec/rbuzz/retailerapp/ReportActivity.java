@@ -148,9 +148,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         goBackButton.setOnClickListener(this);
         filterLayout.setOnClickListener(this);
 
-        if (AppConstants.isRestrictedUser()) {
+        if (AppConstants.isFieldOfficer()) {
             filterLayout.setVisibility(View.GONE);
-        } else if (AppConstants.isPremiumUser()) {
+        } else if (AppConstants.isRetailer()) {
             filterOptions = new String[]{"All", "Topup", "Activation", "Add-on Purchase", "Auto Renewal"};
         }
 

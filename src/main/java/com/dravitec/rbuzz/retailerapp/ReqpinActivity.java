@@ -127,7 +127,7 @@ public class ReqpinActivity extends BaseActivity implements View.OnClickListener
                             finish();
                         }
                         dismissLoadingDialog();
-                    } else if (AppConstants.hasErrorStatus(response)) {
+                    } else if (AppConstants.isFailure(response)) {
 
                         JSONArray dataArray = response.getJSONArray("data");
 
@@ -137,7 +137,7 @@ public class ReqpinActivity extends BaseActivity implements View.OnClickListener
                             String status = data.get("Status").toString();
 
                             if (status.equals("Invalid Token")) {
-                                AppConstants.handleInvalidToken(ReqpinActivity.this);
+                                AppConstants.logout(ReqpinActivity.this);
                             } else {
                                 new RetailerPopupHelper().showToast(ReqpinActivity.this, ErrorMessages.getMessage(status));
                             }

@@ -80,7 +80,7 @@ public class ResellerBalanceCheck {
                                     listener.onBalanceReceived(DraviTecGlobal.walletBalance);
                                 }
                             }, 1500L);
-                        } else if (AppConstants.hasErrorStatus(response)) {
+                        } else if (AppConstants.isFailure(response)) {
 
                             JSONArray dataArray = response.getJSONArray("data");
 

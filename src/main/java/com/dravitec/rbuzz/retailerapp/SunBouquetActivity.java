@@ -880,7 +880,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
 
                 // On a transport failure the cart is still cleared, so the retailer has to add the
                 // bouquets again.
-                AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCodeValue, false);
+                AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCodeValue, false);
                 new RetailerPopupHelper().showToast(SunBouquetActivity.this, AppConstants.failureMessage);
                 cartManager.clearBouquets();
                 refreshCart();
@@ -1026,10 +1026,10 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                         tenureSpinner.setAdapter(tenureAdapter);
                         changeCustInfoText.setVisibility(View.GONE);
                     }
-                    AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber,
+                    AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber,
                             null, null, System.currentTimeMillis(), bouquetCodeValue, success);
                 } catch (Exception ex) {
-                    AppConstants.logTransaction(getApplicationContext(), "ADD-ON", smcNumber,
+                    AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber,
                             null, "Failure", System.currentTimeMillis(), bouquetCodeValue, false);
                 }
             }

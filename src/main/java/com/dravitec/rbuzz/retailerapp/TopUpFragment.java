@@ -677,7 +677,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                                 .getString(0)).get("Status")
                                                 .toString();
 
-                                        AppConstants.showResult(TopUpFragment.this.getActivity(), true, message, "TOPUP");
+                                        AppConstants.showResultDialog(TopUpFragment.this.getActivity(), true, message, "TOPUP");
                                         AppConstants.refreshBalance = true;
 
                                         // Fields are cleared only on success. A failed top-up
@@ -700,7 +700,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                         // "invalid token", falls through to the other branches.
                                         if (message.equals("Invalid Token")) {
 
-                                            AppConstants.handleInvalidToken(TopUpFragment.this.getActivity());
+                                            AppConstants.logout(TopUpFragment.this.getActivity());
 
                                         } else {
                                             // Choosing "Yes" repeats the top-up with viewing
@@ -724,7 +724,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
 
                                             } else {
-                                                AppConstants.showResult(TopUpFragment.this.getActivity(), false, message, "TOPUP");
+                                                AppConstants.showResultDialog(TopUpFragment.this.getActivity(), false, message, "TOPUP");
                                             }
                                         }
                                     }

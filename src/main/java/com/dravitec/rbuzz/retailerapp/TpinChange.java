@@ -180,10 +180,10 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                             txnIdInput.setText(response.body().getData().get(0).getTxnId());
                             Toast.makeText(TpinChange.this, response.body().getData().get(0).getMessage(), Toast.LENGTH_LONG).show();
                         } else {
-                            AppConstants.showAlertDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
+                            AppConstants.showResultDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
                         }
                     } else {
-                        AppConstants.showAlertDialog(TpinChange.this, false, response.message(), tag);
+                        AppConstants.showResultDialog(TpinChange.this, false, response.message(), tag);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -237,10 +237,10 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                         cardOtp.setVisibility(View.GONE);
                         Toast.makeText(TpinChange.this, response.body().getData().get(0).getMessage(), Toast.LENGTH_LONG).show();
                     } else {
-                        AppConstants.showAlertDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
+                        AppConstants.showResultDialog(TpinChange.this, false, response.body().getData().get(0).getMessage(), tag);
                     }
                 } else {
-                    AppConstants.showAlertDialog(TpinChange.this, false, response.message(), tag);
+                    AppConstants.showResultDialog(TpinChange.this, false, response.message(), tag);
                 }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -321,7 +321,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                                 if (status.equals("Invalid Token")) {
                                 AppConstants.logout(TpinChange.this);
                                 } else {
-                                    AppConstants.showAlertDialog(TpinChange.this, false, status, "T-PIN CHANGE");
+                                    AppConstants.showResultDialog(TpinChange.this, false, status, "T-PIN CHANGE");
                                 }
                             }
                             dismissLoadingDialog();

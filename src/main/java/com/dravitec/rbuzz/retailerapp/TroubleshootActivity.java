@@ -167,7 +167,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
                         JSONArray jArray = response.getJSONArray("data");
                         JSONObject jObject = new JSONObject(jArray.getString(0));
                         if (jObject.get("Status").toString().equals("Invalid Token"))
-                            AppConstants.handleInvalidToken(TroubleshootActivity.this);
+                            AppConstants.logout(TroubleshootActivity.this);
                         else
                             AppConstants.showResultDialog(TroubleshootActivity.this, false, jObject.get("Status").toString(), tag);
 
@@ -234,7 +234,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
                         JSONArray jArray = response.getJSONArray("data");
                         JSONObject jObject = new JSONObject(jArray.getString(0));
                         if (jObject.get("Status").toString().equals("Invalid Token"))
-                            AppConstants.handleInvalidToken(TroubleshootActivity.this);
+                            AppConstants.logout(TroubleshootActivity.this);
                         else
                             AppConstants.showResultDialog(TroubleshootActivity.this, false, jObject.get("Status").toString(), tag);
 
@@ -303,7 +303,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
                             JSONArray jArray = response.getJSONArray("data");
                             JSONObject jObject = new JSONObject(jArray.getString(0));
                             if (jObject.get("Status").toString().equals("Invalid Token"))
-                                AppConstants.handleInvalidToken(TroubleshootActivity.this);
+                                AppConstants.logout(TroubleshootActivity.this);
                             else {
                                 AppConstants.showResultDialog(TroubleshootActivity.this, false, jObject.get("Status").toString(), tag);
                             }
