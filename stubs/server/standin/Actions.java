@@ -3,15 +3,12 @@ package standin;
 /** The signed-request action numbers: the values of the same names in unnamed.AppConstants. */
 public final class Actions {
     public static final int LOGIN_URL = 1;
-    /** Also balanceAction (ResellerBalanceCheck) and BALANCE_REQUEST. */
     public static final int BALANCE_URL = 2;
     public static final int reqpinAction = 3;
     public static final int URL_TPIN_CHANGE = 4;
     public static final int BALANCE_CHECK_URL = 5;
     public static final int balanceTransferUrl = 6;
-    /** Also TOPUP_REQUEST. */
     public static final int TOPUP_URL = 7;
-    /** Also autoRenewalUrl. */
     public static final int AUTO_RENEWAL_REQUEST_ID = 8;
     public static final int CUSTOMER_INFO_ENDPOINT = 9;
     public static final int ACTIVATION_URL = 10;

@@ -17,22 +17,17 @@ import java.util.ArrayList;
 public class AppConstants {
 
     /*
-     * Signed-request actions: the int passed as the 2nd argument of SignedRequestSender.sendSignedRequest
-     * (or send/post). It only enters the token, as keyFactor * action, so each action has its
-     * own value; names of one action share it.
+     * Signed-request actions: the int passed as the 2nd argument of SignedRequestSender.sendSignedRequest.
+     * It only enters the token, as keyFactor * action, so each action has its own value.
      */
     public static final int LOGIN_URL = 1;
     public static final int BALANCE_URL = 2;
-    public static final int balanceAction = BALANCE_URL;
-    public static final int BALANCE_REQUEST = BALANCE_URL;
     public static final int reqpinAction = 3;
     public static final int URL_TPIN_CHANGE = 4;
     public static final int BALANCE_CHECK_URL = 5;
     public static final int balanceTransferUrl = 6;
     public static final int TOPUP_URL = 7;
-    public static final int TOPUP_REQUEST = TOPUP_URL;
     public static final int AUTO_RENEWAL_REQUEST_ID = 8;
-    public static final int autoRenewalUrl = AUTO_RENEWAL_REQUEST_ID;
     public static final int CUSTOMER_INFO_ENDPOINT = 9;
     public static final int ACTIVATION_URL = 10;
     public static final int REGEN_URL = 11;
@@ -120,14 +115,9 @@ public class AppConstants {
     public static final String KEY_PRIMARY = "PRIMARY", KEY_SECONDARY = "SECONDARY";
 
     public static final String GENERIC_ERROR = "Something went wrong, please try again later";
-    public static final String genericErrorMessage = GENERIC_ERROR, MSG_REQUEST_FAILED = GENERIC_ERROR,
-            FAILURE_MESSAGE = GENERIC_ERROR, failureMessage = GENERIC_ERROR, ERROR_MESSAGE = GENERIC_ERROR,
-            SERVER_ERROR_MESSAGE = GENERIC_ERROR, MSG_SERVER_ERROR = GENERIC_ERROR;
 
     public static final DecimalFormat AMOUNT_FORMAT = new DecimalFormat("0.00");
-    public static final DecimalFormat amountFormat = AMOUNT_FORMAT, BALANCE_FORMAT = AMOUNT_FORMAT;
     public static final String[] MONTHS = {"1 Month", "3 Months", "6 Months", "12 Months"};
-    public static final String[] months = MONTHS, monthOptions = MONTHS;
     // section_number of the field officer's home page (the "type" extra of a field officer).
     public static final int fosSection = 1;
 

@@ -51,7 +51,7 @@ public class BalanceCallback extends JsonResponseHandler {
                     new RetailerPopupHelper().showToast(activity, "Try again later");
                 } else {
                     PrefsHelper.putString(activity.getApplicationContext(), AppConstants.KEY_BALANCE, DraviTecGlobal.walletBalance);
-                    resellerBalance.setText(AppConstants.BALANCE_FORMAT.format(Double.parseDouble(DraviTecGlobal.walletBalance)));
+                    resellerBalance.setText(AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(DraviTecGlobal.walletBalance)));
                 }
             } else if (AppConstants.isFailure(response)) {
                 JSONArray data = response.getJSONArray("data");

@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
                 parseData.fetchBalance(getActivity(), this);
                 resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
                         "&#8377; %s",
-                        AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
+                        AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
             } catch (Exception ex) {
                 AppLogger.logError(getContext(), ex);
             }
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
         if (DraviTecGlobal.walletBalance != null) {
             resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
                     "&#8377; %s",
-                    AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
+                    AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
         }
 
         LinearLayout fullLayout = (LinearLayout) view.findViewById(R.id.full_layout);
@@ -257,7 +257,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
     public void onBalanceReceived(String bal) {
         DraviTecGlobal.walletBalance = bal;
         resellerBalance.setText(Html.fromHtml(String.format(Locale.getDefault(),
-                "&#8377; %s", AppConstants.amountFormat.format(Double.parseDouble(bal)))));
+                "&#8377; %s", AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(bal)))));
     }
 
     @Override

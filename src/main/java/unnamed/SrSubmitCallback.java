@@ -39,13 +39,13 @@ public class SrSubmitCallback extends JsonResponseHandler {
             }
             MessageHelper.showMessage(activity, data.getString("Status"));
         } catch (Exception e) {
-            MessageHelper.showMessage(activity, AppConstants.MSG_SERVER_ERROR);
+            MessageHelper.showMessage(activity, AppConstants.GENERIC_ERROR);
         }
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
-        MessageHelper.showMessage(activity, AppConstants.MSG_SERVER_ERROR);
+        MessageHelper.showMessage(activity, AppConstants.GENERIC_ERROR);
     }
 }

@@ -60,7 +60,7 @@ public class TopupResponseListener extends JsonResponseHandler {
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         AppLogger.logEvent("TOPUP", "FAILURE-ERRCODE", String.valueOf(statusCode));
         AppLogger.logError("TOPUP", throwable);
-        MessageHelper.showMessage(topup, AppConstants.FAILURE_MESSAGE);
+        MessageHelper.showMessage(topup, AppConstants.GENERIC_ERROR);
         try {
             AppConstants.saveTransaction(topup.getApplicationContext(), "TOPUP", topup.smcValue, topup.amountValue,
                     "Failure", System.currentTimeMillis(), null, false);

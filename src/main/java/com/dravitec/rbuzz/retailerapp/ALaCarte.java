@@ -147,7 +147,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
                 // addon, whatever the cart held.
                 AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addonValue, false);
                 RetailerPopupHelper popupHelper = new RetailerPopupHelper();
-                popupHelper.showToast(ALaCarte.this, AppConstants.FAILURE_MESSAGE);
+                popupHelper.showToast(ALaCarte.this, AppConstants.GENERIC_ERROR);
                 // The cart is emptied on transport failure too, so a retry starts from an empty
                 // cart.
                 cartManager.clearBouquets();
@@ -837,7 +837,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
         addonCodes = new ArrayList<>();
         addonItems = new ArrayList<>();
 
-        ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.spinner_text_item, AppConstants.months);
+        ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.spinner_text_item, AppConstants.MONTHS);
         adapter.setDropDownViewResource(R.layout.spinner_text_item);
         monthSpinner.setAdapter(adapter);
 

@@ -367,7 +367,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                 // Transport errors are recorded as a failed transaction with the literal result
                 // "Failure". The loading dialog closes in onFinish.
                 AppConstants.saveTransaction(getApplicationContext(), tag, mobile, activationCode, "Failure", System.currentTimeMillis(), null, false);
-                new RetailerPopupHelper().showErrorDialog(Activation.this, AppConstants.ERROR_MESSAGE);
+                new RetailerPopupHelper().showErrorDialog(Activation.this, AppConstants.GENERIC_ERROR);
 
                 // logging failure
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", String.valueOf(statusCode));
@@ -436,7 +436,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                new RetailerPopupHelper().showErrorDialog(Activation.this, AppConstants.ERROR_MESSAGE);
+                new RetailerPopupHelper().showErrorDialog(Activation.this, AppConstants.GENERIC_ERROR);
 
                 // logging failure
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", String.valueOf(statusCode));

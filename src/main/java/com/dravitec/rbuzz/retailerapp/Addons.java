@@ -792,7 +792,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
                 super.onFailure(statusCode, headers, responseString, throwable);
                 AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
                 RetailerPopupHelper messageHelper = new RetailerPopupHelper();
-                messageHelper.showToast(Addons.this, AppConstants.FAILURE_MESSAGE);
+                messageHelper.showToast(Addons.this, AppConstants.GENERIC_ERROR);
                 cartManager.clearBouquets();
                 updateCartView();
                 dismissLoadingDialog();

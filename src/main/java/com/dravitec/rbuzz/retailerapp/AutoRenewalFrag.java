@@ -412,7 +412,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                                 packSpinner.setVisibility(View.GONE);
                             } catch (Exception e) {
                                 try {
-                                    new RetailerPopupHelper().showToast(getActivity(), AppConstants.FAILURE_MESSAGE);
+                                    new RetailerPopupHelper().showToast(getActivity(), AppConstants.GENERIC_ERROR);
                                     AppConstants.saveTransaction(getActivity().getApplicationContext(), screenTag, smcNumber, amount, "Failure", System.currentTimeMillis(), null, false);
                                     amountText.setText("");
                                     packNameText.setText("");
@@ -449,7 +449,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                             super.onFailure(statusCode, headers, res, t);
                             try {
 
-                                new RetailerPopupHelper().showToast(getActivity(), AppConstants.FAILURE_MESSAGE);
+                                new RetailerPopupHelper().showToast(getActivity(), AppConstants.GENERIC_ERROR);
 
                                 AppConstants.saveTransaction(getActivity().getApplicationContext(), screenTag, smcNumber, amount, "Failure", System.currentTimeMillis(), null, false);
 

@@ -160,7 +160,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
             PrefsHelper.getString(this, AppConstants.passwordKey), PrefsHelper.getString(this, AppConstants.pinKey),
             smcNumber, mobileNumber, amount);
 
-        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.autoRenewalUrl,
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.AUTO_RENEWAL_REQUEST_ID,
             signature, new JsonResponseHandler() {
                 @Override
                 public void onFinish() {
@@ -224,7 +224,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
                             status, System.currentTimeMillis(), null, transactionStatus);
                         dismissLoadingDialog();
                     } catch (Exception e) {
-                        new RetailerPopupHelper().showToast(Autorecharge.this, AppConstants.failureMessage);
+                        new RetailerPopupHelper().showToast(Autorecharge.this, AppConstants.GENERIC_ERROR);
                         AppConstants.saveTransaction(getApplicationContext(), serviceName, smcNumber, amount,
                             "Failure", System.currentTimeMillis(), null, false);
                         dismissLoadingDialog();
@@ -235,7 +235,7 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                     super.onFailure(statusCode, headers, res, t);
                     RetailerPopupHelper notifier = new RetailerPopupHelper();
-                    notifier.showToast(Autorecharge.this, AppConstants.failureMessage);
+                    notifier.showToast(Autorecharge.this, AppConstants.GENERIC_ERROR);
                     // Request failures are stored with the literal status "Failure" and marked
                     // unsuccessful.
                     AppConstants.saveTransaction(getApplicationContext(), serviceName, smcNumber, amount,

@@ -101,7 +101,7 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
         // DraviTecGlobal.walletBalance is parsed as a double and shown after the HTML rupee entity. A
         // null or non-numeric value throws here and aborts onCreate.
         balanceView.setText(Html.fromHtml(String.format(Locale.getDefault(), "&#8377; %s",
-                AppConstants.amountFormat.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
+                AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
 
         submitButton = (AppCompatTextView) findViewById(R.id.submit_bal_check);
         smcInput = (MaterialEditText) findViewById(R.id.smc);

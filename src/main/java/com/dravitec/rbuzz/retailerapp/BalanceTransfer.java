@@ -213,7 +213,7 @@ public class BalanceTransfer extends BaseActivity implements View.OnClickListene
                         AppConstants.saveTransaction(getApplicationContext(), serviceName, transferMobile, transferAmount,
                                 "Failure", System.currentTimeMillis(), null, false);
                         RetailerPopupHelper notifier = new RetailerPopupHelper();
-                        notifier.showToast(BalanceTransfer.this, AppConstants.failureMessage);
+                        notifier.showToast(BalanceTransfer.this, AppConstants.GENERIC_ERROR);
                         dismissLoadingDialog();
                         AppLogger.logEvent(serviceName, "FAILURE-ERRCODE",
                                 String.valueOf(statusCode));

@@ -747,7 +747,7 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCode, false);
-                new RetailerPopupHelper().showToast(BoquetAlacarte.this, AppConstants.FAILURE_MESSAGE);
+                new RetailerPopupHelper().showToast(BoquetAlacarte.this, AppConstants.GENERIC_ERROR);
                 cart.clearBouquets();
                 refreshCart();
                 dismissLoadingDialog();

@@ -129,7 +129,7 @@ public class CustomerBalanceCheck extends BaseActivity implements View.OnClickLi
                     dismissLoadingDialog();
                 } catch (Exception e) {
                     dismissLoadingDialog();
-                    new RetailerPopupHelper().showToast(CustomerBalanceCheck.this, AppConstants.FAILURE_MESSAGE);
+                    new RetailerPopupHelper().showToast(CustomerBalanceCheck.this, AppConstants.GENERIC_ERROR);
                     AppLogger.logError(screenName, e);
                 }
             }
@@ -139,7 +139,7 @@ public class CustomerBalanceCheck extends BaseActivity implements View.OnClickLi
                 super.onFailure(statusCode, headers, body, error);
                 endTime = System.currentTimeMillis();
                 AppLogger.logResponseTime(screenName, startTime, endTime, "FAILURE");
-                new RetailerPopupHelper().showToast(CustomerBalanceCheck.this, AppConstants.FAILURE_MESSAGE);
+                new RetailerPopupHelper().showToast(CustomerBalanceCheck.this, AppConstants.GENERIC_ERROR);
                 dismissLoadingDialog();
                 AppLogger.logEvent(screenName, "FAILURE-ERRCODE", String.valueOf(statusCode));
                 AppLogger.logError(screenName, error);

@@ -511,7 +511,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
                 super.onFailure(statusCode, headers, errorResponse, exception);
                 AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), addOnCode, false
                 );
-                new RetailerPopupHelper().showToast(DPOActivity.this, AppConstants.SERVER_ERROR_MESSAGE);
+                new RetailerPopupHelper().showToast(DPOActivity.this, AppConstants.GENERIC_ERROR);
                 dismissLoadingDialog();
                 AppLogger.logEvent(serviceType, "FAILURE-ERRCODE", String.valueOf(statusCode));
                 AppLogger.logError(serviceType, exception);

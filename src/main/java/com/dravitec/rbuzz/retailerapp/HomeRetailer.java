@@ -62,7 +62,7 @@ public class HomeRetailer extends AppCompatActivity implements View.OnClickListe
         String resid = PrefsHelper.getString(this, AppConstants.KEY_USER_ID);
         // KEY_BALANCE must already hold a numeric string. A null or non-numeric value makes
         // parseDouble throw, and the screen fails to open.
-        resellerBalance.setText(AppConstants.BALANCE_FORMAT.format(Double.parseDouble(resbal)));
+        resellerBalance.setText(AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(resbal)));
         resellerId.setText(resid);
         // Records the signed-in user as the last user each time this screen is created.
         PrefsHelper.putString(getApplicationContext(), AppConstants.KEY_LAST_USER_ID, PrefsHelper.getString(this, AppConstants.KEY_USER_ID));
@@ -79,7 +79,7 @@ public class HomeRetailer extends AppCompatActivity implements View.OnClickListe
             // The native digest builds the request payload from the stored user id, KEY_RANDOM and
             // KEY_UID.
             String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID));
-            SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_REQUEST, signature, new BalanceCallback(this));
+            SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_URL, signature, new BalanceCallback(this));
         }
     }
 

@@ -72,7 +72,7 @@ public class Homemenu extends AppCompatActivity implements View.OnClickListener 
         homeLayout = (TableLayout) findViewById(R.id.home_layout);
         String resbal = PrefsHelper.getString(this, AppConstants.KEY_BALANCE);
         String resid = PrefsHelper.getString(this, AppConstants.KEY_USER_ID);
-        resellerBalance.setText(AppConstants.BALANCE_FORMAT.format(Double.parseDouble(resbal)));
+        resellerBalance.setText(AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(resbal)));
         resellerId.setText(resid);
         PrefsHelper.putString(getApplicationContext(), AppConstants.KEY_LAST_USER_ID, PrefsHelper.getString(this, AppConstants.KEY_USER_ID));
         // Before the first layout pass the measured height is 0, so collapse gets a zero duration.
@@ -94,7 +94,7 @@ public class Homemenu extends AppCompatActivity implements View.OnClickListener 
             if (resellerBalance != null && AppConstants.refreshBalance){
                 AppConstants.refreshBalance = false;
                 String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID));
-                SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_REQUEST, signature, new BalanceCallback(this));
+                SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_URL, signature, new BalanceCallback(this));
             }
         }catch (Exception e){
 

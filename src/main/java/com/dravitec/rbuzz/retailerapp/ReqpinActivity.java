@@ -154,7 +154,7 @@ public class ReqpinActivity extends BaseActivity implements View.OnClickListener
             public void onFailure(int errCode, Header[] headers, byte[] bytes, Throwable error) {
                 super.onFailure(errCode, headers, bytes, error);
 
-                new RetailerPopupHelper().showToast(ReqpinActivity.this, AppConstants.genericErrorMessage);
+                new RetailerPopupHelper().showToast(ReqpinActivity.this, AppConstants.GENERIC_ERROR);
                 dismissLoadingDialog();
                 AppLogger.logEvent(reqpinTitle, "FAILURE-ERRCODE", String.valueOf(errCode));
             }

@@ -37,7 +37,7 @@ public class ResellerBalanceCheck {
                     PrefsHelper.getString(activity, AppConstants.retailerPasswordKey),
                     PrefsHelper.getString(activity, AppConstants.retailerTokenKey));
 
-            SignedRequestSender.sendSignedRequest(activity, AppConstants.balanceAction, signedData, new JsonResponseHandler() {
+            SignedRequestSender.sendSignedRequest(activity, AppConstants.BALANCE_URL, signedData, new JsonResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -57,7 +57,7 @@ public class ResellerBalanceCheck {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
                     super.onFailure(statusCode, headers, responseString, e);
-                    new RetailerPopupHelper().showToast(activity, AppConstants.genericErrorMessage);
+                    new RetailerPopupHelper().showToast(activity, AppConstants.GENERIC_ERROR);
                 }
 
                 @Override
@@ -95,7 +95,7 @@ public class ResellerBalanceCheck {
                         }
                     } catch (JSONException exception) {
                         exception.printStackTrace();
-                        new RetailerPopupHelper().showToast(activity, AppConstants.genericErrorMessage);
+                        new RetailerPopupHelper().showToast(activity, AppConstants.GENERIC_ERROR);
                         listener.onBalanceError();
                     }
                 }

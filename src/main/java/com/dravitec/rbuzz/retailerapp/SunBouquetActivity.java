@@ -253,7 +253,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
         tenureAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         tenureSpinner.setAdapter(tenureAdapter);
         ArrayAdapter<String> monthAdapter = new ArrayAdapter<String>(this,
-                R.layout.spinner_text_item, AppConstants.monthOptions);
+                R.layout.spinner_text_item, AppConstants.MONTHS);
         monthAdapter.setDropDownViewResource(R.layout.spinner_text_item);
         monthSpinner.setAdapter(monthAdapter);
         bouquetNames = new ArrayList<>();
@@ -881,7 +881,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 // On a transport failure the cart is still cleared, so the retailer has to add the
                 // bouquets again.
                 AppConstants.saveTransaction(getApplicationContext(), "ADD-ON", smcNumber, null, "Failure", System.currentTimeMillis(), bouquetCodeValue, false);
-                new RetailerPopupHelper().showToast(SunBouquetActivity.this, AppConstants.failureMessage);
+                new RetailerPopupHelper().showToast(SunBouquetActivity.this, AppConstants.GENERIC_ERROR);
                 cartManager.clearBouquets();
                 refreshCart();
 

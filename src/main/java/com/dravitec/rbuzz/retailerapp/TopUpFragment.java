@@ -739,7 +739,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                             null, success);
                                 } catch (Exception e) {
                                     try {
-                                        Toast.makeText(TopUpFragment.this.getContext(), "" + AppConstants.FAILURE_MESSAGE, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(TopUpFragment.this.getContext(), "" + AppConstants.GENERIC_ERROR, Toast.LENGTH_SHORT).show();
                                         AppConstants.saveTransaction(TopUpFragment.this.getActivity().getApplicationContext(),
                                                 "TOPUP", smcNumber, amountValue, "Failure", System.currentTimeMillis(), null, false);
                                     } catch (Exception ex) {
@@ -760,7 +760,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                                 AppLogger.logError(tag, throwable);
 
                                 try {
-                                    Toast.makeText(TopUpFragment.this.getContext(), "" + AppConstants.FAILURE_MESSAGE, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(TopUpFragment.this.getContext(), "" + AppConstants.GENERIC_ERROR, Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     AppLogger.logException(e);
                                 }

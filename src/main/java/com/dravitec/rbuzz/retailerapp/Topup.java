@@ -77,7 +77,7 @@ public class Topup extends BaseActivity implements View.OnClickListener {
                     // The seven-argument native digest folds the stored session values and the
                     // three inputs into one payload.
                     String payload = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID), smcValue, mobileValue, amountValue);
-                    SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.TOPUP_REQUEST, payload, new TopupResponseListener(this));
+                    SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.TOPUP_URL, payload, new TopupResponseListener(this));
                 } else {
                     // These checks use "<", so a value longer than required blocks submit but gets
                     // no error marker.

@@ -284,7 +284,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
                                   String res, Throwable t) {
                         super.onFailure(statusCode, headers, res, t);
                         dismissLoadingDialog();
-                        new RetailerPopupHelper().showToast(TpinChange.this, AppConstants.MSG_REQUEST_FAILED);
+                        new RetailerPopupHelper().showToast(TpinChange.this, AppConstants.GENERIC_ERROR);
                         AppLogger.logEvent(tag, "FAILURE-ERRCODE", String.valueOf(statusCode));
                         AppLogger.logError(tag, t);
                     }

@@ -193,7 +193,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                new RetailerPopupHelper().showToast(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
+                new RetailerPopupHelper().showToast(TroubleshootActivity.this, AppConstants.GENERIC_ERROR);
                 dismissLoadingDialog();
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", statusCode + "");
                 AppLogger.logError(tag, throwable);
@@ -260,7 +260,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                new RetailerPopupHelper().showToast(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
+                new RetailerPopupHelper().showToast(TroubleshootActivity.this, AppConstants.GENERIC_ERROR);
                 dismissLoadingDialog();
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", statusCode + "");
                 AppLogger.logError(tag, throwable);
@@ -334,7 +334,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
                 endTime = System.currentTimeMillis();
                 AppLogger.logResponseTime(tag, startTime,  endTime, "FAILURE");
-                new RetailerPopupHelper().showToast(TroubleshootActivity.this, AppConstants.MSG_SERVER_ERROR);
+                new RetailerPopupHelper().showToast(TroubleshootActivity.this, AppConstants.GENERIC_ERROR);
                 dismissLoadingDialog();
                 AppLogger.logEvent(tag, "FAILURE-ERRCODE", statusCode + "");
                 AppLogger.logError(tag, throwable);

@@ -132,7 +132,7 @@ public class TroubleshootTest {
         });
         toasts = ShadowToast.shownToastCount();
         submit(screen, "01234567890", 0);
-        assertEquals(AppConstants.MSG_SERVER_ERROR, Run.toastAfter(toasts));
+        assertEquals(AppConstants.GENERIC_ERROR, Run.toastAfter(toasts));
         assertFalse(screen.isFinishing());
     }
 
