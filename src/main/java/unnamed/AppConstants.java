@@ -54,39 +54,19 @@ public class AppConstants {
     public static final String paramRetailerLength = "retailer_length";
     public static final String APP_KEY = "retailer-app";
 
-    // Preferences written at login (MainActivity), and the names the screens read them under.
+    // Preferences written at login (MainActivity).
     public static final String USER_ID_KEY = "USER_ID";
     public static final String NAME_KEY = "USER_NAME";
+    // The second credential of the (id, mobile, T-PIN) triple that the payloads and forms carry.
     public static final String MOBILE_KEY = "MOBILE";
     public static final String SAVED_MOBILE_KEY = "SAVED_MOBILE";
+    // The third credential: the T-PIN; cleared on logout.
     public static final String TPIN_KEY = "TPIN";
-    public static final String TOKEN_KEY = "BALANCE";
+    // The wallet balance stored at login.
+    public static final String KEY_BALANCE = "BALANCE";
     public static final String ATTEMPTS_KEY = "ATTEMPTS";
 
-    public static final String KEY_RETAILER_ID = USER_ID_KEY, retailerIdKey = USER_ID_KEY, resellerIdKey = USER_ID_KEY,
-            PREF_RESELLER_ID = USER_ID_KEY, RESELLER_ID_KEY = USER_ID_KEY, RETAILER_ID = USER_ID_KEY, KEY_USER_ID = USER_ID_KEY,
-            PREF_RETAILER_ID = USER_ID_KEY, USER_ID = USER_ID_KEY, retailerId = USER_ID_KEY, REPORT_ID_KEY = USER_ID_KEY;
-    public static final String KEY_RETAILER_NAME = NAME_KEY, retailerNameKey = NAME_KEY, resellerNameKey = NAME_KEY,
-            RETAILER_NAME = NAME_KEY, PREF_RETAILER_NAME = NAME_KEY, USER_NAME = NAME_KEY, userNameKey = NAME_KEY,
-            retailerName = NAME_KEY;
-    // The second credential of the (id, mobile, T-PIN) triple that the payloads and forms carry.
-    public static final String PREF_MOBILE = MOBILE_KEY, RETAILER_MOBILE = MOBILE_KEY, KEY_MOBILE_NO = MOBILE_KEY,
-            KEY_RETAILER_CODE = MOBILE_KEY, PREF_RETAILER_CODE = MOBILE_KEY, passwordKey = MOBILE_KEY,
-            retailerPasswordKey = MOBILE_KEY, PASSWORD_KEY = MOBILE_KEY, KEY_PASSWORD = MOBILE_KEY, PASSWORD = MOBILE_KEY,
-            API_KEY = MOBILE_KEY, PREF_PASSWORD = MOBILE_KEY, PREF_USER_PIN = MOBILE_KEY, KEY_RANDOM = MOBILE_KEY,
-            AUTH_TOKEN_KEY = MOBILE_KEY, KEY_AUTH_TOKEN = MOBILE_KEY, KEY_SESSION_KEY = MOBILE_KEY,
-            KEY_RETAILER_PIN = MOBILE_KEY, retailerUsername = MOBILE_KEY, USER_CREDENTIAL = MOBILE_KEY;
-    // The third credential: the T-PIN.
-    public static final String pinKey = TPIN_KEY, retailerTokenKey = TPIN_KEY, KEY_TOKEN = TPIN_KEY, APP_TOKEN = TPIN_KEY,
-            API_SECRET = TPIN_KEY, KEY_IMEI = TPIN_KEY, PREF_SESSION_TOKEN = TPIN_KEY, PREF_TOKEN = TPIN_KEY,
-            PREF_SECRET = TPIN_KEY, KEY_UID = TPIN_KEY, DEVICE_ID_KEY = TPIN_KEY, KEY_DEVICE_KEY = TPIN_KEY,
-            RETAILER_KEY = TPIN_KEY, retailerToken = TPIN_KEY, KEY_USER_CODE = TPIN_KEY, KEY_SESSION = TPIN_KEY;
-    // Cleared on logout.
-    public static final String PREF_LOGIN = TPIN_KEY, sessionKey = TPIN_KEY;
-    // The wallet balance stored at login.
-    public static final String KEY_BALANCE = TOKEN_KEY, PREF_BALANCE = TOKEN_KEY;
-
-    public static final String KEY_LAST_USER_ID = "LAST_USER_ID", PREF_LAST_RESELLER_ID = KEY_LAST_USER_ID;
+    public static final String KEY_LAST_USER_ID = "LAST_USER_ID";
     public static final String LOCK_START_KEY = "LOCK_START";
     public static final String LIMIT_TIME_KEY = "LIMIT_TIME";
     public static final String BALANCE_TIME_KEY = "BALANCE_TIME";

@@ -144,11 +144,11 @@ public class ChartRenderer extends AbstractChartRenderer {
                 Log.e("RES",i+"");
         }
         if(getTransType != null) {
-            String reportId = PrefsHelper.getString(context, AppConstants.REPORT_ID_KEY);
+            String reportId = PrefsHelper.getString(context, AppConstants.USER_ID_KEY);
             List<ReportData> r = new Select().from(ReportData.class).where("TransName = ?", getTransType).where("ReportId = ?", reportId).orderBy("TransTime DESC").execute();
             return r;
         } else {
-            String reportId = PrefsHelper.getString(context, AppConstants.REPORT_ID_KEY);
+            String reportId = PrefsHelper.getString(context, AppConstants.USER_ID_KEY);
             List<ReportData> r = new Select().from(ReportData.class).where("ReportId = ?", reportId).orderBy("TransTime DESC").execute();
             return r;
         }

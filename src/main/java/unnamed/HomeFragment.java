@@ -120,8 +120,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
         resellerId = view.findViewById(R.id.reseller_id);
         resellerName = (AppCompatTextView) view.findViewById(R.id.r_name);
 
-        resellerId.setText(PrefsHelper.getString(view.getContext(), AppConstants.resellerIdKey));
-        resellerName.setText("Welcome " + PrefsHelper.getString(view.getContext(), AppConstants.resellerNameKey));
+        resellerId.setText(PrefsHelper.getString(view.getContext(), AppConstants.USER_ID_KEY));
+        resellerName.setText("Welcome " + PrefsHelper.getString(view.getContext(), AppConstants.NAME_KEY));
 
         // The null check avoids the NullPointerException from parseDouble. Unlike in
         // setUserVisibleHint, a non-numeric value here is not caught, so walletBalance must hold a number whenever it is
@@ -311,8 +311,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
                 startActivity(new Intent(getActivity(), BoquetAlacarte.class));
                 break;
             case R.id.logout:
-                // The session key is cleared before AppConstants.logout runs.
-                PrefsHelper.putString(getActivity().getApplicationContext(), AppConstants.sessionKey, null);
+                // The stored T-PIN is cleared before AppConstants.logout runs.
+                PrefsHelper.putString(getActivity().getApplicationContext(), AppConstants.TPIN_KEY, null);
                 AppConstants.logout(getActivity());
                 break;
             case R.id.troubleshooter:

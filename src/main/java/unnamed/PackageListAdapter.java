@@ -169,7 +169,7 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
                 .build();
 
 
-        String token = PrefsHelper.getString(context, AppConstants.KEY_RETAILER_ID);
+        String token = PrefsHelper.getString(context, AppConstants.USER_ID_KEY);
 
 
         RechargeApi callApi = retrofitClient.create(RechargeApi.class);

@@ -132,7 +132,7 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
     public final void sendCartRequest() {
         // The argument order here must match the native digest signature declared at the bottom of
         // the class.
-        String digest = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.RETAILER_ID), PrefsHelper.getString(this, AppConstants.PASSWORD), PrefsHelper.getString(this, AppConstants.APP_TOKEN), smcNumber, rmnNumber, addonsJson, tenureMonths);
+        String digest = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.USER_ID_KEY), PrefsHelper.getString(this, AppConstants.MOBILE_KEY), PrefsHelper.getString(this, AppConstants.TPIN_KEY), smcNumber, rmnNumber, addonsJson, tenureMonths);
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.ALACARTE_URL, digest, new JsonResponseHandler() {
             @Override
             public void onStart() {
@@ -803,8 +803,8 @@ public class ALaCarte extends BaseActivity implements View.OnClickListener, Cust
 
         retInfoName = (TextView) findViewById(R.id.ret_info_name);
         retInfoId = (TextView) findViewById(R.id.ret_info_id);
-        retInfoName.setText("Hi " + PrefsHelper.getString(this, AppConstants.RETAILER_NAME));
-        retInfoId.setText("ID : " + PrefsHelper.getString(this, AppConstants.RETAILER_ID));
+        retInfoName.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retInfoId.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
 
         rmnInfoIcon = (ImageView) findViewById(R.id.rmn_info);
         rmnLayout = (RelativeLayout) findViewById(R.id.rmn_layout);

@@ -173,12 +173,12 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         retInfoId = (TextView) findViewById(R.id.ret_info_id);
         retDateTime = (TextClock) findViewById(R.id.ret_date_time);
 
-        retInfoName.setText("Hi " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_NAME));
-        retInfoId.setText("ID : " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID));
+        retInfoName.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retInfoId.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
 
-        retailerId = PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID);
-        retailerCode = PrefsHelper.getString(this, AppConstants.KEY_RETAILER_CODE);
-        retailerToken = PrefsHelper.getString(this, AppConstants.KEY_TOKEN);
+        retailerId = PrefsHelper.getString(this, AppConstants.USER_ID_KEY);
+        retailerCode = PrefsHelper.getString(this, AppConstants.MOBILE_KEY);
+        retailerToken = PrefsHelper.getString(this, AppConstants.TPIN_KEY);
 
         resellRadio = (RadioButton) findViewById(R.id.resel_activation);
         purchaseRadio = (RadioButton) findViewById(R.id.pursh_activation);
@@ -292,9 +292,9 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         // the form values. It uses the voucher type selected at the moment of submission.
         String signature = digest(
                 getApplicationContext(),
-                PrefsHelper.getString(Activation.this, AppConstants.KEY_RETAILER_ID),
-                PrefsHelper.getString(Activation.this, AppConstants.KEY_PASSWORD),
-                PrefsHelper.getString(Activation.this, AppConstants.KEY_TOKEN),
+                PrefsHelper.getString(Activation.this, AppConstants.USER_ID_KEY),
+                PrefsHelper.getString(Activation.this, AppConstants.MOBILE_KEY),
+                PrefsHelper.getString(Activation.this, AppConstants.TPIN_KEY),
                 mobile,
                 activationCode,
                 selectedVoucherType
@@ -390,9 +390,9 @@ public class Activation extends BaseActivity implements View.OnClickListener {
     private void submitRegen(final String transId) {
         String signature = digestrec(
                 getApplicationContext(),
-                PrefsHelper.getString(Activation.this, AppConstants.KEY_RETAILER_ID),
-                PrefsHelper.getString(Activation.this, AppConstants.KEY_PASSWORD),
-                PrefsHelper.getString(Activation.this, AppConstants.KEY_TOKEN),
+                PrefsHelper.getString(Activation.this, AppConstants.USER_ID_KEY),
+                PrefsHelper.getString(Activation.this, AppConstants.MOBILE_KEY),
+                PrefsHelper.getString(Activation.this, AppConstants.TPIN_KEY),
                 transId,
                 selectedPurchaseVoucherType
         );

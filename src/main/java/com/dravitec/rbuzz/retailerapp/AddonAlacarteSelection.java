@@ -55,8 +55,8 @@ public class AddonAlacarteSelection extends BaseActivity {
 
         // The header is filled from stored preferences, the same way as on the other retailer
         // screens.
-        retInfoName.setText("Hi " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_NAME));
-        retInfoId.setText("ID : " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID));
+        retInfoName.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retInfoId.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
 
         selection_SB = (TextView) findViewById(R.id.selection_SB);
         selection_BB = (TextView) findViewById(R.id.selection_BB);

@@ -143,8 +143,8 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
         retInfoName =(TextView)findViewById(R.id.ret_info_name);
         retInfoId =(TextView)findViewById(R.id.ret_info_id);
 
-        retInfoName.setText("Hi "+PrefsHelper.getString(this,AppConstants.RETAILER_NAME));
-        retInfoId.setText("ID : "+PrefsHelper.getString(this,AppConstants.RETAILER_ID));
+        retInfoName.setText("Hi "+PrefsHelper.getString(this,AppConstants.NAME_KEY));
+        retInfoId.setText("ID : "+PrefsHelper.getString(this,AppConstants.USER_ID_KEY));
 
         broadcasterSpinner = findViewById(R.id.broadcasterSpinner);
         tenureSpinner = findViewById(R.id.tenureSpinner);
@@ -784,7 +784,7 @@ public class Addons extends BaseActivity  implements View.OnClickListener,Custom
 
     private void submitAddonRequest() {
 
-        String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.RETAILER_ID), PrefsHelper.getString(this, AppConstants.API_KEY), PrefsHelper.getString(this, AppConstants.API_SECRET), smcNumber, rmnNumber, addonsPayload, tenureMonths);
+        String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.USER_ID_KEY), PrefsHelper.getString(this, AppConstants.MOBILE_KEY), PrefsHelper.getString(this, AppConstants.TPIN_KEY), smcNumber, rmnNumber, addonsPayload, tenureMonths);
 
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.ADDON_RECHARGE_URL, signature, new JsonResponseHandler() {
             @Override

@@ -320,7 +320,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                 }
             }
         });
-        resellerIdText.setText(PrefsHelper.getString(view.getContext(), AppConstants.RESELLER_ID_KEY));
+        resellerIdText.setText(PrefsHelper.getString(view.getContext(), AppConstants.USER_ID_KEY));
 
     }
 
@@ -331,8 +331,8 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
     }
 
     public final void submitRenewal() {
-        String resellerId = PrefsHelper.getString(getActivity().getApplicationContext(), AppConstants.RESELLER_ID_KEY);
-        String pass = PrefsHelper.getString(getActivity().getApplicationContext(), AppConstants.PASSWORD_KEY);
+        String resellerId = PrefsHelper.getString(getActivity().getApplicationContext(), AppConstants.USER_ID_KEY);
+        String pass = PrefsHelper.getString(getActivity().getApplicationContext(), AppConstants.MOBILE_KEY);
         String token = PrefsHelper.getString(getActivity().getApplicationContext(), AppConstants.TPIN_KEY);
         String sign = digest( getActivity().getApplicationContext(), resellerId, pass, token, smcNumber, mobileNumber, amount);
         try {

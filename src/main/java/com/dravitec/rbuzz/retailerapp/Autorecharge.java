@@ -156,8 +156,8 @@ public class Autorecharge extends BaseActivity implements View.OnClickListener, 
 
     public final void submitRenewal() {
         // The value returned by digest is passed with the auto-renewal URL to the sender.
-        String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.retailerIdKey),
-            PrefsHelper.getString(this, AppConstants.passwordKey), PrefsHelper.getString(this, AppConstants.pinKey),
+        String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.USER_ID_KEY),
+            PrefsHelper.getString(this, AppConstants.MOBILE_KEY), PrefsHelper.getString(this, AppConstants.TPIN_KEY),
             smcNumber, mobileNumber, amount);
 
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.AUTO_RENEWAL_REQUEST_ID,

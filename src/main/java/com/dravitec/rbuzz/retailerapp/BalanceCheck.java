@@ -92,12 +92,12 @@ public class BalanceCheck extends BaseActivity implements View.OnClickListener, 
          * ------ setting the retailer name and id at the top-------
          */
 
-        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.retailerNameKey));
-        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.retailerIdKey));
+        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
 
         balanceView = (AppCompatTextView) findViewById(R.id.reseller_balance);
         resellerIdView = (AppCompatTextView) findViewById(R.id.reseller_id);
-        resellerIdView.setText(PrefsHelper.getString(this, AppConstants.retailerIdKey));
+        resellerIdView.setText(PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
         // DraviTecGlobal.walletBalance is parsed as a double and shown after the HTML rupee entity. A
         // null or non-numeric value throws here and aborts onCreate.
         balanceView.setText(Html.fromHtml(String.format(Locale.getDefault(), "&#8377; %s",

@@ -78,8 +78,8 @@ public class BalanceTransfer extends BaseActivity implements View.OnClickListene
 		 * top-------
 		 */
 
-        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.retailerNameKey));
-        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.retailerIdKey));
+        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
 
         amountInput = (AppCompatEditText) findViewById(R.id.bal_trans_amount);
         mobileInput = (AppCompatEditText) findViewById(R.id.bal_trans_mob_no);
@@ -142,8 +142,8 @@ public class BalanceTransfer extends BaseActivity implements View.OnClickListene
     public final void submitTransfer() {
         // The stored retailer id, password and pin, plus the mobile, amount and type, go into the
         // native digest.
-        String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.retailerIdKey),
-                PrefsHelper.getString(this, AppConstants.passwordKey), PrefsHelper.getString(this, AppConstants.pinKey),
+        String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.USER_ID_KEY),
+                PrefsHelper.getString(this, AppConstants.MOBILE_KEY), PrefsHelper.getString(this, AppConstants.TPIN_KEY),
                 transferMobile, transferAmount, transferType);
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.balanceTransferUrl,
                 signature, new JsonResponseHandler() {

@@ -168,8 +168,8 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
         retInfoName = (TextView) findViewById(R.id.ret_info_name);
         retInfoId = (TextView) findViewById(R.id.ret_info_id);
         retDateTime = (TextClock) findViewById(R.id.ret_date_time);
-        retInfoName.setText("Hi " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_NAME));
-        retInfoId.setText("ID : " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID));
+        retInfoName.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retInfoId.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
 
         broadcasterSpinner = (Spinner) findViewById(R.id.broadcasterSpinner);
         tenureSpinner = (Spinner) findViewById(R.id.tenureSpinner);
@@ -554,9 +554,9 @@ public class BoquetAlacarte extends BaseActivity implements View.OnClickListener
      * spinner's current value, while each cart entry also carries its own addoncycle.
      */
     public final void submitRequest() {
-        String request = digest(getApplicationContext(), PrefsHelper.getString(BoquetAlacarte.this, AppConstants.KEY_RETAILER_ID),
-                PrefsHelper.getString(BoquetAlacarte.this, AppConstants.KEY_MOBILE_NO),
-                PrefsHelper.getString(BoquetAlacarte.this, AppConstants.KEY_IMEI),
+        String request = digest(getApplicationContext(), PrefsHelper.getString(BoquetAlacarte.this, AppConstants.USER_ID_KEY),
+                PrefsHelper.getString(BoquetAlacarte.this, AppConstants.MOBILE_KEY),
+                PrefsHelper.getString(BoquetAlacarte.this, AppConstants.TPIN_KEY),
                 smcNumber, rmnNumber, addonsJson, tenureMonths);
 
         Log.e(LOG_TAG, "AutoRecharge: " + request);

@@ -376,8 +376,8 @@ public class CreateSR extends BaseActivity implements View.OnClickListener,
                 // The reseller id and token come from stored preferences, while the session id
                 // travels as a header rather than a request parameter.
                 requestParams.put(AppConstants.PARAM_SMC, smcField.getText().toString());
-                requestParams.put(AppConstants.PARAM_RESELLER_ID, PrefsHelper.getString(this, AppConstants.PREF_RESELLER_ID));
-                requestParams.put(AppConstants.PARAM_TOKEN, PrefsHelper.getString(this, AppConstants.PREF_TOKEN));
+                requestParams.put(AppConstants.PARAM_RESELLER_ID, PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
+                requestParams.put(AppConstants.PARAM_TOKEN, PrefsHelper.getString(this, AppConstants.TPIN_KEY));
                 requestParams.put(AppConstants.PARAM_SR_TYPE, ((srType != null) ? srType : ""));
                 requestParams.put(AppConstants.PARAM_CALL_TYPE, ((callType != null) ? callType : ""));
                 requestParams.put(AppConstants.PARAM_CALL_SUB_TYPE, ((callSubType != null) ? callSubType : ""));

@@ -84,7 +84,7 @@ public class CustomerBalanceCheck extends BaseActivity implements View.OnClickLi
         // the request signature is computed natively from the stored credentials and the SMC number
         // The argument order (reseller ID, mobile, token, SMC) feeds the native signature.
         // Reordering it changes xAuth.
-        String xAuth = digest(getApplicationContext(), PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.PREF_RESELLER_ID), PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.PREF_MOBILE), PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.PREF_TOKEN), smcNumber);
+        String xAuth = digest(getApplicationContext(), PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.USER_ID_KEY), PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.MOBILE_KEY), PrefsHelper.getString(CustomerBalanceCheck.this, AppConstants.TPIN_KEY), smcNumber);
 
         SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_CHECK_URL, xAuth, new JsonResponseHandler() {
             @Override

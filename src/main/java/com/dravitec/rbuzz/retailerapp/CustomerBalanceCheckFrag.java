@@ -76,7 +76,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
 
         balanceText = view.findViewById(R.id.reseller_balance);
         resellerIdText = view.findViewById(R.id.reseller_id);
-        resellerIdText.setText(PrefsHelper.getString(view.getContext(), AppConstants.PREF_RESELLER_ID));
+        resellerIdText.setText(PrefsHelper.getString(view.getContext(), AppConstants.USER_ID_KEY));
 
         rmnInfoIcon = view.findViewById(R.id.rmn_info);
         rmnLayout = view.findViewById(R.id.rmn_layout);
@@ -142,7 +142,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 // The stored login is cleared before logout is called.
-                PrefsHelper.putString(getActivity().getApplicationContext(), AppConstants.PREF_LOGIN, null);
+                PrefsHelper.putString(getActivity().getApplicationContext(), AppConstants.TPIN_KEY, null);
                 AppConstants.logout(getActivity());
             }
         });
@@ -303,7 +303,7 @@ public class CustomerBalanceCheckFrag extends Fragment implements View.OnClickLi
             getActivity().finish();
         }
         if (view.getId() == R.id.Yes_logout) {
-            PrefsHelper.putString(getActivity().getApplicationContext(), AppConstants.PREF_LOGIN, null);
+            PrefsHelper.putString(getActivity().getApplicationContext(), AppConstants.TPIN_KEY, null);
             AppConstants.logout(getActivity());
         }
     }

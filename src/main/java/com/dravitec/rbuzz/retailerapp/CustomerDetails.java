@@ -67,8 +67,8 @@ public class CustomerDetails {
         }
 
         user_id = PrefsHelper.getString(activity, AppConstants.USER_ID_KEY); // For retailer user id.
-        auth_token = PrefsHelper.getString(activity, AppConstants.AUTH_TOKEN_KEY); // For retailer authentication token.
-        device_id = PrefsHelper.getString(activity, AppConstants.DEVICE_ID_KEY); // For retailer device id.
+        auth_token = PrefsHelper.getString(activity, AppConstants.MOBILE_KEY); // For retailer authentication token.
+        device_id = PrefsHelper.getString(activity, AppConstants.TPIN_KEY); // For retailer device id.
         // The preferences are passed as read, so a missing key reaches digest as null.
         String data = digest(activity, user_id, auth_token, device_id, customerId);
         Log.e("Customer Information: ", data);
@@ -382,7 +382,7 @@ public class CustomerDetails {
             });
         } catch (Exception e) {
             // The tag combines the key constant with the customer id, not the token value itself.
-            AppLogger.logError(AppConstants.AUTH_TOKEN_KEY+"_"+customerId, e);
+            AppLogger.logError(AppConstants.MOBILE_KEY+"_"+customerId, e);
         }
 
 

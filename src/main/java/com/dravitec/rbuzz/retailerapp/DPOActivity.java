@@ -442,7 +442,7 @@ public class DPOActivity extends BaseActivity implements View.OnClickListener, C
         // The native digest output is the entire request body that gets posted. The arguments are
         // retailer id, retailer code, session token, SMC, mobile and add-on code, in the order of
         // the native signature, so they must not be reordered.
-        String checksum = digest(this.getApplicationContext(), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_CODE), PrefsHelper.getString(this, AppConstants.PREF_SESSION_TOKEN), smcNumber, mobileNumber,addOnCode);
+        String checksum = digest(this.getApplicationContext(), PrefsHelper.getString(this, AppConstants.USER_ID_KEY), PrefsHelper.getString(this, AppConstants.MOBILE_KEY), PrefsHelper.getString(this, AppConstants.TPIN_KEY), smcNumber, mobileNumber,addOnCode);
         Log.e(serviceType, "AutoRecharge: request prepared");
         SignedRequestSender.sendSignedRequest(this.getApplicationContext(), AppConstants.AUTO_RECHARGE_URL, checksum, new JsonResponseHandler() {
 

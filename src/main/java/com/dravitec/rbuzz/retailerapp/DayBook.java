@@ -123,8 +123,8 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
         ret_info_id = (TextView) findViewById(R.id.ret_info_id);
         date_time = (TextClock) findViewById(R.id.ret_date_time);
 
-        ret_info_name.setText("Hi " + PrefsHelper.getString(this, AppConstants.RETAILER_NAME));
-        ret_info_id.setText("ID : " + PrefsHelper.getString(this, AppConstants.RETAILER_ID));
+        ret_info_name.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        ret_info_id.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -159,7 +159,7 @@ public class DayBook extends BaseActivity implements Resettable, CustomerListene
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String retailer_id = PrefsHelper.getString(DayBook.this, AppConstants.RETAILER_ID);
+                String retailer_id = PrefsHelper.getString(DayBook.this, AppConstants.USER_ID_KEY);
                 fromdate = fromDate.getText().toString();
                 todate = toDate.getText().toString();
                 statusInfo = statusSpinner.getSelectedItem().toString();

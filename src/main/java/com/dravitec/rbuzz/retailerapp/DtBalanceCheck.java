@@ -61,9 +61,9 @@ public class DtBalanceCheck extends AppCompatActivity {
         searchFilter.setIconified(false);
         searchFilter.clearFocus();
 
-        retailerId = PrefsHelper.getString(this, AppConstants.RETAILER_ID);
-        retailerMobile = PrefsHelper.getString(this, AppConstants.RETAILER_MOBILE);
-        retailerKey = PrefsHelper.getString(this, AppConstants.RETAILER_KEY);
+        retailerId = PrefsHelper.getString(this, AppConstants.USER_ID_KEY);
+        retailerMobile = PrefsHelper.getString(this, AppConstants.MOBILE_KEY);
+        retailerKey = PrefsHelper.getString(this, AppConstants.TPIN_KEY);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         balanceList.setHasFixedSize(true);

@@ -55,8 +55,8 @@ public class HomeFOS extends AppCompatActivity
         backExit = (ImageView) findViewById(R.id.back_exit);
         backExit.setOnClickListener(this);
 
-        String resellerBal = PrefsHelper.getString(this, AppConstants.PREF_BALANCE);
-        String resellerIdText = PrefsHelper.getString(this, AppConstants.PREF_RESELLER_ID);
+        String resellerBal = PrefsHelper.getString(this, AppConstants.KEY_BALANCE);
+        String resellerIdText = PrefsHelper.getString(this, AppConstants.USER_ID_KEY);
         // The stored balance must parse as a double. A value that doesn't parse throws
         // NumberFormatException and onCreate stops here.
         resellerBalance.setText(AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(resellerBal)));
@@ -64,7 +64,7 @@ public class HomeFOS extends AppCompatActivity
 
         // Copies the current reseller id to the last-reseller preference every time this screen is
         // created.
-        PrefsHelper.putString(getApplicationContext(), AppConstants.PREF_LAST_RESELLER_ID, PrefsHelper.getString(this, AppConstants.PREF_RESELLER_ID));
+        PrefsHelper.putString(getApplicationContext(), AppConstants.KEY_LAST_USER_ID, PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
     }
 
     @Override
@@ -77,9 +77,9 @@ public class HomeFOS extends AppCompatActivity
             AppConstants.refreshBalance = false;
             String encryptedKey = digest(
                     getApplicationContext(),
-                    PrefsHelper.getString(this, AppConstants.PREF_RESELLER_ID),
-                    PrefsHelper.getString(this, AppConstants.PREF_MOBILE),
-                    PrefsHelper.getString(this, AppConstants.PREF_SECRET));
+                    PrefsHelper.getString(this, AppConstants.USER_ID_KEY),
+                    PrefsHelper.getString(this, AppConstants.MOBILE_KEY),
+                    PrefsHelper.getString(this, AppConstants.TPIN_KEY));
             SignedRequestSender.sendSignedRequest(
                     getApplicationContext(), AppConstants.BALANCE_URL, encryptedKey, new BalanceCallback(this));
         }

@@ -276,8 +276,8 @@ public class HomePagerActivity extends BaseActivity implements PositionListener,
         retailerIdView = (TextView) findViewById(R.id.ret_info_id);
         dateTimeClock = (TextClock) findViewById(R.id.ret_date_time);
 
-        retailerNameView.setText("Hi " + PrefsHelper.getString(HomePagerActivity.this, AppConstants.KEY_RETAILER_NAME));
-        retailerIdView.setText("ID : " + PrefsHelper.getString(HomePagerActivity.this, AppConstants.KEY_RETAILER_ID));
+        retailerNameView.setText("Hi " + PrefsHelper.getString(HomePagerActivity.this, AppConstants.NAME_KEY));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(HomePagerActivity.this, AppConstants.USER_ID_KEY));
 
         setupViews();
 

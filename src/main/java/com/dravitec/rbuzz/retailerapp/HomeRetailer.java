@@ -59,13 +59,13 @@ public class HomeRetailer extends AppCompatActivity implements View.OnClickListe
         backExit = (ImageView) findViewById(R.id.back_exit);
         backExit.setOnClickListener(this);
         String resbal = PrefsHelper.getString(this, AppConstants.KEY_BALANCE);
-        String resid = PrefsHelper.getString(this, AppConstants.KEY_USER_ID);
+        String resid = PrefsHelper.getString(this, AppConstants.USER_ID_KEY);
         // KEY_BALANCE must already hold a numeric string. A null or non-numeric value makes
         // parseDouble throw, and the screen fails to open.
         resellerBalance.setText(AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(resbal)));
         resellerId.setText(resid);
         // Records the signed-in user as the last user each time this screen is created.
-        PrefsHelper.putString(getApplicationContext(), AppConstants.KEY_LAST_USER_ID, PrefsHelper.getString(this, AppConstants.KEY_USER_ID));
+        PrefsHelper.putString(getApplicationContext(), AppConstants.KEY_LAST_USER_ID, PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
 
     }
 
@@ -78,7 +78,7 @@ public class HomeRetailer extends AppCompatActivity implements View.OnClickListe
             AppConstants.refreshBalance = false;
             // The native digest builds the request payload from the stored user id, KEY_RANDOM and
             // KEY_UID.
-            String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID));
+            String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.USER_ID_KEY), PrefsHelper.getString(this, AppConstants.MOBILE_KEY), PrefsHelper.getString(this, AppConstants.TPIN_KEY));
             SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_URL, signature, new BalanceCallback(this));
         }
     }

@@ -71,10 +71,10 @@ public class Homemenu extends AppCompatActivity implements View.OnClickListener 
         backExit.setOnClickListener(this);
         homeLayout = (TableLayout) findViewById(R.id.home_layout);
         String resbal = PrefsHelper.getString(this, AppConstants.KEY_BALANCE);
-        String resid = PrefsHelper.getString(this, AppConstants.KEY_USER_ID);
+        String resid = PrefsHelper.getString(this, AppConstants.USER_ID_KEY);
         resellerBalance.setText(AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(resbal)));
         resellerId.setText(resid);
-        PrefsHelper.putString(getApplicationContext(), AppConstants.KEY_LAST_USER_ID, PrefsHelper.getString(this, AppConstants.KEY_USER_ID));
+        PrefsHelper.putString(getApplicationContext(), AppConstants.KEY_LAST_USER_ID, PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
         // Before the first layout pass the measured height is 0, so collapse gets a zero duration.
         // expand then replaces that animation, and the title grows from 1 px.
         collapse(titleLayout);
@@ -93,7 +93,7 @@ public class Homemenu extends AppCompatActivity implements View.OnClickListener 
         try {
             if (resellerBalance != null && AppConstants.refreshBalance){
                 AppConstants.refreshBalance = false;
-                String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID));
+                String signature = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.USER_ID_KEY), PrefsHelper.getString(this, AppConstants.MOBILE_KEY), PrefsHelper.getString(this, AppConstants.TPIN_KEY));
                 SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.BALANCE_URL, signature, new BalanceCallback(this));
             }
         }catch (Exception e){

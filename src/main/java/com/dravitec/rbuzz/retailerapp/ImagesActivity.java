@@ -73,8 +73,8 @@ public class ImagesActivity extends AppCompatActivity
         retailerIdView = (TextView) findViewById(R.id.ret_info_id);
         dateTimeClock = (TextClock) findViewById(R.id.ret_date_time);
 
-        retailerNameView.setText("Hi " + PrefsHelper.getString(ImagesActivity.this, AppConstants.KEY_RETAILER_NAME));
-        retailerIdView.setText("ID : " + PrefsHelper.getString(ImagesActivity.this, AppConstants.KEY_RETAILER_ID));
+        retailerNameView.setText("Hi " + PrefsHelper.getString(ImagesActivity.this, AppConstants.NAME_KEY));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(ImagesActivity.this, AppConstants.USER_ID_KEY));
 
 
         webView.setWebViewClient(new WebViewClient()

@@ -84,8 +84,8 @@ public class InstallationVoucher extends BaseActivity {
         retailerIdView = findViewById(R.id.ret_info_id);
         simpleTextClock = findViewById(R.id.ret_date_time);
 
-        retailerNameView.setText("Hi " + PrefsHelper.getString(InstallationVoucher.this, AppConstants.KEY_RETAILER_NAME));
-        retailerIdView.setText("ID : " + PrefsHelper.getString(InstallationVoucher.this, AppConstants.KEY_RETAILER_ID));
+        retailerNameView.setText("Hi " + PrefsHelper.getString(InstallationVoucher.this, AppConstants.NAME_KEY));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(InstallationVoucher.this, AppConstants.USER_ID_KEY));
 
         unusedVouchersList = findViewById(R.id.rv_total_unused);
         usedVouchersList = findViewById(R.id.rv_total_used);
@@ -97,9 +97,9 @@ public class InstallationVoucher extends BaseActivity {
         noRecordsView = findViewById(R.id.tv_norec2);
         voucherTypeSpinner = findViewById(R.id.ins_voucher_spinner);
 
-        retailerId = PrefsHelper.getString(InstallationVoucher.this, AppConstants.KEY_RETAILER_ID);
-        sessionKey = PrefsHelper.getString(InstallationVoucher.this, AppConstants.KEY_SESSION_KEY);
-        deviceKey = PrefsHelper.getString(InstallationVoucher.this, AppConstants.KEY_DEVICE_KEY);
+        retailerId = PrefsHelper.getString(InstallationVoucher.this, AppConstants.USER_ID_KEY);
+        sessionKey = PrefsHelper.getString(InstallationVoucher.this, AppConstants.MOBILE_KEY);
+        deviceKey = PrefsHelper.getString(InstallationVoucher.this, AppConstants.TPIN_KEY);
 
         unusedVouchersList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         unusedVouchersList.setItemAnimator(new DefaultItemAnimator());

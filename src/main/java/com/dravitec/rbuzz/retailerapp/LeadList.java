@@ -44,9 +44,9 @@ public class LeadList extends AppCompatActivity {
 
         leadListView = (RecyclerView) findViewById(R.id.lead_list);
 
-        retailerId = PrefsHelper.getString(this, AppConstants.retailerId);
-        retailerUsername = PrefsHelper.getString(this, AppConstants.retailerUsername);
-        retailerToken = PrefsHelper.getString(this, AppConstants.retailerToken);
+        retailerId = PrefsHelper.getString(this, AppConstants.USER_ID_KEY);
+        retailerUsername = PrefsHelper.getString(this, AppConstants.MOBILE_KEY);
+        retailerToken = PrefsHelper.getString(this, AppConstants.TPIN_KEY);
 
         leads = new ArrayList<Lead>();
 

@@ -65,8 +65,8 @@ public class LeadPackageDetails extends BaseActivity {
         retailerIdText = (TextView) findViewById(R.id.ret_info_id);
         dateTimeClock = (TextClock) findViewById(R.id.ret_date_time);
 
-        retailerNameText.setText("Hi " + PrefsHelper.getString(this, AppConstants.retailerName));
-        retailerIdText.setText("ID : " + PrefsHelper.getString(this, AppConstants.retailerId));
+        retailerNameText.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retailerIdText.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
 
         packageRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 

@@ -88,9 +88,9 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
         versionText = findViewById(R.id.versionApp);
         mobileText = findViewById(R.id.Mobile);
         versionText.setText(String.format("Version: %s" , "2.0.41"));
-        if (PrefsHelper.getString(getApplicationContext(), AppConstants.PREF_MOBILE) != null) {
+        if (PrefsHelper.getString(getApplicationContext(), AppConstants.MOBILE_KEY) != null) {
             mobileText.setVisibility(View.VISIBLE);
-            mobileText.setText(String.format("Mobile: %s" , PrefsHelper.getString(getApplicationContext(), AppConstants.PREF_MOBILE)));
+            mobileText.setText(String.format("Mobile: %s" , PrefsHelper.getString(getApplicationContext(), AppConstants.MOBILE_KEY)));
         }
         else
             mobileText.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class LoadingPage extends BaseActivity implements CredentialsTask.Listene
 
         // Every pass through this screen drops the previous session before logging in again.
         PrefsHelper.putString(getApplicationContext(), AppConstants.PREF_SESSION_ID, null);
-        PrefsHelper.putString(getApplicationContext(), AppConstants.PREF_SESSION_TOKEN, null);
+        PrefsHelper.putString(getApplicationContext(), AppConstants.TPIN_KEY, null);
         PrefsHelper.putString(getApplicationContext(), AppConstants.PREF_SESSION_USER, null);
         PrefsHelper.putString(getApplicationContext(), AppConstants.PREF_SESSION_STATE, null);
         AppConstants.sessionData = "";

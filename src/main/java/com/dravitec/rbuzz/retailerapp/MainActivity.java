@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         for (int j = 0; j < data.length(); j++) {
                             JSONObject jsonObject = new JSONObject(data.getString(j));
                             DraviTecGlobal.walletBalance = jsonObject.get("token").toString();
-                            PrefsHelper.putString(getApplicationContext(), AppConstants.TOKEN_KEY, DraviTecGlobal.walletBalance);
+                            PrefsHelper.putString(getApplicationContext(), AppConstants.KEY_BALANCE, DraviTecGlobal.walletBalance);
                             if (DraviTecGlobal.walletBalance.equals("-1")) {
                                 AppConstants.showResultDialog(MainActivity.this, false, "Try again later", logTag);
                                 finish();

@@ -74,8 +74,8 @@ public class NewReportActivity extends BaseActivity implements View.OnClickListe
         retailerNameView = findViewById(R.id.ret_info_name);
         retailerIdView = findViewById(R.id.ret_info_id);
         dateTimeClock = findViewById(R.id.ret_date_time);
-        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.RETAILER_NAME));
-        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.RETAILER_ID));
+        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
         //INITIALIZE THE CHART CARD
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -239,12 +239,12 @@ public class NewReportActivity extends BaseActivity implements View.OnClickListe
         }
         if (transType != null) {
             new Select().from(ReportData.class).where("TransName = ?", transType)
-                    .where("ReportId = ?", PrefsHelper.getString(this, AppConstants.RETAILER_ID)).orderBy("TransTime DESC");
+                    .where("ReportId = ?", PrefsHelper.getString(this, AppConstants.USER_ID_KEY)).orderBy("TransTime DESC");
             return new Select().from(ReportData.class).where("TransName = ?", transType)
-                    .where("ReportId = ?", PrefsHelper.getString(this, AppConstants.RETAILER_ID)).orderBy("TransTime DESC").execute();
+                    .where("ReportId = ?", PrefsHelper.getString(this, AppConstants.USER_ID_KEY)).orderBy("TransTime DESC").execute();
         } else {
-            new Select().from(ReportData.class).where("ReportId = ?", PrefsHelper.getString(this, AppConstants.RETAILER_ID)).orderBy("TransTime DESC");
-            return new Select().from(ReportData.class).where("ReportId = ?", PrefsHelper.getString(this, AppConstants.RETAILER_ID)).orderBy("TransTime DESC")
+            new Select().from(ReportData.class).where("ReportId = ?", PrefsHelper.getString(this, AppConstants.USER_ID_KEY)).orderBy("TransTime DESC");
+            return new Select().from(ReportData.class).where("ReportId = ?", PrefsHelper.getString(this, AppConstants.USER_ID_KEY)).orderBy("TransTime DESC")
                     .execute();
         }
     }

@@ -59,7 +59,7 @@ public class PinReversal extends BaseActivity {
      * closes the dialog.
      */
     public final void callVoucherApi(String pinNumber) {
-        String retailerId = PrefsHelper.getString(this, AppConstants.RETAILER_ID);
+        String retailerId = PrefsHelper.getString(this, AppConstants.USER_ID_KEY);
         // Every request builds its own client, with 60-second connect, read and write timeouts.
         OkHttpClient httpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)
@@ -192,8 +192,8 @@ public class PinReversal extends BaseActivity {
         retailerNameView = findViewById(R.id.ret_info_name);
         retailerIdView = findViewById(R.id.ret_info_id);
         dateTimeClock = findViewById(R.id.ret_date_time);
-        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.RETAILER_NAME));
-        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.RETAILER_ID));
+        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
 
         submitPinButton = findViewById(R.id.submit_pin);
         pinEditText = findViewById(R.id.edt_pinreverse);

@@ -151,8 +151,8 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
         retailerNameView = findViewById(R.id.ret_info_name);
         retailerIdView = findViewById(R.id.ret_info_id);
         clockView = findViewById(R.id.ret_date_time);
-        retailerNameView.setText("Hi " + PrefsHelper.getString(PlanDetailsActivity.this, AppConstants.userNameKey));
-        retailerIdView.setText("ID : " + PrefsHelper.getString(PlanDetailsActivity.this, AppConstants.retailerIdKey));
+        retailerNameView.setText("Hi " + PrefsHelper.getString(PlanDetailsActivity.this, AppConstants.NAME_KEY));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(PlanDetailsActivity.this, AppConstants.USER_ID_KEY));
 
         addOnsLayout = (CoordinatorLayout) findViewById(R.id.add_ons_parent);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);

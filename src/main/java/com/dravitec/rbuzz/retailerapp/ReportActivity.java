@@ -74,7 +74,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             case 0: {
                 return new Select().from(ReportData.class)
                         .where("ReportId = ?", PrefsHelper.getString(ReportActivity.this,
-                                AppConstants.retailerIdKey))
+                                AppConstants.USER_ID_KEY))
                         .orderBy("TransTime DESC")
                         .execute();
             }
@@ -107,13 +107,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             return new Select().from(ReportData.class)
                     .where("TransName = ?", trType)
                     .where("ReportId = ?", PrefsHelper.getString(ReportActivity.this,
-                            AppConstants.retailerIdKey))
+                            AppConstants.USER_ID_KEY))
                     .orderBy("TransTime DESC")
                     .execute();
         } else {
             return new Select().from(ReportData.class)
                     .where("ReportId = ?", PrefsHelper.getString(ReportActivity.this,
-                            AppConstants.retailerIdKey))
+                            AppConstants.USER_ID_KEY))
                     .orderBy("TransTime DESC")
                     .execute();
 

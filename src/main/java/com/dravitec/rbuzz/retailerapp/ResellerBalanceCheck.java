@@ -33,9 +33,9 @@ public class ResellerBalanceCheck {
         try {
 
             String signedData = digest(activity.getApplicationContext(),
-                    PrefsHelper.getString(activity, AppConstants.retailerIdKey),
-                    PrefsHelper.getString(activity, AppConstants.retailerPasswordKey),
-                    PrefsHelper.getString(activity, AppConstants.retailerTokenKey));
+                    PrefsHelper.getString(activity, AppConstants.USER_ID_KEY),
+                    PrefsHelper.getString(activity, AppConstants.MOBILE_KEY),
+                    PrefsHelper.getString(activity, AppConstants.TPIN_KEY));
 
             SignedRequestSender.sendSignedRequest(activity, AppConstants.BALANCE_URL, signedData, new JsonResponseHandler() {
 

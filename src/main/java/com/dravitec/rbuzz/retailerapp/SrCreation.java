@@ -114,8 +114,8 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
         retailerIdView = (TextView) findViewById(R.id.ret_info_id);
         dateTimeClock = (TextClock) findViewById(R.id.ret_date_time);
 
-        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.USER_NAME));
-        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID));
+        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
 
         rmnInfoIcon.setColorFilter(ContextCompat.getColor(SrCreation.this, R.color.gray));
 
@@ -144,9 +144,9 @@ public class SrCreation extends BaseActivity implements View.OnClickListener,Cus
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        userId = PrefsHelper.getString(this, AppConstants.USER_ID);
-        userName = PrefsHelper.getString(this, AppConstants.USER_NAME);
-        userCredential = PrefsHelper.getString(this, AppConstants.USER_CREDENTIAL);
+        userId = PrefsHelper.getString(this, AppConstants.USER_ID_KEY);
+        userName = PrefsHelper.getString(this, AppConstants.NAME_KEY);
+        userCredential = PrefsHelper.getString(this, AppConstants.MOBILE_KEY);
 
 
         loadSrTypes();

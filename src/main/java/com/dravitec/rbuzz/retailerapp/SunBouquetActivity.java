@@ -216,8 +216,8 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
         cartManager.clearBouquets();
         retailerNameText = findViewById(R.id.ret_info_name);
         retailerIdText = findViewById(R.id.ret_info_id);
-        retailerNameText.setText("Hi " + PrefsHelper.getString(this, AppConstants.retailerNameKey));
-        retailerIdText.setText("ID : " + PrefsHelper.getString(this, AppConstants.retailerIdKey));
+        retailerNameText.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retailerIdText.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
         rmnInfoIcon = findViewById(R.id.rmn_info);
         rmnLayout = findViewById(R.id.rmn_layout);
         rmnEdit = findViewById(R.id.rmnedt);
@@ -860,9 +860,9 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
         // Arguments are passed by position to the native method, so their order must match its
         // signature. The tenure sent is the spinner's current value, not a per-item tenure.
         String consumerData = digest(getApplicationContext(),
-                PrefsHelper.getString(this, AppConstants.retailerIdKey),
-                PrefsHelper.getString(this, AppConstants.retailerPasswordKey),
-                PrefsHelper.getString(this, AppConstants.retailerTokenKey),
+                PrefsHelper.getString(this, AppConstants.USER_ID_KEY),
+                PrefsHelper.getString(this, AppConstants.MOBILE_KEY),
+                PrefsHelper.getString(this, AppConstants.TPIN_KEY),
                 smcNumber, rmnNumber, cartJson, tenure);
         int subtype = AppConstants.submitRequestType;
         SignedRequestSender.sendSignedRequest(getApplicationContext(), subtype, consumerData, new JsonResponseHandler() {

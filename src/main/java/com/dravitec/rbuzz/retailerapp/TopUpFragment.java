@@ -203,7 +203,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                             } catch (Exception e) {
                                 e.printStackTrace();
 
-                                AppLogger.logError(AppConstants.PREF_USER_PIN + "_" + smcEdit.getText().toString(), e);
+                                AppLogger.logError(AppConstants.MOBILE_KEY + "_" + smcEdit.getText().toString(), e);
                             }
 
                         }
@@ -257,7 +257,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
         });
 
         resellerId.setText(PrefsHelper.getString(view.getContext(),
-                AppConstants.PREF_RESELLER_ID));
+                AppConstants.USER_ID_KEY));
     }
 
     public final void requestChurnPacks(String smc) {
@@ -284,10 +284,10 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
         Call < TransactionListResponse > churnPacksCall = retrofitClient
                 .create(RechargeApi.class)
                 .getEligibleChurnPacks(PrefsHelper.getString(getContext(),
-                        AppConstants.PREF_USER_PIN),
+                        AppConstants.MOBILE_KEY),
                         smc,
                         PrefsHelper.getString(getContext(),
-                                AppConstants.PREF_RESELLER_ID),
+                                AppConstants.USER_ID_KEY),
                         "RANDMOB");
 
 
@@ -623,11 +623,11 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
             pdata = topup(
                     getActivity(),
                     PrefsHelper.getString(getActivity().getApplicationContext(),
-                            AppConstants.PREF_RESELLER_ID),
+                            AppConstants.USER_ID_KEY),
                     PrefsHelper.getString(getActivity().getApplicationContext(),
-                            AppConstants.PREF_USER_PIN),
+                            AppConstants.MOBILE_KEY),
                     PrefsHelper.getString(getActivity().getApplicationContext(),
-                            AppConstants.PREF_TOKEN),
+                            AppConstants.TPIN_KEY),
                     smcNumber,
                     rmnNumber,
                     amountValue,

@@ -76,7 +76,7 @@ public class Topup extends BaseActivity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(smcValue) && smcValue.length() == 11 && !TextUtils.isEmpty(mobileValue) && mobileValue.length() == 10 && !TextUtils.isEmpty(amountValue)) {
                     // The seven-argument native digest folds the stored session values and the
                     // three inputs into one payload.
-                    String payload = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.KEY_USER_ID), PrefsHelper.getString(this, AppConstants.KEY_RANDOM), PrefsHelper.getString(this, AppConstants.KEY_UID), smcValue, mobileValue, amountValue);
+                    String payload = digest(getApplicationContext(), PrefsHelper.getString(this, AppConstants.USER_ID_KEY), PrefsHelper.getString(this, AppConstants.MOBILE_KEY), PrefsHelper.getString(this, AppConstants.TPIN_KEY), smcValue, mobileValue, amountValue);
                     SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.TOPUP_URL, payload, new TopupResponseListener(this));
                 } else {
                     // These checks use "<", so a value longer than required blocks submit but gets

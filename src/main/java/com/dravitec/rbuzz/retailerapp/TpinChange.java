@@ -77,8 +77,8 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
         retailerNameView = findViewById(R.id.ret_info_name);
         retailerIdView = findViewById(R.id.ret_info_id);
         dateTimeClock = findViewById(R.id.ret_date_time);
-        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_NAME));
-        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID));
+        retailerNameView.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retailerIdView.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
         messageHelper = new RetailerPopupHelper();
 
 
@@ -149,8 +149,8 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
     }
 
     public final void fetchTxnId() {
-        String authToken = PrefsHelper.getString(this, AppConstants.KEY_AUTH_TOKEN);
-        String userCode = PrefsHelper.getString(this, AppConstants.KEY_USER_CODE);
+        String authToken = PrefsHelper.getString(this, AppConstants.MOBILE_KEY);
+        String userCode = PrefsHelper.getString(this, AppConstants.TPIN_KEY);
         OkHttpClient client =new OkHttpClient();
         OkHttpClient.Builder builder = client.newBuilder();
         builder.connectTimeout(60, TimeUnit.SECONDS);
@@ -202,7 +202,7 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
     }
 
     public final void verifyOtp() {
-        String authToken = PrefsHelper.getString(this, AppConstants.KEY_AUTH_TOKEN);
+        String authToken = PrefsHelper.getString(this, AppConstants.MOBILE_KEY);
         String txnId = txnIdInput.getText().toString();
         String otpPin = otpInput.getText().toString();
         OkHttpClient client =new OkHttpClient();
@@ -259,9 +259,9 @@ public class TpinChange extends BaseActivity implements View.OnClickListener {
     // T-PIN change request
     public final void submitTpinChange() {
 
-        String retailerId = PrefsHelper.getString(this, AppConstants.KEY_RETAILER_ID);
-        String retailerPin = PrefsHelper.getString(this, AppConstants.KEY_RETAILER_PIN);
-        String userCode = PrefsHelper.getString(this, AppConstants.KEY_USER_CODE);
+        String retailerId = PrefsHelper.getString(this, AppConstants.USER_ID_KEY);
+        String retailerPin = PrefsHelper.getString(this, AppConstants.MOBILE_KEY);
+        String userCode = PrefsHelper.getString(this, AppConstants.TPIN_KEY);
 
         String oldTpin = oldTpinInput.getText().toString().trim();
         String newTpin = newTpinInput.getText().toString().trim();

@@ -95,8 +95,8 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
         retailerName = findViewById(R.id.ret_info_name);
         retailerId = findViewById(R.id.ret_info_id);
         dateTime = findViewById(R.id.ret_date_time);
-        retailerName.setText("Hi " + PrefsHelper.getString(this, AppConstants.PREF_RETAILER_NAME));
-        retailerId.setText("ID : " + PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID));
+        retailerName.setText("Hi " + PrefsHelper.getString(this, AppConstants.NAME_KEY));
+        retailerId.setText("ID : " + PrefsHelper.getString(this, AppConstants.USER_ID_KEY));
         submitButton.setOnClickListener(this);
         populateRequestSpinner();
         categoryGroup =  findViewById(R.id.smc_category);
@@ -148,7 +148,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
     public final void requestLevel2(String smc,String commandType){
 
-        String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID), PrefsHelper.getString(this, AppConstants.PREF_PASSWORD), smc, this.requestType,commandType);
+        String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.USER_ID_KEY), PrefsHelper.getString(this, AppConstants.MOBILE_KEY), smc, this.requestType,commandType);
 
         Log.e(tag, "TroubleLevel2 : " + smc);
 
@@ -203,7 +203,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
     public final void requestLevel1(final String smc, final String commandType){
 
-        String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID), PrefsHelper.getString(this, AppConstants.PREF_PASSWORD), smc, this.requestType,commandType);
+        String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.USER_ID_KEY), PrefsHelper.getString(this, AppConstants.MOBILE_KEY), smc, this.requestType,commandType);
 
         Log.e(tag, "TroubleLevel1 : " + smc);
 
@@ -272,7 +272,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
 
         startTime = System.currentTimeMillis();
 
-        String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.PREF_RETAILER_ID), PrefsHelper.getString(this, AppConstants.PREF_PASSWORD), smcInput, requestType,"-1");
+        String param = init(getApplicationContext(), PrefsHelper.getString(this, AppConstants.USER_ID_KEY), PrefsHelper.getString(this, AppConstants.MOBILE_KEY), smcInput, requestType,"-1");
 
         Log.e(tag, "TroubleInitial : " + smcInput);
 

@@ -435,7 +435,7 @@ public class UserDetail extends BaseActivity {
                     key2 = AppConstants.KEY_SECONDARY;
 
 
-                    String token = PrefsHelper.getString(UserDetail.this, AppConstants.KEY_SESSION);
+                    String token = PrefsHelper.getString(UserDetail.this, AppConstants.TPIN_KEY);
                     submitDetails(token, firstName, lastName, address, pincode, area,city, state, mobile, landline, email, dealerMobile, key1, key2, packId, packName, tenurePrice, tenureDesc, poId);
 
                 } else {
