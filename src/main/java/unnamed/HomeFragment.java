@@ -58,10 +58,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
 
     public TextView scrollingText;
 
-    public static SwipeRefreshLayout getSwipeRefreshLayout(HomeFragment homeFragment) {
-        return homeFragment.swipeRefreshLayout;
-    }
-
     public static void hideKeyboard(Context m_ctx, View view) {
         InputMethodManager imm = (InputMethodManager) m_ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -115,10 +111,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
             hideKeyboard(getContext(), view);
         }
 
-        resellerBalance = (AppCompatTextView) view.findViewById(R.id.reseller_balance);
+        resellerBalance = view.findViewById(R.id.reseller_balance);
 
         resellerId = view.findViewById(R.id.reseller_id);
-        resellerName = (AppCompatTextView) view.findViewById(R.id.r_name);
+        resellerName = view.findViewById(R.id.r_name);
 
         resellerId.setText(PrefsHelper.getString(view.getContext(), AppConstants.USER_ID_KEY));
         resellerName.setText("Welcome " + PrefsHelper.getString(view.getContext(), AppConstants.NAME_KEY));
@@ -132,7 +128,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
                     AppConstants.AMOUNT_FORMAT.format(Double.parseDouble(DraviTecGlobal.walletBalance)))));
         }
 
-        LinearLayout fullLayout = (LinearLayout) view.findViewById(R.id.full_layout);
+        LinearLayout fullLayout = view.findViewById(R.id.full_layout);
         // Cleared so a recreated view ends up with exactly one menu. After this, the child-count
         // checks below always pass.
         fullLayout.removeAllViews();
@@ -145,14 +141,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
 
             View v = inflater.inflate(R.layout.home_fos_new, null);
 
-            balTransferLayout = (RelativeLayout) v.findViewById(R.id.home_bal_transfer);
-            pinChangeLayout = (RelativeLayout) v.findViewById(R.id.home_pin_change);
-            reportLayout = (RelativeLayout) v.findViewById(R.id.home_report);
-            logoutLayout = (RelativeLayout) v.findViewById(R.id.logout);
-            balCheckLayout=(RelativeLayout)v.findViewById(R.id.bal_check);
+            balTransferLayout = v.findViewById(R.id.home_bal_transfer);
+            pinChangeLayout = v.findViewById(R.id.home_pin_change);
+            reportLayout = v.findViewById(R.id.home_report);
+            logoutLayout = v.findViewById(R.id.logout);
+            balCheckLayout=v.findViewById(R.id.bal_check);
             // Both layouts must contain R.id.refresh, because swipeRefreshLayout is used
             // unconditionally after the branch.
-            swipeRefreshLayout=(SwipeRefreshLayout)v.findViewById(R.id.refresh);
+            swipeRefreshLayout=v.findViewById(R.id.refresh);
 
 
             balTransferLayout.setOnClickListener(this);
@@ -168,20 +164,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
 
             View v = inflater.inflate(R.layout.menus_full, null);
 
-            topUpLayout = (RelativeLayout) v.findViewById(R.id.home_top_up);
-            autoRenewalLayout = (RelativeLayout) v.findViewById(R.id.home_auto_renewal);
-            pinGenerateLayout = (RelativeLayout) v.findViewById(R.id.home_pin_generate);
+            topUpLayout = v.findViewById(R.id.home_top_up);
+            autoRenewalLayout = v.findViewById(R.id.home_auto_renewal);
+            pinGenerateLayout = v.findViewById(R.id.home_pin_generate);
             RelativeLayout addonLay=v.findViewById(R.id.home_addon);
-            dpoLayout = (RelativeLayout) v.findViewById(R.id.dpolayout);
+            dpoLayout = v.findViewById(R.id.dpolayout);
             balCheckLayout=v.findViewById(R.id.bal_check);
             leadListLayout=v.findViewById(R.id.leadList);
-            homeBalCheckLayout = (RelativeLayout) v.findViewById(R.id.home_bal_check);
-            balTransferLayout = (RelativeLayout) v.findViewById(R.id.home_bal_transfer);
-            installationVoucherLayout = (RelativeLayout) v.findViewById(R.id.home_installationvoucher);
-            pinChangeLayout = (RelativeLayout) v.findViewById(R.id.home_pin_change);
-            reportLayout = (RelativeLayout) v.findViewById(R.id.home_report);
-            troubleshooterLayout = (RelativeLayout) v.findViewById(R.id.troubleshooter);
-            consumerUpgradeLayout = (RelativeLayout) v.findViewById(R.id.home_consumer_upgrade);
+            homeBalCheckLayout = v.findViewById(R.id.home_bal_check);
+            balTransferLayout = v.findViewById(R.id.home_bal_transfer);
+            installationVoucherLayout = v.findViewById(R.id.home_installationvoucher);
+            pinChangeLayout = v.findViewById(R.id.home_pin_change);
+            reportLayout = v.findViewById(R.id.home_report);
+            troubleshooterLayout = v.findViewById(R.id.troubleshooter);
+            consumerUpgradeLayout = v.findViewById(R.id.home_consumer_upgrade);
             leadLayout=v.findViewById(R.id.leadlayout);
             srCreationLayout=v.findViewById(R.id.home_srCreation);
             dayBookLayout=v.findViewById(R.id.home_daybook);
@@ -248,7 +244,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
             @Override
             public void onRefresh() {
                 setUserVisibleHint(true);
-                getSwipeRefreshLayout(HomeFragment.this).setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -350,8 +346,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Bala
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.home_all, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.home_all, container, false);
     }
 }
