@@ -70,49 +70,49 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
         View childView =  layoutInflater.inflate(R.layout.custom_upgrade_plan_child, parent, false);
 
-        final UpgradePlan addon = (UpgradePlan) getChild(groupPosition, childPosition);
+        final UpgradePlan plan = (UpgradePlan) getChild(groupPosition, childPosition);
 
-        TextView addonPrice = (TextView) childView.findViewById(R.id.expandedListItem);
-        addonPrice.setText(addon.getPackageName());
+        TextView planNameView = childView.findViewById(R.id.expandedListItem);
+        planNameView.setText(plan.getPackageName());
 
-        final CheckBoxImageView addonCheckbox = (CheckBoxImageView) childView.findViewById(R.id.alcarte_checkbox);
+        final CheckBoxImageView planCheckbox = childView.findViewById(R.id.alcarte_checkbox);
 
         // A row tap and a checkbox change both lead to the same handler.
         childView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleCheckChange(addonCheckbox, addon);
+                handleCheckChange(planCheckbox, plan);
 
             }
         });
-        addonCheckbox.setOnCheckedChangeListener(new CheckBoxImageView.CheckedChangeListener() {
+        planCheckbox.setOnCheckedChangeListener(new CheckBoxImageView.CheckedChangeListener() {
             @Override
             public void onCheckChanged(View v, boolean isChecked) {
-                handleCheckChange(addonCheckbox, addon);
+                handleCheckChange(planCheckbox, plan);
             }
         });
 
         return childView;
     }
 
-    public final void handleCheckChange(final CheckBoxImageView checkbox, final UpgradePlan addon) {
+    public final void handleCheckChange(final CheckBoxImageView checkbox, final UpgradePlan plan) {
 
         checkbox.setChecked(true);
 
         // These static views must already exist on UpgradePlanActivity before any row is chosen,
         // or this throws.
-        UpgradePlanActivity.planValueText.setText(addon.getPackageName()+" ??");
+        UpgradePlanActivity.planValueText.setText(plan.getPackageName()+" ??");
         UpgradePlanActivity.planList.setVisibility(View.GONE);
         UpgradePlanActivity.planSecondPanel.setVisibility(View.VISIBLE);
 
-        final String packageName = addon.getPackageName().toString().trim();
+        final String packageName = plan.getPackageName().toString().trim();
         // The code is the third space-separated word of the details: "A B C" gives "C". Fewer than
         // three words throws ArrayIndexOutOfBoundsException, and double spaces produce empty
         // words.
-        final String packageCode = addon.getPackageDetails().toString().trim().split(" ")[2].trim();
-        // loginId is read when the row is chosen, not when Activate is pressed. The listeners set
+        final String packageCode = plan.getPackageDetails().toString().trim().split(" ")[2].trim();
+        // smcNumber is read when the row is chosen, not when Activate is pressed. The listeners set
         // below replace earlier ones, so both buttons act on the plan chosen last.
-        final String loginId = AppConstants.SELECTED_PLAN_VALUE;
+        final String smcNumber = AppConstants.SELECTED_PLAN_VALUE;
 
         // CLICK LISTENER FOR CANCEL BUTTON
         UpgradePlanActivity.cancelPlanButton.setOnClickListener(new View.OnClickListener() {
@@ -131,22 +131,15 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
 
-                submitPackage(loginId, packageName, packageCode);
+                submitPackage(smcNumber, packageName, packageCode);
 
             }
         });
 
     }
 
-    // FUNCTION - SUBMIT PACKAGE FOR ACTIVATION
-    public void submitPackage(String loginId, String packageName, String packageCode) {
-
-        sendRequest(loginId, packageName, packageCode);
-
-    }
-
     // FUNCTION - SENDING REQUEST / API CALL
-    public final void sendRequest(String id, String pkgName, String pkgCode) {
+    public final void submitPackage(String smcNumber, String pkgName, String pkgCode) {
 
         // Not cancelable, so every callback path must dismiss it. A second request overwrites this
         // field, leaving the earlier dialog unreachable.
@@ -169,11 +162,11 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
                 .build();
 
 
-        String token = PrefsHelper.getString(context, AppConstants.USER_ID_KEY);
+        String retailerId = PrefsHelper.getString(context, AppConstants.USER_ID_KEY);
 
 
         RechargeApi callApi = retrofitClient.create(RechargeApi.class);
-        Call<PlanActivationResponse> apiCall = callApi.activatePlanUpgrade(token, id, pkgName, pkgCode);
+        Call<PlanActivationResponse> apiCall = callApi.activatePlanUpgrade(retailerId, smcNumber, pkgName, pkgCode);
 
 
         try {
@@ -196,15 +189,15 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
 
                             // The cast on the next line requires the adapter to have been built
                             // with an UpgradePlanActivity as its context.
-                            Toast.makeText(getContext(PackageListAdapter.this), message, Toast.LENGTH_SHORT).show();
-                            ((UpgradePlanActivity) getContext(PackageListAdapter.this)).closeScreen();
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                            ((UpgradePlanActivity) context).closeScreen();
 
                         } else {
 
                             progressDialog.dismiss();
                             String message = response.body().getData().get(0).getMessage().toString();
 
-                            Toast.makeText(getContext(PackageListAdapter.this), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -213,7 +206,7 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
 
                         progressDialog.dismiss();
                         String message = response.message();
-                        Toast.makeText(getContext(PackageListAdapter.this), message+" ! Try again later!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, message+" ! Try again later!", Toast.LENGTH_SHORT).show();
 
 
                     }
@@ -224,7 +217,7 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
                 public void onFailure(Call<PlanActivationResponse> call, Throwable throwable) {
 
                     progressDialog.dismiss();
-                    Toast.makeText(getContext(PackageListAdapter.this), "onFailure() \n" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "onFailure() \n" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -234,13 +227,6 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
             ex.printStackTrace();
         }
 
-    }
-
-    /**
-     * Static accessor the anonymous callbacks use to reach the adapter's context.
-     */
-    public static Context getContext(PackageListAdapter adapter) {
-        return adapter.context;
     }
 
     @Override
@@ -284,17 +270,17 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
         int numChild = getChildrenCount(groupPosition);
 
 
-        TextView groupText = (TextView) groupView.findViewById(R.id.listTitle);
+        TextView groupText = groupView.findViewById(R.id.listTitle);
         groupText.setText(group.getTitle());
 
-        TextView addonCount = (TextView) groupView.findViewById(R.id.addonCount);
+        TextView planCount = groupView.findViewById(R.id.addonCount);
         // The singular label is used only for exactly one plan; 0 shows "0 Packages".
         if (numChild == 1) {
-            addonCount.setText(numChild + " Package");
-        } else addonCount.setText(numChild + " Packages");
+            planCount.setText(numChild + " Package");
+        } else planCount.setText(numChild + " Packages");
 
 
-        ImageView downBtn = (ImageView) groupView.findViewById(R.id.downarrow);
+        ImageView downBtn = groupView.findViewById(R.id.downarrow);
 
         if (isExpanded) {
             downBtn.setImageResource(R.drawable.uparrow);
