@@ -110,7 +110,8 @@ public class AppConstants {
     public static ArrayList<String> imageUrls = new ArrayList<>();
     public static String activationVoucherFlag = "0";
     public static String BASIC_PLAN_VALUE;
-    public static String SELECTED_PLAN_VALUE;
+    // The card chosen for a plan upgrade (data[0].value of login_function_bysmc).
+    public static String selectedSmcNumber;
     public static String leadId, leadCode, leadName, leadType;
     // "addons" when the balance check is opened from an add-on screen.
     public static String launchSource = "";

@@ -112,7 +112,7 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
         final String packageCode = plan.getPackageDetails().toString().trim().split(" ")[2].trim();
         // smcNumber is read when the row is chosen, not when Activate is pressed. The listeners set
         // below replace earlier ones, so both buttons act on the plan chosen last.
-        final String smcNumber = AppConstants.SELECTED_PLAN_VALUE;
+        final String smcNumber = AppConstants.selectedSmcNumber;
 
         // CLICK LISTENER FOR CANCEL BUTTON
         UpgradePlanActivity.cancelPlanButton.setOnClickListener(new View.OnClickListener() {

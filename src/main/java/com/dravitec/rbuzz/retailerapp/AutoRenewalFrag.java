@@ -741,7 +741,7 @@ public class AutoRenewalFrag extends Fragment implements View.OnClickListener, C
                     ((HomePagerActivity) getActivity()).dismissLoadingDialog();
                     if (response.isSuccessful()) {
                         if (response.body().getResponse().equalsIgnoreCase("Success")) {
-                            AppConstants.SELECTED_PLAN_VALUE = response.body().getData().get(0).getValue().toString().trim();
+                            AppConstants.selectedSmcNumber = response.body().getData().get(0).getValue().toString().trim();
                             startActivity(new Intent(getContext(), UpgradePlanActivity.class));
                         } else {
                             Toast.makeText(getContext(), response.body().getData().get(0).getValue().toString(), Toast.LENGTH_SHORT).show();

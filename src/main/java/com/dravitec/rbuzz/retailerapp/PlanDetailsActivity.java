@@ -89,7 +89,7 @@ public class PlanDetailsActivity extends BaseActivity implements CustomerListene
                     if (response.isSuccessful()) {
 
                         if (response.body().getResponse().equalsIgnoreCase("Success")) {
-                            AppConstants.SELECTED_PLAN_VALUE = response.body().getData().get(0).getValue().toString().trim();
+                            AppConstants.selectedSmcNumber = response.body().getData().get(0).getValue().toString().trim();
                             startActivity(new Intent(PlanDetailsActivity.this, UpgradePlanActivity.class));
                         } else {
                             Toast.makeText(PlanDetailsActivity.this, response.body().getData().get(0).getValue().toString(), Toast.LENGTH_SHORT).show();

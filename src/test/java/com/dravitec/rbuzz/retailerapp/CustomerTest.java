@@ -228,7 +228,7 @@ public class CustomerTest {
         Run.type(screen, R.id.smc, "01234567893");
         screen.findViewById(R.id.submit_addon).performClick();
         assertEquals(UpgradePlanActivity.class.getName(), Run.next(screen).getComponent().getClassName());
-        assertEquals("01234567893", AppConstants.SELECTED_PLAN_VALUE);
+        assertEquals("01234567893", AppConstants.selectedSmcNumber);
         assertEquals(true, tls.get("login_function_bysmc")); // over TLS
     }
 
