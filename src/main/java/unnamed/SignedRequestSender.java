@@ -9,7 +9,7 @@ import com.dravitec.rbuzz.retailerapp.StudioClass;
 import com.dravitec.rbuzz.retailerapp.DraviTecGlobal;
 
 public class SignedRequestSender {
-    public static final String TAG = "qd1";
+    public static final String TAG = "SignedRequestSender";
     public static AsyncHttpClient httpClient = new AsyncHttpClient();
 
     /**
@@ -31,36 +31,36 @@ public class SignedRequestSender {
             String hashedInput = HashUtil.combine(new String[]{data, lengthStr});
             String encrypted = EncryptionUtil.encrypt(hashedInput, data);
 
-            String value1 = new HashWrapper(encrypted.concat(data)).toString();
-            String value1Len = String.valueOf(new HashWrapper(encrypted).toString().length());
+            String token = new HashWrapper(encrypted.concat(data)).toString();
+            String tokenLength = String.valueOf(new HashWrapper(encrypted).toString().length());
             params.put(AppConstants.paramDevice, AppConstants.getDeviceId(context));
 
-            params.put(AppConstants.paramToken, value1);
+            params.put(AppConstants.paramToken, token);
 
             // secretKey must be at least 100 characters long, or substring throws and nothing is
             // sent.
             String sliced100 = keyData.substring(0, 100);
             String hashedKey = HashUtil.combine(new String[]{sliced100, data});
-            String enc2 = EncryptionUtil.encrypt(payloadData, hashedKey);
-            String value2 = new HashWrapper(enc2.concat(data)).toString();
-            params.put(AppConstants.paramPayload, value2);
+            String encryptedPayload = EncryptionUtil.encrypt(payloadData, hashedKey);
+            String payload = new HashWrapper(encryptedPayload.concat(data)).toString();
+            params.put(AppConstants.paramPayload, payload);
 
-            params.put(AppConstants.paramTokenLength, value1Len);
+            params.put(AppConstants.paramTokenLength, tokenLength);
 
-            String enc3 = EncryptionUtil.encrypt(payloadData, sliced100);
+            String encryptedForCheck = EncryptionUtil.encrypt(payloadData, sliced100);
             // The hashed string's length times seven; a 64-character string gives "448".
-            String value3Check = String.valueOf(new HashWrapper(enc3).toString().length() * 7);
-            params.put(AppConstants.paramPayloadCheck, value3Check);
+            String payloadCheck = String.valueOf(new HashWrapper(encryptedForCheck).toString().length() * 7);
+            params.put(AppConstants.paramPayloadCheck, payloadCheck);
 
             // The selected id and the fetched data are joined with "|" before encryption.
             String retailerKey = DraviTecGlobal.selectedId + "|" + data;
             String keyPrefix = sliced100 + "|" + data;
-            String enc4 = EncryptionUtil.encrypt(retailerKey, keyPrefix);
-            String value4 = new HashWrapper(enc4.concat(data)).toString();
-            params.put(AppConstants.paramRetailer, value4);
+            String encryptedRetailer = EncryptionUtil.encrypt(retailerKey, keyPrefix);
+            String retailer = new HashWrapper(encryptedRetailer.concat(data)).toString();
+            params.put(AppConstants.paramRetailer, retailer);
 
-            String value4Len = String.valueOf(new HashWrapper(enc4).toString().length());
-            params.put(AppConstants.paramRetailerLength, value4Len);
+            String retailerLength = String.valueOf(new HashWrapper(encryptedRetailer).toString().length());
+            params.put(AppConstants.paramRetailerLength, retailerLength);
 
             // All parameters must be put before this call; the URL is taken from the context.
             httpClient.post(ApiUrlProvider.getUrl(context), params, responseCallback);
