@@ -6,27 +6,26 @@ import com.smarteist.autoimageslider.SliderPager;
 
 public class FlipPageTransformer implements SliderPager.PageTransformer {
     @Override
-    public void transformPage(View view, float f) {
+    public void transformPage(View view, float position) {
         // Cancels the pager's horizontal slide so all pages stay stacked in place and only rotate.
-        view.setTranslationX(((float) (-view.getWidth())) * f);
-        float f2 = 1.0E9f;
+        view.setTranslationX(-view.getWidth() * position);
         // A large camera distance keeps the 3D rotation from looking stretched.
-        view.setCameraDistance(f2);
+        view.setCameraDistance(1.0E9f);
         // Only the page within half a position of the centre is visible.
-        if (((double) f) < 0.5d && ((double) f) > -0.5d) {
+        if (position < 0.5d && position > -0.5d) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.INVISIBLE);
         }
-        if (f < -1.0f) {
+        if (position < -1.0f) {
             view.setAlpha(0.0f);
-        } else if (f <= 0.0f) {
+        } else if (position <= 0.0f) {
             view.setAlpha(1.0f);
-            // Example: f = -0.25 gives (0.75 + 1) * 180 = 315 degrees.
-            view.setRotationX((((1.0f - Math.abs(f)) + 1.0f) * 180.0f));
-        } else if (f <= 1.0f) {
+            // Example: position = -0.25 gives (0.75 + 1) * 180 = 315 degrees.
+            view.setRotationX((((1.0f - Math.abs(position)) + 1.0f) * 180.0f));
+        } else if (position <= 1.0f) {
             view.setAlpha(1.0f);
-            view.setRotationX((((1.0f - Math.abs(f)) + 1.0f) * -180.0f));
+            view.setRotationX((((1.0f - Math.abs(position)) + 1.0f) * -180.0f));
         } else {
             view.setAlpha(0.0f);
         }
