@@ -11,8 +11,8 @@ import retrofit2.http.Query;
  * Methods marked FormUrlEncoded name their endpoint in POST and their fields in Field; the others use
  * GET and Query. Keep each method within one pair when adding fields. Key spelling and case vary by endpoint
  * (r_id, R_id, R_ID, RID), and each string applies to its own endpoint only. The Java parameter
- * name often differs from its key: domain carries planAmount, broadcastplancode carries strboqID,
- * partnerCode carries str, smartCardNo carries fld_id, and InstPin carries Inst_Vouch.
+ * name often differs from its key: broadcastplancode carries strboqID, partnerCode carries str,
+ * voucherNumber carries fld_id, and pinNumber carries Inst_Pin and Inst_Vouch.
  */
 public interface RechargeApi {
   @GET("login_function_byrmn")
@@ -53,7 +53,7 @@ public interface RechargeApi {
   @FormUrlEncoded
   @POST("Get_RecommendedPlan")
   Call<RecommendedPlanResponse> getRecommendedPlan(
-                                                   @Field("planAmount") String domain,
+                                                   @Field("planAmount") String planAmount,
                                                    @Field("strdays") String days
           );
 
@@ -116,12 +116,12 @@ public interface RechargeApi {
 
   @FormUrlEncoded
   @POST("get_RPSerialNo")
-  Call<PinReversalResponse> getRpSerialNo(@Field("Inst_Pin") String institutionPin, @Field("R_ID") String RId);
+  Call<PinReversalResponse> getRpSerialNo(@Field("Inst_Pin") String pinNumber, @Field("R_ID") String RId);
 
 
   @FormUrlEncoded
   @POST("Pin_Reversal")
-  Call<PinReversalResponse> reversePin(@Field("Inst_Vouch") String InstPin,
+  Call<PinReversalResponse> reversePin(@Field("Inst_Vouch") String pinNumber,
                                                   @Field("R_ID") String rId);
 
 
@@ -137,7 +137,7 @@ public interface RechargeApi {
 
   @FormUrlEncoded
   @POST("Activation_RePin_Generate")
-  Call<RePinResponse> generateActivationRePin(@Field("r_mob_no")String mobileNumber, @Field("tpin")String tpin, @Field("fld_id")String smartCardNo);
+  Call<RePinResponse> generateActivationRePin(@Field("r_mob_no")String mobileNumber, @Field("tpin")String tpin, @Field("fld_id")String voucherNumber);
 
 
   @GET("TpinchangebyOTP")
