@@ -20,9 +20,9 @@ import java.util.List;
 public class ActivationVouchersAdapter extends RecyclerView.Adapter<ActivationVouchersAdapter.VoucherViewHolder> {
 
     public Context context;
-    public List<ResponseItem> items;
+    public List<VoucherTxnItem> items;
 
-    public ActivationVouchersAdapter(Context context, List<ResponseItem> items) {
+    public ActivationVouchersAdapter(Context context, List<VoucherTxnItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -35,7 +35,7 @@ public class ActivationVouchersAdapter extends RecyclerView.Adapter<ActivationVo
 
     @Override
     public void onBindViewHolder(VoucherViewHolder holder, int position) {
-        final ResponseItem item = items.get(position);
+        final VoucherTxnItem item = items.get(position);
 
         holder.voucherNoText.setText("Voucher No : " + item.getVoucherNumber());
         holder.custMobileText.setText("Cust Mob : " + item.getCustMobile());

@@ -106,7 +106,7 @@ public interface RechargeApi {
 
   @FormUrlEncoded
   @POST("Get_EligibleChurnPackList")
-  Call<TransactionListResponse> getEligibleChurnPacks(@Field("R_mob_no")String mobileNumber, @Field("SMC")String SMC, @Field("R_id")String RId, @Field("rc_mode") String mode);
+  Call<ChurnPackListResponse> getEligibleChurnPacks(@Field("R_mob_no")String mobileNumber, @Field("SMC")String SMC, @Field("R_id")String RId, @Field("rc_mode") String mode);
 
 
   @FormUrlEncoded

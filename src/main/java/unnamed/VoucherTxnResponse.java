@@ -12,14 +12,14 @@ public class VoucherTxnResponse {
 
     @Expose
     @SerializedName("data")
-    public List<ResponseItem> data = null;
+    public List<VoucherTxnItem> data = null;
 
 
     @Expose
     @SerializedName("Response")
     public String response;
 
-    public List<ResponseItem> getData() {
+    public List<VoucherTxnItem> getData() {
         return data;
     }
 

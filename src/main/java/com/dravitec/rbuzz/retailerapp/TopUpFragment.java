@@ -52,7 +52,7 @@ import unnamed.RechargeApi;
 import unnamed.ResponseCallback;
 import unnamed.SignedRequestSender;
 import unnamed.SmcInfo;
-import unnamed.TransactionListResponse;
+import unnamed.ChurnPackListResponse;
 
 /**
  * Top-up form. The customer is entered as a smart card/CDSN number, as an ID typed after a "CR-"
@@ -281,7 +281,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
 
         // Arguments in order are the stored user PIN, the entered SMC, the stored reseller ID and
         // the literal "RANDMOB".
-        Call < TransactionListResponse > churnPacksCall = retrofitClient
+        Call < ChurnPackListResponse > churnPacksCall = retrofitClient
                 .create(RechargeApi.class)
                 .getEligibleChurnPacks(PrefsHelper.getString(getContext(),
                         AppConstants.MOBILE_KEY),
@@ -291,10 +291,10 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
                         "RANDMOB");
 
 
-        churnPacksCall.enqueue(new Callback<TransactionListResponse>()
+        churnPacksCall.enqueue(new Callback<ChurnPackListResponse>()
         {
             @Override
-            public void onResponse(Call<TransactionListResponse> call, Response<TransactionListResponse> response)
+            public void onResponse(Call<ChurnPackListResponse> call, Response<ChurnPackListResponse> response)
             {
                 if (response.isSuccessful())
                 {
@@ -357,7 +357,7 @@ public class TopUpFragment extends Fragment implements CustomerListener, Balance
             }
 
             @Override
-            public void onFailure(Call<TransactionListResponse> call, Throwable t)
+            public void onFailure(Call<ChurnPackListResponse> call, Throwable t)
             {
                 ((HomePagerActivity)getActivity()).dismissLoadingDialog();
             }

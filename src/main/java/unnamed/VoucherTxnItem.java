@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * One activation voucher of Get_voucher_Txn_Details (element of VoucherTxnResponse), shown by
  * ActivationVouchersAdapter; fld_id is the voucher number sent back for a pin regeneration.
  */
-public class ResponseItem {
+public class VoucherTxnItem {
 
     @Expose
     @SerializedName("fld_id")

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Fields are bound from the JSON keys "Response" and "data" through SerializedName.
  */
-public class TransactionListResponse {
+public class ChurnPackListResponse {
 
     @SerializedName("Response")
     public String response;
