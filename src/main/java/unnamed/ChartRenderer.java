@@ -104,7 +104,7 @@ public class ChartRenderer extends AbstractChartRenderer {
             @Override
             public void run() {
                 callback.run();
-                refreshTooltip(ChartRenderer.this);
+                setupTooltip();
             }
         };
 
@@ -185,42 +185,21 @@ public class ChartRenderer extends AbstractChartRenderer {
                 // The value array must be picked with the same flags drawChart used, so that
                 // entryIndex matches the bars actually drawn.
                 if(AppConstants.isRetailer()){
-                    tooltip.prepare((Rect) getChart(ChartRenderer.this).getEntriesArea(setIndex).get(entryIndex), getValuesWithoutTrans(ChartRenderer.this)[setIndex][entryIndex]);
+                    tooltip.prepare(chart.getEntriesArea(setIndex).get(entryIndex), valuesWithoutTrans[setIndex][entryIndex]);
                 } else {
                     if(AppConstants.isFieldOfficer()){
-                        tooltip.prepare((Rect) getChart(ChartRenderer.this).getEntriesArea(setIndex).get(entryIndex), getTransValues(ChartRenderer.this)[setIndex][entryIndex]);
+                        tooltip.prepare(chart.getEntriesArea(setIndex).get(entryIndex), transValues[setIndex][entryIndex]);
                     } else {
-                        tooltip.prepare((Rect) getChart(ChartRenderer.this).getEntriesArea(setIndex).get(entryIndex), getValuesAll(ChartRenderer.this)[setIndex][entryIndex]);
+                        tooltip.prepare(chart.getEntriesArea(setIndex).get(entryIndex), valuesAll[setIndex][entryIndex]);
                     }
                 }
 
-                getChart(ChartRenderer.this).dismissAllTooltips();
+                chart.dismissAllTooltips();
 
-                getChart(ChartRenderer.this).showTooltip(tooltip, true);
+                chart.showTooltip(tooltip, true);
 
             }
 
         });
     }
-
-    public static void refreshTooltip(ChartRenderer chart) {
-        chart.setupTooltip();
-    }
-
-    public static BarChartView getChart(ChartRenderer chart) {
-        return chart.chart;
-    }
-
-    public static float[][] getValuesWithoutTrans(ChartRenderer chart) {
-        return chart.valuesWithoutTrans;
-    }
-
-    public static float[][] getTransValues(ChartRenderer chart) {
-        return chart.transValues;
-    }
-
-    public static float[][] getValuesAll(ChartRenderer chart) {
-        return chart.valuesAll;
-    }
-
 }
