@@ -10,7 +10,7 @@ public enum JavaType {
     DOUBLE(Double.valueOf(0.0d)),
     BOOLEAN(Boolean.FALSE),
     STRING(""),
-    BYTE_STRING(ze0.b),
+    BYTE_STRING(ByteString.EMPTY),
     ENUM(
             null),
     MESSAGE(null);

@@ -7,7 +7,7 @@ import java.nio.charset.Charset;
  * Wraps the whole given array starting at offset 0. The reference is kept, not copied, so later
  * writes to the array show through.
  */
-public class LiteralByteString extends AbstractPairComparator {
+public class LiteralByteString extends LeafByteString {
     public final byte[] bytes;
 
     public LiteralByteString(byte[] bytes) {
@@ -44,7 +44,7 @@ public class LiteralByteString extends AbstractPairComparator {
     }
 
     @Override
-    public final boolean compareItems(ByteString byteString, int offset, int size) {
+    public final boolean equalsRange(ByteString byteString, int offset, int size) {
         if (size > byteString.size()) {
             int thisSize = size();
             StringBuilder stringBuilder = new StringBuilder(40);
@@ -92,7 +92,7 @@ public class LiteralByteString extends AbstractPairComparator {
     }
 
     @Override
-    public final String decodeToString(Charset charset) {
+    public final String toStringInternal(Charset charset) {
         return new String(this.bytes, getOffset(), size(), charset);
     }
 
@@ -118,10 +118,10 @@ public class LiteralByteString extends AbstractPairComparator {
         }
         LiteralByteString literalByteString = (LiteralByteString) other;
         // A zero cached hash means "not computed yet", so only differing non-zero hashes decide.
-        int thisHash = peekCachedHash();
-        int otherHash = literalByteString.peekCachedHash();
+        int thisHash = peekCachedHashCode();
+        int otherHash = literalByteString.peekCachedHashCode();
         if (thisHash == 0 || otherHash == 0 || thisHash == otherHash) {
-            return compareItems(literalByteString, 0, size());
+            return equalsRange(literalByteString, 0, size());
         }
         return false;
     }

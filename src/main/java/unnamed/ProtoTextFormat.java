@@ -10,14 +10,14 @@ import java.util.Set;
 import java.util.TreeSet;
 
 public final class ProtoTextFormat {
-  public static String toDebugString(th0 message, String prefix) {
+  public static String toDebugString(MessageLite message, String prefix) {
     StringBuilder sb = new StringBuilder();
     sb.append("# ").append(prefix);
     printFields(message, sb, 0);
     return sb.toString();
   }
 
-  public static void printFields(th0 message, StringBuilder sb, int indentLevel) {
+  public static void printFields(MessageLite message, StringBuilder sb, int indentLevel) {
 
     Map<String, Method> messageMap = new HashMap<>();
     Map<String, Method> builderMap = new HashMap<>();
@@ -40,7 +40,7 @@ public final class ProtoTextFormat {
         String listName = suffix.substring(0, 1).toLowerCase() + suffix.substring(1, suffix.length() - 4);
         Method getter = messageMap.get(name);
         if (getter != null && getter.getReturnType().equals(List.class)) {
-          appendField(sb, indentLevel, toSnakeCase(listName), jg0.t(getter, message));
+          appendField(sb, indentLevel, toSnakeCase(listName), GeneratedMessageLite.invokeOrDie(getter, message));
           continue;
         }
       }
@@ -53,7 +53,7 @@ public final class ProtoTextFormat {
             && getter.getReturnType().equals(Map.class)
             && !getter.isAnnotationPresent(Deprecated.class)
             && Modifier.isPublic(getter.getModifiers())) {
-          appendField(sb, indentLevel, toSnakeCase(mapName), jg0.t(getter, message));
+          appendField(sb, indentLevel, toSnakeCase(mapName), GeneratedMessageLite.invokeOrDie(getter, message));
           continue;
         }
       }
@@ -72,7 +72,7 @@ public final class ProtoTextFormat {
       Method getter = messageMap.get("get" + suffix);
       Method hasser = messageMap.get("has" + suffix);
       if (getter != null) {
-        Object value = jg0.t(getter, message);
+        Object value = GeneratedMessageLite.invokeOrDie(getter, message);
         boolean visible;
         if (hasser == null) {
           // Without a has-method, only non-default values are printed
@@ -86,17 +86,17 @@ public final class ProtoTextFormat {
             visible = ((Double) value) != 0;
           } else if (value instanceof String) {
             visible = !((String) value).equals("");
-          } else if (value instanceof ze0) {
-            visible = !value.equals(ze0.b);
-          } else if (value instanceof th0) {
-            visible = (value != ((th0) value).f());
+          } else if (value instanceof ByteString) {
+            visible = !value.equals(ByteString.EMPTY);
+          } else if (value instanceof MessageLite) {
+            visible = (value != ((MessageLite) value).getDefaultInstanceForType());
           } else if (value instanceof Enum<?>) {
             visible = (((Enum<?>) value).ordinal() != 0);
           } else {
             visible = true;
           }
         } else {
-          visible = (Boolean) jg0.t(hasser, message);
+          visible = (Boolean) GeneratedMessageLite.invokeOrDie(hasser, message);
         }
         if (visible) {
           appendField(sb, indentLevel, toSnakeCase(field), value);
@@ -106,17 +106,17 @@ public final class ProtoTextFormat {
 
 
     // Extension fields cannot be printed; fail if any are present
-    if (message instanceof jg0.c) {
-      Iterator<?> iterator = ((jg0.c) message).zzagt.e();
+    if (message instanceof GeneratedMessageLite.ExtendableMessage) {
+      Iterator<?> iterator = ((GeneratedMessageLite.ExtendableMessage) message).extensions.iterator();
       if (iterator.hasNext()) {
         ((Map.Entry<?, ?>) iterator.next()).getKey();
         throw new NoSuchMethodError();
       }
     }
 
-    dj0 unknownFields = ((jg0) message).zzagn;
+    UnknownFieldSetLite unknownFields = ((GeneratedMessageLite) message).unknownFields;
     if (unknownFields != null) {
-      unknownFields.f(sb, indentLevel);
+      unknownFields.printWithIndent(sb, indentLevel);
     }
   }
 
@@ -140,12 +140,12 @@ public final class ProtoTextFormat {
 
     sb.append(key);
     if (value instanceof String) {
-      sb.append(": \"").append(yi0.a(ze0.j((String) value))).append('"');
-    } else if (value instanceof ze0) {
-      sb.append(": \"").append(yi0.a((ze0) value)).append('"');
-    } else if (value instanceof jg0) {
+      sb.append(": \"").append(TextFormatEscaper.escapeBytes(ByteString.copyFromUtf8((String) value))).append('"');
+    } else if (value instanceof ByteString) {
+      sb.append(": \"").append(TextFormatEscaper.escapeBytes((ByteString) value)).append('"');
+    } else if (value instanceof GeneratedMessageLite) {
       sb.append(" {");
-      printFields((jg0) value, sb, indentLevel + 2);
+      printFields((GeneratedMessageLite) value, sb, indentLevel + 2);
       sb.append("\n");
       for (int i = 0; i < indentLevel; i++) {
         sb.append(' ');

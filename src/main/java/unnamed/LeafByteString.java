@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class LeafByteString extends ByteString {
+
+    public abstract boolean equalsRange(ByteString other, int offset, int length);
+
+}
