@@ -94,7 +94,7 @@ public class FontFetcher {
 
     public static Typeface fetchTypeface(Context context, CancellationSignal cancellationSignal, FontInfo[] fontInfoArr) {
         // Always uses style 0.
-        return TypefaceCompat.createFromFontInfos(context, cancellationSignal, fontInfoArr, 0);
+        return TypefaceCompat.createFromFontInfo(context, cancellationSignal, fontInfoArr, 0);
     }
 
     public static FontFamilyResult fetchFontFamily(Context context, CancellationSignal cancellationSignal, FontRequest fontRequest) throws PackageManager.NameNotFoundException {

@@ -57,7 +57,7 @@ public final class SyncBatch extends ExtendableMessage<SyncBatch> {
                 case 10:
                     // Counts how many tag-10 entries follow in a row, so the array grows once for
                     // the whole run. New items are appended after any already merged.
-                    int arrayLength = ProtoReader.repeatedFieldArrayLength(input, 10);
+                    int arrayLength = ProtoReader.getRepeatedFieldArrayLength(input, 10);
                     int oldLength = this.items == null ? 0 : items.length;
                     int i = arrayLength + oldLength;
                     PlanItem[] newArray = new PlanItem[i];

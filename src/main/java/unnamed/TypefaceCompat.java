@@ -74,8 +74,8 @@ public class TypefaceCompat {
         return Typeface.create(typeface, i);
     }
 
-    public static Typeface createFromFontInfos(Context context, CancellationSignal cancellationSignal, FontFetcher.FontInfo[] fontInfoArr, int i) {
-        return implementation.createFromFontInfos(context, cancellationSignal, fontInfoArr, i);
+    public static Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontFetcher.FontInfo[] fontInfoArr, int i) {
+        return implementation.createFromFontInfo(context, cancellationSignal, fontInfoArr, i);
     }
 
     public static Typeface createFromFamilyResult(Context context, FontFamilyParser.FontFamilyError fontFamilyError, Resources resources, int i, int i2, ResourcesHelper.FontResultHandler fontResultHandler, Handler handler, boolean z) {
@@ -102,10 +102,10 @@ public class TypefaceCompat {
                 i3 = -1;
             }
             CallbackAdapter callbackAdapter = new CallbackAdapter(fontResultHandler);
-            createFromSystemName = FontFetcher.fetchFontWithCallback(context, providerFontFamily.getRequest(), i2, isBlocking, i3, ResourcesHelper.FontResultHandler.resolveHandler(handler), callbackAdapter);
+            createFromSystemName = FontFetcher.fetchFontWithCallback(context, providerFontFamily.getRequest(), i2, isBlocking, i3, ResourcesHelper.FontResultHandler.getHandler(handler), callbackAdapter);
         } else {
             FontFamilyParser.FontFileInfoSpec fontFileInfoSpec = (FontFamilyParser.FontFileInfoSpec) fontFamilyError;
-            createFromSystemName = implementation.createFromFontFamilyFiles(context, fontFileInfoSpec, resources, i2);
+            createFromSystemName = implementation.createFromFontFamilyFilesResourceEntry(context, fontFileInfoSpec, resources, i2);
             if (fontResultHandler != null) {
                 if (createFromSystemName != null) {
                     fontResultHandler.deliverTypeface(createFromSystemName, handler);
@@ -143,7 +143,7 @@ public class TypefaceCompat {
     public static Typeface createFromSystemFamily(Context context, Typeface typeface, int i) {
         TypefaceImpl impl = implementation;
         FontFamilyParser.FontFileInfoSpec fontFamily = impl.getFontFamily(typeface);
-        return fontFamily == null ? null : impl.createFromFontFamilyFiles(context, fontFamily, context.getResources(), i);
+        return fontFamily == null ? null : impl.createFromFontFamilyFilesResourceEntry(context, fontFamily, context.getResources(), i);
     }
 
     public static Typeface createFromSystemName(String str) {

@@ -10,10 +10,10 @@ public final class ViewInflaterInterceptor implements ViewCreationInterceptor {
     public CreateViewResult intercept(ViewCreationInterceptor.Pipeline chain) {
         CreateViewRequest request = chain.request();
 
-        String viewName = request.getName();
-        Context context = request.getContext();
-        AttributeSet attrs = request.getAttrs();
-        View onCreateView = request.getViewCreator().onCreateView(request.getParent(), viewName, context, attrs);
+        String viewName = request.name();
+        Context context = request.context();
+        AttributeSet attrs = request.attrs();
+        View onCreateView = request.fallbackViewCreator().onCreateView(request.parent(), viewName, context, attrs);
         // report the class actually created, or the requested name when nothing was
         String name;
         if (onCreateView != null) {
