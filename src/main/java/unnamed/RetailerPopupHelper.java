@@ -75,10 +75,6 @@ public class RetailerPopupHelper {
         Toast.makeText(activity, "" + message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showContextToast(final Context context, final String message) {
-        Toast.makeText(context, "" + message, Toast.LENGTH_SHORT).show();
-    }
-
     public void showErrorDialog(Activity activity, String message) {
         new AlertDialog.Builder(activity)
                 .setTitle("Error")
