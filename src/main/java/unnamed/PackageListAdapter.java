@@ -190,7 +190,7 @@ public class PackageListAdapter extends BaseExpandableListAdapter {
                             // The cast on the next line requires the adapter to have been built
                             // with an UpgradePlanActivity as its context.
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                            ((UpgradePlanActivity) context).closeScreen();
+                            ((UpgradePlanActivity) context).finish();
 
                         } else {
 

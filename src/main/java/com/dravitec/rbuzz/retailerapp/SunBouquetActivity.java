@@ -864,8 +864,7 @@ public class SunBouquetActivity extends BaseActivity implements View.OnClickList
                 PrefsHelper.getString(this, AppConstants.MOBILE_KEY),
                 PrefsHelper.getString(this, AppConstants.TPIN_KEY),
                 smcNumber, rmnNumber, cartJson, tenure);
-        int subtype = AppConstants.submitRequestType;
-        SignedRequestSender.sendSignedRequest(getApplicationContext(), subtype, consumerData, new JsonResponseHandler() {
+        SignedRequestSender.sendSignedRequest(getApplicationContext(), AppConstants.submitRequestType, consumerData, new JsonResponseHandler() {
 
             @Override
             public void onStart() {

@@ -37,10 +37,6 @@ public class UpgradePlanActivity extends AppCompatActivity {
     public static Button cancelPlanButton, activatePlanButton;
     public ProgressBar progressBar;
 
-    public void closeScreen() {
-        finish();
-    }
-
     @Override
     public void finish() {
         super.finish();
